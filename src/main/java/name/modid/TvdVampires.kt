@@ -152,7 +152,7 @@ object TvdVampires : ModInitializer {
         // Passes unless "option" names a boolean config entry that is switched off.
         ResourceConditions.register(id("config")) clause@{ ctx ->
             val entry = ctx.get("option")?.asString
-                ?.let { key -> TvdConfig.getAll().firstOrNull { it.key == key } as? TvdConfig.BoolEntry }
+                ?.let { key -> TvdConfig.all.firstOrNull { it.key == key } as? TvdConfig.BoolEntry }
             // If the "option" field is absent, is not a known key, or names an entry that is not a
             // BoolEntry, then entry is null and the condition passes. Only a matching BoolEntry
             // whose value is false makes it fail. For example, an option naming a switched-off

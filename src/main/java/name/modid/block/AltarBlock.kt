@@ -247,13 +247,13 @@ class AltarBlock(properties: class_4970.class_2251) : class_2237(properties) {
             altar.ash = false
             altar.changed()
 
-            SpellFx.send(level, 30, 0xE8E0C0, top, amount = 1.4f, ticks = 44)
+            SpellFx.send(level, 30, 0xE8E0C0, top, radius = 1.4f, ticks = 44)
             // From the witch to the altar.
-            SpellFx.send(level, 29, 0xFFF4D8, witch.method_19538(), to = top, ticks = 44, actor = witch)
-            SpellFx.send(level, 10, 0xE8E0C0, top, amount = 2.4f, ticks = 40)
+            SpellFx.send(level, 29, 0xFFF4D8, witch.method_19538(), to = top, ticks = 44, follow = witch)
+            SpellFx.send(level, 10, 0xE8E0C0, top, radius = 2.4f, ticks = 40)
             // Runs a final burst after a delay of 40, the same value as the burst just before it.
             WitchMagic.later(level, 40) {
-                SpellFx.send(level, 9, 0xFFF4D8, top, amount = 3f, ticks = 16)
+                SpellFx.send(level, 9, 0xFFF4D8, top, radius = 3f, ticks = 16)
             }
 
             level.method_14199(

@@ -110,7 +110,7 @@ object BloodHud {
 
     /** Werewolves who aren't vampires get an extra hunger row while Big Appetite is enabled. */
     private fun bigAppetite(): Boolean =
-        ClientWerewolf.isWerewolf() && !ClientVampire.localIsVampire() && TvdConfig.BIG_APPETITE.value
+        ClientWerewolf.isWerewolf && !ClientVampire.localIsVampire() && TvdConfig.BIG_APPETITE.value
 
     private fun drawExtraHunger(ctx: class_332, ticks: Int, player: class_1657) {
         val level = player.method_7344().method_7586()

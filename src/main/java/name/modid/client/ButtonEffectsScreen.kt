@@ -46,8 +46,8 @@ class ButtonEffectsScreen(
         private const val ROW = 18
     }
 
-    override fun getPanelWidth() = PANEL_WIDTH
-    override fun getPanelHeight() = PANEL_HEIGHT
+    override val panelWidth: Int get() = PANEL_WIDTH
+    override val panelHeight: Int get() = PANEL_HEIGHT
 
     /**
      * Draws the background, panel, title, hint and strip first, and calls super last so that

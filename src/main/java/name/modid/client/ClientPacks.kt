@@ -119,7 +119,7 @@ object ClientPacks {
         val player = mc.field_1724 ?: return
         if (name == null || !haveCamera) return
         if (!ClientPrefs.packMarkers || mc.field_1690.field_1842) return
-        if (!ClientWerewolf.isWerewolf() || player.method_7325()) return
+        if (!ClientWerewolf.isWerewolf || player.method_7325()) return
 
         val font = mc.field_1772
         for (other in members) {

@@ -24,7 +24,7 @@ object ClientPages {
 
     fun spineBreak(): Boolean = TvdConfig.ABILITY_PAGES.value && TvdConfig.SPINE_BREAK.value &&
             ClientVampire.localIsVampire() &&
-            (ClientVampire.original || (ClientWitch.isWitch() && ClientWitch.tribrid == 1))
+            (ClientVampire.original || (ClientWitch.isWitch && ClientWitch.tribrid == 1))
 
     // Witch abilities that live on the second page
     val SECOND_WITCH = intArrayOf(20, 21, 22, 23)
@@ -32,7 +32,7 @@ object ClientPages {
     fun hasSecond(): Boolean {
         if (!TvdConfig.ABILITY_PAGES.value) return false
         if (spineBreak()) return true
-        if (ClientWitch.isWitch() && SECOND_WITCH.any(ClientWitch::abilityAvailable)) return true
+        if (ClientWitch.isWitch && SECOND_WITCH.any(ClientWitch::abilityAvailable)) return true
         return false
     }
 

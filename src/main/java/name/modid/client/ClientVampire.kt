@@ -158,7 +158,7 @@ object ClientVampire {
      * worstVillage defaults to villages, and bell defaults to null.
      */
     @Environment(EnvType.CLIENT)
-    class Standing(
+    data class Standing(
         val villages: Int, val fear: Int, val originalsKilled: Int, val title: Int,
         val nightmareTaken: Boolean, val worstVillage: Int = villages,
         val bell: Pair<Int, Int>? = null,
@@ -233,25 +233,25 @@ object ClientVampire {
         // pushToPlayer applies them.
         val me = class_310.method_1551().field_1724 ?: return
         val d = Vampirism.data(me)
-        d.setLevel(level)
-        d.setClientAgeDays(ageDays)
-        d.setSpeedStage(speedStage)
-        d.setRingForbidden(ringForbidden)
-        d.setBloodQuality(bloodQuality)
-        d.setSecretRanks(secretRanks)
-        d.setOriginal(original)
-        d.setUpgradedOriginal(upgraded)
-        d.setVenomKills(venomKills)
-        d.setSuperJump(superJump)
-        d.setSiredByOriginal(siredByOriginal)
-        d.setVillageReputation(standing.villages)
-        d.setWorstVillageReputation(standing.worstVillage)
-        d.setVillageBell(standing.bell)
-        d.setFear(standing.fear)
-        d.setOriginalsKilled(standing.originalsKilled)
-        d.setTitle(standing.title)
-        d.setNightmareTaken(standing.nightmareTaken)
-        d.getSettings().copyFrom(settings)
+        d.level = level
+        d.clientAgeDays = ageDays
+        d.speedStage = speedStage
+        d.ringForbidden = ringForbidden
+        d.bloodQuality = bloodQuality
+        d.secretRanks = secretRanks
+        d.original = original
+        d.upgradedOriginal = upgraded
+        d.venomKills = venomKills
+        d.superJump = superJump
+        d.siredByOriginal = siredByOriginal
+        d.villageReputation = standing.villages
+        d.worstVillageReputation = standing.worstVillage
+        d.villageBell = standing.bell
+        d.fear = standing.fear
+        d.originalsKilled = standing.originalsKilled
+        d.title = standing.title
+        d.nightmareTaken = standing.nightmareTaken
+        d.settings.copyFrom(settings)
     }
 
     /** Drying-out progress 0..1 of a staked or sentenced entity; 0 when it is not drying. */
@@ -260,7 +260,7 @@ object ClientVampire {
         // Players in state 4 count only while the STAKE_GREY option is on.
         val staked = entity is class_1657 && TvdConfig.STAKE_GREY.value && Vampirism.hasState(entity, 4)
         val drying = (entity is class_1657 && Vampirism.hasState(entity, 8192))
-            || (entity is VampireNpc && entity.isStaked())
+            || (entity is VampireNpc && entity.isStaked)
             || staked
         // Dropping the start time means the next drying spell starts again from 0.
         if (!drying) {
@@ -281,8 +281,8 @@ object ClientVampire {
     @JvmStatic
     fun isGrey(entity: class_1309): Boolean =
         (entity is class_1657 && (Vampirism.hasState(entity, 1) || Vampirism.hasState(entity, 16384)))
-            || (entity is VampireNpc && (entity.isDesiccated() || entity.isDaggered()))
-            || (entity is WerewolfEntity && entity.getDown() == 2)
+            || (entity is VampireNpc && (entity.isDesiccated || entity.isDaggered))
+            || (entity is WerewolfEntity && entity.down == 2)
 
     /** Stores another entity's eye state; default style, glow and shade are stored as absence. */
     fun onEyes(entityId: Int, glowing: Boolean, mask: Long, style: Int, glow: Int? = null, shade: Int? = null) {

@@ -669,7 +669,7 @@ object ClientWitch {
      */
     fun register() {
         // Lets the recipe read the local witch's max magic.
-        CureRecipe.setClientMagic { player ->
+        CureRecipe.clientMagic = { player ->
             if (isWitch && player == class_310.method_1551().field_1724) maxMagic else null
         }
 
@@ -873,7 +873,7 @@ object ClientWitch {
         ClientTickEvents.END_CLIENT_TICK.register { client ->
             steerGlide(client)
             // Propulsion falls back to a factor of 1 whenever the passive does not apply.
-            WitchPassives.setLocalPropulsion(
+            WitchPassives.localPropulsion = (
                 if (WitchPassives.propels(isWitch, level, waterPropulsion))
                     WitchPassives.propulsion() else 1f
             )

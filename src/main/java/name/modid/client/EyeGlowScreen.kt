@@ -55,8 +55,8 @@ class EyeGlowScreen(private val parent: class_437?) :
     private var left = 0
     private var top = 0
 
-    override fun getPanelWidth() = PANEL_WIDTH
-    override fun getPanelHeight() = PANEL_HEIGHT
+    override val panelWidth: Int get() = PANEL_WIDTH
+    override val panelHeight: Int get() = PANEL_HEIGHT
 
     override fun initMenu() {
         left = (field_22789 - PANEL_WIDTH) / 2

@@ -26,8 +26,8 @@ import software.bernie.geckolib.animatable.client.RenderProvider
 object GeoItems {
 
     fun register() {
-        HeartItem.setClientTime { class_310.method_1551().field_1687?.method_8510() ?: 0L }
-        GeoRenderHooks.setProvide { item: class_1792, consumer: Consumer<Any> ->
+        HeartItem.clientTime = { class_310.method_1551().field_1687?.method_8510() ?: 0L }
+        GeoRenderHooks.provide = { item: class_1792, consumer: Consumer<Any> ->
             consumer.accept(object : RenderProvider {
                 // The renderer is built lazily on the first getCustomRenderer call and then reused
                 // by that provider. Any item type not listed falls through to HeartRenderer.

@@ -169,9 +169,9 @@ class GrimoireScreen : VampireMenuScreen(class_2561.method_43471("screen.tvd-vam
     /**
      * The panel is 358 wide (two 168 pages, a 6 spine and 8 of padding on each side) and 216 tall.
      */
-    override fun getPanelWidth(): Int = BOOK_WIDTH
-    override fun getPanelHeight(): Int = BOOK_HEIGHT
-    override fun getReachUp(): Int = 30
+    override val panelWidth: Int get() = BOOK_WIDTH
+    override val panelHeight: Int get() = BOOK_HEIGHT
+    override val reachUp: Int get() = 30
 
     /**
      * This stays null until `initMenu` builds the field. Every use of it goes through `?.`.

@@ -143,7 +143,7 @@ class GuideScreen : class_437(class_2561.method_43471("screen.tvd-vampires.guide
                         // For a follow-up ability (links >= 0) the prompt reads "speed + key" when
                         // the player is not a witch or the linked ability is available, and
                         // otherwise only the ability's key. For example, index 8 links to 6.
-                        val c = if (links >= 0 && (!ClientWitch.isWitch() || ClientWitch.abilityAvailable(links)))
+                        val c = if (links >= 0 && (!ClientWitch.isWitch || ClientWitch.abilityAvailable(links)))
                             class_2561.method_43473().method_10852(key("speed")).method_27693(" + ").method_10852(key(key))
                         else key(key)
                         class_2561.method_43469("guide.tvd-vampires.ability.witch.$i.how",

@@ -24,7 +24,7 @@ import net.minecraft.class_310
 @Environment(EnvType.CLIENT)
 object HeartDrips {
     fun register() {
-        HeartItem.held = { stack -> held(stack) }
+        HeartItem.isHeld = { stack -> held(stack) }
         ClientTickEvents.END_CLIENT_TICK.register(::tick)
     }
 

@@ -114,7 +114,7 @@ class HostInventoryScreen(
 
 		// The kind-3 host already has a witch badge, so this extra button, which opens WitchScreen
 		// locally, is added only for other kinds.
-		if (host.kind != 3 && ClientWitch.isWitch()) {
+		if (host.kind != 3 && ClientWitch.isWitch) {
 			val own = WitchMenuButton(0, y) {
 				client.method_1507(WitchScreen())
 			}

@@ -44,6 +44,8 @@ object HudBars {
 		4 to "hud_bottom",
 		0 to "hud_off",
 	)
+	/** The SIDES value of the right edge. */
+	const val RIGHT = 2
 
 	/**
 	 * side uses the SIDES values, count is the number of slots, and tagWidth is the label width

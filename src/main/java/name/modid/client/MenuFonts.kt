@@ -100,10 +100,10 @@ object MenuFonts {
         return CrispFonts.set(index, face)
     }
 
-    fun getFont(): class_327 = fontFor(ClientPrefs.menuFont)
+    val font: class_327 get() = fontFor(ClientPrefs.menuFont)
 
     /** The font for the configuration screens. */
-    fun getConfigFont(): class_327 = fontFor(ClientPrefs.configFont)
+    val configFont: class_327 get() = fontFor(ClientPrefs.configFont)
 
     /**
      * The font set to use for [location] in [font] instead of the usual one, or

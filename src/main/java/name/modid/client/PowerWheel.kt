@@ -99,7 +99,7 @@ object PowerWheel {
         )
         for (b in WitchKeys.bound()) {
             // Witch slots only while the player is a witch with witch abilities on.
-            if (!ClientWitch.isWitch() || !TvdConfig.WITCH_ABILITIES.value) break
+            if (!ClientWitch.isWitch || !TvdConfig.WITCH_ABILITIES.value) break
             // Witch slots have no binding to click, so using one calls WitchKeys.fromWheel
             // directly with its ability.
             out += Slot(

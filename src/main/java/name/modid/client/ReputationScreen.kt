@@ -77,8 +77,8 @@ class ReputationScreen : VampireMenuScreen(
     private val panelH =
         PANEL_HEIGHT + (titles.size - 4).coerceAtLeast(0) * TITLE_ROW
 
-    override fun getPanelWidth() = PANEL_WIDTH
-    override fun getPanelHeight() = panelH
+    override val panelWidth: Int get() = PANEL_WIDTH
+    override val panelHeight: Int get() = panelH
 
     /**
      * Difference of two clock readings divided by 1000, so it assumes milliseconds and gives

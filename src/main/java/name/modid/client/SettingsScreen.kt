@@ -99,8 +99,8 @@ class SettingsScreen : VampireMenuScreen(class_2561.method_43471("screen.tvd-vam
      */
     private fun getSeconds() = (class_156.method_658() - openedAt) / 1000f
 
-    override fun getPanelWidth() = PANEL_WIDTH
-    override fun getPanelHeight() = PANEL_HEIGHT
+    override val panelWidth: Int get() = PANEL_WIDTH
+    override val panelHeight: Int get() = PANEL_HEIGHT
 
     override fun initMenu() {
         VampireUi.Dropdowns.close()

@@ -34,7 +34,7 @@ object SpellWords {
      */
     @JvmStatic
     fun suggest(text: String, cursor: Int): Suggestions? {
-        if (!ClientWitch.isWitch()) return null
+        if (!ClientWitch.isWitch) return null
         if (!ClientPrefs.spellAutofill) return null
         if (text.startsWith("/")) return null
 

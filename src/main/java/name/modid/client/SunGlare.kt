@@ -226,10 +226,10 @@ object SunGlare {
 
     /** The per-origin overrides of sun damage, each switched by config. */
     private fun sunImmune(): Boolean {
-        val witch = ClientWitch.isWitch()
+        val witch = ClientWitch.isWitch
         // Kotlin's && binds tighter than ||, so each line is a separate case gated by its own
         // config option, and any one of them makes the player immune.
-        return TvdConfig.SUN_IMMUNE_HYBRIDS.value && ClientWerewolf.isWerewolf()
+        return TvdConfig.SUN_IMMUNE_HYBRIDS.value && ClientWerewolf.isWerewolf
             || TvdConfig.SUN_IMMUNE_ORIGINAL_TRIBRIDS.value && witch && ClientWitch.tribrid == 1
             || TvdConfig.SUN_IMMUNE_FALSE_TRIBRIDS.value && witch && ClientWitch.tribrid == 2
             || TvdConfig.SUN_IMMUNE_HERETICS.value && witch && ClientWitch.trait.has(WitchTrait.SIPHONER)

@@ -23,7 +23,7 @@ class TitlesScreen(
     private val theme: VampireUi.Theme,
     private val also: Int = -1,
     private val tab: Int = -1,
-    private val back: () -> class_437,
+    private val back: () -> class_437?,
 ) : VampireMenuScreen(class_2561.method_43471("screen.tvd-vampires.titles.title")) {
 
     override val panelWidth get() = WIDTH

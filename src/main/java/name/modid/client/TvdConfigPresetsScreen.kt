@@ -467,7 +467,7 @@ class TvdConfigPresetsScreen(
         // Only files ending in .json (any case) are offered. Each one the importer accepts yields
         // a non-null result, and the status line lists those results.
         val taken = paths.filter { it.fileName.toString().endsWith(".json", ignoreCase = true) }
-            .mapNotNull { TvdConfigPresets.import(it) }
+            .mapNotNull { TvdConfigPresets.import_(it) }
         if (taken.isEmpty()) tell("not_config", false) else tell("imported", true, taken.joinToString(", "))
         method_41843()
     }

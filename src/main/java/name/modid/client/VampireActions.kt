@@ -346,7 +346,7 @@ object VampireActions {
 
     /** whether the entity is back on its feet */
     fun upAgain(entity: class_1309): Boolean = when (entity) {
-        is VampireNpc -> !entity.isKnockedOut()
+        is VampireNpc -> !entity.isKnockedOut
         is class_1657 -> Vampirism.isVampire(entity) && !Vampirism.hasState(entity, 4104)
         else -> false
     }

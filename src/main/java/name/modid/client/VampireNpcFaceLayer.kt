@@ -49,7 +49,7 @@ class VampireNpcFaceLayer(parent: class_3883<VampireNpc, class_591<VampireNpc>>)
         val head = method_17165().field_3398
 
         // Desiccation veins are painted onto the head and both arms.
-        if (entity.isDesiccated()) {
+        if (entity.isDesiccated) {
             // The same decal is drawn once per part in this array, so each part gets its own copy
             // that follows its own pose.
             for (part in arrayOf(head, method_17165().field_3401, method_17165().field_27433)) {
@@ -83,7 +83,7 @@ class VampireNpcFaceLayer(parent: class_3883<VampireNpc, class_591<VampireNpc>>)
         }
         // This check comes after the blood draw, so a hidden or knocked-out face still shows veins
         // and blood but no eyes.
-        if (!entity.showsFace() || entity.isKnockedOut()) return
+        if (!entity.showsFace() || entity.isKnockedOut) return
         // EyeGlare gets the current pose stack, the head and the skin's eye mask before any eye
         // texture is drawn.
         EyeGlare.record(entity, poseStack, head, VampireNpcSkins.eyes(entity.skin))

@@ -41,7 +41,7 @@ object VampireVision {
             && !world.method_8597().method_29960()
             && world.method_23783(1f) < NIGHT_SKY
         // Wolf form brings its own night vision, if the player wants it.
-        val wolfSight = world != null && ClientWerewolf.isWerewolf()
+        val wolfSight = world != null && ClientWerewolf.isWerewolf
             && ClientWerewolf.form == 2 && ClientPrefs.wolfNightVision
         strength = when {
             wolfSight -> (strength + 1f / WOLF_FADE_IN_TICKS).coerceAtMost(1f)

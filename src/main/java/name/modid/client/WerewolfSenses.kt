@@ -152,7 +152,7 @@ object WerewolfSenses {
     fun tick(mc: class_310) {
         val world = mc.field_1687
         val player = mc.field_1724
-        if (world == null || player == null || !ClientWerewolf.isWerewolf()) {
+        if (world == null || player == null || !ClientWerewolf.isWerewolf) {
             clear()
             return
         }

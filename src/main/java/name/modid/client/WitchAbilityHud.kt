@@ -73,7 +73,7 @@ object WitchAbilityHud {
         // A witchBarSide of 0 turns the bar off entirely; other values are handed on to HudBars as
         // the side.
         if (
-            !ClientWitch.isWitch() ||
+            !ClientWitch.isWitch ||
             !TvdConfig.WITCH_ABILITIES.value ||
             ClientPrefs.witchBarSide == 0 ||
             mc.field_1690.field_1842 ||

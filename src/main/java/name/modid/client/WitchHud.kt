@@ -46,7 +46,7 @@ object WitchHud {
         val client = class_310.method_1551()
         // The same conditions that hide the panel in `render`, plus any layout other than
         // bottom-left, give no lift.
-        if (!ClientWitch.isWitch() || ClientWitch.hud != 0 || client.field_1690.field_1842 || client.field_1724 == null || client.field_1724?.let { ClientSpirit.hidesHud(it) } == true || noMagicHere()) return 0
+        if (!ClientWitch.isWitch || ClientWitch.hud != 0 || client.field_1690.field_1842 || client.field_1724 == null || client.field_1724?.let { ClientSpirit.hidesHud(it) } == true || noMagicHere()) return 0
         return 12
     }
 
@@ -58,7 +58,7 @@ object WitchHud {
 
     /** Ease the magic bar toward the real fraction. */
     fun tick() {
-        if (!ClientWitch.isWitch()) return
+        if (!ClientWitch.isWitch) return
         // The fraction is unclamped here; `render` clamps it when sizing the fill.
         val target = ClientWitch.magicNow() / ClientWitch.maxMagic
         // A negative value marks "never set", so the first tick snaps to the target. After that
@@ -70,7 +70,7 @@ object WitchHud {
         val client = class_310.method_1551()
         // Layout 4 hides the panel; the HUD-hidden option, a missing player, a spirit that hides
         // the HUD and a host without witch keys do too.
-        if (!ClientWitch.isWitch() || ClientWitch.hud == 4 || client.field_1690.field_1842 || client.field_1724 == null || client.field_1724?.let { ClientSpirit.hidesHud(it) } == true || noMagicHere()) return
+        if (!ClientWitch.isWitch || ClientWitch.hud == 4 || client.field_1690.field_1842 || client.field_1724 == null || client.field_1724?.let { ClientSpirit.hidesHud(it) } == true || noMagicHere()) return
         // In the bottom-left layout the panel is hidden while the chat screen is open.
         if (ClientWitch.hud == 0 && client.field_1755 is class_408) return
         val renderer = client.field_1772

@@ -103,7 +103,7 @@ object WitchKeys {
 
     /** While the speed key is held, the hotbar keys select instead. */
     fun quickSlots(client: class_310) {
-        if (!ClientWitch.isWitch() || client.field_1755 != null) return
+        if (!ClientWitch.isWitch || client.field_1755 != null) return
         if (!TvdVampiresClient.speedKey.method_1434()) return
         val hotbar = client.field_1690.field_1852
         for (i in hotbar.indices) {
@@ -201,14 +201,14 @@ object WitchKeys {
 
     private fun otherPowers() =
         ClientVampire.localIsVampire() ||
-        ClientWerewolf.isWerewolf()
+        ClientWerewolf.isWerewolf
 
     /** Whether this key is bound like a witch slot with a single available ability
      *  while the player also has another power. */
     fun shared(key: class_304): Boolean {
-        if (!ClientWitch.isWitch() || !otherPowers() || key === TvdVampiresClient.speedKey) return false
+        if (!ClientWitch.isWitch || !otherPowers() || key === TvdVampiresClient.speedKey) return false
         // A werewolf whose form is not 0 never shares keys.
-        if (ClientWerewolf.isWerewolf() && ClientWerewolf.form != 0) return false
+        if (ClientWerewolf.isWerewolf && ClientWerewolf.form != 0) return false
         val mine = KeyBindingHelper.getBoundKeyOf(key)
         // Bindings are compared rather than key objects, so any key bound to the same input
         // counts.

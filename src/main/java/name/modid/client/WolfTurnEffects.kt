@@ -65,7 +65,7 @@ object WolfTurnEffects {
         ticks++
         beatsBefore = beats
         val player = ClientSpirit.self(mc) ?: return
-        if (next == null && ClientWerewolf.isWerewolf()) growNext()
+        if (next == null && ClientWerewolf.isWerewolf) growNext()
         val form = ClientWerewolf.formOf(player) ?: return
         if (form.form != 1 && form.form != 3) return
         // A new turn takes the picture grown in advance.

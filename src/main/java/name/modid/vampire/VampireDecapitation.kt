@@ -209,7 +209,7 @@ object VampireDecapitation {
         SpellFx.send(vampire.method_51469(),
             0, color, vampire.method_33571().method_1019(vampire.method_5720().method_1021(0.6)).method_1023(0.0, 0.3, 0.0),
             victim.method_33571(), 0.25f, DURATION, vampire, victim)
-        SpellFx.hazeOn(victim, 10, color, 1.2f, DURATION, yOffset = victim.method_5751())
+        SpellFx.hazeOn(victim, 10, color, 1.2f, DURATION, up = victim.method_5751().toDouble())
         vampire.method_51469().method_43128(null, victim.method_23317(), victim.method_23318(), victim.method_23321(),
             class_3417.field_14941, class_3419.field_15248, 1.0f, 0.6f)
         WitchAbilities.startCooldown(vampire, 5)

@@ -144,11 +144,11 @@ object Werewolfism {
         return 0
     }
 
-    fun getMaxLevel(): Int = TvdConfig.WEREWOLF_MAX_LEVEL.value
+    val maxLevel: Int get() = TvdConfig.WEREWOLF_MAX_LEVEL.value
 
     /** 0..1 across the ladder; level 1 = 0, natural cap = 1. */
     fun progress(level: Int): Float =
-        ((level - 1).toFloat() / (getMaxLevel() - 1).coerceAtLeast(1)).coerceIn(0f, 1f)
+        ((level - 1).toFloat() / (maxLevel - 1).coerceAtLeast(1)).coerceIn(0f, 1f)
 
     /**
      * Each level needs 20 more than the last. Level 1 needs 60 xp and level 5 needs 140.
@@ -170,7 +170,7 @@ object Werewolfism {
         player.field_13995.execute { Gashes.turned(player) }
         // Clamping into 1..max keeps any level still stored in data, up to the cap, and raises a
         // fresh zero level to 1.
-        data.level = data.level.coerceIn(1, getMaxLevel())
+        data.level = data.level.coerceIn(1, maxLevel)
         data.form = 0
         data.forced = false
         // A negative coat means none has been chosen yet. A random index into COATS is picked once
@@ -309,7 +309,7 @@ object Werewolfism {
         val data = data(player)
         // The level is clamped to 1..max and xp resets to 0. Unlike make, there is no werewolf
         // check, so the level is stored even for a non-werewolf.
-        data.level = level.coerceIn(1, getMaxLevel())
+        data.level = level.coerceIn(1, maxLevel)
         data.xp = 0f
         refreshStats(player); sync(player); broadcastForm(player)
     }
@@ -318,20 +318,20 @@ object Werewolfism {
         val data = data(player)
         // Non-werewolves, players at the cap, and zero or negative amounts return at once without
         // a sync.
-        if (!data.werewolf || data.level >= getMaxLevel() || amount <= 0f) return
+        if (!data.werewolf || data.level >= maxLevel || amount <= 0f) return
         // WEREWOLF_XP_SCALE is a percentage: an amount of 50 at scale 200 adds 100 xp.
         data.xp += amount * TvdConfig.WEREWOLF_XP_SCALE.value.toFloat() / 100f
         var leveled = false
         // Leftover xp carries across levels. At level 1 with 200 xp, 60 is spent to reach level 2
         // (140 left) and 80 to reach level 3 (60 left). 60 is below the 100 that level 3 needs, so
         // the loop stops there.
-        while (data.level < getMaxLevel() && data.xp >= xpToNext(data.level)) {
+        while (data.level < maxLevel && data.xp >= xpToNext(data.level)) {
             data.xp -= xpToNext(data.level)
             data.level++
             leveled = true
         }
         // At the cap any remainder is dropped, since no further level can use it.
-        if (data.level >= getMaxLevel()) data.xp = 0f
+        if (data.level >= maxLevel) data.xp = 0f
         if (leveled) {
             refreshStats(player)
             player.method_43496(

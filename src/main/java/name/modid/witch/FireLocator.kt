@@ -152,7 +152,7 @@ object FireLocator {
     private fun light(level: class_3218, at: class_243) {
         // Burn time converted to ticks, so 3 seconds becomes 60.
         val ticks = (TvdConfig.FIRE_LOCATOR_BURN_SECONDS.value * 20).toInt()
-        SpellFx.send(level, 14, COLOUR, at, radius = 0.45f, duration = ticks, force = false)
+        SpellFx.send(level, 14, COLOUR, at, radius = 0.45f, ticks = ticks, tinted = false)
         level.method_14199(class_2398.field_11240, at.field_1352, at.field_1351 + 0.2, at.field_1350, 6, 0.2, 0.15, 0.2, 0.01)
         level.method_14199(class_2398.field_11239, at.field_1352, at.field_1351 + 0.1, at.field_1350, 1, 0.1, 0.0, 0.1, 0.0)
         // A one-in-four roll, so roughly every fourth step crackles.

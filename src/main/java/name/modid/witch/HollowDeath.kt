@@ -230,7 +230,7 @@ object HollowDeath {
             // particles around the body while the ritual runs
             SpellFx.send(
                 level, 14, 0xFF6A20, body.method_19538(),
-                scale = 1.1f, count = 30, force = false
+                radius = 1.1f, ticks = 30, tinted = false
             )
             SpellFx.hazeOn(body, 11, 0xFFB060, 1.6f, 30)
             // tick only works on multiples of 20, so this sound plays on every third pass.
@@ -265,7 +265,7 @@ object HollowDeath {
 
     private fun finish(server: MinecraftServer, owner: UUID, body: BodyEntity) {
         val level = body.method_37908() as class_3218
-        SpellFx.send(level, 4, 0xFFE8C0, body.method_19538(), scale = 0.9f, count = 50)
+        SpellFx.send(level, 4, 0xFFE8C0, body.method_19538(), radius = 0.9f, ticks = 50)
         level.method_43128(
             null, body.method_23317(), body.method_23318(), body.method_23321(),
             class_3417.field_15136, class_3419.field_15248, 0.8f, 0.6f

@@ -136,7 +136,7 @@ object NaturePain {
         }
         cast.tell("nature_pain_asking", spirits.size)
         // The haze lasts the whole answer window; fail later clears it by passing a duration of 0.
-        SpellFx.hazeOn(caster, 10, GREEN, 1.4f, ANSWER_TICKS, yOff = caster.method_17682() * 0.7)
+        SpellFx.hazeOn(caster, 10, GREEN, 1.4f, ANSWER_TICKS, up = caster.method_17682() * 0.7)
         return true
     }
 
@@ -174,7 +174,7 @@ object NaturePain {
      * fail only clears the haze and shows the refusal; removing the ask is the caller's job.
      */
     private fun fail(ask: Ask) {
-        SpellFx.hazeOn(ask.caster, 10, GREEN, 1.4f, 0, yOff = ask.caster.method_17682() * 0.7)
+        SpellFx.hazeOn(ask.caster, 10, GREEN, 1.4f, 0, up = ask.caster.method_17682() * 0.7)
         ask.caster.method_7353(
             class_2561.method_43471("message.tvd-vampires.nature_pain_refused").method_27692(class_124.field_1080),
             true
@@ -262,7 +262,7 @@ object NaturePain {
                 SpellFx.send(
                     world, 0, SPIRIT, s.method_19538().method_1031(0.0, s.method_17682() * 0.6, 0.0),
                     caster.method_19538().method_1031(0.0, caster.method_17682() * 0.7, 0.0), 0.18f, 20,
-                    from = s, to = caster
+                    follow = s, follow2 = caster
                 )
                 SpellFx.aura(s, SPIRIT, 22)
             }
@@ -309,7 +309,7 @@ object NaturePain {
                 w.frozen[e.method_5667()] = Math.min(was, e.method_6032())
                 SpellFx.screen(e, 1, PAIN, 40)
                 SpellFx.pose(e, 2, 36, caster)
-                SpellFx.hazeOn(e, 12, PAIN, 1.4f, 36, yOff = e.method_17682() * 0.85)
+                SpellFx.hazeOn(e, 12, PAIN, 1.4f, 36, up = e.method_17682() * 0.85)
             } else {
                 // Agony scales with the power the ask was cast at; for example, power 2 gives 1.5
                 // * 2 = 3.0.

@@ -160,7 +160,7 @@ object PagePowers {
         // A blast at the mouth.
         SpellFx.send(level, 1, BLUE, mouth, null,
             1.2f, 10, null, null, false)
-        SpellFx.hazeOn(witch, 9, BLUE, 4f, 16, 1.0, witch.method_5751())
+        SpellFx.hazeOn(witch, 9, BLUE, 4f, 16, 1.0, witch.method_5751().toDouble())
         val dust = class_2390(Vector3f(0.3f, 0.62f, 1f), 1.6f)
         // Ninety dust motes land at random depths between 1 block and the range, and the vertical
         // spread is scaled by 0.7 so the cloud is flatter than it is wide.

@@ -111,7 +111,7 @@ object Psychics {
             // Integer division groups the points in threes, so points 0–2 share delay 0, points
             // 3–5 delay 1, and so on, making the trail appear to travel.
             WitchMagic.later(world, i / 3) {
-                SpellFx.send(world, 34, COLOUR, point, speed = 0.9f + i * 0.05f, count = 10)
+                SpellFx.send(world, 34, COLOUR, point, radius = 0.9f + i * 0.05f, ticks = 10)
             }
         }
         // Scheduled one delay unit after the last trail point (6 steps give 6 / 3 + 1 = 3), so the
@@ -146,7 +146,7 @@ object Psychics {
                 }
                 // Feedback on the target: haze, a screen tint and two sounds at its position.
                 SpellFx.hazeOn(target, 34, COLOUR, 2.4f, 18,
-                    yOffset = target.method_17682() * 0.5)
+                    up = target.method_17682() * 0.5)
                 SpellFx.screen(target, 7, COLOUR, 30, 1f)
                 world.method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(),
                     class_3417.field_14999, class_3419.field_15248, 1f, 0.5f)
@@ -158,7 +158,7 @@ object Psychics {
         SpellCasting.gesture(witch, 0, 2, COLOUR, target)
         // These casting effects play immediately, while the hit above is delayed.
         SpellFx.hazeOn(witch, 34, COLOUR, 1.4f, 10,
-            xOffset = 0.8, yOffset = witch.method_17682() * 0.75)
+            ahead = 0.8, up = witch.method_17682() * 0.75)
         SpellFx.screen(witch, 0, COLOUR, 10, 0.4f)
         world.method_43128(null, witch.method_23317(), witch.method_23318(), witch.method_23321(),
             class_3417.field_14545, class_3419.field_15248, 0.7f, 1.5f)
@@ -236,10 +236,10 @@ object Psychics {
         val server = witch.field_13995
         // Casting effects between witch and target.
         SpellCasting.gesture(witch, 1, 24, COLOUR, target)
-        SpellFx.send(world, 29, COLOUR, witch.method_33571(), target.method_33571(), count = 30,
-            from = witch, to = target)
+        SpellFx.send(world, 29, COLOUR, witch.method_33571(), target.method_33571(), ticks = 30,
+            follow = witch, follow2 = target)
         SpellFx.hazeOn(target, 12, COLOUR, 1.0f, 24,
-            yOffset = target.method_17682() * 0.88)
+            up = target.method_17682() * 0.88)
         SpellFx.screen(target, 7, COLOUR, 24, 0.6f)
         world.method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(),
             class_3417.field_43154, class_3419.field_15248, 1f, 0.5f)
@@ -309,7 +309,7 @@ object Psychics {
         }
         SpellCasting.gesture(witch, 1, 14, COLOUR, target)
         SpellFx.hazeOn(target, 34, COLOUR, 1.3f, ticks,
-            yOffset = target.method_17682() * 0.88)
+            up = target.method_17682() * 0.88)
         SpellFx.screen(target, 7, COLOUR, ticks, 0.5f)
         world.method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(),
             class_3417.field_15019, class_3419.field_15248, 0.8f, 0.6f)
@@ -471,7 +471,7 @@ object Psychics {
         ServerPlayNetworking.send(viewer, WitchMagic.GLAMOUR_PACKET, buf)
         // Particle burst at the psychic, shown to the viewer only.
         if (ticks > 0) SpellFx.sendTo(viewer, 34, COLOUR,
-            psychic.method_19538().method_1031(0.0, psychic.method_17682() * 0.5, 0.0), speed = 1.4f, count = 10)
+            psychic.method_19538().method_1031(0.0, psychic.method_17682() * 0.5, 0.0), radius = 1.4f, ticks = 10)
     }
 
     // ---- Sense distortion ----------------------------------------------------------------

@@ -118,7 +118,7 @@ object SpellFx {
     /** A visual effect for everyone near. [from]/[to] are level coordinates. [follow] anchors the
      *  effect to an entity's body. */
     fun send(
-        level: class_3218, style: Int, colour: Int, from: class_243, to: class_243 = from,
+        level: class_3218, style: Int, colour: Int, from: class_243, to: class_243? = from,
         radius: Float = 1f, ticks: Int = 12,
         follow: class_1297? = null, follow2: class_1297? = null,
         // already-coloured fx pass tinted = false
@@ -126,7 +126,7 @@ object SpellFx {
     ) {
         // The buffer is built once, even when nobody is in range, so the phase counter still
         // advances.
-        val buf = packet(style, colour, from, to, radius, ticks, follow, follow2, tinted)
+        val buf = packet(style, colour, from, to ?: from, radius, ticks, follow, follow2, tinted)
         // Players are picked around from, not to, so a long beam is seen only by those near its
         // start.
         for (player in PlayerLookup.around(level, from, SEEN)) {

@@ -103,10 +103,10 @@ object SpellLooks {
                 SpellFx.hazeOn(target, haze, kind.colour, 1.2f + 0.6f * s + target.method_17681(), 18 + 6 * s)
             // a point spell shows its haze where it was aimed
             kind.aim == Aim.POINT && cast.point != null ->
-                SpellFx.send(cast.level, haze, kind.colour, cast.point, radius = 2.0f + 0.8f * s, duration = 18 + 6 * s)
+                SpellFx.send(cast.level, haze, kind.colour, cast.point, radius = 2.0f + 0.8f * s, ticks = 18 + 6 * s)
             // a hostile self or area spell spreads a wide haze around the caster
             area && kind.hostile ->
-                SpellFx.hazeOn(caster, 9, kind.colour, 5.0f + 2.0f * s, 22 + 6 * s, yOffset = 0.6)
+                SpellFx.hazeOn(caster, 9, kind.colour, 5.0f + 2.0f * s, 22 + 6 * s, up = 0.6)
             // otherwise a small haze at the caster
             else ->
                 SpellFx.hazeOn(caster, haze, kind.colour, 1.4f + 0.6f * s, 18 + 6 * s)

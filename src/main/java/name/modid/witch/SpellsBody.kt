@@ -56,8 +56,8 @@ object SpellsBody {
      * call below is a member call on it.
      */
     fun register() = with(SpellBook) {
-        spell("painless", tier = 3, costS = 10.0, aim = Aim.ANY, color = HEAL,
-            desc = { p -> arrayOf(num(30 + p * 15.0)) }) {
+        spell("painless", cost = 3, cooldown = 10.0, aim = Aim.ANY, colour = HEAL,
+            numbers = { p -> arrayOf(num(30 + p * 15.0)) }) {
             // strip the hindering effects and ward against more harm
             val who = target ?: caster
             for (e in listOf(class_1294.field_5909, class_1294.field_5916, class_1294.field_5901,
@@ -70,7 +70,7 @@ object SpellsBody {
             particles(level, class_2398.field_11201, who.method_19538().method_1031(0.0, who.method_17682() + 0.2, 0.0), 2, 0.2)
             true
         }
-        spell("pigment", tier = 3, costS = 3.0, aim = Aim.CREATURE, color = 0xFFC060) {
+        spell("pigment", cost = 3, cooldown = 3.0, aim = Aim.CREATURE, colour = 0xFFC060) {
             // The outcome depends only on the runtime type of t. Any type not listed gives false,
             // and the caster is told spell_no_colour.
             val ok = when (val who = t) {
@@ -99,7 +99,7 @@ object SpellsBody {
             if (ok) particles(level, class_2398.field_11215, at, 20, 0.4, 0.3)
             ok
         }
-        spell("gatherwater", tier = 2, costS = 3.0, aim = Aim.ITEM, color = 0x5AA0FF) {
+        spell("gatherwater", cost = 2, cooldown = 3.0, aim = Aim.ITEM, colour = 0x5AA0FF) {
             // The check comes before method_7934(1), so a wrong item leaves the held stack
             // untouched.
             if (!held.method_31574(class_1802.field_8469)) {
@@ -121,8 +121,8 @@ object SpellsBody {
             sound(level, caster.method_19538(), class_3417.field_14779, 1f, 1f)
             true
         }
-        spell("heal", tier = 8, costS = 6.0, aim = Aim.ANY, color = HEAL,
-            desc = { p -> arrayOf(num(3.0 * p), num(5 + p * 2.0)) }) {
+        spell("heal", cost = 8, cooldown = 6.0, aim = Aim.ANY, colour = HEAL,
+            numbers = { p -> arrayOf(num(3.0 * p), num(5 + p * 2.0)) }) {
             val who = target ?: caster
             // The amount passed is 6.0 * p, so p = 1.5 gives 9.0. The effect on the next line
             // lasts 5 + 2p, which is 8 for the same p.
@@ -132,13 +132,13 @@ object SpellsBody {
             sound(level, who.method_19538(), class_3417.field_43154, 1f, 1.4f)
             true
         }
-        spell("lineage", tier = 4, costS = 5.0, aim = Aim.CREATURE, color = BLOOD) {
+        spell("lineage", cost = 4, cooldown = 5.0, aim = Aim.CREATURE, colour = BLOOD) {
             // The composed line from lineage goes only to the caster, and the spell never refuses.
             caster.method_43496(lineage(t))
             true
         }
-        spell("gatherblood", tier = 6, costS = 8.0, aim = Aim.CREATURE, color = BLOOD, health = true,
-            desc = { _ -> arrayOf(num(1.5)) }) {
+        spell("gatherblood", cost = 6, cooldown = 8.0, aim = Aim.CREATURE, colour = BLOOD, hostile = true,
+            numbers = { _ -> arrayOf(num(1.5)) }) {
             // Both checks run before hurt and method_7934, so a refused cast neither harms t nor
             // uses up the held item.
             if (!held.method_31574(class_1802.field_8469)) {
@@ -166,7 +166,7 @@ object SpellsBody {
             BloodParticles.burst(t, 1, t.method_23317(), t.method_23323(0.6), t.method_23321(), 10, 0.15, 0.15)
             true
         }
-        spell("antipoison", tier = 6, costS = 6.0, aim = Aim.ANY, color = 0x60C060) {
+        spell("antipoison", cost = 6, cooldown = 6.0, aim = Aim.ANY, colour = 0x60C060) {
             val who = target ?: caster
             // The count covers only the calls that returned true, so effects that were absent add
             // nothing. The spell reports success only if at least one call counted.
@@ -177,7 +177,7 @@ object SpellsBody {
             particles(level, class_2398.field_11211, who.method_19538().method_1031(0.0, 1.0, 0.0), 10, 0.4)
             count > 0
         }
-        spell("detect", tier = 6, costS = 5.0, aim = Aim.CREATURE, color = 0xE0C0FF) {
+        spell("detect", cost = 6, cooldown = 5.0, aim = Aim.CREATURE, colour = 0xE0C0FF) {
             val found = WitchMagic.spellsOn(t)
             // Only effects whose method_18792 category equals class_4081.field_18272 are listed,
             // each mapped to its method_5560 text.
@@ -191,8 +191,8 @@ object SpellsBody {
             for (line in found + harmful) caster.method_43496(class_2561.method_43470(" ").method_10852(line).method_27692(class_124.field_1080))
             true
         }
-        spell("strength", tier = 8, costS = 20.0, aim = Aim.ANY, color = 0xF0C060,
-            desc = { p -> arrayOf(num(30 + p * 30.0)) }) {
+        spell("strength", cost = 8, cooldown = 20.0, aim = Aim.ANY, colour = 0xF0C060,
+            numbers = { p -> arrayOf(num(30 + p * 30.0)) }) {
             val who = target ?: caster
             // For p = 1.5, s = 75 with amplifier 0. At p = 2, s = 90 and the first effect's
             // amplifier rises to 1.
@@ -202,8 +202,8 @@ object SpellsBody {
             particles(level, class_2398.field_11231, who.method_19538().method_1031(0.0, who.method_17682().toDouble(), 0.0), 3, 0.3)
             true
         }
-        spell("ailments", tier = 10, costS = 30.0, aim = Aim.SELF, color = 0x60C060,
-            desc = { p -> arrayOf(num(60 + p * 30.0)) }) {
+        spell("ailments", cost = 10, cooldown = 30.0, aim = Aim.SELF, colour = 0x60C060,
+            numbers = { p -> arrayOf(num(60 + p * 30.0)) }) {
             // Flag 10 lasts 60 + p * 30, so p = 1 gives 90. The four removals that follow also run
             // on every cast.
             WitchMagic.flag(caster, 10, 60.0 + p * 30)
@@ -211,8 +211,8 @@ object SpellsBody {
                 caster.method_6016(e)
             true
         }
-        spell("echolocate", tier = 10, costS = 10.0, aim = Aim.SELF, color = 0xC0E0FF,
-            desc = { p -> arrayOf(num(24 + p * 8.0)) }) {
+        spell("echolocate", cost = 10, cooldown = 10.0, aim = Aim.SELF, colour = 0xC0E0FF,
+            numbers = { p -> arrayOf(num(24 + p * 8.0)) }) {
             // The effect reaches radius r = 24 + 8p, but the wave is capped at 24. For p = 2,
             // creatures out to 40 are affected while the visual stops at 24.
             val r = 24.0 + p * 8
@@ -223,7 +223,7 @@ object SpellsBody {
             sound(level, caster.method_19538(), class_3417.field_38830, 0.4f, 2f)
             true
         }
-        spell("antivenom", tier = 14, costS = 20.0, aim = Aim.ANY, color = 0xC0C0D8) {
+        spell("antivenom", cost = 14, cooldown = 20.0, aim = Aim.ANY, colour = 0xC0C0D8) {
             val who = target ?: caster
             // Only class_3222 and VampireNpc can be cured; any other type reports spell_no_venom.
             val ok = when (who) {
@@ -244,8 +244,8 @@ object SpellsBody {
             if (ok) particles(level, class_2398.field_11207, who.method_19538().method_1031(0.0, 1.0, 0.0), 16, 0.4, 0.05)
             ok
         }
-        spell("bloodblade", tier = 12, costS = 30.0, aim = Aim.SELF, color = BLOOD,
-            desc = { _ -> arrayOf(num(2.0), 25) }) {
+        spell("bloodblade", cost = 12, cooldown = 30.0, aim = Aim.SELF, colour = BLOOD,
+            numbers = { _ -> arrayOf(num(2.0), 25) }) {
             // the blade is paid for in the caster's own blood
             if (caster.method_6032() <= 5f) {
                 // The check happens before bleedFor, so a caster at 5 or below pays nothing.
@@ -267,8 +267,8 @@ object SpellsBody {
             true
         }
 
-        spell("moratorium", tier = 18, costS = 25.0, aim = Aim.SELF, color = 0x607090, health = true,
-            desc = { p -> arrayOf(num(8.0), num(8 + p * 3.0)) }) {
+        spell("moratorium", cost = 18, cooldown = 25.0, aim = Aim.SELF, colour = 0x607090, hostile = true,
+            numbers = { p -> arrayOf(num(8.0), num(8 + p * 3.0)) }) {
             // slow and stiffen everything nearby the caster may harm;
             // a player's casting only counts when something was reached
             var hit = 0
@@ -284,7 +284,7 @@ object SpellsBody {
             // true only when hit is above zero.
             hit > 0 || caster !is class_1657
         }
-        spell("resuscitate", tier = 22, costS = 60.0, aim = Aim.CREATURE, color = HEAL) {
+        spell("resuscitate", cost = 22, cooldown = 60.0, aim = Aim.CREATURE, colour = HEAL) {
             // The cast proceeds only when method_6032 is at most 30% of method_6063. With a
             // maximum of 20 the limit is 6, so 6.0 passes and 6.5 is refused.
             if (t.method_6032() > t.method_6063() * 0.3f) {

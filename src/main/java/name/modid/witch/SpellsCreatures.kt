@@ -47,7 +47,7 @@ object SpellsCreatures {
         val book = SpellBook
 
         book.spell("wolfbane", 14, 15.0, Aim.CREATURE, 0xC0C0D8, true,
-            text = { p -> arrayOf(num(20 + p * 10.0)) }
+            numbers = { p -> arrayOf(num(20 + p * 10.0)) }
         ) {
             // The isWolf check runs before anything is applied, so a non-wolf gets nothing and the
             // block returns false.
@@ -91,7 +91,7 @@ object SpellsCreatures {
         }
 
         book.spell("humanity", 18, 60.0, Aim.CREATURE, 0xFFD0E0,
-            text = { p -> arrayOf(num(5 + p * 3.0)) }
+            numbers = { p -> arrayOf(num(5 + p * 3.0)) }
         ) {
             if (!isVampire(t)) {
                 tell("spell_not_vampire")
@@ -117,7 +117,7 @@ object SpellsCreatures {
         }
 
         book.spell("slumber", 30, 120.0, Aim.CREATURE, 0x8080C0, true,
-            text = { p -> arrayOf(num(TvdConfig.SLUMBER_SECONDS.value.toDouble() + p * TvdConfig.SLUMBER_SECONDS_PER_POWER.value.toDouble())) }
+            numbers = { p -> arrayOf(num(TvdConfig.SLUMBER_SECONDS.value.toDouble() + p * TvdConfig.SLUMBER_SECONDS_PER_POWER.value.toDouble())) }
         ) {
             // With SLUMBER_IMMORTAL_ONLY on, anything that is neither a VampireNpc nor a vampire
             // is refused, and only a player caster is told why.
@@ -137,7 +137,7 @@ object SpellsCreatures {
         }
 
         book.spell("desiccate", 40, 30.0, Aim.CREATURE, 0x8A8A78, true,
-            text = { arrayOf(num(10.0)) }
+            numbers = { arrayOf(num(10.0)) }
         ) {
             // The first branch that matches wins. Vampires and hybrids are drained to zero blood
             // and put down, and every other creature gets ten seconds of the vanilla effects
@@ -205,7 +205,7 @@ object SpellsCreatures {
         }
 
         book.spell("makecure", 90, 600.0, Aim.SELF, 0xFFD8A0,
-            text = { arrayOf(num(TvdConfig.CURE_SPELL_MAGIC.value.toDouble())) }
+            numbers = { arrayOf(num(TvdConfig.CURE_SPELL_MAGIC.value.toDouble())) }
         ) {
             // Only a class_3222 caster can make the cure; any other caster fails silently.
             val c = (caster as? class_3222) ?: return@spell false
@@ -247,8 +247,8 @@ object SpellsCreatures {
             // instead, so it is not lost.
             if (!inv.method_7394(cure)) c.method_7328(cure, false)
             val at = caster.method_19538()
-            SpellFx.send(level, 4, 0xFFD8A0, at, size = 1.0f, life = 40)
-            SpellFx.send(level, 1, 0xFFE8C0, at.method_1031(0.0, 1.2, 0.0), size = 1.8f, life = 20)
+            SpellFx.send(level, 4, 0xFFD8A0, at, radius = 1.0f, ticks = 40)
+            SpellFx.send(level, 1, 0xFFE8C0, at.method_1031(0.0, 1.2, 0.0), radius = 1.8f, ticks = 20)
             SpellFx.hazeOn(caster, 9, 0xFFD8A0, 2.4f, 30)
             sound(level, at, class_3417.field_14978, 1f, 0.7f)   // brewing stand brew
             sound(level, at, class_3417.field_14905, 0.6f, 1.2f)   // zombie villager cure
@@ -264,7 +264,7 @@ object SpellsCreatures {
         }
 
         book.spell("creation", 120, 1200.0, Aim.SELF, 0x5A0410,
-            text = { arrayOf(TvdConfig.CREATION_STAT_COST.value.toString()) }
+            numbers = { arrayOf(TvdConfig.CREATION_STAT_COST.value.toString()) }
         ) {
             // The result comes from OriginalCreation.cast. The text lambda only shows the
             // CREATION_STAT_COST value and checks nothing itself.
@@ -273,7 +273,7 @@ object SpellsCreatures {
         }
 
         book.spell("immortal", 80, 600.0, Aim.SELF, 0xFFD080,
-            text = { arrayOf(num(30 + it * 20.0)) }
+            numbers = { arrayOf(num(30 + it * 20.0)) }
         ) {
             // With p = 1 this gives 50 seconds, and the effect gets 50 * 20 = 1000 ticks of the
             // same span as the flag.

@@ -36,7 +36,7 @@ object SpellsCurses {
     fun register() {
         // The array lambda builds the numbers shown for a level 'it'. Where a spell scales, those
         // numbers follow the same formula the body applies to c.p.
-        SpellBook.spell("pacing", 12, 30.0, Aim.ANY, 0xc0a060, false, { arrayOf(num(10.0)) }) { c ->
+        SpellBook.spell("pacing", 12, 30.0, Aim.ANY, 0xc0a060, false, { arrayOf(num(10.0)) }) { val c = this
             val t = c.target ?: c.caster
             if (!isWolf(t)) {
                 c.tell("spell_not_wolf")
@@ -47,7 +47,7 @@ object SpellsCurses {
             if (t is class_3222) Werewolfism.pace(t)
             true
         }
-        SpellBook.spell("turnback", 14, 30.0, Aim.ANY, MOON) { c ->
+        SpellBook.spell("turnback", 14, 30.0, Aim.ANY, MOON) { val c = this
             val t = c.target ?: c.caster
             if (!isWolf(t)) {
                 c.tell("spell_not_wolf")
@@ -69,7 +69,7 @@ object SpellsCurses {
             particles(c.level, class_2398.field_11207, t.method_19538().method_1031(0.0, t.method_17682() * 0.6, 0.0), 12, 0.4, 0.02)
             true
         }
-        SpellBook.spell("release_wolf", 16, 60.0, Aim.ANY, 0xd0a040) { c ->
+        SpellBook.spell("release_wolf", 16, 60.0, Aim.ANY, 0xd0a040) { val c = this
             val t = c.target ?: c.caster
             if (!isWolf(t)) {
                 c.tell("spell_not_wolf")
@@ -84,17 +84,17 @@ object SpellsCurses {
             sound(c.level, t.method_19538(), ModSounds.WEREWOLF_ROAR, 0.8f, 1.1f)
             true
         }
-        SpellBook.spell("insanity", 16, 30.0, Aim.CREATURE, 0x8040a0, true, { arrayOf(num(1 + it * 1.0)) }) { c ->
+        SpellBook.spell("insanity", 16, 30.0, Aim.CREATURE, 0x8040a0, true, { arrayOf(num(1 + it * 1.0)) }) { val c = this
             WitchMagic.madden(c.t, c.caster, (1.0 + c.p) * 60 * if (mighty(c.t)) 0.3 else 1.0)
             SpellFx.screen(c.t, 3, 0x8040a0, 80)
             true
         }
-        SpellBook.spell("shockcurse", 14, 30.0, Aim.CREATURE, MOON, true, { arrayOf(num(30 + it * 15.0)) }) { c ->
+        SpellBook.spell("shockcurse", 14, 30.0, Aim.CREATURE, MOON, true, { arrayOf(num(30 + it * 15.0)) }) { val c = this
             WitchMagic.flag(c.t, 16, (30.0 + c.p * 15), c.caster, 2.0 * c.p)
             c.level.method_14199(class_2398.field_29644, c.t.method_23317(), c.t.method_23323(0.6), c.t.method_23321(), 16, 0.3, 0.4, 0.3, 0.1)
             true
         }
-        SpellBook.spell("crescent", 18, 60.0, Aim.CREATURE, MOON, true, { arrayOf(num(10 + it * 5.0)) }) { c ->
+        SpellBook.spell("crescent", 18, 60.0, Aim.CREATURE, MOON, true, { arrayOf(num(10 + it * 5.0)) }) { val c = this
             if (!isWolf(c.t)) {
                 c.tell("spell_not_wolf")
                 return@spell false
@@ -106,7 +106,7 @@ object SpellsCurses {
             (c.t as? class_3222)?.method_7353(class_2561.method_43471("message.tvd-vampires.spell_crescent_you"), true)
             true
         }
-        SpellBook.spell("hextransfer", 16, 30.0, Aim.CREATURE, CURSE, true) { c ->
+        SpellBook.spell("hextransfer", 16, 30.0, Aim.CREATURE, CURSE, true) { val c = this
             val n = WitchMagic.moveCurses(c.caster, c.t)
             if (n == 0) {
                 c.tell("spell_no_curses")
@@ -115,7 +115,7 @@ object SpellsCurses {
             c.level.method_14199(class_2398.field_23114, c.t.method_23317(), c.t.method_23323(0.6), c.t.method_23321(), 12, 0.3, 0.4, 0.3, 0.02)
             true
         }
-        SpellBook.spell("hybridcurse", 18, 60.0, Aim.CREATURE, 0x806040, true, { arrayOf(num(10 + it * 5.0)) }) { c ->
+        SpellBook.spell("hybridcurse", 18, 60.0, Aim.CREATURE, 0x806040, true, { arrayOf(num(10 + it * 5.0)) }) { val c = this
             if (!isWolf(c.t)) {
                 c.tell("spell_not_wolf")
                 return@spell false
@@ -125,26 +125,26 @@ object SpellsCurses {
             WitchMagic.flag(c.t, 13, s)
             // The effect goes only to WerewolfEntity mobs, and the message only to class_3222
             // players.
-            if (c.t is WerewolfEntity) c.t.effect(class_1294.field_5911, 60.0, 1)
+            if (c.t is WerewolfEntity) effect(c.t, class_1294.field_5911, 60.0, 1)
             (c.t as? class_3222)?.method_7353(class_2561.method_43471("message.tvd-vampires.spell_wolf_bound_you"), true)
             true
         }
-        SpellBook.spell("ashcollapse", 16, 30.0, Aim.POINT, 0x9a9a9a, false, { arrayOf(num(3.0), num(60.0), num(5 + it * 2.0)) }) { c ->
+        SpellBook.spell("ashcollapse", 16, 30.0, Aim.POINT, 0x9a9a9a, false, { arrayOf(num(3.0), num(60.0), num(5 + it * 2.0)) }) { val c = this
             WitchMagic.ash(c.level, c.caster, ground(c), 3.0, 60.0, 5.0 + c.p * 2)
             sound(c.level, c.point!!, class_3417.field_15074, 1.0f, 0.6f)
             true
         }
-        SpellBook.spell("maim", 18, 30.0, Aim.CREATURE, 0x801010, true, { arrayOf(num(30 + it * 15.0)) }) { c ->
+        SpellBook.spell("maim", 18, 30.0, Aim.CREATURE, 0x801010, true, { arrayOf(num(30 + it * 15.0)) }) { val c = this
             val s = (30.0 + c.p * 15) * if (mighty(c.t)) 0.3 else 1.0
             WitchMagic.flag(c.t, 17, s, c.caster, 1.0 * c.p)
-            c.t.effect(class_1294.field_5909, s, 2)
-            c.t.effect(class_1294.field_5913, s, 128, false)
-            c.t.effect(class_1294.field_5911, s, 1)
+            effect(c.t, class_1294.field_5909, s, 2)
+            effect(c.t, class_1294.field_5913, s, 128, false)
+            effect(c.t, class_1294.field_5911, s, 1)
             hurt(c.caster, c.t, 2.0 * c.p)
             sound(c.level, c.t.method_19538(), ModSounds.BONE_CRACK, 1.0f, 0.8f)
             true
         }
-        SpellBook.spell("bloodlust", 18, 30.0, Aim.CREATURE, 0xc01020, true, { arrayOf(num(20 + it * 10.0)) }) { c ->
+        SpellBook.spell("bloodlust", 18, 30.0, Aim.CREATURE, 0xc01020, true, { arrayOf(num(20 + it * 10.0)) }) { val c = this
             if (!isVampire(c.t)) {
                 c.tell("spell_not_vampire")
                 return@spell false
@@ -152,14 +152,14 @@ object SpellsCurses {
             val dur = (20.0 + c.p * 10)
             // The vampire's blood drops to one tenth of its maximum, whatever it held before.
             Blood.set(c.t, Blood.max(c.t) * 0.1f)
-            c.t.effect(ModEffects.FRENZY, dur)
+            effect(c.t, ModEffects.FRENZY, dur)
             // A frenzied mob turns on the nearest bystander that is neither vampire nor player
             if (c.t is class_1308)
                 around(c.level, c.t.method_19538(), 16.0) { o -> o !== c.t && o !== c.caster && !isVampire(o) && o !is class_1657 }
                     .minByOrNull { it.method_5858(c.t) }?.let { (c.t as class_1308).method_5980(it) }
             true
         }
-        SpellBook.spell("poppet", 20, 60.0, Aim.SELF, CURSE, false, { arrayOf(num(5.0 * it)) }) { c ->
+        SpellBook.spell("poppet", 20, 60.0, Aim.SELF, CURSE, false, { arrayOf(num(5.0 * it)) }) { val c = this
             val t = whoseThing(c)
             if (t == null) {
                 c.tell("spell_poppet_how")
@@ -185,12 +185,12 @@ object SpellsCurses {
             ModSounds.play(t, ModSounds.HEARTBEAT, 1.0f, 1.4f, 0.8, class_3419.field_15248)
             true
         }
-        SpellBook.spell("berserk", 20, 45.0, Aim.CREATURE, 0x6a4a20, true, { arrayOf(num(30 + it * 15.0)) }) { c ->
+        SpellBook.spell("berserk", 20, 45.0, Aim.CREATURE, 0x6a4a20, true, { arrayOf(num(30 + it * 15.0)) }) { val c = this
             WitchMagic.flag(c.t, 18, 30.0 + c.p * 15, c.caster)
             c.level.method_14199(class_2398.field_11233, c.t.method_23317(), c.t.method_23323(0.6), c.t.method_23321(), 8, 0.3, 0.4, 0.3, 0.01)
             true
         }
-        SpellBook.spell("deathcurse", 40, 60.0, Aim.CREATURE, 0x301030, true, { arrayOf(num(60.0)) }) { c ->
+        SpellBook.spell("deathcurse", 40, 60.0, Aim.CREATURE, 0x301030, true, { arrayOf(num(60.0)) }) { val c = this
             WitchMagic.deathCurse(c.t, c.caster, 60.0 * if (mighty(c.t)) 0.5 else 1.0)
             SpellFx.screen(c.t, 2, 0x301030, 80)
             sound(c.level, c.t.method_19538(), class_3417.field_15163, 0.6f, 0.6f)

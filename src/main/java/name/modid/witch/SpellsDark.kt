@@ -55,7 +55,7 @@ object SpellsDark {
     fun register() {
         SpellBook.spell(
             "channel", 10, 30.0, Aim.ANY, 0xC8A0FF,
-            parms = { arrayOf(num(TvdConfig.CHANNEL_SHARE.value.toDouble()), num(2 + it * 1.0)) }
+            numbers = { arrayOf(num(TvdConfig.CHANNEL_SHARE.value.toDouble()), num(2 + it * 1.0)) }
         ) {
             // Spells that need a caster who is a player bail out with false before anything else
             // happens.
@@ -126,7 +126,7 @@ object SpellsDark {
 
         SpellBook.spell(
             "thorns", 30, 60.0, Aim.SELF, 0x305020,
-            parms = { arrayOf(num(TvdConfig.ENCHANTED_THORNS_SECONDS.value.toDouble())) }
+            numbers = { arrayOf(num(TvdConfig.ENCHANTED_THORNS_SECONDS.value.toDouble())) }
         ) {
             val player = player
                 ?: return@spell false
@@ -158,7 +158,7 @@ object SpellsDark {
             SpellFx.aura(player, 0x305020, 40)
             SpellFx.hazeOn(
                 player, 13, 0x305020, 1.2f, 40,
-                offsetY = player.method_17682() * 0.6
+                up = player.method_17682() * 0.6
             )
             // The effects are played at the caster only after both items have changed.
             sound(level, player.method_19538(), class_3417.field_17616, 1f, 0.6f)
@@ -208,7 +208,7 @@ object SpellsDark {
 
         SpellBook.spell(
             "counterpossess", 16, 45.0, Aim.AREA, 0xF0F0FF,
-            parms = { arrayOf(num(16.0)) }
+            numbers = { arrayOf(num(16.0)) }
         ) {
             // driven counts both expelled possessors and ended projections; the cast fails only if
             // both passes find nothing.
@@ -232,7 +232,7 @@ object SpellsDark {
                 tell("spell_no_spirits"); return@spell false
             }
             SpellFx.send(
-                level, 2, 0xF0F0FF, caster.method_19538(), size = 16f, ticks = 18
+                level, 2, 0xF0F0FF, caster.method_19538(), radius = 16f, ticks = 18
             )
             sound(level, caster.method_19538(), class_3417.field_19167, 1f, 1.2f)
             // The total is reported to the caster, for example 3 when two possessors and one
@@ -287,7 +287,7 @@ object SpellsDark {
             SpellFx.send(
                 level, 0, 0xE0D0FF,
                 caster.method_19538().method_1031(0.0, 1.2, 0.0),
-                target.method_19538().method_1031(0.0, 1.0, 0.0), ticks = 40, from = caster, to = target
+                target.method_19538().method_1031(0.0, 1.0, 0.0), ticks = 40, follow = caster, follow2 = target
             )
             SpellFx.hazeOn(target, 9, 0xE0D0FF, 3f, 30)
             SpellFx.screen(target, 0, 0xE0D0FF, 40, 1f)
@@ -307,7 +307,7 @@ object SpellsDark {
 
         SpellBook.spell(
             "immortallink", 60, 600.0, Aim.CREATURE, 0xFFD080,
-            parms = {
+            numbers = {
                 arrayOf(
                     num(TvdConfig.IMMORTAL_LINK_MAGIC.value.toDouble()),
                     num(TvdConfig.IMMORTAL_LINK_HEALTH.value.toDouble()),
@@ -369,11 +369,11 @@ object SpellsDark {
             SpellFx.send(
                 level, 0, 0x7A40C0,
                 caster.method_19538().method_1031(0.0, 1.4, 0.0),
-                t.method_19538().method_1031(0.0, t.method_17682() * 0.85, 0.0), ticks = 30, from = caster, to = t
+                t.method_19538().method_1031(0.0, t.method_17682() * 0.85, 0.0), ticks = 30, follow = caster, follow2 = t
             )
             SpellFx.hazeOn(
                 t, 13, 0x7A40C0, 1f, 30,
-                offsetY = t.method_17682() * 0.85
+                up = t.method_17682() * 0.85
             )
             SpellFx.screen(t, 2, 0x7A40C0, 40, 0.6f)
             sound(level, t.method_19538(), class_3417.field_14941, 1f, 0.6f)
@@ -389,7 +389,7 @@ object SpellsDark {
 
         SpellBook.spell(
             "veil", 50, 1200.0, Aim.SELF, 0x6040A0,
-            parms = { arrayOf(num(TvdConfig.VEIL_SECONDS.value.toDouble())) }
+            numbers = { arrayOf(num(TvdConfig.VEIL_SECONDS.value.toDouble())) }
         ) {
             val server = level.method_8503()
             // Being down already is checked first, so a second cast while the veil is down never
@@ -409,10 +409,10 @@ object SpellsDark {
             // for any caster.
             player?.let { Witchcraft.data(it).veilsLowered++ }
             SpellFx.send(
-                level, 4, 0x6040A0, caster.method_19538(), size = 2.5f, ticks = 80
+                level, 4, 0x6040A0, caster.method_19538(), radius = 2.5f, ticks = 80
             )
             SpellFx.send(
-                level, 2, 0x6040A0, caster.method_19538(), size = 32f, ticks = 50
+                level, 2, 0x6040A0, caster.method_19538(), radius = 32f, ticks = 50
             )
             sound(level, caster.method_19538(), class_3417.field_14981, 1f, 0.5f)
             true
@@ -420,7 +420,7 @@ object SpellsDark {
 
         SpellBook.spell(
             "commune", 10, 60.0, Aim.SELF, SPIRIT,
-            parms = { arrayOf(num(8.0), num(1 + it * 1.0)) }
+            numbers = { arrayOf(num(8.0), num(1 + it * 1.0)) }
         ) {
             // (1 + p) minutes, for example 120 seconds at p = 1, matching the 1 + it shown.
             val seconds = (1.0 + p) * 60
@@ -443,7 +443,7 @@ object SpellsDark {
                 OtherSide.isSpirit(it) && it.method_5858(caster) <= 64.0 * 64.0
             }
             SpellFx.send(
-                level, 6, SPIRIT, caster.method_19538(), size = 4f, ticks = 80
+                level, 6, SPIRIT, caster.method_19538(), radius = 4f, ticks = 80
             )
             sound(level, caster.method_19538(), class_3417.field_23060, 1.2f, 0.6f)
             tell(if (n > 0) "commune_done" else "commune_empty", n)
@@ -452,7 +452,7 @@ object SpellsDark {
 
         SpellBook.spell(
             "spiritsummon", 20, 120.0, Aim.SELF, SPIRIT,
-            parms = { arrayOf(num(96.0), num(60.0)) }
+            numbers = { arrayOf(num(96.0), num(60.0)) }
         ) {
             // The list is taken once, so spirits that are moved keep their index and size for the
             // ring below.
@@ -485,7 +485,7 @@ object SpellsDark {
                 }
             }
             SpellFx.send(
-                level, 6, SPIRIT, caster.method_19538(), size = 3.5f, ticks = 100
+                level, 6, SPIRIT, caster.method_19538(), radius = 3.5f, ticks = 100
             )
             particles(
                 level, class_2398.field_23114, caster.method_19538().method_1031(0.0, 1.0, 0.0), 30, 2.0, 0.02
@@ -497,7 +497,7 @@ object SpellsDark {
 
         SpellBook.spell(
             "scar", 40, 300.0, Aim.CREATURE, 0xFF7020,
-            parms = { arrayOf(num(8.0)) }
+            numbers = { arrayOf(num(8.0)) }
         ) {
             // The target must already bear the scar to pass it on.
             if (!WitchDark.scarred(t)) {

@@ -63,7 +63,7 @@ object SpellsElemental {
 
         // --- Fire --------------------------------------------------------------
 
-        b.spell("ember", 3, 2.0, Aim.SELF, FIRE, tip = {
+        b.spell("ember", 3, 2.0, Aim.SELF, FIRE, numbers = {
             arrayOf(num(6 + it * 2.0))
         }) cast@{
             // Light unlit candles and campfires around; failing that, set fire at the pointed spot.
@@ -108,7 +108,7 @@ object SpellsElemental {
             count > 0
         }
 
-        b.spell("lumen", 3, 10.0, Aim.SELF, LIGHT, tip = {
+        b.spell("lumen", 3, 10.0, Aim.SELF, LIGHT, numbers = {
             arrayOf(num(60 + it * 60.0))
         }) cast@{
             // The duration given to WitchMagic.lumen is 60 + 60p, so a power of 2 gives 180, the
@@ -122,7 +122,7 @@ object SpellsElemental {
             true
         }
 
-        b.spell("petals", 2, 3.0, Aim.SELF, 0xFFA0C8, tip = { arrayOf(num(8.0)) }) cast@{
+        b.spell("petals", 2, 3.0, Aim.SELF, 0xFFA0C8, numbers = { arrayOf(num(8.0)) }) cast@{
             // A drift of petals among the flowers around you, or around you if there are none.
             var n = 0
             // Only positions whose state is in tag field_20339 get particles, and the loop stops
@@ -183,7 +183,7 @@ object SpellsElemental {
             true
         }
 
-        b.spell("douse", 4, 4.0, Aim.SELF, WATER, tip = {
+        b.spell("douse", 4, 4.0, Aim.SELF, WATER, numbers = {
             arrayOf(num(10 + it * 2.0))
         }) cast@{
             // The radius is 10 + 2p rounded; the same r serves the block scan, the entity search
@@ -210,7 +210,7 @@ object SpellsElemental {
             // n sums three sources: fire blocks removed, entities put out and whatever count
             // WitchMagic.putOutFire returns. Any one of them being non-zero makes the cast
             // succeed.
-            n += WitchMagic.putOutFire(level, caster.method_19538(), r)
+            n += WitchMagic.putOutFire(level, caster.method_19538(), r.toDouble())
             if (n == 0) tell("spell_no_fire")
             sound(level, caster.method_19538(), class_3417.field_15102, 1.0f, 1.0f)
             n > 0
@@ -218,7 +218,7 @@ object SpellsElemental {
 
         // --- Earth and green things --------------------------------------------
 
-        b.spell("grow", 4, 5.0, Aim.SELF, GREEN, tip = { arrayOf(num(4 + it * 1.0)) }) cast@{
+        b.spell("grow", 4, 5.0, Aim.SELF, GREEN, numbers = { arrayOf(num(4 + it * 1.0)) }) cast@{
             // The radius is 4 + p rounded, so p = 2 scans with 6.
             val r = (4 + p).roundToInt()
             var n = 0
@@ -240,7 +240,7 @@ object SpellsElemental {
             n > 0
         }
 
-        b.spell("revive_plants", 4, 6.0, Aim.SELF, GREEN, tip = { arrayOf(num(5 + it * 1.0)) }) cast@{
+        b.spell("revive_plants", 4, 6.0, Aim.SELF, GREEN, numbers = { arrayOf(num(5 + it * 1.0)) }) cast@{
             val r = (5 + p).roundToInt()
             var n = 0
             // A class_2246.field_10428 state becomes one of these six blocks, picked at random by
@@ -279,7 +279,7 @@ object SpellsElemental {
             n > 0
         }
 
-        b.spell("chill", 4, 4.0, Aim.CREATURE, 0x9AD8FF, tip = {
+        b.spell("chill", 4, 4.0, Aim.CREATURE, 0x9AD8FF, numbers = {
             arrayOf(num(3 + it * 2.0))
         }) cast@{
             // wasBurning is read before method_5646 clears the fire, because that call would
@@ -302,7 +302,7 @@ object SpellsElemental {
             true
         }
 
-        b.spell("waterfreeze", 5, 6.0, Aim.SELF, 0x9AD8FF, tip = {
+        b.spell("waterfreeze", 5, 6.0, Aim.SELF, 0x9AD8FF, numbers = {
             arrayOf(num(3 + it * 1.0))
         }) cast@{
             // The scan centres on the aimed block when point is set and on the caster's own block
@@ -331,7 +331,7 @@ object SpellsElemental {
             n > 0
         }
 
-        b.spell("decompose", 5, 6.0, Aim.SELF, 0x7A6A40, tip = { arrayOf(num(5 + it * 1.0)) }) cast@{
+        b.spell("decompose", 5, 6.0, Aim.SELF, 0x7A6A40, numbers = { arrayOf(num(5 + it * 1.0)) }) cast@{
             // Crops go back to their first stage, plants wither, grass turns to dirt and leaves are left to fall.
             val r = (5 + p).roundToInt()
             var n = 0
@@ -375,7 +375,7 @@ object SpellsElemental {
             n > 0
         }
 
-        b.spell("fertility", 6, 20.0, Aim.SELF, 0xFF80A0, tip = {
+        b.spell("fertility", 6, 20.0, Aim.SELF, 0xFF80A0, numbers = {
             arrayOf(num(8 + it * 2.0))
         }) cast@{
             // Every adult animal in reach that can breed falls in love.
@@ -508,7 +508,7 @@ object SpellsElemental {
 
         // --- Melting and hardening ---------------------------------------------
 
-        b.spell("melt", 6, 6.0, Aim.SELF, 0xFF9A50, tip = { arrayOf(num(5.0)) }) cast@{
+        b.spell("melt", 6, 6.0, Aim.SELF, 0xFF9A50, numbers = { arrayOf(num(5.0)) }) cast@{
             // Ice around turns to water (or vanishes where it is too hot for water), snow vanishes.
             var n = 0
             // The dimension flag comp_644 decides whether the first group of blocks turns to
@@ -597,7 +597,7 @@ object SpellsElemental {
             true
         }
 
-        b.spell("solidify", 8, 8.0, Aim.SELF, 0x8A7A70, tip = { arrayOf(num(5.0)) }) cast@{
+        b.spell("solidify", 8, 8.0, Aim.SELF, 0x8A7A70, numbers = { arrayOf(num(5.0)) }) cast@{
             // The scan centres on the aimed block, falling back to the caster's block, with a
             // fixed reach of 5.
             val center = point?.let { class_2338.method_49638(it) } ?: caster.method_24515()
@@ -750,7 +750,7 @@ object SpellsElemental {
             hellfire(caster, level, point!!, p)
         }
 
-        b.spell("sunlight", 40, 30.0, Aim.SELF, 0xFFE890, tip = {
+        b.spell("sunlight", 40, 30.0, Aim.SELF, 0xFFE890, numbers = {
             arrayOf(num(8 + 3.0 * it), num(6 + 2.0 * it))
         }) cast@{
             WitchMagic.sun(level, caster, caster.method_19538(), 8 + 3.0 * p, 6 + 2.0 * p)
@@ -775,7 +775,7 @@ object SpellsElemental {
         for (e in around(level, at, r) { harmable(caster, it) }) {
             HollowFire.burn(caster, e, (8 + 4 * p).roundToInt())
             // Vampires take double damage, mighty creatures less than half.
-            hurt(caster, e, 8.0 * p * (if (e.isVampire()) 2.0 else 1.0) * (if (e.mighty()) 0.4 else 1.0),
+            hurt(caster, e, 8.0 * p * (if (isVampire(e)) 2.0 else 1.0) * (if (mighty(e)) 0.4 else 1.0),
                 caster.method_48923().method_48794())
         }
         SpellEffects.wave(level, at, r, 0xFF5A10)

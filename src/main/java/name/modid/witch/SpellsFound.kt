@@ -132,9 +132,9 @@ object SpellsFound {
 
         // A cast refuses class_1657 targets, targets that mighty flags, and targets whose
         // method_6063 exceeds 60 * p. With p = 1.5 the limit is 90.
-        SpellBook.spell("metamorph", 40, 60.0, Aim.CREATURE, 0x50A0C8, emptyArg = true,
-            desc = { arrayOf<Any>(num(30.0 * it)) },
-            cast = {
+        SpellBook.spell("metamorph", 40, 60.0, Aim.CREATURE, 0x50A0C8, hostile = true,
+            numbers = { arrayOf<Any>(num(30.0 * it)) },
+            act = {
                 if (t is class_1657) {
                     tell("spell_not_player"); false
                 } else if (mighty(t) || t.method_6063() > 60f * p) {
@@ -187,7 +187,7 @@ object SpellsFound {
             })
 
         SpellBook.spell("concentrate", 12, 20.0, Aim.CREATURE, 0x70C0A0,
-            cast = {
+            act = {
                 val bottle = held
                 if (!bottle.method_31574(class_1802.field_8469)) {
                     tell("spell_hold_bottle"); false
@@ -226,8 +226,8 @@ object SpellsFound {
         // dream always succeeds. The value passed is (10 + 5p) * 60, so p = 2 gives 1200 while
         // desc shows 20. The caster's position at cast time is passed as well.
         SpellBook.spell("dream", 8, 30.0, Aim.CREATURE, 0x8080E0,
-            desc = { arrayOf<Any>(num(10 + 5.0 * it)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(10 + 5.0 * it)) },
+            act = {
                 WitchRites.dream(t, caster, caster.method_19538(), (10.0 + 5 * p) * 60)
                 particles(level, class_2398.field_11215,
                     t.method_19538().method_1031(0.0, t.method_17682().toDouble(), 0.0), 16, 0.3, 0.3)
@@ -237,7 +237,7 @@ object SpellsFound {
         // Only a target that VampireCompulsion reports as compelled is freed. It then receives two
         // effects of 5.0 each, a screen effect, and a hurt call of 2.0 attributed to the caster.
         SpellBook.spell("uncompel", 12, 30.0, Aim.CREATURE, 0xE0A0FF,
-            cast = {
+            act = {
                 if (!VampireCompulsion.isCompelled(t)) {
                     tell("spell_not_compelled"); false
                 } else {
@@ -254,8 +254,8 @@ object SpellsFound {
         // The radius is fixed at 16.0, and the second value is 30 + 10p, matching desc's two
         // numbers. For example, p = 1 gives 40.
         SpellBook.spell("collective", 14, 60.0, Aim.SELF, 0x60E080,
-            desc = { arrayOf<Any>(num(16.0), num(30 + 10.0 * it)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(16.0), num(30 + 10.0 * it)) },
+            act = {
                 WitchRites.collective(level, caster, 16.0, 30.0 + 10 * p)
                 sound(level, caster.method_19538(), class_3417.field_43154, 1f, 0.8f)
                 true
@@ -263,9 +263,9 @@ object SpellsFound {
 
         // Only class_3222 targets are accepted. The duration is (2 + p) * 60, so p = 1 gives 180
         // against desc's 3.
-        SpellBook.spell("tongue", 6, 30.0, Aim.CREATURE, 0xD0B070, emptyArg = true,
-            desc = { arrayOf<Any>(num(2.0 + it)) },
-            cast = {
+        SpellBook.spell("tongue", 6, 30.0, Aim.CREATURE, 0xD0B070, hostile = true,
+            numbers = { arrayOf<Any>(num(2.0 + it)) },
+            act = {
                 if (t !is class_3222) {
                     tell("spell_not_person"); false
                 } else {
@@ -276,9 +276,9 @@ object SpellsFound {
 
         // mighty targets get 40% of the size, so p = 2 gives 50, cut to 20. A return of 0 from
         // WitchRites.labyrinth counts as failure; any other value succeeds.
-        SpellBook.spell("labyrinth", 40, 90.0, Aim.CREATURE, 0x3A8A3A, emptyArg = true,
-            desc = { arrayOf<Any>(num(30 + 10.0 * it)) },
-            cast = {
+        SpellBook.spell("labyrinth", 40, 90.0, Aim.CREATURE, 0x3A8A3A, hostile = true,
+            numbers = { arrayOf<Any>(num(30 + 10.0 * it)) },
+            act = {
                 val s = (30.0 + 10 * p) * if (mighty(t)) 0.4 else 1.0
                 if (WitchRites.labyrinth(level, t, s) == 0) {
                     tell("spell_no_room"); false
@@ -289,17 +289,17 @@ object SpellsFound {
         // 36. desc rounds the same way, so the shown count matches the cast. Screen effects 3 and
         // 4 are layered at two strengths.
         SpellBook.spell("vision", 14, 45.0, Aim.SELF, 0xC0B0FF,
-            desc = { arrayOf<Any>(num(20 + 10.0 * it), num((2 + it).roundToInt().toDouble())) },
-            cast = {
+            numbers = { arrayOf<Any>(num(20 + 10.0 * it), num((2 + it).roundToInt().toDouble())) },
+            act = {
                 WitchRites.foresee(caster, (2 + p).roundToInt(), 20.0 + 10 * p)
                 SpellFx.screen(caster, 3, 0xC0B0FF, 40, 0.8f)
                 SpellFx.screen(caster, 4, 0xC0B0FF, 40, 0.5f)
                 true
             })
 
-        SpellBook.spell("merge", 50, 300.0, Aim.CREATURE, 0xB040C0, emptyArg = true,
-            desc = { arrayOf<Any>(num(5.0 + it)) },
-            cast = {
+        SpellBook.spell("merge", 50, 300.0, Aim.CREATURE, 0xB040C0, hostile = true,
+            numbers = { arrayOf<Any>(num(5.0 + it)) },
+            act = {
                 if (!Witchcraft.isWitch(t)) {
                     tell("spell_not_witch"); false
                 } else {
@@ -353,9 +353,9 @@ object SpellsFound {
             })
 
         // The duration is (3 + p) * 60, times 0.3 for mighty targets, so p = 2 gives 300, or 90.
-        SpellBook.spell("travelercurse", 30, 60.0, Aim.CREATURE, 0x6A7A40, emptyArg = true,
-            desc = { arrayOf<Any>(num(3.0 + it), num(15.0)) },
-            cast = {
+        SpellBook.spell("travelercurse", 30, 60.0, Aim.CREATURE, 0x6A7A40, hostile = true,
+            numbers = { arrayOf<Any>(num(3.0 + it), num(15.0)) },
+            act = {
                 WitchRites.travelersCurse(t, (3.0 + p) * 60 * if (mighty(t)) 0.3 else 1.0)
                 SpellFx.screen(t, 2, 0x404020, 40, 0.8f)
                 sound(level, t.method_19538(), class_3417.field_14564.comp_349(), 1f, 0.6f)
@@ -365,8 +365,8 @@ object SpellsFound {
         // A cast without a player returns false before any check and sends no message. Otherwise
         // the witch and a class_3222 target are linked for (3 + p) * 60.
         SpellBook.spell("earpiece", 4, 30.0, Aim.CREATURE, 0xE0C0A0,
-            desc = { arrayOf<Any>(num(3.0 + it)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(3.0 + it)) },
+            act = {
                 val witch = player ?: return@spell false
                 if (t !is class_3222) {
                     tell("spell_not_person"); false
@@ -377,7 +377,7 @@ object SpellsFound {
             })
 
         SpellBook.spell("transfer", 10, 30.0, Aim.ITEM, 0x7050A0,
-            cast = {
+            act = {
                 val from = caster.method_6047()
                 val to = caster.method_6079()
                 if (from.method_7960() || to.method_7960()
@@ -426,22 +426,22 @@ object SpellsFound {
         // talisman and totem share spellGem and differ only in kind, sound and their shown desc
         // value.
         SpellBook.spell("talisman", 20, 60.0, Aim.ITEM, 0x80E0C0,
-            desc = { arrayOf<Any>(num(15.0)) },
-            cast = { spellGem(this, "talisman", class_3417.field_26980) })
+            numbers = { arrayOf<Any>(num(15.0)) },
+            act = { spellGem(this, "talisman", class_3417.field_26980) })
 
         SpellBook.spell("totem", 40, 300.0, Aim.ITEM, 0x60A0FF,
-            desc = { arrayOf<Any>(num(25.0)) },
-            cast = { spellGem(this, "totem", class_3417.field_14703) })
+            numbers = { arrayOf<Any>(num(25.0)) },
+            act = { spellGem(this, "totem", class_3417.field_14703) })
 
         SpellBook.spell("magicbound", 40, 120.0, Aim.ITEM, 0xC060FF,
-            desc = { arrayOf<Any>(num(2.0)) },
-            cast = { spellWeapon(this, "magicbound") })
+            numbers = { arrayOf<Any>(num(2.0)) },
+            act = { spellWeapon(this, "magicbound") })
 
         // katana adds a class_1829 check before spellWeapon, so it accepts fewer items than
         // magicbound or pearlblade.
         SpellBook.spell("katana", 24, 60.0, Aim.ITEM, 0x40C0FF,
-            desc = { arrayOf<Any>(num(16.0), num(50.0)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(16.0), num(50.0)) },
+            act = {
                 if (held.method_7909() !is class_1829) {
                     tell("spell_hold_sword"); false
                 } else spellWeapon(this, "katana")
@@ -449,11 +449,11 @@ object SpellsFound {
 
         // The kind passed is "pearl", not the spell name.
         SpellBook.spell("pearlblade", 26, 60.0, Aim.ITEM, 0xF0F0FF,
-            cast = { spellWeapon(this, "pearl") })
+            act = { spellWeapon(this, "pearl") })
 
         SpellBook.spell("serratura", 26, 60.0, Aim.POINT, 0x8A4020,
-            desc = { arrayOf<Any>(num(3.0), num(5 + 2.0 * it)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(3.0), num(5 + 2.0 * it)) },
+            act = {
                 val aimed = point!!
                 val pos = listOf(block, class_2338.method_49638(
                     aimed.method_1020(caster.method_5720().method_1021(0.1))))
@@ -471,9 +471,9 @@ object SpellsFound {
                 }
             })
 
-        SpellBook.spell("actus", 28, 30.0, Aim.CREATURE, 0x3A1030, emptyArg = true,
-            desc = { arrayOf<Any>(num(1.5 * it), num(4.0)) },
-            cast = {
+        SpellBook.spell("actus", 28, 30.0, Aim.CREATURE, 0x3A1030, hostile = true,
+            numbers = { arrayOf<Any>(num(1.5 * it), num(4.0)) },
+            act = {
                 val stack = held
                 if (stack.method_7960() || stack.method_7909() is GrimoireItem) {
                     tell("spell_hold_something"); false
@@ -490,8 +490,8 @@ object SpellsFound {
         // Witchcraft.isWitch accepts, the caster too if it qualifies, gets the message and screen
         // effect.
         SpellBook.spell("untether", 60, 900.0, Aim.SELF, 0x504060,
-            desc = { arrayOf<Any>(num(5.0 + it)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(5.0 + it)) },
+            act = {
                 WitchRites.untether(level, (5.0 + p) * 60)
                 for (other in level.method_18456()) {
                     if (Witchcraft.isWitch(other)) {
@@ -504,8 +504,8 @@ object SpellsFound {
             })
 
         SpellBook.spell("gatherash", 6, 10.0, Aim.SELF, 0xB0A090,
-            desc = { arrayOf<Any>(num(16 + 4.0 * it)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(16 + 4.0 * it)) },
+            act = {
                 val r = 16.0 + 4 * p
                 val box = class_238.method_30048(caster.method_19538(), r * 2, r * 2, r * 2)
                 val things = ArrayList<class_1297>()
@@ -525,8 +525,8 @@ object SpellsFound {
             })
 
         SpellBook.spell("consecrate", 14, 120.0, Aim.SELF, 0xFFF0D0,
-            desc = { arrayOf<Any>(num(16.0), num(3.0 + it)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(16.0), num(3.0 + it)) },
+            act = {
                 val death = WitchRites.lastWitchDeath(level, caster.method_19538(), 16.0, 24000)
                 if (death == null) {
                     tell("spell_no_witch_died"); false
@@ -547,7 +547,7 @@ object SpellsFound {
             })
 
         SpellBook.spell("vessel", 40, 300.0, Aim.CREATURE, 0x9A7AB0,
-            cast = {
+            act = {
                 if (t is class_1657 || mighty(t)) {
                     // A class_1657 target is reported as spell_not_player even when mighty, so
                     // spell_too_strong only reaches non-players.
@@ -569,8 +569,8 @@ object SpellsFound {
             })
 
         SpellBook.spell("liberate", 30, 120.0, Aim.SELF, 0xFFF4C0,
-            desc = { arrayOf<Any>(num(3.0)) },
-            cast = {
+            numbers = { arrayOf<Any>(num(3.0)) },
+            act = {
                 val at = caster.method_19538()
                 SpellFx.send(level, 4, 0xFFF4C0, at, radius = 3f, ticks = 50)
                 sound(level, at, class_3417.field_14703, 1.2f, 1.2f)
@@ -589,8 +589,8 @@ object SpellsFound {
                 true
             })
 
-        SpellBook.spell("unoriginal", 80, 600.0, Aim.CREATURE, 0x8A0A16, emptyArg = true,
-            cast = {
+        SpellBook.spell("unoriginal", 80, 600.0, Aim.CREATURE, 0x8A0A16, hostile = true,
+            act = {
                 val target = t
                 when {
                     // The checks run in order. A non-class_3222 target and a non-upgraded player

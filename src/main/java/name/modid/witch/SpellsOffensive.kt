@@ -165,7 +165,7 @@ object SpellsOffensive {
 
         // Radius is fixed at 5; duration grows with power, so p = 3 gives 6 + 6 = 12 s. The spell
         // returns true even when no one is nearby.
-        SpellBook.spell("stink", 3, 6.0, Aim.SELF, 0x8A9A40, desc = { p -> arrayOf(5.0.num(), (6 + p * 2.0).num()) }) {
+        SpellBook.spell("stink", 3, 6.0, Aim.SELF, 0x8A9A40, numbers = { p -> arrayOf(num(5.0), num(6 + p * 2.0)) }) {
             val r = 5.0; val s = 6.0 + p * 2
             for (e in around(level, caster.method_19538(), r) { it !== caster }) {
                 effect(e, class_1294.field_5916, s)
@@ -183,7 +183,7 @@ object SpellsOffensive {
             true
         }
         // Requires Aim.POINT, so point is expected to be non-null here and `!!` throws otherwise.
-        SpellBook.spell("burst", 3, 2.0, Aim.POINT, 0xE0E0FF, desc = { p -> arrayOf() }) {
+        SpellBook.spell("burst", 3, 2.0, Aim.POINT, 0xE0E0FF, numbers = { p -> arrayOf() }) {
             val hit = point!!
             // Check the block just past the hit point and the one just before it.
             val look = caster.method_5720().method_1021(0.1)
@@ -202,7 +202,7 @@ object SpellsOffensive {
 
         // Every block from blocks(...) that matches class_2246.field_10343 is removed and counted.
         // When none match, the caster is told so and the cast fails.
-        SpellBook.spell("webs", 3, 3.0, Aim.SELF, 0xE0E0E0, desc = { p -> arrayOf(8.0.num()) }) {
+        SpellBook.spell("webs", 3, 3.0, Aim.SELF, 0xE0E0E0, numbers = { p -> arrayOf(num(8.0)) }) {
             var gone = 0
             for (pos in blocks(caster.method_24515(), 8, 4, 3) ) {
                 if (level.method_8320(pos).method_27852(class_2246.field_10343)) { level.method_22352(pos, false); gone++ }
@@ -211,7 +211,7 @@ object SpellsOffensive {
             gone > 0
         }
         // Damage is 4 × p; at p = 2 that is 8.
-        SpellBook.spell("harm", 5, 3.0, Aim.CREATURE, PAIN, magical = true, desc = { p -> arrayOf((2.0 * p).num()) }) {
+        SpellBook.spell("harm", 5, 3.0, Aim.CREATURE, PAIN, hostile = true, numbers = { p -> arrayOf(num(2.0 * p)) }) {
             hurt(caster, t, 4.0 * p); level.method_14199(class_2398.field_11209, t.method_23317(), t.method_23323(0.6), t.method_23321(), 6, 0.3, 0.3, 0.3, 0.1); true
         }
         // Frees the caster from holds, slowing effects, nearby webs and any mount.
@@ -253,7 +253,7 @@ object SpellsOffensive {
         // Duration is 6 + 3p, so p = 2 gives 12 s and 240 screen ticks. Mighty class_1308 targets
         // keep their method_5980 target. A light damage over time of 0.25p per second for 2 s is
         // added.
-        SpellBook.spell("blind", 8, 8.0, Aim.CREATURE, 0x403060, magical = true, desc = { p -> arrayOf((6 + p * 3.0).num()) }) {
+        SpellBook.spell("blind", 8, 8.0, Aim.CREATURE, 0x403060, hostile = true, numbers = { p -> arrayOf(num(6 + p * 3.0)) }) {
             val s = 6.0 + p * 3
             effect(t, class_1294.field_5919, s); effect(t, class_1294.field_38092, s)
             if (t is class_1308 && !mighty(t)) (t as class_1308).method_5980(null)
@@ -265,7 +265,7 @@ object SpellsOffensive {
         // Worked example: p = 2 gives a base of 12 s. A mighty target cuts that to 3.6 s. An elder
         // caster with ELDER_SLEEP at 50 multiplies it by 1.5, so a non-mighty target sleeps 18 s.
         // The elder check applies only to class_1657 casters.
-        SpellBook.spell("sleep", 10, 40.0, Aim.CREATURE, 0x8080C0, magical = true, desc = { p -> arrayOf((6 + p * 3.0).num()) }) {
+        SpellBook.spell("sleep", 10, 40.0, Aim.CREATURE, 0x8080C0, hostile = true, numbers = { p -> arrayOf(num(6 + p * 3.0)) }) {
             // Elders keep the target under longer, by the configured percentage.
             val s = (6.0 + p * 3) * (if (mighty(t)) 0.3 else 1.0) *
                 (if (caster is class_1657 && WitchElders.elder(caster as class_1657)) 1.0 + TvdConfig.ELDER_SLEEP.value / 100.0 else 1.0)
@@ -279,7 +279,7 @@ object SpellsOffensive {
 
         // Duration is 4 + 2p at amplifier 0, cut to 30% for mighty targets, so p = 2 gives 8 s, or
         // 2.4 s for a mighty one.
-        SpellBook.spell("levitate", 8, 8.0, Aim.CREATURE, FORCE, magical = true, desc = { p -> arrayOf((4 + p * 2.0).num()) }) {
+        SpellBook.spell("levitate", 8, 8.0, Aim.CREATURE, FORCE, hostile = true, numbers = { p -> arrayOf(num(4 + p * 2.0)) }) {
             effect(t, class_1294.field_5902, (4.0 + p * 2) * (if (mighty(t)) 0.3 else 1.0), 0)
             if (t is class_1308) (t as class_1308).method_5942().method_6340()
             true
@@ -287,7 +287,7 @@ object SpellsOffensive {
 
         // The LinkedHashSet keeps the aimed target first and removes duplicates, so a target that
         // is also in the radius is not hit twice.
-        SpellBook.spell("aneurysm", 10, 6.0, Aim.ANY, PAIN, magical = true, desc = { p -> arrayOf((8 + p * 1.0).num(), (3 + p * 1.0).num(), ((3 + p * 1.0) * 1.5 * p / 2).num()) }) {
+        SpellBook.spell("aneurysm", 10, 6.0, Aim.ANY, PAIN, hostile = true, numbers = { p -> arrayOf(num(8 + p * 1.0), num(3 + p * 1.0), num((3 + p * 1.0) * 1.5 * p / 2)) }) {
             // The aimed target first, then opponents around the caster.
             val hit = LinkedHashSet<class_1309>()
             (target?.takeIf { it !== caster && harmable(caster, it) })?.let { hit.add(it) }
@@ -302,21 +302,21 @@ object SpellsOffensive {
                 // At p = 2, each victim suffers 5 s of agony at 3 damage per second.
                 agony(caster, e, 3.0 + p, 1.5 * p)
                 ModSounds.play(e, ModSounds.HEARTBEAT, 1f, 1.6f, 0.8, class_3419.field_15248)
-                SpellFx.hazeOn(e, 12, PAIN, 1.2f, 30, height = e.method_17682() * 0.85)
+                SpellFx.hazeOn(e, 12, PAIN, 1.2f, 30, up = e.method_17682() * 0.85)
             }
             true
         }
 
         // This spell only sets flag 3 on the caster for 30 s. Whatever the flag does happens in
         // WitchMagic, not here.
-        SpellBook.spell("poisonkiss", 8, 20.0, Aim.SELF, 0x60A020, desc = { p -> arrayOf(30.0.num(), 10.0.num()) }) {
+        SpellBook.spell("poisonkiss", 8, 20.0, Aim.SELF, 0x60A020, numbers = { p -> arrayOf(num(30.0), num(10.0)) }) {
             WitchMagic.flag(caster, 3, 30.0)
             particles(level, class_2398.field_11246, caster.method_33571(), 6, 0.1, 0.02)
             true
         }
         // Radius is 5 + p and push strength 1.6 + 0.3p; at p = 2 that is 7 blocks and 2.2, with 2
         // damage to each creature pushed.
-        SpellBook.spell("repulsewave", 10, 8.0, Aim.SELF, FORCE, magical = true, desc = { p -> arrayOf((5 + p * 1.0).num()) }) {
+        SpellBook.spell("repulsewave", 10, 8.0, Aim.SELF, FORCE, hostile = true, numbers = { p -> arrayOf(num(5 + p * 1.0)) }) {
             val r = 5.0 + p
             var any = false
             for (e in around(level, caster.method_19538(), r) { harmable(caster, it) }) {
@@ -329,7 +329,7 @@ object SpellsOffensive {
         }
         // Charm is compared by UUID through method_5667, so only thralls charmed by this caster
         // are spared.
-        SpellBook.spell("telekinesis", 12, 6.0, Aim.AREA, FORCE, magical = true, desc = { p -> arrayOf((4 + p * 1.0).num(), (0.5 * p).num()) }) {
+        SpellBook.spell("telekinesis", 12, 6.0, Aim.AREA, FORCE, hostile = true, numbers = { p -> arrayOf(num(4 + p * 1.0), num(0.5 * p)) }) {
             val r = 4.0 + p
             // Thralls charmed by the caster are spared.
             for (e in around(level, caster.method_19538(), r) {
@@ -359,13 +359,13 @@ object SpellsOffensive {
                 item.method_18799(class_243(away.field_1352 * 0.7, 0.35, away.field_1350 * 0.7)); item.field_6037 = true
             }
             SpellFx.send(level, 2, FORCE, caster.method_19538(), radius = r.toFloat(), ticks = 12)
-            SpellFx.hazeOn(caster, 9, FORCE, (r * 1.1).toFloat(), 14, height = 1.0)
+            SpellFx.hazeOn(caster, 9, FORCE, (r * 1.1).toFloat(), 14, up = 1.0)
             sound(level, caster.method_19538(), class_3417.field_14999, 1f, 0.6f)
             true
         }
         // Containment, stun and the second effect (amplifier 6) all last s, which is 9 s at p = 3,
         // or 2.7 s for a mighty target.
-        SpellBook.spell("immobilize", 12, 10.0, Aim.CREATURE, 0x70B0B0, magical = true, desc = { p -> arrayOf((3 + p * 2.0).num()) }) {
+        SpellBook.spell("immobilize", 12, 10.0, Aim.CREATURE, 0x70B0B0, hostile = true, numbers = { p -> arrayOf(num(3 + p * 2.0)) }) {
             val s = (3.0 + p * 2) * (if (mighty(t)) 0.3 else 1.0)
             WitchMagic.contain(t, s)
             effect(t, ModEffects.STUNNED, s); effect(t, class_1294.field_5909, s, 6)
@@ -374,7 +374,7 @@ object SpellsOffensive {
         }
         // The damage over time runs with last argument 1, unlike agony's 0, and method_5855(0) is
         // applied once at cast time.
-        SpellBook.spell("suffocate", 12, 10.0, Aim.CREATURE, 0x608060, magical = true, desc = { p -> arrayOf((4 + p * 2.0).num(), ((4 + p * 2.0) * p / 2).num()) }) {
+        SpellBook.spell("suffocate", 12, 10.0, Aim.CREATURE, 0x608060, hostile = true, numbers = { p -> arrayOf(num(4 + p * 2.0), num((4 + p * 2.0) * p / 2)) }) {
             val s = 4.0 + p * 2
             WitchMagic.dot(t, caster, 1.0 * p, s, 1)
             effect(t, class_1294.field_5916, s); t.method_5855(0)
@@ -383,7 +383,7 @@ object SpellsOffensive {
         }
         // At p = 2: 12 damage, 20 s of BROKEN_RIBS, and a fixed 6 s second effect at amplifier 2
         // that does not scale with power.
-        SpellBook.spell("bones", 14, 8.0, Aim.CREATURE, PAIN, magical = true, desc = { p -> arrayOf((3.0 * p).num(), (12 + p * 4.0).num()) }) {
+        SpellBook.spell("bones", 14, 8.0, Aim.CREATURE, PAIN, hostile = true, numbers = { p -> arrayOf(num(3.0 * p), num(12 + p * 4.0)) }) {
             hurt(caster, t, 6.0 * p); effect(t, ModEffects.BROKEN_RIBS, 12.0 + p * 4)
             effect(t, class_1294.field_5909, 6.0, 2)
             ModSounds.play(t, ModSounds.RIB_SHATTER, 1f, 0.9f, 0.6, class_3419.field_15248)
@@ -394,7 +394,7 @@ object SpellsOffensive {
         }
         // Push strength is fixed at 0.5 and 0.25 whatever the power; only the stun grows, as 1.5 +
         // 0.5p, so p = 2 gives 2.5 s.
-        SpellBook.spell("shockwave", 14, 8.0, Aim.SELF, FORCE, magical = true, desc = { p -> arrayOf((6 + p * 1.0).num(), (1.5 + 0.5 * p).num()) }) {
+        SpellBook.spell("shockwave", 14, 8.0, Aim.SELF, FORCE, hostile = true, numbers = { p -> arrayOf(num(6 + p * 1.0), num(1.5 + 0.5 * p)) }) {
             val r = 6.0 + p
             for (e in around(level, caster.method_19538(), r) { harmable(caster, it) }) {
                 push(e, caster.method_19538(), 0.5, 0.25)
@@ -407,14 +407,14 @@ object SpellsOffensive {
         }
         // ROTTEN_BLOOD lasts four times the damage over time, so p = 1 gives an 8 s damage over
         // time and a 32 s effect.
-        SpellBook.spell("acid", 14, 10.0, Aim.CREATURE, 0x9ABA20, magical = true, desc = { p -> arrayOf((6 + p * 2.0).num(), ((6 + p * 2.0) * 0.6 * p / 2).num()) }) {
+        SpellBook.spell("acid", 14, 10.0, Aim.CREATURE, 0x9ABA20, hostile = true, numbers = { p -> arrayOf(num(6 + p * 2.0), num((6 + p * 2.0) * 0.6 * p / 2)) }) {
             val s = 6.0 + p * 2
             WitchMagic.dot(t, caster, 0.6 * p, s, 0)
             effect(t, ModEffects.ROTTEN_BLOOD, s * 4); SpellFx.screen(t, 1, 0x9ABA20, (s * 20).roundToInt(), 0.5f)
             true
         }
         // On the aimed creature, or on the caster when none is aimed at.
-        SpellBook.spell("vervainskin", 14, 30.0, Aim.ANY, 0xA07CD8, desc = { p -> arrayOf((60 + p * 30.0).num()) }) {
+        SpellBook.spell("vervainskin", 14, 30.0, Aim.ANY, 0xA07CD8, numbers = { p -> arrayOf(num(60 + p * 30.0)) }) {
             // When no creature is aimed at, the caster is affected instead.
             val who = target ?: caster
             effect(who, ModEffects.VERVAIN, 60.0 + p * 30)
@@ -423,7 +423,7 @@ object SpellsOffensive {
         }
         // Look is flattened to the horizontal plane, and side is that vector turned a quarter
         // turn, (-z, 0, x).
-        SpellBook.spell("crash", 18, 10.0, Aim.SELF, FORCE, magical = true, desc = { p -> arrayOf((8.0).num()) }) {
+        SpellBook.spell("crash", 18, 10.0, Aim.SELF, FORCE, hostile = true, numbers = { p -> arrayOf(num(8.0)) }) {
             val look = class_243(caster.method_5720().field_1352, 0.0, caster.method_5720().field_1350).method_1029()
             val side = class_243(-look.field_1350, 0.0, look.field_1352)
             var any = false
@@ -452,7 +452,7 @@ object SpellsOffensive {
         }
         // Duration is 8 + 3p at amplifier 1, with the second effect running half as long at
         // amplifier 0; p = 2 gives 14 s and 7 s.
-        SpellBook.spell("bloodpoison", 16, 12.0, Aim.CREATURE, 0x406020, magical = true, desc = { p -> arrayOf((8 + p * 3.0).num()) }) {
+        SpellBook.spell("bloodpoison", 16, 12.0, Aim.CREATURE, 0x406020, hostile = true, numbers = { p -> arrayOf(num(8 + p * 3.0)) }) {
             val s = 8.0 + p * 3
             effect(t, class_1294.field_5899, s, 1); effect(t, class_1294.field_5920, s * 0.5, 0)
             level.method_14199(class_2398.field_11233, t.method_23317(), t.method_23323(0.6), t.method_23321(), 10, 0.3, 0.4, 0.3, 0.02)
@@ -461,7 +461,7 @@ object SpellsOffensive {
 
         // Containment, three effects and flag 5 all share s, which is 12 s at p = 2 or 3.6 s for a
         // mighty target.
-        SpellBook.spell("sigil", 16, 15.0, Aim.CREATURE, 0xC0A060, magical = true, desc = { p -> arrayOf((6 + p * 3.0).num()) }) {
+        SpellBook.spell("sigil", 16, 15.0, Aim.CREATURE, 0xC0A060, hostile = true, numbers = { p -> arrayOf(num(6 + p * 3.0)) }) {
             val s = (6.0 + p * 3) * (if (mighty(t)) 0.3 else 1.0)
             WitchMagic.contain(t, s)
             effect(t, class_1294.field_5911, s, 2); effect(t, class_1294.field_5901, s, 2)
@@ -470,14 +470,14 @@ object SpellsOffensive {
             true
         }
         // Sets flag 4 on the caster for 15 + 5p seconds, so 25 s at p = 2.
-        SpellBook.spell("rebound", 18, 30.0, Aim.SELF, 0xE0D0FF, desc = { p -> arrayOf((15 + p * 5.0).num()) }) {
+        SpellBook.spell("rebound", 18, 30.0, Aim.SELF, 0xE0D0FF, numbers = { p -> arrayOf(num(15 + p * 5.0)) }) {
             WitchMagic.flag(caster, 4, 15.0 + p * 5)
             particles(level, class_2398.field_11208, caster.method_19538().method_1031(0.0, 1.0, 0.0), 16, 0.5, 0.1)
             true
         }
         // At p = 2: radius 8, agony for 6 s at 1.6 per second, and an 8 s knockout queued 120
         // ticks later.
-        SpellBook.spell("travelerpain", 20, 15.0, Aim.SELF, PAIN, magical = true, desc = { p -> arrayOf((6 + p * 1.0).num(), (4 + p * 1.0).num()) }) {
+        SpellBook.spell("travelerpain", 20, 15.0, Aim.SELF, PAIN, hostile = true, numbers = { p -> arrayOf(num(6 + p * 1.0), num(4 + p * 1.0)) }) {
             val r = 6.0 + p
             val s = 4.0 + p
             val caught = around(level, caster.method_19538(), r) { harmable(caster, it) }
@@ -490,7 +490,7 @@ object SpellsOffensive {
             caught.isNotEmpty() || caster !is class_1657
         }
         // Mighty creatures are filtered out entirely rather than given a shorter duration.
-        SpellBook.spell("sedation", 22, 20.0, Aim.SELF, 0x8080C0, magical = true, desc = { p -> arrayOf((6 + p * 1.0).num(), (8 + p * 3.0).num()) }) {
+        SpellBook.spell("sedation", 22, 20.0, Aim.SELF, 0x8080C0, hostile = true, numbers = { p -> arrayOf(num(6 + p * 1.0), num(8 + p * 3.0)) }) {
             val r = 6.0 + p
             val s = 8.0 + p * 3
             var slept = 0
@@ -504,7 +504,7 @@ object SpellsOffensive {
         }
         // Only vampires and wolves are caught, and for them agony stuns instead of causing a
         // nosebleed.
-        SpellBook.spell("ancestralpain", 24, 20.0, Aim.SELF, PAIN, magical = true, desc = { p -> arrayOf((10 + p * 2.0).num(), (4 + p * 1.0).num()) }) {
+        SpellBook.spell("ancestralpain", 24, 20.0, Aim.SELF, PAIN, hostile = true, numbers = { p -> arrayOf(num(10 + p * 2.0), num(4 + p * 1.0)) }) {
             val r = 10.0 + p * 2
             var hit = 0
             for (e in around(level, caster.method_19538(), r) { harmable(caster, it) && (isVampire(it) || isWolf(it)) }) {
@@ -515,7 +515,7 @@ object SpellsOffensive {
             hit > 0 || caster !is class_1657
         }
         // The blast size reaches its cap of 6 at p = 5.625; at p = 2 it is 3.1.
-        SpellBook.spell("explosion", 26, 15.0, Aim.POINT, 0xFFA040, magical = true, desc = { p -> arrayOf((1.5 + 0.8 * p).coerceAtMost(6.0).num()) }) {
+        SpellBook.spell("explosion", 26, 15.0, Aim.POINT, 0xFFA040, hostile = true, numbers = { p -> arrayOf(num((1.5 + 0.8 * p).coerceAtMost(6.0))) }) {
             val spot = point!!
             val blast = (1.5 + 0.8 * p).coerceAtMost(6.0)
             // The point must be at least blast + 1.5 from one block above the caster's position,
@@ -536,7 +536,7 @@ object SpellsOffensive {
             level.method_8537(caster, spot.field_1352, spot.field_1351, spot.field_1350, blast.toFloat(), false, class_1937.class_7867.field_40888)
             true
         }
-        SpellBook.spell("petrify", 28, 25.0, Aim.CREATURE, 0x8A8A8A, magical = true, desc = { p -> arrayOf((6 + p * 3.0).num()) }) {
+        SpellBook.spell("petrify", 28, 25.0, Aim.CREATURE, 0x8A8A8A, hostile = true, numbers = { p -> arrayOf(num(6 + p * 3.0)) }) {
             // Petrify.length turns the base of 6 + 3p seconds into the actual duration for this
             // target.
             Petrify.start(t, Petrify.length(t, 6.0 + p * 3))
@@ -547,7 +547,7 @@ object SpellsOffensive {
         }
         // Radius is fixed at 6 and damage is 12p through snap without `full`, so mighty creatures
         // take 30%.
-        SpellBook.spell("necksnap", 30, 20.0, Aim.SELF, 0xA01020, magical = true, desc = { p -> arrayOf(6.0.num(), (6.0 * p).num()) }) {
+        SpellBook.spell("necksnap", 30, 20.0, Aim.SELF, 0xA01020, hostile = true, numbers = { p -> arrayOf(num(6.0), num(6.0 * p)) }) {
             var hit = 0
             for (e in around(level, caster.method_19538(), 6.0) { harmable(caster, it) }) {
                 snap(caster, e, 12.0 * p)
@@ -556,9 +556,9 @@ object SpellsOffensive {
             hit > 0 || caster !is class_1657
         }
         // Damage is 30p, cut to 30% for mighty targets, so p = 2 deals 60, or 18 to a mighty one.
-        SpellBook.spell("heartcrush", 55, 40.0, Aim.CREATURE, 0x900018, magical = true, desc = { p -> arrayOf((15.0 * p).num()) }) {
+        SpellBook.spell("heartcrush", 55, 40.0, Aim.CREATURE, 0x900018, hostile = true, numbers = { p -> arrayOf(num(15.0 * p)) }) {
             SpellFx.pose(t, 1, 34, caster)
-            SpellFx.hazeOn(t, 12, 0x900018, 1.4f, 26, height = t.method_17682() * 0.62)
+            SpellFx.hazeOn(t, 12, 0x900018, 1.4f, 26, up = t.method_17682() * 0.62)
             if (Blood.colour(t) != null)
                 BloodParticles.burst(t, 1, t.method_23317(), t.method_23323(0.62), t.method_23321(), 20, 0.15, 0.2)
             ModSounds.play(t, ModSounds.HEARTBEAT, 1f, 0.6f, 0.8, class_3419.field_15248)
@@ -571,7 +571,7 @@ object SpellsOffensive {
         }
         // Horizontal velocity is the look vector times 3.2, but vertical velocity is a fixed 1.0
         // whatever the pitch.
-        SpellBook.spell("throw", 40, 20.0, Aim.CREATURE, FORCE, magical = true, desc = { p -> arrayOf((5.0 * p).num()) }) {
+        SpellBook.spell("throw", 40, 20.0, Aim.CREATURE, FORCE, hostile = true, numbers = { p -> arrayOf(num(5.0 * p)) }) {
             val look = caster.method_5720()
             t.method_18799(class_243(look.field_1352 * 3.2, 1.0, look.field_1350 * 3.2))
             t.field_6037 = true
@@ -582,7 +582,7 @@ object SpellsOffensive {
         }
         // Mighty targets take 20p damage and a message instead. The cast still returns true, so it
         // counts as done.
-        SpellBook.spell("heartrip", 60, 45.0, Aim.CREATURE, 0x900018, magical = true, desc = { p -> arrayOf() }) {
+        SpellBook.spell("heartrip", 60, 45.0, Aim.CREATURE, 0x900018, hostile = true, numbers = { p -> arrayOf() }) {
             if (mighty(t)) {
                 hurt(caster, t, 20.0 * p)
                 tell("spell_too_strong")
@@ -593,7 +593,7 @@ object SpellsOffensive {
         }
         // Everyone caught takes a 3 s damage over time at 0.8p per second and is pushed around a
         // random Gaussian offset point, which makes each push direction random.
-        SpellBook.spell("subdue", 50, 40.0, Aim.SELF, 0x806040, magical = true, desc = { p -> arrayOf(8.0.num()) }) {
+        SpellBook.spell("subdue", 50, 40.0, Aim.SELF, 0x806040, hostile = true, numbers = { p -> arrayOf(num(8.0)) }) {
             val caught = around(level, caster.method_19538(), 8.0) { harmable(caster, it) }
             for (e in caught) {
                 WitchMagic.dot(e, caster, 0.8 * p, 3.0, 1)
@@ -613,15 +613,15 @@ object SpellsOffensive {
             caught.isNotEmpty() || caster !is class_1657
         }
         // Mighty targets take 25% here instead of the usual 30%, so p = 2 deals 100 or 25.
-        SpellBook.spell("deathspell", 60, 60.0, Aim.CREATURE, 0x200010, magical = true, desc = { p -> arrayOf((25.0 * p).num()) }) {
+        SpellBook.spell("deathspell", 60, 60.0, Aim.CREATURE, 0x200010, hostile = true, numbers = { p -> arrayOf(num(25.0 * p)) }) {
             hurt(caster, t, 50.0 * p * (if (mighty(t)) 0.25 else 1.0))
             level.method_14199(class_2398.field_38002, t.method_23317(), t.method_23323(0.6), t.method_23321(), 20, 0.3, 0.5, 0.3, 0.05)
             SpellFx.screen(t, 2, 0x200010, 60, 1.2f)
             sound(level, t.method_19538(), class_3417.field_14792, 0.4f, 1.5f)
             true
         }
-        SpellBook.spell("storm_pain", 60, 90.0, Aim.SELF, PAIN, magical = true,
-            desc = { p -> arrayOf(TvdConfig.NATURE_PAIN_SPIRITS.value.toDouble().num(), TvdConfig.NATURE_PAIN_SHARE.value.toDouble().num()) }) {
+        SpellBook.spell("storm_pain", 60, 90.0, Aim.SELF, PAIN, hostile = true,
+            numbers = { p -> arrayOf(num(TvdConfig.NATURE_PAIN_SPIRITS.value.toDouble()), num(TvdConfig.NATURE_PAIN_SHARE.value.toDouble())) }) {
             // The spell's result is whatever NaturePain.begin returns for this cast.
             NaturePain.begin(this)
         }
@@ -638,7 +638,7 @@ object SpellsOffensive {
         if (t is class_1308) t.method_5942().method_6340()
         SpellFx.pose(t, 0, 36, caster)
         SpellCasting.gesture(caster, 2, 58, 0x900018, t)
-        SpellFx.hazeOn(t, 12, 0x900018, 1.6f, PULL_TICKS, height = t.method_17682() * 0.62)
+        SpellFx.hazeOn(t, 12, 0x900018, 1.6f, PULL_TICKS, up = t.method_17682() * 0.62)
         SpellFx.screen(t, 1, 0x900018, PULL_TICKS + 20, 1.2f)
         // Quickening heartbeats during the pull.
         for ((k, dt) in listOf(0, 9, 16, 21, 25, 28, 30).withIndex())
@@ -659,7 +659,7 @@ object SpellsOffensive {
             if (t.method_5864() in VampireRip.SKELETONS && TvdConfig.SKELETON_HEADS_OFF.value) {
                 // Skeletons lose their skull instead of a heart.
                 VampireRip.headOff(t, caster) { skull ->
-                    SpellFx.item(level, 0, skull, t.method_33571(), hand, HEART_FLIGHT, 0.25f, peak = true, horizontal = false)
+                    SpellFx.item(level, 0, skull, t.method_33571(), hand, HEART_FLIGHT, 0.25f, toHand = true, beat = false)
                     WitchMagic.later(level, HEART_FLIGHT) {
                         val witch = hand as? class_3222
                         if (witch != null && witch.method_5805()) {
@@ -693,7 +693,7 @@ object SpellsOffensive {
                     t.method_29513(hand.method_5667())
                     t.method_29509()
                 }
-                SpellFx.item(level, 0, chunk, chest, hand, HEART_FLIGHT, 0.2f, peak = true, horizontal = false)
+                SpellFx.item(level, 0, chunk, chest, hand, HEART_FLIGHT, 0.2f, toHand = true, beat = false)
                 WitchMagic.later(level, HEART_FLIGHT) {
                     val witch = hand as? class_3222
                     if (witch != null && witch.method_5805()) {
@@ -719,7 +719,7 @@ object SpellsOffensive {
                 if (isVampire(t) || t is WerewolfEntity && t.isHybrid) VampireCombat.source(t, VampireCombat.HEART_RIP, caster)
                 else magic(caster), true)
             // The heart flies to the caster's hand.
-            SpellFx.item(level, 0, heart, chest, hand, HEART_FLIGHT, 0.12f, peak = true, horizontal = true)
+            SpellFx.item(level, 0, heart, chest, hand, HEART_FLIGHT, 0.12f, toHand = true, beat = true)
             // Delivered the same way as the skull and the chunk, then a haze is shown on the hand.
             WitchMagic.later(level, HEART_FLIGHT) {
                 val witch = hand as? class_3222

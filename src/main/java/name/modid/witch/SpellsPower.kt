@@ -62,7 +62,7 @@ object SpellsPower {
         val b = SpellBook
 
         // ── SIPHON — life from afar ────────────────────────────────────────────
-        b.spell("siphon", 4, 4.0, Aim.ANY, 0x8040C0, desc = { p -> arrayOf(num(1.5 * p), num(4.5 * p)) }) {
+        b.spell("siphon", 4, 4.0, Aim.ANY, 0x8040C0, numbers = { p -> arrayOf(num(1.5 * p), num(4.5 * p)) }) {
             val witch = player
             val t = target
             if (t == null) {
@@ -105,7 +105,7 @@ object SpellsPower {
 
         // ── HARNESS — a window of fury ─────────────────────────────────────────
         b.spell("harness", 6, 45.0, Aim.SELF, POWER,
-            desc = { p -> arrayOf(num(25 + p * 10.0), num(20 + p * 10.0)) }) {
+            numbers = { p -> arrayOf(num(25 + p * 10.0), num(20 + p * 10.0)) }) {
             // Without a player caster the spell still counts as cast but does nothing.
             val witch = player ?: return@spell true
             val night = !level.method_8530()
@@ -118,7 +118,7 @@ object SpellsPower {
         }
 
         // ── EMPOWER — strength, resistance and absorption ──────────────────────
-        b.spell("empower", 12, 30.0, Aim.CREATURE, POWER, desc = { p -> arrayOf(num(30 + p * 10.0), num(30 + p * 15.0)) }) {
+        b.spell("empower", 12, 30.0, Aim.CREATURE, POWER, numbers = { p -> arrayOf(num(30 + p * 10.0), num(30 + p * 15.0)) }) {
             val secs = 30.0 + 15 * p
             // Witch players get a channel boost instead of the three effects. With p = 1 that is a
             // bonus of 0.4 for 45 s.
@@ -147,7 +147,7 @@ object SpellsPower {
 
         // ── DISRUPT — disrupt the magic around the caster ──────────────────────
         b.spell("disrupt", 16, 60.0, Aim.SELF, 0x9090A0,
-            desc = { p -> arrayOf(num(12.0), num(30 + p * 15.0)) }) {
+            numbers = { p -> arrayOf(num(12.0), num(30 + p * 15.0)) }) {
             // The radius is fixed at 12 and the duration grows with p: 45 s at p = 1.
             WitchMagic.disrupt(level, caster, caster.method_19538(), 12.0, 30.0 + 15 * p)
             SpellEffects.wave(level, caster.method_19538(), 12.0, 0x9090A0)
@@ -156,8 +156,8 @@ object SpellsPower {
         }
 
         // ── DISEMPOWER — gag a witch's magic ───────────────────────────────────
-        b.spell("disempower", 20, 60.0, Aim.CREATURE, 0x606070, consent = true,
-            desc = { p -> arrayOf(num(2 + p * 1.0)) }) {
+        b.spell("disempower", 20, 60.0, Aim.CREATURE, 0x606070, hostile = true,
+            numbers = { p -> arrayOf(num(2 + p * 1.0)) }) {
             if (!Witchcraft.isWitch(t)) { tell("spell_not_witch"); return@spell false }
             // The base is (2+p) minutes, cut to 30% for mighty targets. With p = 1 that is 180 s,
             // or 54 s when mighty.
@@ -194,7 +194,7 @@ object SpellsPower {
 
         // ── SACRIFICE — feast on the living ────────────────────────────────────
         b.spell("sacrifice", 20, 120.0, Aim.CREATURE, 0x800020, true,
-            desc = { p -> arrayOf(num(15.0 * p), num(50.0), num(60.0)) }) {
+            numbers = { p -> arrayOf(num(15.0 * p), num(50.0), num(60.0)) }) {
             if (t is class_3222) {
                 // Sacrificing a player needs a player caster. The spell returns true whether the
                 // drain is immediate or waits for consent.
@@ -228,7 +228,7 @@ object SpellsPower {
 
         // ── WELL — full mana and a long boost ──────────────────────────────────
         b.spell("well", 30, 600.0, Aim.SELF, 0xC080FF,
-            desc = { arrayOf(num(100.0), num(120.0)) }) {
+            numbers = { arrayOf(num(100.0), num(120.0)) }) {
             val witch = player ?: return@spell true
             // Fills magic straight to the cap, bypassing `gain`. The sync happens inside the
             // `boost` call below.

@@ -54,7 +54,7 @@ object SpellsSeeing {
         val b = SpellBook
 
         // locate — points to the player whose thing is held, within range.
-        b.spell("locate", 6, 10.0, Aim.SELF, SEEK, false, { arrayOf(num(500 + it * 500.0)) }) { seek(this, whoseThing() ?: return@spell tell("spell_locate_how").let { false }, 500.0 + p * 500, through = false) }
+        b.spell("locate", 6, 10.0, Aim.SELF, SEEK, false, { arrayOf(num(500 + it * 500.0)) }) { seek(this, whoseThing(this) ?: return@spell tell("spell_locate_how").let { false }, 500.0 + p * 500, through = false) }
         // The guards run in order and each failure tells the caster why. Once all pass, the
         // Boolean returned by FireLocator.start is the spell's result.
         b.spell("firelocate", 12, 20.0, Aim.SELF, 0xFF6A20, false, { arrayOf(num(TvdConfig.FIRE_LOCATOR_AHEAD.value.toDouble())) }) {
@@ -62,7 +62,7 @@ object SpellsSeeing {
             val witch = caster as? class_3222 ?: return@spell false
             if (!TvdConfig.FIRE_LOCATOR.value) return@spell tell("spell_fire_locator_off").let { false }
             if (!Psychics.expressionist(witch)) return@spell tell("spell_fire_locator_expressionist").let { false }
-            val who = whoseThing() ?: return@spell tell("spell_locate_how").let { false }
+            val who = whoseThing(this) ?: return@spell tell("spell_locate_how").let { false }
             if (who === witch) return@spell tell("spell_locate_self").let { false }
             if (WitchMagic.cloaked(who)) return@spell tell("spell_locate_cloaked", who.method_5476()).let { false }
             if (who.method_37908() !== level) return@spell tell("spell_locate_other_world", who.method_5476()).let { false }
@@ -105,7 +105,7 @@ object SpellsSeeing {
         b.spell("enemies", 8, 15.0, Aim.SELF, 0xFF8080, false, { arrayOf(num(48.0)) }) {
             // Keeps anything hostile to the caster, plus the entity returned by method_6065, then
             // sorts by squared distance so found[0] is the nearest.
-            val found = around(level, caster.method_19538(), 48.0) { caster.hostileTo(it) || it === caster.method_6065() }.sortedBy { it.method_5858(caster) }
+            val found = around(level, caster.method_19538(), 48.0) { hostileTo(caster, it) || it === caster.method_6065() }.sortedBy { it.method_5858(caster) }
             // Finding nobody still counts as a successful cast, unlike the find spells.
             if (found.isEmpty()) return@spell tell("spell_no_enemies").let { true }
             caster.method_43496(class_2561.method_43469("message.tvd-vampires.spell_enemies", found.size).method_27692(class_124.field_1061))
@@ -184,7 +184,7 @@ object SpellsSeeing {
             // The subject is chosen in order: a server player as target, then the owner of the
             // held thing, then the caster's own player. A caster that is none of these fails
             // silently.
-            val who = (target as? class_3222) ?: whoseThing() ?: player ?: return@spell false
+            val who = (target as? class_3222) ?: whoseThing(this) ?: player ?: return@spell false
             // Someone who has never died has no recorded position, so the spell fails and says so.
             val death = who.method_43122().orElse(null) ?: return@spell tell("spell_never_died", who.method_5476()).let { false }
             // The killer line is sent whenever one is known, even if the death lies in another
@@ -200,7 +200,7 @@ object SpellsSeeing {
         b.spell("eyes", 14, 20.0, Aim.CREATURE, 0xB8E0FF, false, { arrayOf(num(8 + it * 4.0)) }) { val witch = player ?: return@spell false; WitchMagic.eyes(witch, t, 8.0 + p * 4); true }
 
         // locate_through — like locate, but through cloaks, diversions and worlds, at any range.
-        b.spell("locate_through", 20, 30.0, Aim.SELF, SEEK) { seek(this, whoseThing() ?: return@spell tell("spell_locate_how").let { false }, Double.MAX_VALUE, through = true) }
+        b.spell("locate_through", 20, 30.0, Aim.SELF, SEEK) { seek(this, whoseThing(this) ?: return@spell tell("spell_locate_how").let { false }, Double.MAX_VALUE, through = true) }
         // unlink — breaks every link on the target, or on the caster.
         b.spell("unlink", 6, 5.0, Aim.ANY, 0xE0D0FF) {
             // Without a target the caster unlinks itself.
@@ -216,20 +216,20 @@ object SpellsSeeing {
         b.spell("link", 14, 20.0, Aim.CREATURE, LINK, true, { arrayOf(num(6.0), num(20 + it * 10.0)) }) {
             // Partners must be near t, harmable by the caster, and either share t's type or be
             // hostile to the caster. The four nearest to t are kept, never t or the caster.
-            val others = around(level, t.method_19538(), 6.0) { it !== t && it !== caster && caster.harmable(it) && (it.method_5864() == t.method_5864() || caster.hostileTo(it)) }.sortedBy { it.method_5858(t) }.take(4)
+            val others = around(level, t.method_19538(), 6.0) { it !== t && it !== caster && harmable(caster, it) && (it.method_5864() == t.method_5864() || hostileTo(caster, it)) }.sortedBy { it.method_5858(t) }.take(4)
             if (others.isEmpty()) return@spell tell("spell_link_alone").let { false }
             // t is always first in the group, so a group has two to five members.
             WitchMagic.linkGroup(listOf(t) + others, 20.0 + p * 10); true
         }
         // mimic — shorter against mighty targets.
-        b.spell("mimic", 16, 20.0, Aim.CREATURE, LINK, true, { arrayOf(num(8 + it * 4.0)) }) { WitchMagic.mimic(t, caster, (8.0 + p * 4) * (if (t.mighty()) 0.3 else 1.0)); true }
+        b.spell("mimic", 16, 20.0, Aim.CREATURE, LINK, true, { arrayOf(num(8 + it * 4.0)) }) { WitchMagic.mimic(t, caster, (8.0 + p * 4) * (if (mighty(t)) 0.3 else 1.0)); true }
         // connect — bonds the caster to a vampire or werewolf.
-        b.spell("connect", 20, 60.0, Aim.CREATURE, LINK, false, { arrayOf(num(50.0), num(60 + it * 30.0)) }) { if (!t.isVampire && !t.isWolf) return@spell tell("spell_not_immortal").let { false }; WitchMagic.connect(caster, t, 60.0 + p * 30); true }
+        b.spell("connect", 20, 60.0, Aim.CREATURE, LINK, false, { arrayOf(num(50.0), num(60 + it * 30.0)) }) { if (!isVampire(t) && !isWolf(t)) return@spell tell("spell_not_immortal").let { false }; WitchMagic.connect(caster, t, 60.0 + p * 30); true }
         // lifebind — binds the target's life to up to eight of its kind nearby.
         b.spell("lifebind", 30, 60.0, Aim.CREATURE, LINK, true, { arrayOf(num(16.0), num(3 + it * 2.0)) }) {
             // Unlike link, kin must share t's type exactly, and the first eight returned are kept
             // without sorting by distance.
-            val kin = around(level, t.method_19538(), 16.0) { it !== t && it !== caster && it.method_5864() == t.method_5864() && caster.harmable(it) }.take(8)
+            val kin = around(level, t.method_19538(), 16.0) { it !== t && it !== caster && it.method_5864() == t.method_5864() && harmable(caster, it) }.take(8)
             if (kin.isEmpty()) return@spell tell("spell_link_alone").let { false }
             // The duration is 3 + 2p times sixty, so p = 1 gives 300.
             WitchMagic.lifebind(listOf(t) + kin, (3.0 + p * 2) * 60); true

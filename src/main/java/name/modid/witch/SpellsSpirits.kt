@@ -88,7 +88,7 @@ object SpellsSpirits {
 
         /* --- Persona --- */
 
-        b.spell("fetch", 4, 4.0, Aim.ANY, 0xC0B0FF, mult = { arrayOf(num(16.0)) }) {
+        b.spell("fetch", 4, 4.0, Aim.ANY, 0xC0B0FF, numbers = { arrayOf(num(16.0)) }) {
             // With a target, fetch takes from that creature's hand; without one, it takes the
             // nearest loose item.
             val from = target
@@ -147,7 +147,7 @@ object SpellsSpirits {
             // Counts every creature handled, whether it vanished or was hurt, so the return value
             // reflects both outcomes.
             var old = 0
-            level.around(caster.method_19538(), 12.0) {
+            around(level, caster.method_19538(), 12.0) {
                 // Picks creatures within 12 blocks that the caster may harm, and that are either
                 // in the class_1310.field_6289 group or were conjured by someone other than the
                 // caster.
@@ -218,7 +218,7 @@ object SpellsSpirits {
             true
         }
 
-        b.spell("project", 16, 60.0, Aim.SELF, SPIRIT, mult = { arrayOf(num(15 + it * 10.0)) }) {
+        b.spell("project", 16, 60.0, Aim.SELF, SPIRIT, numbers = { arrayOf(num(15 + it * 10.0)) }) {
             // Only a player can project; for any other caster, the cast fails.
             WitchMagic.project(player ?: return@spell false, 15.0 + p * 10)
             true
@@ -276,7 +276,7 @@ object SpellsSpirits {
             true
         }
 
-        b.spell("secondlife", 22, 300.0, Aim.ANY, 0xFFE0A0, mult = { arrayOf(num(5 + it * 5.0)) }) {
+        b.spell("secondlife", 22, 300.0, Aim.ANY, 0xFFE0A0, numbers = { arrayOf(num(5 + it * 5.0)) }) {
             val who = target ?: caster
             // The mult shows minutes; here (5 + 5p) × 60 gives seconds, so p = 1 gives 600.
             val seconds = (5.0 + p * 5) * 60
@@ -293,7 +293,7 @@ object SpellsSpirits {
 
         /* --- Armies of opportunity --- */
 
-        b.spell("reanimate", 24, 120.0, Aim.SELF, DEAD, mult = { arrayOf(num(2 + it * 1.0), num(60 + it * 30.0)) }) {
+        b.spell("reanimate", 24, 120.0, Aim.SELF, DEAD, numbers = { arrayOf(num(2 + it * 1.0), num(60 + it * 30.0)) }) {
             // Raises (2 + p).toInt() of the dead within 16 blocks. Example: p = 1.5 gives 3.
             val seconds = 60.0 + p * 30
             val raised = WitchMagic.raiseDead(level, caster, caster.method_19538(), 16.0, (2 + p).toInt(), seconds)
@@ -320,7 +320,7 @@ object SpellsSpirits {
             true
         }
 
-        b.spell("golem", 26, 120.0, Aim.POINT, 0xC0B0A0, mult = { arrayOf(num(30 + it * 20.0)) }) {
+        b.spell("golem", 26, 120.0, Aim.POINT, 0xC0B0A0, numbers = { arrayOf(num(30 + it * 20.0)) }) {
             val spot = landing(this)
             if (spot == null) { tell("spell_no_room"); return@spell false }
             // The spot is checked first, so a cast with no room fails before any golem is made.
@@ -335,7 +335,7 @@ object SpellsSpirits {
             true
         }
 
-        b.spell("resurrect", 30, 300.0, Aim.SELF, 0xFFE0A0, mult = { arrayOf(num(24.0), num(10.0)) }) {
+        b.spell("resurrect", 30, 300.0, Aim.SELF, 0xFFE0A0, numbers = { arrayOf(num(24.0), num(10.0)) }) {
             // A caster who is a spirit returns to their own body, if it is near.
             val self = player
             // A spirit caster can only return to their own body, and only when the config allows
@@ -413,7 +413,7 @@ object SpellsSpirits {
         }
 
         // The bone ritual, run by HollowDeath.
-        b.spell("burnbones", 60, 30.0, Aim.SELF, 0xFFB060, mult = {
+        b.spell("burnbones", 60, 30.0, Aim.SELF, 0xFFB060, numbers = {
             arrayOf(num(TvdConfig.BONE_RITUAL_MAGIC.value.toDouble()), num(TvdConfig.BONE_RITUAL_SECONDS.value.toDouble() / 60.0))
         }) { HollowDeath.cast(caster as? class_3222 ?: return@spell false) }
 
@@ -451,7 +451,7 @@ object SpellsSpirits {
             true
         }
 
-        b.spell("darksummon", 50, 120.0, Aim.SELF, 0x302040, mult = { arrayOf(3, num(TvdConfig.DARK_SUMMON_SECONDS.value.toDouble())) }) {
+        b.spell("darksummon", 50, 120.0, Aim.SELF, 0x302040, numbers = { arrayOf(3, num(TvdConfig.DARK_SUMMON_SECONDS.value.toDouble())) }) {
             val seconds = TvdConfig.DARK_SUMMON_SECONDS.value.toDouble()
             // Each of the three is skipped if method_5883 returns null, so fewer than three may
             // appear.
@@ -484,7 +484,7 @@ object SpellsSpirits {
             // (3 + p) × 60 seconds. Example: p = 2 gives 300.
             val seconds = (3.0 + p) * 60
             var burned = 0
-            val victims = level.around(caster.method_19538(), 16.0) {
+            val victims = around(level, caster.method_19538(), 16.0) {
                 harmable(caster, it) && (isVampire(it) || isWolf(it) || Witchcraft.isWitch(it))
             }
             // Each creature purified counts once toward the total.

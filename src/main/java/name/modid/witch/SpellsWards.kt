@@ -35,7 +35,7 @@ object SpellsWards {
             { arrayOf(num(10 + it * 5.0)) }) {
             // Slot 0 on the caster is the shield flag; deflect uses slot 1 and burningbarrier slot
             // 2, so each spell needs its own index.
-            WitchMagic.flag(caster, 0, 10 + p * 5)
+            WitchMagic.flag(caster, 0, 10 + p * 5.0)
             sound(level, caster.method_19538(), class_3417.field_15103, 1f, 0.8f)
             true
         }
@@ -81,7 +81,7 @@ object SpellsWards {
         SpellBook.spell("sealdoors", 8, 15.0, Aim.SELF, WARD, false,
             { arrayOf(num(6.0), num(60 + it * 30.0)) }) {
             // Returns false with a message only when sealDoors reports zero doors sealed within 6.
-            val n = WitchMagic.sealDoors(level, caster, 6, 60 + p * 30)
+            val n = WitchMagic.sealDoors(level, caster, 6, 60 + p * 30.0)
             if (n == 0) tell("spell_no_doors")
             n > 0
         }
@@ -90,7 +90,7 @@ object SpellsWards {
             { arrayOf(num(15 + it * 5.0)) }) {
             // A target for which mighty() is true is held for only 30%: at p = 2 the base 25
             // becomes 7.5.
-            val ticks = (15 + p * 5) * if (t.mighty()) 0.3 else 1.0
+            val ticks = (15 + p * 5) * if (mighty(t)) 0.3 else 1.0
             val uuid = t.method_5667()
             // The UUID is read once before the call, so the Keep.IN predicate matches only the
             // original target.
@@ -113,24 +113,24 @@ object SpellsWards {
                 // With no target the ring is centred on the caster, with radius 3.2, duration 12 +
                 // p*6 and the extra `true` argument.
                 WitchMagic.fireRing(level, caster, 3.2, 12 + p * 6.0, true,
-                    hollow = HollowFire.hollow(caster))
+                    blue = HollowFire.hollow(caster))
                 true
             } else {
                 // A target the caster may not harm cancels the cast instead of falling back to the
                 // caster.
-                if (!caster.harmable(t)) { tell("spell_no_target"); return@spell false }
+                if (!harmable(caster, t)) { tell("spell_no_target"); return@spell false }
                 // A target for which mighty() is true gets 40% of the duration: at p = 2 the base
                 // 12 becomes 4.8.
                 WitchMagic.fireRing(level, t, 2.4,
-                    (6 + p * 3.0) * if (t.mighty()) 0.4 else 1.0,
-                    hollow = HollowFire.hollow(caster))
+                    (6 + p * 3.0) * if (mighty(t)) 0.4 else 1.0,
+                    blue = HollowFire.hollow(caster))
                 true
             }
         }
         // deflect flag on the caster
         SpellBook.spell("deflect", 12, 20.0, Aim.SELF, 0x80C0FF, false,
             { arrayOf(num(20 + it * 10.0)) }) {
-            WitchMagic.flag(caster, 1, 20 + p * 10)
+            WitchMagic.flag(caster, 1, 20 + p * 10.0)
             particles(level, class_2398.field_11208,
                 caster.method_19538().method_1031(0.0, 1.0, 0.0), 12, 0.6, 0.1)
             true
@@ -140,7 +140,7 @@ object SpellsWards {
             { arrayOf(num(8 + it * 4.0)) }) {
             // Binding time is scaled to 30% for a target for which mighty() is true, the same as
             // boundary_trap.
-            WitchMagic.contain(t, (8 + p * 4.0) * if (t.mighty()) 0.3 else 1.0)
+            WitchMagic.contain(t, (8 + p * 4.0) * if (mighty(t)) 0.3 else 1.0)
             sound(level, t.method_19538(), class_3417.field_24063, 1f, 0.6f)
             true
         }
@@ -174,8 +174,8 @@ object SpellsWards {
             // caster.
             val wearer = caster
             // Radius 4 + p grows by one per power step, and duration 20 + p*8 grows faster.
-            WitchMagic.boundary(level, caster, caster.method_19538(), 4 + p, 20 + p * 8.0,
-                WitchMagic.Keep.OUT, { wearer.hostileTo(it) }, 0x80C0FF,
+            WitchMagic.boundary(level, caster, caster.method_19538(), 4.0 + p, 20 + p * 8.0,
+                WitchMagic.Keep.OUT, { hostileTo(wearer, it) }, 0x80C0FF,
                 true)
             true
         }
@@ -184,7 +184,7 @@ object SpellsWards {
             { arrayOf(num(20 + it * 10.0)) }) {
             // Falls back to the caster when no target is aimed, so this cast never fails.
             val t = target ?: caster
-            effect(t, class_1294.field_5907, 20 + p * 10, 2)
+            effect(t, class_1294.field_5907, 20 + p * 10.0, 2)
             particles(level, class_2398.field_11208, t.method_19538().method_1031(0.0, 1.0, 0.0), 10, 0.4, 0.05)
             true
         }
@@ -194,14 +194,14 @@ object SpellsWards {
             // The display shows only 2 + p, and the body multiplies it by 60 for the duration: p =
             // 1 gives 180.
             WitchMagic.boundary(level, caster, caster.method_19538(), 8 + p * 2.0,
-                ((2 + p) * 60).toDouble(), WitchMagic.Keep.OUT, { it.isVampire() },
+                ((2 + p) * 60).toDouble(), WitchMagic.Keep.OUT, { isVampire(it) },
                 WARD)
             true
         }
         // burning flag on the caster
         SpellBook.spell("burningbarrier", 18, 30.0, Aim.SELF, 0xFF6A20, false,
             { arrayOf(num(20 + it * 10.0)) }) {
-            WitchMagic.flag(caster, 2, 20 + p * 10)
+            WitchMagic.flag(caster, 2, 20 + p * 10.0)
             SpellEffects.ring(level, caster.method_19538(), 1.2, class_2398.field_11240, 20)
             true
         }
@@ -211,7 +211,7 @@ object SpellsWards {
             // Centres on `point` when it is set and on the caster otherwise, even though the aim
             // is SELF.
             WitchMagic.boundary(level, caster, point ?: caster.method_19538(), 8 + p * 2.0,
-                ((3 + p * 2) * 60).toDouble(), WitchMagic.Keep.IN, { it.isVampire() },
+                ((3 + p * 2) * 60).toDouble(), WitchMagic.Keep.IN, { isVampire(it) },
                 WARD)
             true
         }

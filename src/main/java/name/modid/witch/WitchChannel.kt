@@ -150,7 +150,7 @@ object WitchChannel {
             world, 0, colour,
             witch.method_19538().method_1031(0.0, 1.2, 0.0),
             source.method_19538().method_1031(0.0, source.method_17682() * 0.6, 0.0),
-            life = 30, caster = witch, target = source
+            ticks = 30, follow = witch, follow2 = source
         )
         SpellFx.aura(witch, colour, 40)
         SpellFx.hazeOn(source, 12, colour, 1.2f, 30)
@@ -197,7 +197,7 @@ object WitchChannel {
             world.method_8510() + (seconds * 20).toLong()
         )
         val colour = if (kind == MOON) 0xD8E4FF else 0x9AB0FF
-        SpellFx.send(world, 4, colour, witch.method_19538(), size = 1.2f, life = 50)
+        SpellFx.send(world, 4, colour, witch.method_19538(), radius = 1.2f, ticks = 50)
         SpellFx.aura(witch, colour, 50)
         world.method_43128(
             null, witch.method_23317(), witch.method_23318(), witch.method_23321(),

@@ -124,7 +124,7 @@ object WitchCounter {
         val level = boss.method_37908() as class_3218
         level.method_14199(class_2398.field_23190, boss.method_23317(), boss.method_23323(0.6), boss.method_23321(), 40, 0.4, 0.6, 0.4, 0.3)
         level.method_43128(null, boss.method_23317(), boss.method_23318(), boss.method_23321(), class_3417.field_38060, class_3419.field_15251, 0.4f, 1.8f)
-        SpellFx.hazeOn(boss, 33, 0x6a8cff, 3f, 18, dy = boss.method_17682() * 0.6)
+        SpellFx.hazeOn(boss, 33, 0x6a8cff, 3f, 18, up = boss.method_17682() * 0.6)
         SpellCasting.gesture(boss, 2, 10, 0x6a8cff, null)
         (caster as? class_3222)?.method_7353(
             class_2561.method_43469("message.tvd-vampires.spell_devoured", boss.method_5476()), true)

@@ -163,8 +163,8 @@ object WitchDeflect {
             shot.method_18798().method_1029())
         shot.method_5875(true)
         shot.method_18799(class_243.field_1353)
-        SpellFx.hazeOn(shot, 9, COLOUR, 0.9f, 14, dy = 0.1)
-        SpellFx.send(world, 1, COLOUR, shot.method_19538(), scale = 0.35f, count = 8)
+        SpellFx.hazeOn(shot, 9, COLOUR, 0.9f, 14, up = 0.1)
+        SpellFx.send(world, 1, COLOUR, shot.method_19538(), radius = 0.35f, ticks = 8)
         SpellCasting.gesture(witch, 0, 6, COLOUR, null)
         world.method_14199(class_2398.field_11207, shot.method_23317(), shot.method_23318(), shot.method_23321(),
             6, 0.1, 0.1, 0.1, 0.01)
@@ -183,7 +183,7 @@ object WitchDeflect {
                     shot.method_23321(), 8, 0.1, 0.1, 0.1, 0.2)
                 world.method_43128(null, shot.method_23317(), shot.method_23318(), shot.method_23321(),
                     class_3417.field_15075, class_3419.field_15248, 0.9f, 1.3f)
-                SpellFx.send(world, 1, COLOUR, shot.method_19538(), scale = 0.5f, count = 8)
+                SpellFx.send(world, 1, COLOUR, shot.method_19538(), radius = 0.5f, ticks = 8)
                 shot.method_31472()
             }
             // fireballs are turned back at their owner, or back the way they came
@@ -203,8 +203,8 @@ object WitchDeflect {
                 shot.field_7599 = back.field_1350 * 0.1
                 shot.method_18799(back.method_1021(0.8))
                 shot.field_6037 = true
-                SpellFx.hazeOn(shot, 10, COLOUR, 1.1f, 10, dy = 0.1)
-                SpellFx.send(world, 2, COLOUR, shot.method_19538(), scale = 1.6f, count = 10)
+                SpellFx.hazeOn(shot, 10, COLOUR, 1.1f, 10, up = 0.1)
+                SpellFx.send(world, 2, COLOUR, shot.method_19538(), radius = 1.6f, ticks = 10)
                 world.method_43128(null, shot.method_23317(), shot.method_23318(), shot.method_23321(),
                     class_3417.field_14970, class_3419.field_15248, 0.8f, 1.4f)
             }

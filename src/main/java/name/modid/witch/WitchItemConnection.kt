@@ -213,9 +213,9 @@ object WitchItemConnection {
 
         // Ritual effects between the witch and the pedestal, then three rising heartbeats.
         val heart = class_243.method_24953(ped.method_11016()).method_1031(0.0, 0.6, 0.0)
-        SpellFx.send(level, 29, 0xE07AB0, witch.method_19538(), heart, life = 60, disc = witch)
-        SpellFx.send(level, 28, 0xF0A0D0, heart, rs = -1.6f, life = 40)
-        SpellFx.send(level, 12, 0xE07AB0, heart, rs = 1.6f, life = 60)
+        SpellFx.send(level, 29, 0xE07AB0, witch.method_19538(), heart, ticks = 60, follow = witch)
+        SpellFx.send(level, 28, 0xF0A0D0, heart, radius = -1.6f, ticks = 40)
+        SpellFx.send(level, 12, 0xE07AB0, heart, radius = 1.6f, ticks = 60)
         // Heartbeats follow at 0, 18 and 36 ticks, with pitch rising 0.6, 0.75, 0.9.
         listOf(0, 18, 36).forEachIndexed { i, t -> WitchMagic.later(level, t) {
             ModSounds.play(level, heart.field_1352, heart.field_1351, heart.field_1350, ModSounds.HEARTBEAT, 0.6f + i * 0.15f)

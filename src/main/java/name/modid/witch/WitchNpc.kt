@@ -433,10 +433,10 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                 // ticks escapes the strike.
                 gather(ARC, 18)
                 val spot = target.method_19538()
-                SpellFx.send(level, 6, ARC, spot.method_1031(0.0, 0.05, 0.0), size = 1.4f, ticks = 20)
+                SpellFx.send(level, 6, ARC, spot.method_1031(0.0, 0.05, 0.0), radius = 1.4f, ticks = 20)
                 after(18) {
-                    SpellFx.send(level, 4, ARC, spot, size = 1.1f, ticks = 10)
-                    SpellFx.send(level, 1, ARC, spot.method_1031(0.0, 1.0, 0.0), size = 2.2f, ticks = 12)
+                    SpellFx.send(level, 4, ARC, spot, radius = 1.1f, ticks = 10)
+                    SpellFx.send(level, 1, ARC, spot.method_1031(0.0, 1.0, 0.0), radius = 2.2f, ticks = 12)
                     // Every player within 24 blocks of the spot gets a screen flash, not just the
                     // target.
                     PlayerLookup.around(level, spot, 24.0).forEach { SpellFx.screen(it, 6, 0xCFE8FF, 6) }
@@ -451,9 +451,9 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                 // The blast visual lands at 20 ticks.
                 gather(HELLFIRE, 20)
                 after(20) {
-                    SpellFx.send(level, 14, HELLFIRE, method_19538(), size = 6.0f, ticks = 80)
-                    SpellFx.send(level, 6, HELLFIRE, method_19538().method_1031(0.0, 0.05, 0.0), size = 6.0f, ticks = 80)
-                    SpellFx.hazeOn(this, 11, HELLFIRE, 6.0f, 80, dy = 0.5)
+                    SpellFx.send(level, 14, HELLFIRE, method_19538(), radius = 6.0f, ticks = 80)
+                    SpellFx.send(level, 6, HELLFIRE, method_19538().method_1031(0.0, 0.05, 0.0), radius = 6.0f, ticks = 80)
+                    SpellFx.hazeOn(this, 11, HELLFIRE, 6.0f, 80, up = 0.5)
                     method_5783(class_3417.field_14970, 1.2f, 0.5f)
                 }
                 // Four damage pulses at 30, 45, 60 and 75 ticks, each around wherever the boss
@@ -488,7 +488,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                 after(12) {
                     if (!stillOn(target)) return@after
                     SpellFx.send(level, 0, FIRE, hand(), chest(target), 0.35f, 8, this, target)
-                    SpellFx.send(level, 1, FIRE, chest(target), size = 1.4f, ticks = 14)
+                    SpellFx.send(level, 1, FIRE, chest(target), radius = 1.4f, ticks = 14)
                     SpellFx.hazeOn(target, 11, FIRE, 1.4f, 40)
                     bossHurt(target, 7.0); method_5783(class_3417.field_14970, 1.0f, 0.8f)
                 }
@@ -499,15 +499,15 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                 after(10) {
                     if (!stillOn(target)) return@after
                     SpellFx.screen(target, 2, DARK, 90)
-                    SpellFx.hazeOn(target, 13, DARK, 1.6f, 90, dy = target.method_17682() * 0.85)
+                    SpellFx.hazeOn(target, 13, DARK, 1.6f, 90, up = target.method_17682() * 0.85)
                 }
             }
             "gale" -> { // a blast of wind batters the foes around the boss back
                 gather(FORCE, 6)
                 after(6) {
                     // Effects centre on the boss, since the gale pushes outward from it.
-                    SpellFx.send(level, 2, FORCE, method_19538().method_1031(0.0, 0.1, 0.0), size = 6.0f, ticks = 16)
-                    SpellFx.send(level, 17, FORCE, method_19538(), size = 4.0f, ticks = 22)
+                    SpellFx.send(level, 2, FORCE, method_19538().method_1031(0.0, 0.1, 0.0), radius = 6.0f, ticks = 16)
+                    SpellFx.send(level, 17, FORCE, method_19538(), radius = 4.0f, ticks = 22)
                     SpellFx.hazeOn(this, 9, FORCE, 3.0f, 16)
                     method_5783(class_3417.field_14550, 1.0f, 0.7f)
                     for (e in around(level, method_19538(), 6.0) { it != this && SpellsOffensive.opponent(this, it) }) {
@@ -558,7 +558,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                 after(14) {
                     if (!stillOn(target)) return@after
                     SpellFx.screen(target, 1, PAIN_RED, 70); SpellFx.pose(target, 2, 60, this)
-                    SpellFx.hazeOn(target, 12, PAIN_RED, 1.3f, 60, dy = target.method_17682() * 0.85)
+                    SpellFx.hazeOn(target, 12, PAIN_RED, 1.3f, 60, up = target.method_17682() * 0.85)
                     // The damage argument is scaled by power(); the other arguments go to
                     // WitchMagic.dot as written.
                     WitchMagic.dot(target, this, 1.6 * power(), 3.0, 0)

@@ -112,9 +112,9 @@ object WitchRepel {
             level, class_2398.field_11249, attacker.method_23317(), attacker.method_23323(0.6), attacker.method_23321(),
             14, 0.3, 0.4, 0.3, 0.05
         )
-        SpellFx.send(level, 2, 0xB070FF, witch.method_19538(), size = 3.5f, count = 14)
-        SpellFx.hazeOn(witch, 9, 0xB070FF, 4.5f, 18, yOff = 1.0)
-        SpellFx.send(level, 1, 0xD0A0FF, mid, size = 0.9f, count = 10)
+        SpellFx.send(level, 2, 0xB070FF, witch.method_19538(), radius = 3.5f, ticks = 14)
+        SpellFx.hazeOn(witch, 9, 0xB070FF, 4.5f, 18, up = 1.0)
+        SpellFx.send(level, 1, 0xD0A0FF, mid, radius = 0.9f, ticks = 10)
         SpellFx.hazeOn(attacker, 12, 0xB070FF, 1.6f, 16)
         SpellFx.aura(witch, 0xB070FF, 16)
         SpellFx.screen(witch, 0, 0xB070FF, 16, 0.9f)

@@ -151,7 +151,7 @@ class WitchSeals : class_18() {
             for (e in level.method_8390(class_1309::class.java, box) { tollTarget(centre, it) }) {
                 if (e is class_3222 && (e.method_7337() || e.method_7325())) continue
                 e.method_6092(class_1293(ModEffects.STUNNED, 60, 0, false, false, false))
-                e.spellEffect(class_1294.field_5916, 140, 0)
+                spellEffect(e, class_1294.field_5916, 140, 0)
                 e.method_6092(class_1293(class_1294.field_5909, 140, 2, false, false, false))
                 SpellFx.screen(e, 1, 0xE0C060, 60, 0.7f)
                 if (e is class_3222)
@@ -234,6 +234,6 @@ class WitchSeals : class_18() {
          * bell's centre.
          */
         private fun tollTarget(centre: class_243, it: class_1309): Boolean =
-            it.method_5805() && it.isVampire() && it.method_5707(centre) <= TOLL_RANGE * TOLL_RANGE
+            it.method_5805() && isVampire(it) && it.method_5707(centre) <= TOLL_RANGE * TOLL_RANGE
     }
 }

@@ -67,8 +67,8 @@ object WitchWater {
         // at y 64 moving 0.2 per tick along x, with height 1.8, gives an aim 0.6 further along x
         // at y 64.9.
         val aim = target.method_19538().method_1019(target.method_18798().method_1021(3.0)).method_1031(0.0, target.method_17682() * 0.5, 0.0)
-        SpellFx.send(level, 23, 0x2E78E0, body.at, aim, thick, ticks, force = false)
-        SpellFx.send(level, 9, 0x5AA0F0, body.at, thick = 1.6f, ticks = 14, force = false)
+        SpellFx.send(level, 23, 0x2E78E0, body.at, aim, thick, ticks, tinted = false)
+        SpellFx.send(level, 9, 0x5AA0F0, body.at, radius = 1.6f, ticks = 14, tinted = false)
         level.method_43128(null, body.at.field_1352, body.at.field_1351, body.at.field_1350, class_3417.field_14737, class_3419.field_15248, 0.8f, 0.8f)
         level.method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(), class_3417.field_14876, class_3419.field_15248, 0.7f, 1.1f)
     }
@@ -77,6 +77,6 @@ object WitchWater {
     fun canChoke(entity: class_1309): Boolean =
         !entity.method_6094()
         && entity.method_6046() != class_1310.field_6289
-        && !entity.isVampire()
+        && !isVampire(entity)
         && !(entity is class_1657 && entity.method_31549().field_7480)
 }

@@ -1094,7 +1094,7 @@ object Homes {
         SpellFx.send(
             level, 8, 15263984, at,
             at.method_1023(face.method_10148().toDouble(), 0.0, face.method_10165().toDouble()),
-            1.0f, 16, sound = false
+            1.0f, 16, tinted = false
         )
     }
 

@@ -1,0 +1,28 @@
+// Stand-in of brigadier's ArgumentType: parses one argument from a StringReader; Minecraft's argument types implement it too.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+
+public interface ArgumentType<T> {
+    /**
+     * Reads the argument at the reader's cursor and leaves the cursor just after it; on bad input
+     * throws a CommandSyntaxException made with createWithContext(reader, ...).
+     */
+    T parse(StringReader reader) throws CommandSyntaxException;
+
+    default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        return Suggestions.empty();
+    }
+
+    default Collection<String> getExamples() {
+        return Collections.emptyList();
+    }
+}

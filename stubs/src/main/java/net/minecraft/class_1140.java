@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// SoundSystem
+public class class_1140 {
+    public class_1140() {}
+    public void method_4854(class_1113 a0) {  } // SoundSystem.play
+}

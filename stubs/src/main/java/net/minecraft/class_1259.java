@@ -1,0 +1,20 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// BossBar
+public class class_1259 {
+    public class_1259() {}
+    public class_1259 method_5406(boolean a0) { return null; } // BossBar.setDarkenSky
+    public void method_5408(float a0) {  } // BossBar.setPercent
+    public float method_5412() { return (float) 0; } // BossBar.getPercent
+    public void method_5413(class_2561 a0) {  } // BossBar.setName
+    public class_2561 method_5414() { return null; } // BossBar.getName
+    // BossBar.Color
+    public enum class_1260 {
+        field_5783, field_5784;
+    }
+    // BossBar.Style
+    public enum class_1261 {
+        field_5791;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ActionResult
+public enum class_1269 {
+    field_21466, field_5811, field_5812, field_5814;
+    public boolean method_23665() { return false; } // ActionResult.isAccepted
+    public boolean method_23666() { return false; } // ActionResult.shouldSwingHand
+    public static class_1269 method_29236(boolean a0) { return null; } // ActionResult.success
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// EntityGroup
+public class class_1310 {
+    public static class_1310 field_6289;
+    public class_1310() {}
+}

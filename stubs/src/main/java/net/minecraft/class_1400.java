@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ActiveTargetGoal
+public class class_1400<T extends class_1309> extends class_1352 {
+    public class_1400() {}
+    public class_1400(Object a0, Object a1, Object a2, Object a3, Object a4) {}
+}

@@ -1,0 +1,16 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// Util
+public class class_156 {
+    public static java.util.UUID field_25140;
+    public class_156() {}
+    public static long method_658() { return (long) 0; } // Util.getMeasuringTimeMs
+    public static class_156.class_158 method_668() { return null; } // Util.getOperatingSystem
+    public static java.util.concurrent.ExecutorService method_18349() { return null; } // Util.getMainWorkerExecutor
+    public static <T, R> java.util.function.Function<T, R> method_34866(java.util.function.Function<T, R> f) { return f; }
+        public enum class_158 {
+        ;
+        public void method_672(java.io.File a0) {  } // Util.OperatingSystem.open
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ZombieEntity
+public class class_1642 extends class_1588 {
+    public class_1642() {}
+}

@@ -1,0 +1,16 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ScreenHandler
+public class class_1703 {
+    public class_2371 field_7761;
+    public int field_7763;
+    public class_1703() {}
+    public void method_7593(int a0, int a1, class_1713 a2, class_1657 a3) {  } // ScreenHandler.onSlotClick
+    public void method_7595(class_1657 a0) {  } // ScreenHandler.onClosed
+    public class_1799 method_7601(class_1657 a0, int a1) { return null; } // ScreenHandler.quickMove
+    public class_1735 method_7611(int a0) { return null; } // ScreenHandler.getSlot
+    public void method_7623() {  } // ScreenHandler.sendContentUpdates
+    public void method_34254(class_1799 a0) {  } // ScreenHandler.setCursorStack
+    public class_1799 method_34255() { return null; } // ScreenHandler.getCursorStack
+}

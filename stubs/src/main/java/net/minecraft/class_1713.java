@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// SlotActionType
+public enum class_1713 {
+    field_7791, field_7793, field_7794;
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public interface class_2165 {
+    default void method_43496(class_2561 a0) {  } // CommandOutput.sendMessage
+}

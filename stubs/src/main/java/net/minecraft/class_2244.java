@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// BedBlock
+public class class_2244 extends class_2383 implements class_2343 {
+    public static class_2754 field_9967;
+    public static class_2746 field_9968;
+    public class_2244() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ChestBlock
+public class class_2281 extends class_2237 {
+    public static class_2753 field_10768;
+    public class_2281() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// HorizontalFacingBlock
+public class class_2383 extends class_2248 {
+    public static class_2753 field_11177;
+    public class_2383() {}
+    public class_2383(Object a0) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ParticleEffect
+public interface class_2394 {
+}

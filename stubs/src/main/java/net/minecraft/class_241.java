@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public class class_241 {
+    public float field_1342;
+    public class_241() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// PillarBlock
+public class class_2465 extends class_2248 {
+    public static class_2754 field_11459;
+    public class_2465() {}
+    public class_2465(Object a0) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// StainedGlassPaneBlock
+public class class_2504 extends class_2248 {
+    public class_2504() {}
+}

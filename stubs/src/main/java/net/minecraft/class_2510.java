@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// StairsBlock
+public class class_2510 extends class_2248 {
+    public static class_2753 field_11571;
+    public static class_2754 field_11572;
+    public class_2510() {}
+}

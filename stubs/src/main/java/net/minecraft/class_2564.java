@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// Texts
+public class class_2564 {
+    public class_2564() {}
+    public static class_5250 method_10885(class_2561 a0) { return null; } // Texts.bracketed
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public class class_26 {
+    public class_26() {}
+    public <T extends class_18> T method_17924(java.util.function.Function<class_2487, T> read, java.util.function.Supplier<T> make, String id) { return null; }
+    public <T extends class_18> T method_20786(java.util.function.Function<class_2487, T> read, String id) { return null; }
+}

@@ -1,0 +1,14 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// Mouse
+public class class_312 {
+    public double field_1787;
+    public double field_1789;
+    public class_312() {}
+    public void method_1598(long a0, double a1, double a2) {  } // Mouse.onMouseScroll
+    public void method_1601(long a0, int a1, int a2, int a3) {  } // Mouse.onMouseButton
+    public double method_1603() { return (double) 0; } // Mouse.getX
+    public double method_1604() { return (double) 0; } // Mouse.getY
+    public void method_1606() {  } // Mouse.updateMouse
+}

@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public class class_3448<T> {
+    public class_3448() {}
+    public class_3445<T> method_14956(T k) { return null; }
+}

@@ -1,0 +1,11 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// SliderWidget
+public class class_357 extends class_339 {
+    public double field_22753;
+    public class_357() {}
+    public class_357(Object a0, Object a1, Object a2, Object a3, Object a4, Object a5) {}
+    public void method_25344() {  } // SliderWidget.applyValue
+    public void method_25346() {  } // SliderWidget.updateMessage
+}

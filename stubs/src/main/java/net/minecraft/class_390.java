@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// Font
+public class class_390 {
+    public class_390() {}
+    public class_379 method_2040(int a0) { return null; } // Font.getGlyph
+    public it.unimi.dsi.fastutil.ints.IntSet method_27442() { return null; } // Font.getProvidedGlyphs
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// RegistryKey
+public class class_5321<T> {
+    public class_5321() {}
+    public class_2960 method_29177() { return null; } // RegistryKey.getValue
+    public static class_5321 method_29179(class_5321 a0, class_2960 a1) { return null; } // RegistryKey.of
+}

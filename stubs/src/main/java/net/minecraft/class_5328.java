@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ItemUsage
+public class class_5328 {
+    public class_5328() {}
+    public static class_1271 method_29282(class_1937 a0, class_1657 a1, class_1268 a2) { return null; } // ItemUsage.consumeHeldItem
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public interface class_5629 {
+    default void method_14364(class_2596 a0) {  } // EntityTrackingListener.sendPacket
+}

@@ -1,0 +1,14 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// Random
+public interface class_5819 {
+    static class_5819 method_43047() { return null; } // Random.create
+    default int method_43048(int a0) { return 0; } // Random.nextInt
+    static class_5819 method_43049(long a0) { return null; } // Random.create
+    default long method_43055() { return (long) 0; } // Random.nextLong
+    default boolean method_43056() { return false; } // Random.nextBoolean
+    default float method_43057() { return (float) 0; } // Random.nextFloat
+    default double method_43058() { return (double) 0; } // Random.nextDouble
+    default double method_43059() { return (double) 0; } // Random.nextGaussian
+}

@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// PigEntityModel
+public class class_587<T extends class_1297> extends class_597<T> {
+    public class_587() {}
+}

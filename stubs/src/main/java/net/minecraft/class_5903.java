@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// SubtitleS2CPacket
+public class class_5903 implements class_2596<class_2602> {
+    public class_5903() {}
+}

@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// TitleS2CPacket
+public class class_5904 implements class_2596<class_2602> {
+    public class_5904() {}
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public interface class_6008 {
+    default class_6007 method_34979() { return null; } // Weighted.getWeight
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// TagKey
+public class class_6862<T> {
+    public class_6862() {}
+    public static class_6862 method_40092(class_5321 a0, class_2960 a1) { return null; } // TagKey.of
+}

@@ -1,0 +1,20 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// StructurePlacement
+public class class_6874 {
+    public class_6874() {}
+    public class_6875 method_40166() { return null; } // StructurePlacement.getType
+    public boolean method_40168(class_7869 a0, int a1, int a2) { return false; } // StructurePlacement.isStartChunk
+    public boolean method_41639(class_7869 a0, int a1, int a2) { return false; } // StructurePlacement.shouldGenerate
+    // StructurePlacement.ExclusionZone
+    public static class class_7152 {
+        public static com.mojang.serialization.Codec<class_6874.class_7152> field_37781;
+        public class_7152() {}
+        public boolean method_41648(class_7869 a0, int a1, int a2) { return false; } // StructurePlacement.ExclusionZone.shouldExclude
+    }
+    // StructurePlacement.FrequencyReductionMethod
+    public enum class_7154 {
+        field_37782;
+    }
+}

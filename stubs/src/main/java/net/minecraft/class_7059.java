@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public class class_7059 {
+    public class_7059() {}
+    public class_6874 comp_511() { return null; } // placement
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// SignedMessage
+public class class_7471 {
+    public class_7471() {}
+    public String method_44862() { return null; } // SignedMessage.getSignedContent
+    public class_2561 method_46291() { return null; } // SignedMessage.getContent
+}

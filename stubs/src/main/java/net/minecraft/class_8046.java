@@ -1,0 +1,6 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public interface class_8046 {
+    default class_1297 method_24921() { return null; } // Ownable.getOwner
+}

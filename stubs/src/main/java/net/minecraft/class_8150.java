@@ -1,0 +1,7 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// InteractionEntity
+public class class_8150 extends class_1297 {
+    public class_8150() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+public class class_85 {
+    public class_85() {}
+        public static class class_86 {
+        public class_86() {}
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
+package net.minecraft;
+
+// ArmorFeatureRenderer
+public class class_970<T extends class_1309, M extends class_572<T>, A extends class_572<T>> extends class_3887<T, M> {
+    public class_970() {}
+    public class_970(Object a0, Object a1, Object a2, Object a3) {}
+}
