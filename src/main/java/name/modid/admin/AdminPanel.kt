@@ -342,7 +342,7 @@ object AdminPanel {
             // refreshStats and sync follow the three setters.
             Vampirism.setLevel(player, change.method_10550("VampireLevel").coerceIn(1, VampireStats.MAX_LEVEL))
             VampireAge.set(player, change.method_10550("AgeDays").coerceAtLeast(0))
-            BloodQuality.set(player, change.method_10550("Quality").coerceIn(0, 150))
+            BloodQuality.set(player, change.method_10550("Quality").coerceIn(0, 150).toFloat())
             Vampirism.refreshStats(player)
             Vampirism.sync(player)
         }

@@ -224,7 +224,7 @@ object ExtraCommands {
         }
         // The fixed arguments 1, false, false and true are always passed this way from the
         // command.
-        val started = Possession.start(by, host, seconds, 1, false, false, true)
+        val started = Possession.start(by, host, seconds.toDouble(), 1, false, false, true)
         if (!started) {
             source.method_9213(class_2561.method_43469(
                 "commands.tvd-vampires.possess_failed", by.method_5476(), host.method_5476()))

@@ -759,6 +759,103 @@ object ActionPoses {
     }
 
     /**
+     * Both hands reach the victim's head by grab 4, wind up, and twist at snapAt 9, the time the
+     * victim's head yaw snaps in snappedHeadYaw and firstPerson's type 2 twist lands. From behind
+     * the hands come in higher and less from the sides. The hands let go over 12..16.
+     */
+    private fun neckSnap(model: class_572<*>, limbs: Arms, behind: Boolean, t: Float) {
+        val grab = 4f
+        val snapAt = 9f
+        val s = limbs.side
+        val reach = snap(t, 0f, grab)
+        val windUp = ramp(t, grab, snapAt - 1f) * (1f - snap(t, snapAt - 1f, snapAt))
+        val twist = snap(t, snapAt - 0.6f, snapAt + 0.3f)
+        val release = ramp(t, snapAt + 3f, 16f)
+        val r = reach * (1f - release)
+        val k = twist * (1f - release)
+        val pitch = if (behind) -1.75f else -1.55f
+        val inward = if (behind) 0.25f else 0.45f
+        to(limbs.main, pitch, -inward * s, 0f, r)
+        to(limbs.off, pitch, inward * s, 0f, r)
+        // The wind-up turns both hands against the snap; the twist then rolls them the other way
+        // together, the main hand lifting as the off hand drops.
+        limbs.main.field_3674 += (0.35f * windUp - 0.9f * k) * s
+        limbs.off.field_3674 += (0.35f * windUp - 0.9f * k) * s
+        limbs.main.field_3654 -= 0.3f * k
+        limbs.off.field_3654 += 0.3f * k
+        to(model.field_3398, 0.2f, model.field_3398.field_3675, 0f, r)
+    }
+
+    /**
+     * twist is the actor's side from sideOf. The hands claw at the grip until the snap at 9; then
+     * the head tips over and the arms drop limp within 1.5.
+     */
+    private fun neckSnapVictim(model: class_572<*>, twist: Float, t: Float) {
+        val snapAt = 9f
+        if (t < snapAt) {
+            val g = ramp(t, 0f, 4f)
+            to(model.field_3398, -0.3f, model.field_3398.field_3675, 0f, g)
+            to(model.field_3401, -1.3f + writhe(t) * 0.12f, -0.3f, 0.25f, g)
+            to(model.field_27433, -1.3f - writhe(t) * 0.12f, 0.3f, -0.25f, g)
+            return
+        }
+        val limp = snap(t, snapAt, snapAt + 1.5f)
+        model.field_3398.field_3674 = mix(model.field_3398.field_3674, 0.2f * twist, limp)
+        to(model.field_3401, 0.1f, 0f, 0.12f, limp)
+        to(model.field_27433, 0.1f, 0f, -0.12f, limp)
+        model.field_3391.field_3654 = mix(model.field_3391.field_3654, 0.1f, limp)
+    }
+
+    /**
+     * The awake decapitation swings on slamAt 9, the time decapitatedVictim and firstPerson's
+     * non-sleeping type 15 swing use: the main arm draws back and out, then chops across while the
+     * off hand holds the victim; the pose fades over 12..20.
+     */
+    private fun decapitate(model: class_572<*>, limbs: Arms, t: Float) {
+        val slamAt = 9f
+        val s = limbs.side
+        val back = ramp(t, 0f, slamAt - 1.5f) * (1f - snap(t, slamAt - 1f, slamAt))
+        val swing = snap(t, slamAt - 1f, slamAt + 0.6f) * (1f - ramp(t, slamAt + 3f, 20f))
+        val hold = ramp(t, 0f, 3f) * (1f - ramp(t, slamAt + 3f, 20f))
+        to(limbs.off, -1.35f, 0.3f * s, 0f, hold)
+        to(limbs.main, -1.9f, 0.9f * s, 0.45f * s, back)
+        to(limbs.main, -1.5f, -0.95f * s, -0.1f * s, swing)
+        to(model.field_3398, 0.2f, model.field_3398.field_3675, 0f, hold)
+    }
+
+    /**
+     * A head grab holds the target's head in both hands for the grab's 30 ticks: the hands close in
+     * within 3, squeeze with a slight tremble, and let go over 28..32, the action's length.
+     */
+    private fun headGrab(model: class_572<*>, limbs: Arms, t: Float) {
+        val s = limbs.side
+        val k = snap(t, 0f, 3f) * (1f - ramp(t, 28f, 32f))
+        val tremble = sin(t * 2.3f) * 0.03f * k
+        to(limbs.main, -1.65f + tremble, -0.4f * s, 0f, k)
+        to(limbs.off, -1.65f - tremble, 0.4f * s, 0f, k)
+        to(model.field_3398, 0.25f, model.field_3398.field_3675, 0f, k)
+    }
+
+    /**
+     * The off hand takes the shoulder by 3, the main hand draws back and drives into the back at
+     * stab 5, the time the victim's type 18 reaction starts, wrenches over 7..9 and lets go over
+     * 12..14 like that reaction.
+     */
+    private fun spineBreak(model: class_572<*>, limbs: Arms, t: Float) {
+        val stab = 5f
+        val s = limbs.side
+        val away = 1f - ramp(t, 12f, 14f)
+        val draw = ramp(t, 0f, stab - 1f)
+        val thrust = snap(t, stab - 0.5f, stab + 0.7f)
+        val wrench = ramp(t, 7f, 9f)
+        to(limbs.off, -1.5f, 0.3f * s, 0f, ramp(t, 0f, 3f) * away)
+        to(limbs.main, -0.35f, 0.2f * s, 0.55f * s, draw * (1f - thrust) * away)
+        to(limbs.main, -1.6f, -0.1f * s, 0.5f * s * wrench, thrust * away)
+        limbs.main.field_3655 -= 2f * thrust * away
+        to(model.field_3398, 0.3f, model.field_3398.field_3675, 0f, draw * away)
+    }
+
+    /**
      * snapAt 12 matches the type 19 yaw twist in snappedHeadYaw.
      */
     private fun selfNeckSnap(model: class_572<*>, t: Float) {

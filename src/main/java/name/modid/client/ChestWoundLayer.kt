@@ -20,6 +20,7 @@ import net.minecraft.class_2960
 import net.minecraft.class_3883
 import net.minecraft.class_3887
 import net.minecraft.class_4587
+import net.minecraft.class_4588
 import net.minecraft.class_4597
 import net.minecraft.class_4608
 import net.minecraft.class_560
@@ -38,6 +39,7 @@ import net.minecraft.class_598
 import net.minecraft.class_601
 import net.minecraft.class_620
 import net.minecraft.class_630
+import net.minecraft.class_7833
 
 /**
  * Generic over the entity and its model so it can attach to any living-entity renderer; a model
@@ -247,6 +249,36 @@ class ChestWoundLayer<T : class_1309, M : class_583<T>>(
                 if (!part.field_3665) continue
                 paint(part, poseStack, holeBuffer, light, 1f, 1f, 1f, back, 1f)
             }
+        }
+
+        /**
+         * Draws one part with the wound texture, tinted and faded by alpha. A wound in the back is
+         * the same decal turned half a turn about the part's own vertical axis, so the chest side of
+         * the texture lands on the back; the part's pose is restored afterwards.
+         */
+        private fun paint(
+            part: class_630,
+            poseStack: class_4587,
+            consumer: class_4588,
+            light: Int,
+            r: Float,
+            g: Float,
+            b: Float,
+            back: Boolean,
+            alpha: Float,
+        ) {
+            if (!back) {
+                part.method_22699(poseStack, consumer, light, class_4608.field_21444, r, g, b, alpha)
+                return
+            }
+            poseStack.method_22903()
+            part.method_22703(poseStack)
+            poseStack.method_22907(class_7833.field_40716.rotationDegrees(180f))
+            val pose = part.method_32084()
+            part.method_32085(class_5603.field_27701)
+            part.method_22699(poseStack, consumer, light, class_4608.field_21444, r, g, b, alpha)
+            part.method_32085(pose)
+            poseStack.method_22909()
         }
 
         // A fresh, unhealed wound on a player model's body and jacket in the given colour.

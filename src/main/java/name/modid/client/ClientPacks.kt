@@ -76,11 +76,11 @@ object ClientPacks {
      * Every request uses the same layout of action, id, text and number, in that order. Unused
      * fields keep their defaults, and request is simply action 0.
      */
-    fun act(action: Int, id: UUID = class_156.field_25140, text: String = "", number: Int = 0) {
+    fun act(action: Int, id: UUID? = class_156.field_25140, text: String? = "", number: Int = 0) {
         val buf = PacketByteBufs.create()
         buf.method_10804(action)
-        buf.method_10797(id)
-        buf.method_10814(text)
+        buf.method_10797(id ?: class_156.field_25140)
+        buf.method_10814(text ?: "")
         buf.writeInt(number)
         ClientPlayNetworking.send(WolfPacks.ACT_PACKET, buf)
     }

@@ -143,7 +143,7 @@ class EyeEditorScreen(
         }
         // Glowing follows whether the mask has any bit set. For example, after Clear the save
         // sends glowing false with mask 0, and no spots packet is sent.
-        ClientPlayNetworking.let { VampireScreen.sendEyeSettings(mask != 0L, mask, style) }
+        VampireScreen.sendEyeSettings(mask != 0L, mask, style)
         // A non-empty mask is also sent as the chosen spots.
         if (mask != 0L) {
             val buf = PacketByteBufs.create()

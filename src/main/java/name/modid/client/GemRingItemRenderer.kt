@@ -36,7 +36,7 @@ import kotlin.math.sqrt
 
 /** Shared 3D renderer for the gem rings: a metal band with a perched gemstone. */
 @Environment(EnvType.CLIENT)
-class GemRingItemRenderer(
+open class GemRingItemRenderer(
     name: String,
     private val stoneA: Float,
     private val stoneB: Float,

@@ -86,7 +86,7 @@ class HybridScreen(private val page: Int = 0) : VampireMenuScreen(class_2561.met
         val world = class_310.method_1551().field_1687 ?: return@lazy null
         (Werewolves.WEREWOLF.method_5883(world) as WerewolfEntity?)?.apply {
             // A negative coat value is raised to 0 before it is applied.
-            setCoat(ClientWerewolf.coat.coerceAtLeast(0))
+            coat = ClientWerewolf.coat.coerceAtLeast(0)
             wolfLevel = ClientWerewolf.level
         }
     }

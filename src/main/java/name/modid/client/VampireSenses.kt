@@ -89,7 +89,7 @@ object VampireSenses {
                 ClientVampire.gazerId >= 0,
             0.06f,
         )
-        compelling = approach(compelling, CompelMenu.isOpen(), 0.08f)
+        compelling = approach(compelling, CompelMenu.isOpen, 0.08f)
         // Feeding while this player is the vampire.
         feeding = approach(feeding, FeedAnimations.byVampire.containsKey(player.method_5628()), 0.10f)
         // The gulp decays on its own; onSip feeds it.

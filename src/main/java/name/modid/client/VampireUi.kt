@@ -693,16 +693,16 @@ object VampireUi {
 
     /**
      * An on/off switch button: the label on the left, shrunk and trimmed when it is too wide,
-     * and a pill switch on the right showing the state read from [get].
+     * and a pill switch on the right showing the state read from [getter].
      */
     @Environment(EnvType.CLIENT)
     class VampireToggle(
         x: Int, y: Int, width: Int, height: Int,
         private val label: class_2561,
         private val theme: Theme,
-        private val get: () -> Boolean,
-        onPress: class_4185.class_4241,
-    ) : class_4185(x, y, width, height, label, onPress, class_4185.field_40754) {
+        private val getter: () -> Boolean,
+        setter: class_4185.class_4241,
+    ) : class_4185(x, y, width, height, label, setter, class_4185.field_40754) {
 
         override fun method_48579(graphics: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
             drawFrame(graphics, method_46426(), method_46427(), field_22758, field_22759, theme, field_22762, field_22763)
@@ -743,7 +743,7 @@ object VampireUi {
 
             // The state is read fresh every frame, so the switch follows outside changes without
             // the widget storing them.
-            val checked = get()
+            val checked = getter()
             // the switch: a dark track with an 8-px knob at the left (off) or right (on)
             val pillW = 18
             val pillH = 8

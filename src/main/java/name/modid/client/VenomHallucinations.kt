@@ -175,8 +175,8 @@ object VenomHallucinations {
             )
             2, 3 -> S(
                 (Werewolves.WEREWOLF.method_5883(level) as WerewolfEntity?)?.also {
-                    it.setCoat(r.method_43048(WerewolfEntity.COATS.size))
-                    it.setWolfLevel(1 + r.method_43048(25))
+                    it.coat = r.method_43048(WerewolfEntity.COATS.size)
+                    it.wolfLevel = 1 + r.method_43048(25)
                     it.method_19540(true)
                 },
                 0.46, class_3417.field_14575,

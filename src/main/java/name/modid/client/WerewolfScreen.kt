@@ -238,7 +238,7 @@ class WerewolfScreen @JvmOverloads constructor(
         }
         // The entity is anchored at the box's horizontal centre near its bottom, and gets the
         // offset from a point at px + 45, py + 30 to the mouse.
-        portrait?.let { class_490.method_2486(graphics, px + 45, py + 110, 30, (px + 45) - mouseX, (py + 30) - mouseY, it) }
+        portrait?.let { class_490.method_2486(graphics, px + 45, py + 110, 30, ((px + 45) - mouseX).toFloat(), ((py + 30) - mouseY).toFloat(), it) }
         // -- the stats (right) -------------------------------------------------
         val level = ClientWerewolf.level
         val x = left + 116; var y = top + 32
@@ -254,7 +254,7 @@ class WerewolfScreen @JvmOverloads constructor(
         graphics.method_25296(x, y, x + (barW * fill).roundToInt(), y + 4, 0xFFF0C060.toInt(), 0xFF8A5A18.toInt()); y += 8
         val xpLine = when {
             level >= Werewolfism.maxLevel -> class_2561.method_43471("screen.tvd-vampires.werewolf.max_level")
-            else -> class_2561.method_43469("screen.tvd-vampires.werewolf.xp", ClientWerewolf.xp.roundToInt(), toNext.roundToInt())
+            else -> class_2561.method_43469("screen.tvd-vampires.werewolf.xp", ClientWerewolf.xp.roundToInt(), toNext)
         }
         graphics.method_51439(field_22793, xpLine, x, y, 0xFFA8B0C0.toInt(), false); y += 16
         // p is the level progress used to blend each config pair; base is the age tier for the

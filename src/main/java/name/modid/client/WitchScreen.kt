@@ -603,8 +603,8 @@ class WitchScreen(private val page: Int = OVERVIEW) : VampireMenuScreen(class_25
             VampireUi.VampireToggle(
                 left + 18, top + 40, 264, 16,
                 class_2561.method_43471("screen.tvd-vampires.witch.setting.kenning_defend.label"), theme,
-                get = { ClientWitch.kenningDefend },
-                onPress = { ClientWitch.kenningDefend = !ClientWitch.kenningDefend; ClientWitch.sendSettings() },
+                getter = { ClientWitch.kenningDefend },
+                setter = { ClientWitch.kenningDefend = !ClientWitch.kenningDefend; ClientWitch.sendSettings() },
             ).apply {
                 field_22763 = TvdConfig.KENNING_DEFEND.value
                 method_47400(

@@ -458,7 +458,7 @@ object TvdConfig {
     val LEVEL_UP_DIFFICULTY: IntEntry
     val SPEED_PER_LEVEL: DoubleEntry
     val MAX_AGE: IntEntry
-    private lateinit var AGEING : BoolEntry
+    lateinit var AGEING : BoolEntry
     val SELF_STAKING: BoolEntry
     val DESICCATED_IMMOBILE: BoolEntry
     val NO_ARMOUR_ABOVE: IntEntry
@@ -1027,9 +1027,9 @@ object TvdConfig {
      * a whole.
      */
     val KENNING_SEE_COST: IntEntry
-    private val KENNING_SEE_SECONDS: IntEntry
+    val KENNING_SEE_SECONDS: IntEntry
     val KENNING_CONTROL_COST: IntEntry
-    private val KENNING_CONTROL_SECONDS: IntEntry
+    val KENNING_CONTROL_SECONDS: IntEntry
     val KENNING_SPEAK_COST: IntEntry
     val KENNING_ATTACK_COST: IntEntry
     val KENNING_ATTACK_SECONDS: IntEntry
@@ -1037,8 +1037,8 @@ object TvdConfig {
     val KENNING_DEFEND: BoolEntry
     val KENNING_DEFEND_SECONDS: IntEntry
     val KENNING_DEFEND_RANGE: IntEntry
-    private val BINDING_SECONDS: DoubleEntry
-    private val BINDING_WITCH: IntEntry
+    val BINDING_SECONDS: DoubleEntry
+    val BINDING_WITCH: IntEntry
     val DEVOUR_SECONDS: DoubleEntry
     /**
      * Wave and rupture each hold a radius, a base damage and a per-level damage as DoubleEntry.
@@ -1867,8 +1867,8 @@ object TvdConfig {
      * Being an object, there is exactly one set of entries per loaded class, so every caller reads the
      * same instances.
      */
-    private val PHOENIX_ESCAPE_SECONDS = int("phoenix_escape_seconds", SECTION_WITCH_SPELLS, 300, 0, 86400)
-    private val PHOENIX_CREDIT_SECONDS = int("phoenix_credit_seconds", SECTION_WITCH_SPELLS, 300, 0, 86400)
+    val PHOENIX_ESCAPE_SECONDS = int("phoenix_escape_seconds", SECTION_WITCH_SPELLS, 300, 0, 86400)
+    val PHOENIX_CREDIT_SECONDS = int("phoenix_credit_seconds", SECTION_WITCH_SPELLS, 300, 0, 86400)
     /**
      * The pity switch comes first, followed by its integer step and roll count, both 3.
      */
@@ -1892,7 +1892,7 @@ object TvdConfig {
      * and elder is 5.0.
      */
     val HOLLOW_TELEPORT_COOLDOWN = double("hollow_teleport_cooldown", SECTION_WITCH_TRAITS, 10.0, 0.0, 600.0, 0.5, "off")
-    private val ELDER_TELEPORT_COOLDOWN = double("elder_teleport_cooldown", SECTION_WITCH_TRAITS, 5.0, 0.0, 600.0, 0.5)
+    val ELDER_TELEPORT_COOLDOWN = double("elder_teleport_cooldown", SECTION_WITCH_TRAITS, 5.0, 0.0, 600.0, 0.5)
     val NECK_SNAP_CRUSHES_FISH = bool("neck_snap_crushes_fish", SECTION_VAMPIRES, true)
     val EXPRESSIONIST_PAGES = int("expressionist_pages", SECTION_WITCH_TRAITS, 6, 0, 8)
     val COUNTER_STAKE_LEVEL_GAP = int("counter_stake_level_gap", SECTION_STAKES, 3, 0, 1000)
@@ -1902,9 +1902,9 @@ object TvdConfig {
      */
     val MIND_POSSESSION = bool("mind_possession", SECTION_WITCH_TRAITS, true)
     private val MIND_OWN_ITEMS = bool("mind_own_items", SECTION_WITCH_TRAITS, true)
-    private val MIND_CREATIVE = bool("mind_creative", SECTION_WITCH_TRAITS, false)
-    private val MIND_COMMANDS = bool("mind_commands", SECTION_WITCH_TRAITS, true)
-    private val MIND_NO_ADVANCEMENTS = bool("mind_no_advancements", SECTION_WITCH_TRAITS, true)
+    val MIND_CREATIVE = bool("mind_creative", SECTION_WITCH_TRAITS, false)
+    val MIND_COMMANDS = bool("mind_commands", SECTION_WITCH_TRAITS, true)
+    val MIND_NO_ADVANCEMENTS = bool("mind_no_advancements", SECTION_WITCH_TRAITS, true)
     val POSSESS_OWN_STATS = bool("possess_own_stats", SECTION_OTHER_SIDE, true)
     val POSSESS_FALL_DAMAGE = bool("possess_fall_damage", SECTION_OTHER_SIDE, false)
     val POSSESS_OFFLINE_HOSTS = bool("possess_offline_hosts", SECTION_OTHER_SIDE, true)
@@ -1921,8 +1921,8 @@ object TvdConfig {
     val COUNTER_HOLLOW_HALVES = bool("counter_hollow_halves", SECTION_OTHER_SIDE, true)
     val MIND_NO_XP = bool("mind_no_xp", SECTION_WITCH_TRAITS, true)
     val MIND_NO_PEDESTALS = bool("mind_no_pedestals", SECTION_WITCH_TRAITS, true)
-    private val MIND_RETURN_SPOT = bool("mind_return_spot", SECTION_WITCH_TRAITS, true)
-    private val MIND_KEEPS_BODY = bool("mind_keeps_body", SECTION_WITCH_TRAITS, false)
+    val MIND_RETURN_SPOT = bool("mind_return_spot", SECTION_WITCH_TRAITS, true)
+    val MIND_KEEPS_BODY = bool("mind_keeps_body", SECTION_WITCH_TRAITS, false)
     val WITCH_COOKING = bool("witch_cooking", SECTION_WITCHES, true)
     val PEDESTAL_LOCKOUT = int("pedestal_lockout", SECTION_WITCH_PLACES, 15, 0, 3600)
     val ABILITY_PAGES = bool("ability_pages", SECTION_WITCH_POWERS, true)

@@ -53,7 +53,7 @@ class AntidoteItem(properties: class_1792.class_1793) : class_1792(properties) {
             entity.method_7259(class_3468.field_15372.method_14956(this))
             // The bite is checked again because it can end between starting and finishing the use.
             if (WerewolfBite.isBitten(entity)) {
-                WerewolfBite.cure(entity, suppressForgiveness = true)
+                WerewolfBite.cure(entity, upgraded = true)
             }
         }
         entity.method_32876(class_5712.field_28734)

@@ -78,11 +78,11 @@ class BloodBottleItem(properties: class_1792.class_1793, private val hybrid: Boo
         if (entity is class_3222 && curesVenom(entity, stack)) {
             // The full venom cure takes precedence, so an upgraded bottle never falls through to
             // the plain bite cure.
-            WerewolfBite.cure(entity, full = true)
+            WerewolfBite.cure(entity, upgraded = true)
         // Original hybrid blood cures a bitten vampire when enabled in the config
         } else if (entity is class_3222 && Vampirism.isVampire(entity) && curesBite(stack) &&
             WerewolfBite.isBitten(entity)
-        ) WerewolfBite.cure(entity, sendFeedback = true)
+        ) WerewolfBite.cure(entity, hybrid = true)
         entity.method_32876(class_5712.field_28734)
         // Creative players keep the bottle; everyone else loses one. A stack that empties is
         // replaced by a glass bottle in hand, otherwise the glass bottle goes into the inventory.

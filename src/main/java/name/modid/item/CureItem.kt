@@ -89,7 +89,7 @@ class CureItem(properties: class_1792.class_1793) : class_1792(properties), GeoI
             // The stored copy is taken before the stack is decremented below, so it still reflects
             // the held item.
             val cure = context.method_8041().method_46651(1)
-            entity.setCure(cure)
+            entity.cure = cure
             entity.method_5431()
         }
         if (!player.method_31549().field_7477) context.method_8041().method_7934(1)

@@ -649,7 +649,7 @@ object Possession {
                     if (Werewolfism.isWerewolf(host)) 0.2 + 0.8 * strengthOf(Werewolfism.data(host).level, Werewolfism.maxLevel) else 0.0,
                     if (Witchcraft.data(host).witch) 0.2 + 0.8 * strengthOf(Witchcraft.data(host).level, Spells.maxLevel) else 0.0,
                 )
-            is VampireNpc -> if (host.isOriginal) 1.0 else 0.2 + 0.8 * strengthOf(host.vampireLevel, VampireStats.MAX_LEVEL)
+            is VampireNpc -> if (host.isOriginal()) 1.0 else 0.2 + 0.8 * strengthOf(host.vampireLevel, VampireStats.MAX_LEVEL)
             is WitchNpc -> if (host.isBoss) 1.0 else 0.5
             is WerewolfEntity -> 0.5
             else -> if (mighty(host)) 1.0 else 0.0
@@ -685,7 +685,7 @@ object Possession {
             host is class_3222 && Vampirism.isVampire(host) -> 30 + Vampirism.data(host).level * 2
             host is class_3222 && Werewolfism.isWerewolf(host) -> 30 + Werewolfism.data(host).level * 2
             host is class_3222 -> 15
-            host is VampireNpc -> if (host.isOriginal) 95 else 30 + host.vampireLevel * 2
+            host is VampireNpc -> if (host.isOriginal()) 95 else 30 + host.vampireLevel * 2
             host is WitchNpc -> if (host.isBoss) 90 else 45
             host is WerewolfEntity -> 55
             mighty(host) -> 100
@@ -1706,6 +1706,7 @@ object Possession {
                 override fun writeScreenOpeningData(player: class_3222, buf: class_2540) {
                     buf.method_10804(host.method_5628())
                     buf.method_10804(kind)
+                    buf.writeBoolean(Vampirism.isOriginal(host))
                     buf.writeBoolean(beef)
                 }
             })

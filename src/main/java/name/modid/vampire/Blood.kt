@@ -207,7 +207,7 @@ object Blood {
         when {
             victim is VampireNpc -> victim.driedOut(by)
             // A hybrid dries out only when the config allows it.
-            victim is WerewolfEntity && victim.isHybrid()
+            victim is WerewolfEntity && victim.isHybrid
                     && TvdConfig.HYBRID_NPC_DESICCATE.value -> victim.driedOut(by)
             // A vampire player stays alive at zero blood.
             victim is class_1657 && Vampirism.isVampire(victim) -> Unit

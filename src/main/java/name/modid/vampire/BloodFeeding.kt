@@ -770,7 +770,7 @@ object BloodFeeding {
             if (victim is class_1657 && Vampirism.isUpgraded(victim) &&
                 WerewolfBite.isBitten(player)
             ) {
-                WerewolfBite.cure(player, vaccinated = true)
+                WerewolfBite.cure(player, upgraded = true)
             } else if (victim is class_1657 && VampireTurning.curesBite(victim, player)) {
                 WerewolfBite.cure(player, true)
             } else if (TvdConfig.BITE_ORIGINAL_BLOOD_CURES.value &&

@@ -204,7 +204,7 @@ object VampireAbilities {
         // now 1000, the message shows 2.5 seconds.
         val now = player.field_13995.method_3780()
         val ready = Vampirism.data(player).cooldowns[ability]
-        if (TvdConfig.cooling(now, ready)) {
+        if (TvdConfig.cooling(now.toLong(), ready.toLong())) {
             message(player, "cooldown", class_2561.method_43471("ability.tvd-vampires.${keyName(ability)}"), "%.1f".format((ready - now) / 20f))
             return
         }

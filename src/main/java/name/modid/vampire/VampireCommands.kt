@@ -157,7 +157,7 @@ object VampireCommands {
             if (!Vampirism.isVampire(target)) {
                 d.transition = 0
                 d.turnedAtDay = Long.MIN_VALUE
-                Vampirism.makeVampire(target, sevenDay = false)
+                Vampirism.makeVampire(target, rejoinBloodline = false)
             } else {
                 Vampirism.refreshStats(target)
                 Vampirism.sync(target)
@@ -371,7 +371,7 @@ object VampireCommands {
                 // not yet an original. It is computed before the turn so that an awakening done
                 // here is not mistaken for an existing original.
                 val promoting = species == "original_hybrid" && !Vampirism.isOriginal(player)
-                if (!Vampirism.isVampire(player)) { Vampirism.clearSire(player); Vampirism.makeVampire(player, withHybrid = true) }
+                if (!Vampirism.isVampire(player)) { Vampirism.clearSire(player); Vampirism.makeVampire(player, keepWolf = true) }
                 if (promoting) VampireOriginals.awaken(player)
                 // A plain hybrid must not be an original, so an existing original is revoked.
                 if (species == "hybrid" && Vampirism.isOriginal(player)) VampireOriginals.revoke(player)
@@ -431,7 +431,7 @@ object VampireCommands {
                 // The witch branch has just made the player human, so the sire is cleared
                 // unconditionally before turning.
                 Vampirism.clearSire(player)
-                Vampirism.makeVampire(player, withHybrid = true)
+                Vampirism.makeVampire(player, keepWolf = true)
                 // Both `withHybrid` on the turn and `hybrid` on the werewolf call are set, so the
                 // player ends up as a vampire, a werewolf and a witch at once.
                 Werewolfism.make(player, hybrid = true)

@@ -394,7 +394,7 @@ object VampireCompulsion {
                     WitchMagic.mindShielded(target) -> "cant_compel_shielded"
                     Werewolfism.inWolfForm(target) -> "cant_compel_werewolf"
                     target is class_1657 && Vampirism.isOriginal(target) ||
-                            target is VampireNpc && target.isGuardian() -> "cant_compel_original"
+                            target is VampireNpc && target.isGuardian -> "cant_compel_original"
                     target is class_1657 && Vampirism.isVampire(target) &&
                             VampireSires.isAncestor(vampire, target) -> "cant_compel_progeny"
 
@@ -489,7 +489,7 @@ object VampireCompulsion {
         // Vampire NPCs return here and are never put through the player checks below.
         if (target is VampireNpc) {
             // only an Original compels vampire NPCs, and never the guardians
-            return Vampirism.isOriginal(vampire) && !target.isGuardian()
+            return Vampirism.isOriginal(vampire) && !target.isGuardian
 
         }
         if (target is class_1657) {

@@ -689,8 +689,11 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         field_6011.method_12784(STAKE, class_1799.field_8037)
     }
 
-    fun getSkin(): Int = field_6011.method_12789(SKIN)
+    val skin: Int get() = field_6011.method_12789(SKIN)
     fun getVampireLevel(): Int = field_6011.method_12789(LEVEL)
+    var vampireLevel: Int
+        @JvmName("vampireLevel") get() = getVampireLevel()
+        @JvmName("vampireLevel") set(value) = setVampireLevel(value)
     fun getAgeDays(): Int = field_6011.method_12789(AGE)
 
     /** Guardians, NPCs without a rolled age and NPCs with ages turned off count as freshly turned. */
@@ -964,7 +967,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         tag.method_10556("TvdInitialized", initialized)
         tag.method_10569("VampireLevel", getVampireLevel())
         tag.method_10569("AgeDays", getAgeDays())
-        tag.method_10569("Skin", getSkin())
+        tag.method_10569("Skin", skin)
         tag.method_10556("HuntsHumans", huntsHumans)
         tag.method_10556("Hunting", hunting)
         tag.method_10556("Daylight", isDaylight)

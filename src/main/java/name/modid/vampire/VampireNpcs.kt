@@ -266,12 +266,12 @@ object VampireNpcs {
         UseEntityCallback.EVENT.register(UseEntityCallback { player, world, hand, entity, hitResult ->
             if (entity is VampireNpc && hand == class_1268.field_5808) {
                 val stake = StakeItem.isStake(player.method_6047())
-                if (!world.field_9236 && (entity.isStaked() || stake)) {
+                if (!world.field_9236 && (entity.isStaked || stake)) {
                     // This check runs before the staked branch, so when justDrove is true the
                     // interaction ends with field_21466 and never reaches pullStakeOut.
                     if (VampireStakes.justDrove(player, entity)) return@UseEntityCallback class_1269.field_21466
                 }
-                if (entity.isStaked()) {
+                if (entity.isStaked) {
                     // On the client this returns field_5812 without acting; only a server-side
                     // class_3222 player calls pullStakeOut.
                     return@UseEntityCallback if (!world.field_9236 && player is class_3222) {

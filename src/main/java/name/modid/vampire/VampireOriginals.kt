@@ -446,7 +446,7 @@ object VampireOriginals {
         val d = Vampirism.data(player); if (!Vampirism.isOriginal(player) || d.upgradedOriginal) return
         d.upgradedOriginal = true
         // The cure runs before stats are refreshed, so the refresh sees the venom already gone.
-        if (d.upgradedVenom) WerewolfBite.cure(player, interrupted = true)
+        if (d.upgradedVenom) WerewolfBite.cure(player, upgraded = true)
         // As in awaken, stats are refreshed before health and blood are filled to the raised
         // maxima.
         Vampirism.refreshStats(player)

@@ -78,7 +78,7 @@ object VampirePower {
         // A werewolf entity in human form resists at its level's full strength; in any other form
         // that strength is scaled by the configured factor.
         victim is WerewolfEntity -> WerewolfStats.strength(victim.wolfLevel, true) *
-            if (victim.isHuman()) 1f else TvdConfig.WOLF_FEED_RESISTANCE.value.toFloat()
+            if (victim.isHuman) 1f else TvdConfig.WOLF_FEED_RESISTANCE.value.toFloat()
         // Other players get the flat constant. Other victims use the fixed type table and consult
         // BloodProfiles only for types missing from it.
         victim is class_1657 -> PLAYER_RESISTANCE

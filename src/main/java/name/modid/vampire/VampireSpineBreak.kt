@@ -163,7 +163,7 @@ object VampireSpineBreak {
             // snaps, pinning stops after elapsed 11, and the victim is released at 20.
             val elapsed = now - b.start
             // Keep the victim pinned while the break lands.
-            if (elapsed < SNAP_TICK) VampireAbilities.pin(vampire, victim, faceTarget = true, lift = 0.30)
+            if (elapsed < SNAP_TICK) VampireAbilities.pin(vampire, victim, true, 0.30)
             if (elapsed == STAB_TICK) stab(vampire, victim)
             if (elapsed == SNAP_TICK) snap(vampire, victim)
             if (elapsed >= DURATION) finish(uuid, b)

@@ -151,7 +151,7 @@ object VampireTurning {
                 // Vampire blood does nothing for a vampire, except to cure a werewolf bite.
                 if (Vampirism.isUpgraded(entity) && WerewolfBite.isBitten(player)) {
                     payBlood(entity)
-                    WerewolfBite.cure(player, fromVampire = true)
+                    WerewolfBite.cure(player, upgraded = true)
                     entity.method_7353(
                         class_2561.method_43469("message.tvd-vampires.wrist_drunk", player.method_5476()),
                         true,
@@ -632,7 +632,7 @@ object VampireTurning {
         // turning.
         data.infusionSireTribrid = false
         if (falseTribrid) witch.tribrid = 2
-        Vampirism.makeVampire(player, hybrid = hybrid || falseTribrid)
+        Vampirism.makeVampire(player, keepWolf = hybrid || falseTribrid)
         if (falseTribrid) {
             // An existing werewolf is made a hybrid; otherwise the werewolf side is created.
             if (Werewolfism.isWerewolf(player)) Werewolfism.becameHybrid(player) else Werewolfism.make(player, true)
@@ -683,7 +683,7 @@ object VampireTurning {
                 // The same order as the wrist handler: an upgraded vampire's cure, then the
                 // Original hybrid cure, and only otherwise an infusion.
                 if (target is class_3222 && Vampirism.isUpgraded(vampire) && WerewolfBite.isBitten(target)) {
-                    WerewolfBite.cure(target, fromVampire = true)
+                    WerewolfBite.cure(target, upgraded = true)
                 } else if (target is class_3222 && curesBite(vampire, target)) {
                     WerewolfBite.cure(target, true)
                 } else {

@@ -161,7 +161,7 @@ object WerewolfCommands {
                         // in forms 0 and 1 give one startTurning call and a reported count of 2.
                         players.forEach { player ->
                             when (Werewolfism.data(player).form) {
-                                0 -> Werewolfism.startTurning(player, makeWolf = false)
+                                0 -> Werewolfism.startTurning(player, forced = false)
                                 2 -> Werewolfism.startTurningBack(player)
                             }
                         }
@@ -179,7 +179,7 @@ object WerewolfCommands {
                             .filter { WerewolfBite.isBitten(it) }
                         // Only players for whom WerewolfBite.isBitten is true are cured, each with
                         // onLevelOne = true, and the count covers only those players.
-                        players.forEach { WerewolfBite.cure(it, onLevelOne = true) }
+                        players.forEach { WerewolfBite.cure(it, force = true) }
                         ctx.source.method_9226({
                             class_2561.method_43469("commands.tvd-vampires.werewolf_cure_bite", players.size)
                         }, true)

@@ -234,7 +234,7 @@ class WerewolfEntity(type: class_1299<out WerewolfEntity>, level: class_1937) : 
         nextLeapAt = method_37908().method_8510() + (TvdConfig.WOLF_SUPER_JUMP_COOLDOWN.value * 20).toLong().coerceAtLeast(40)
         // The current path is dropped so it does not fight the leap's velocity.
         field_6189.method_6340()
-        ModSounds.play(this, ModSounds.WEREWOLF_ROAR, 0.8f, 1.15f, category = class_3419.field_15251)
+        ModSounds.play(this, ModSounds.WEREWOLF_ROAR, 0.8f, 1.15f, source = class_3419.field_15251)
         return true
     }
 
@@ -251,7 +251,7 @@ class WerewolfEntity(type: class_1299<out WerewolfEntity>, level: class_1937) : 
         if (left > 0) {
             field_6011.method_12778(CHANGE, left - 1)
             if (left % 12 == 0) {
-                ModSounds.play(this, ModSounds.BONE_CRACK, 0.9f, 0.8f + field_5974.method_43057() * 0.4f, category = class_3419.field_15251)
+                ModSounds.play(this, ModSounds.BONE_CRACK, 0.9f, 0.8f + field_5974.method_43057() * 0.4f, source = class_3419.field_15251)
             }
             if (left == 1) finishChange()
             return
@@ -273,7 +273,7 @@ class WerewolfEntity(type: class_1299<out WerewolfEntity>, level: class_1937) : 
         // The path is dropped for the transformation. method_6062 also reports true until the
         // countdown ends.
         field_6189.method_6340()
-        if (toWolf) ModSounds.play(this, ModSounds.WEREWOLF_SCREAM, 1.2f, 0.9f + field_5974.method_43057() * 0.2f, category = class_3419.field_15251)
+        if (toWolf) ModSounds.play(this, ModSounds.WEREWOLF_SCREAM, 1.2f, 0.9f + field_5974.method_43057() * 0.2f, source = class_3419.field_15251)
     }
 
     private fun finishChange() {
@@ -292,7 +292,7 @@ class WerewolfEntity(type: class_1299<out WerewolfEntity>, level: class_1937) : 
         )
         if (changingToWolf) {
             triggerAnim(ACTIONS, "roar")
-            ModSounds.play(this, ModSounds.WEREWOLF_ROAR, 1.4f, 0.85f, category = class_3419.field_15251)
+            ModSounds.play(this, ModSounds.WEREWOLF_ROAR, 1.4f, 0.85f, source = class_3419.field_15251)
         }
     }
 

@@ -561,7 +561,7 @@ object WerewolfPowers {
         // animation.
         quickBites.removeIf { it.wolf === player }
         quickBites.add(QuickBite(player, target, player.method_37908().method_8510()))
-        BloodFeeding.sendAnim(player, target, 1, held = false, looping = false)
+        BloodFeeding.sendAnim(player, target, 1, behind = false, sleeping = false)
     }
 
     /**
@@ -575,9 +575,9 @@ object WerewolfPowers {
         while (it.hasNext()) {
             val quick = it.next()
             val age = quick.wolf.method_37908().method_8510() - quick.start
-            if (age == QUICK_BITE_SIP.toLong()) BloodFeeding.sendAnim(quick.wolf, quick.victim, 2, held = false, looping = false)
+            if (age == QUICK_BITE_SIP.toLong()) BloodFeeding.sendAnim(quick.wolf, quick.victim, 2, behind = false, sleeping = false)
             if (age >= QUICK_BITE_TICKS || quick.wolf.method_31481() || quick.victim.method_31481()) {
-                BloodFeeding.sendAnim(quick.wolf, quick.victim, 0, held = false, looping = false)
+                BloodFeeding.sendAnim(quick.wolf, quick.victim, 0, behind = false, sleeping = false)
                 it.remove()
             }
         }

@@ -130,7 +130,7 @@ object Werewolfism {
     fun inWolfForm(entity: class_1309): Boolean {
         // A WerewolfEntity counts as a wolf whenever it is not human. A player counts only at form
         // 2, so a player mid-turn (form 1 or 3) is not in wolf form.
-        if (entity is WerewolfEntity) return !entity.isHuman()
+        if (entity is WerewolfEntity) return !entity.isHuman
         if (entity is class_1657) return isWerewolf(entity) && data(entity).form == 2
         return false
     }

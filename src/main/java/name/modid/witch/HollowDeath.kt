@@ -272,7 +272,7 @@ object HollowDeath {
         )
         body.method_31472()
 
-        val who = body.getOwnerName()
+        val who = body.ownerName
         server.method_3760().method_14571().forEach {
             it.method_43496(
                 class_2561.method_43469("message.tvd-vampires.bones_done", who)

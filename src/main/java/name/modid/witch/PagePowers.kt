@@ -278,7 +278,7 @@ object PagePowers {
         val npc = victim as? VampireNpc
         // Valid targets are vampire NPCs, hybrid werewolf entities and vampire players; any other
         // target gets only a message to the witch, with no effects.
-        val hybrid = victim is WerewolfEntity && victim.isHybrid()
+        val hybrid = victim is WerewolfEntity && victim.isHybrid
         if (npc == null && !hybrid &&
             !(victim is class_1657 && Vampirism.isVampire(victim))
         ) {
@@ -288,7 +288,7 @@ object PagePowers {
         val level = witch.method_51469()
         // Guardian and daylight NPCs count as minibosses, so they are never killed outright and
         // get the longer stun time.
-        val miniboss = npc != null && (npc.isGuardian() || npc.isDaylight())
+        val miniboss = npc != null && (npc.isGuardian || npc.isDaylight)
         SpellCasting.gesture(witch, 1, 16, 12589104, victim)
         SpellFx.hazeOn(victim, 12, 12589104, 1.6f, 30)
         level.method_43128(null,

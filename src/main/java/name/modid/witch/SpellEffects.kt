@@ -191,12 +191,12 @@ object SpellEffects {
      */
     fun cast(caster: class_1309, spell: Spell, power: Float, aim: Aimed): Boolean {
         val style = SpellStyles.of(caster)
-        SpellStyles.setCurrent(style)
+        SpellStyles.current = style
         // the Hollow-Born's illusions and boundary spells hold longer
         WitchMagic.lengthFactor = lengthFor(caster, spell)
         try { return castNow(caster, spell, power * strengthFor(caster, spell), aim, style) }
         finally {
-            SpellStyles.setCurrent(null)
+            SpellStyles.current = null
             WitchMagic.lengthFactor = 1.0
         }
     }

@@ -31,12 +31,12 @@ object Spells {
                 .filter { "=" in it }
                 .map { it.substringBefore("=") to it.substringAfter("=") }
             Spell(
-                number = number,
+                index = number,
                 id = id,
                 chapter = chapter,
                 level = level.toInt(),
                 page = page.toInt(),
-                effect = SpellBook.KINDS[effect] ?: error("No spell effect $effect"),
+                kind = SpellBook.KINDS[effect] ?: error("No spell effect $effect"),
                 words = parts.getOrElse(5) { "" },
                 sayings = sayings,
             )

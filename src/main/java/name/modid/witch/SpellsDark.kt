@@ -404,7 +404,7 @@ object SpellsDark {
                 )
                 return@spell false
             }
-            OtherSide.lowerVeil(server, TvdConfig.VEIL_SECONDS.value)
+            OtherSide.lowerVeil(server, TvdConfig.VEIL_SECONDS.value.toDouble())
             // The lowering counter is kept only for player casters, while the veil itself drops
             // for any caster.
             player?.let { Witchcraft.data(it).veilsLowered++ }

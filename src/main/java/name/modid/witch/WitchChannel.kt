@@ -111,7 +111,7 @@ object WitchChannel {
             source is class_1657 -> Werewolfism.data(source).level.toFloat() * TvdConfig.CHANNEL_BLOOD.value
             source is VampireNpc ->
                 source.vampireLevel * TvdConfig.CHANNEL_BLOOD.value *
-                    (if (source.isOriginal) 2f else 1f)
+                    (if (source.isOriginal()) 2f else 1f)
             // Werewolf entities have no level here and lend a flat 12 times the blood rate.
             source is WerewolfEntity -> 12f * TvdConfig.CHANNEL_BLOOD.value.toFloat()
             else -> 0f

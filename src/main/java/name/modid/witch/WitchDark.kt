@@ -210,7 +210,7 @@ object WitchDark {
         val data = Witchcraft.data(witch)
         val now = witch.method_37908().method_8510()
         val original = (immortal is class_1657 && Vampirism.isOriginal(immortal)) ||
-            (immortal is VampireNpc && immortal.isOriginal)
+            (immortal is VampireNpc && immortal.isOriginal())
         // Checks run in a fixed order and the first failure is reported: not a vampire, already
         // linked, still in the cooldown, too little total magic, then an original that needs an
         // elder witch. The cooldown remainder is shown in days with one decimal, so 36000 ticks
@@ -249,7 +249,7 @@ object WitchDark {
             val level = when {
                 immortal is class_1657 && Vampirism.isOriginal(immortal) ->
                     Vampirism.data(immortal).level
-                immortal is VampireNpc && immortal.isOriginal -> immortal.vampireLevel
+                immortal is VampireNpc && immortal.isOriginal() -> immortal.vampireLevel
                 else -> null
             }
             if (level != null && level <= Witchcraft.data(witch).level -
@@ -274,7 +274,7 @@ object WitchDark {
         data.linkedTo = immortal.method_5667()
         data.linkedName = immortal.method_5476().string
         data.linkedOriginal = (immortal is class_1657 && Vampirism.isOriginal(immortal)) ||
-            (immortal is VampireNpc && immortal.isOriginal)
+            (immortal is VampireNpc && immortal.isOriginal())
         data.linkDaggeredSince = 0L
         val world = witch.method_51469()
         // The binding is struck with light — and felt by both souls.

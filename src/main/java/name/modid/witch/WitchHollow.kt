@@ -188,7 +188,7 @@ object WitchHollow {
     }
 
     /** True when the target swallows the spell — a devouring player takes its cost as magic. */
-    fun devours(target: class_1309, caster: class_1309, spell: Spell?, cost: Float = spell?.cost ?: 0f): Boolean {
+    fun devours(target: class_1309, caster: class_1309, spell: Spell?, cost: Float = spell?.cost?.toFloat() ?: 0f): Boolean {
         // Witch NPCs decide for themselves.
         if (target is WitchNpc) return WitchCounter.bossSwallows(target, caster, spell)
         // Only a server player carrying flag 27 can swallow; any other target lets the spell

@@ -114,7 +114,7 @@ object WitchItemConnection {
     /** The connected item's health bonus for [player] (0 if no connection, or the item
      *  connection config is off). */
     fun healthBonus(player: class_1657): Double =
-        if (TvdConfig.ITEM_CONNECTION.value && Witchcraft.data(player).pedestal != null) Witchcraft.data(player).pedestalBonus else 0.0
+        if (TvdConfig.ITEM_CONNECTION.value && Witchcraft.data(player).pedestal != null) Witchcraft.data(player).pedestalBonus.toDouble() else 0.0
 
     /** Armour points granted by the connection — the armour stored at connect time while a
      *  connection gives health, otherwise [TvdConfig.ITEM_CONNECTION_ARMOR] percent of
@@ -205,7 +205,7 @@ object WitchItemConnection {
         data.pedestal = class_4208.method_19443(level.method_27983(), ped.method_11016())
         // The bonuses are captured now; swapping the pedestal's item later leaves them unchanged,
         // and only emptying it ends the link.
-        data.pedestalBonus = bonusFor(ped.item).toDouble()
+        data.pedestalBonus = bonusFor(ped.item)
         data.pedestalArmor = armorFor(ped.item)
         // The new values must be stored before refreshing and syncing, which read them.
         Witchcraft.refreshStats(witch)
@@ -281,7 +281,7 @@ object WitchItemConnection {
     private fun undo(player: class_3222) {
         val data = Witchcraft.data(player)
         data.pedestal = null
-        data.pedestalBonus = 0.0
+        data.pedestalBonus = 0
         // Lockout end in ticks: a 30-second lockout at time 1000 gives 1600, which connect turns
         // back into remaining seconds.
         data.pedestalLockUntil = player.field_13995.method_30002().method_8510() + TvdConfig.PEDESTAL_LOCKOUT.value.toLong() * 20L

@@ -114,8 +114,8 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
         field_6011.method_12784(BOSS, false)
     }
 
-    fun getSkin(): Int = field_6011.method_12789(SKIN)
-    fun getWitchLevel(): Int = field_6011.method_12789(LEVEL)
+    val skin: Int get() = field_6011.method_12789(SKIN)
+    val witchLevel: Int get() = field_6011.method_12789(LEVEL)
     val isBoss: Boolean get() = field_6011.method_12789(BOSS)
 
     /** True for a short while after the witch starts a cast (the cast pose plays). */
@@ -154,7 +154,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
      * Derives two attributes from the level; only the health scale depends on the boss flag.
      */
     private fun applyStats() {
-        val lvl = getWitchLevel()
+        val lvl = witchLevel
         // A boss with the health setting at 150 gets a multiplier of 1.5; every other witch gets
         // 1.0.
         val hpMul = if (isBoss) TvdConfig.WITCH_BOSS_HEALTH.value.toDouble() / 100.0 else 1.0
@@ -171,7 +171,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
 
     /** Spell power for this witch's level, scaled by the boss-damage setting. */
     private fun power(): Float =
-        Spells.power(getWitchLevel(), 4) * TvdConfig.WITCH_BOSS_DAMAGE.value.toFloat() / 100f
+        Spells.power(witchLevel, 4) * TvdConfig.WITCH_BOSS_DAMAGE.value.toFloat() / 100f
 
     override fun method_5943(level: class_5425, difficulty: class_1266, reason: class_3730,
                              spawnData: class_1315?, dataTag: class_2487?): class_1315? {
@@ -262,7 +262,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                     if ((ready["heal"] ?: 0) <= field_6012) {
                         ready["heal"] = field_6012 + 320
                         // Scales with level: level 10 restores 4.0 + 4.5 = 8.5.
-                        method_6025((4.0 + getWitchLevel() * 0.45).toFloat())
+                        method_6025((4.0 + witchLevel * 0.45).toFloat())
                         SpellFx.aura(this, 0x80FFB0, 30); SpellFx.hazeOn(this, 10, 0x80FFB0, 1.2f, 24)
                         method_37908().method_43128(null, method_23317(), method_23318(), method_23321(),
                             class_3417.field_43154, class_3419.field_15251, 1.0f, 1.4f)
@@ -710,7 +710,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
     private fun bossName(): class_2561 {
         val key = if (keeper) "entity.tvd-vampires.witch.keeper" else "entity.tvd-vampires.witch.boss"
         // The level fills the translation, and BOSS_BAR_MARK is set as the insertion tag.
-        return class_2561.method_43469(key, getWitchLevel()).method_27694 { it.method_10975(BOSS_BAR_MARK) }
+        return class_2561.method_43469(key, witchLevel).method_27694 { it.method_10975(BOSS_BAR_MARK) }
     }
 
     override fun method_5650(reason: class_1297.class_5529) {
@@ -756,8 +756,8 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
 
     override fun method_5652(tag: class_2487) {
         super.method_5652(tag)
-        tag.method_10569("Skin", getSkin())
-        tag.method_10569("WitchLevel", getWitchLevel())
+        tag.method_10569("Skin", skin)
+        tag.method_10569("WitchLevel", witchLevel)
         tag.method_10556("Boss", isBoss)
         tag.method_10556("Keeper", keeper)
         // Home is written as a packed long and left out when null; the loader checks for it before

@@ -50,7 +50,7 @@ object WitchOakBoost {
 				// The tree search runs only when the range is positive, the player is a witch and
 				// the player is not spectating; otherwise tree is null and the boost is off.
 				WhiteOakTrees.near(
-					level, player.method_19538(), TvdConfig.WHITE_OAK_WITCH_RANGE.value, true
+					level, player.method_19538(), TvdConfig.WHITE_OAK_WITCH_RANGE.value.toDouble(), true
 				)
 			} else {
 				null

@@ -183,7 +183,7 @@ object WhiteOakGuardians {
         // adopt any living guardian posted at this trunk
         val box = class_238(trunk).method_1014(SEARCH)
         // Only the first match is recorded, and any other matches are left as they are.
-        val found = level.method_8390(VampireNpc::class.java, box) { it.method_5805() && it.isGuardian() && it.post == trunk }
+        val found = level.method_8390(VampireNpc::class.java, box) { it.method_5805() && it.isGuardian && it.post == trunk }
         if (found.isNotEmpty()) {
             saved.records[key] = Record(found.first().method_5667(), 0L)
             saved.method_80()
@@ -272,7 +272,7 @@ object WhiteOakGuardians {
         val box = class_238(trunkPos).method_1014(SEARCH)
         // Every living guardian of that trunk is alarmed, whether it is the recorded one or not.
         for (npc in level.method_8390(VampireNpc::class.java, box) {
-            it.method_5805() && it.isGuardian() && it.post == trunkPos
+            it.method_5805() && it.isGuardian && it.post == trunkPos
         }) {
             npc.alarm(player)
         }

@@ -12,4 +12,7 @@ public interface class_1263 extends class_3829 {
     default boolean method_5442() { return false; } // Inventory.isEmpty
     default boolean method_5443(class_1657 a0) { return false; } // Inventory.canPlayerUse
     default void method_5447(int a0, class_1799 a1) {  } // Inventory.setStack
+    
+    default void method_5448() {} // Clearable.clear
+
 }

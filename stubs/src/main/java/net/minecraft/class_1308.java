@@ -27,10 +27,14 @@ public class class_1308 extends class_1309 implements class_8152 {
     public class_1333 method_5988() { return null; } // MobEntity.getLookControl
     public class_1269 method_5992(class_1657 a0, class_1268 a1) { return null; } // MobEntity.interactMob
     public class_1334 method_5993() { return null; } // MobEntity.getJumpControl
-    public class_3414 method_5994() { return null; } // MobEntity.getAmbientSound
+    protected class_3414 method_5994() { return null; } // MobEntity.getAmbientSound
     public boolean method_6510() { return false; } // MobEntity.isAttacking
     public void method_18408(class_2338 a0, int a1) {  } // MobEntity.setPositionTarget
     public void method_19540(boolean a0) {  } // MobEntity.setAttacking
     public class_1308 method_29243(class_1299 a0, boolean a1) { return null; } // MobEntity.convertTo
     public void method_35055() {  } // MobEntity.clearPositionTarget
+    public void method_6023() { // MobEntity.tickNewAi
+        if (this.field_6185 != null) this.field_6185.method_6275();
+        if (this.field_6201 != null) this.field_6201.method_6275();
+    }
 }

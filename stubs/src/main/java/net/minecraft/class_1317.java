@@ -4,11 +4,13 @@ package net.minecraft;
 // SpawnRestriction
 public class class_1317 {
     public class_1317() {}
-    public static void method_20637(class_1299 a0, class_1317.class_1319 a1, class_2902.class_2903 a2, class_1317.class_4306 a3) {  } // SpawnRestriction.register
+    public static <T extends class_1308> void method_20637(class_1299<T> a0, class_1317.class_1319 a1, class_2902.class_2903 a2, class_1317.class_4306<T> a3) {  } // SpawnRestriction.register
     // SpawnRestriction.Location
     public enum class_1319 {
         field_6317;
     }
         public interface class_4306<T extends class_1297> {
+        
+    boolean test(class_1299<T> type, class_5425 world, class_3730 reason, class_2338 pos, class_5819 random); /* SpawnRestriction.SpawnPredicate.test */
     }
 }

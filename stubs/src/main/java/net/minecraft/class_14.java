@@ -2,7 +2,7 @@
 package net.minecraft;
 
 // LandPathNodeMaker
-public class class_14 {
+public class class_14 extends class_8 {
     public class_14() {}
     public static class_7 method_23476(class_1922 a0, class_2338.class_2339 a1) { return null; } // LandPathNodeMaker.getLandNodeType
 }

@@ -4,4 +4,6 @@ package net.minecraft;
 // AbstractHorseEntity
 public class class_1496 extends class_1429 implements class_5146 {
     public class_1496() {}
+    
+    protected class_1277 field_6962; // AbstractHorseEntity.items
 }

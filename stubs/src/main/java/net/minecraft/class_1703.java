@@ -13,4 +13,13 @@ public class class_1703 {
     public void method_7623() {  } // ScreenHandler.sendContentUpdates
     public void method_34254(class_1799 a0) {  } // ScreenHandler.setCursorStack
     public class_1799 method_34255() { return null; } // ScreenHandler.getCursorStack
+    
+    protected class_1735 method_7621(class_1735 a0) { return a0; } // ScreenHandler.addSlot
+
+    public boolean method_7597(class_1657 a0) { return true; } // ScreenHandler.canUse
+
+    public void method_7609(class_1263 a0) {} // ScreenHandler.onContentChanged
+
+    protected boolean method_7616(class_1799 a0, int a1, int a2, boolean a3) { return false; } // ScreenHandler.insertItem
+
 }

@@ -2,12 +2,12 @@
 package net.minecraft;
 
 // Item
-public class class_1792 implements class_1935 {
-    public java.util.UUID field_8001;
+public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.FabricItem {
+    public static java.util.UUID field_8001; // Item.ATTACK_SPEED_MODIFIER_ID
     public static java.util.UUID field_8006;
     public class_1792() {}
     public class_1792(Object a0) {}
-    public class_1271 method_7836(class_1937 a0, class_1657 a1, class_1268 a2) { return null; } // Item.use
+    public class_1271<class_1799> method_7836(class_1937 a0, class_1657 a1, class_1268 a2) { return null; } // Item.use
     public void method_7843(class_1799 a0, class_1937 a1, class_1657 a2) {  } // Item.onCraft
     public com.google.common.collect.Multimap<class_1320, class_1322> method_7844(class_1304 s) { return com.google.common.collect.HashMultimap.create(); }
     public class_1269 method_7847(class_1799 a0, class_1657 a1, class_1309 a2, class_1268 a3) { return null; } // Item.useOnEntity
@@ -30,5 +30,8 @@ public class class_1792 implements class_1935 {
         public class_1792.class_1793 method_7889(int a0) { return null; } // Item.Settings.maxCount
         public class_1792.class_1793 method_7894(class_1814 a0) { return null; } // Item.Settings.rarity
         public class_1792.class_1793 method_24359() { return null; } // Item.Settings.fireproof
+        
+    public class_1792.class_1793 method_19265(class_4174 a0) { return this; } // Item.Settings.food
+
     }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 // ToolMaterials
-public enum class_1834 {
+public enum class_1834 implements class_1832 {
     field_8922, field_8923, field_8930;
 }

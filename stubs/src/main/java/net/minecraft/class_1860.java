@@ -7,4 +7,9 @@ public interface class_1860<C extends class_1263> {
     default class_2960 method_8114() { return null; } // Recipe.getId
     default class_2371 method_8117() { return null; } // Recipe.getIngredients
     default class_1865 method_8119() { return null; } // Recipe.getSerializer
+    
+    default boolean method_8115(C a0, class_1937 a1) { return false; } // Recipe.matches
+
+    default class_1799 method_8116(C a0, class_5455 a1) { return class_1799.field_8037; } // Recipe.craft
+
 }

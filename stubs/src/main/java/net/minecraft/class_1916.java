@@ -1,6 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
 package net.minecraft;
 
-public class class_1916 {
+public class class_1916 extends java.util.ArrayList<class_1914> {
     public class_1916() {}
 }

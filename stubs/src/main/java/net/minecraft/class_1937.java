@@ -3,34 +3,134 @@ package net.minecraft;
 
 // World
 public class class_1937 implements class_1936, AutoCloseable {
-    public static class_5321 field_25179;
+    public static class_5321 field_25179; // World.OVERWORLD
     public class_5819 field_9229;
     public boolean field_9236;
     public class_1937() {}
     public void method_8413(class_2338 a0, class_2680 a1, class_2680 a2, int a3) {  } // World.updateListeners
-    public float method_8430(float a0) { return (float) 0; } // World.getRainGradient
+    public float method_8430(float a0) { return standinRaining ? 1f : 0f; } // World.getRainGradient
     public class_1863 method_8433() { return null; } // World.getRecipeManager
     public class_1928 method_8450() { return null; } // World.getGameRules
-    public class_1297 method_8469(int a0) { return null; } // World.getEntityById
-    public boolean method_8477(class_2338 a0) { return false; } // World.canSetBlock
+    public class_1297 method_8469(int a0) { for (class_1297 e : standinEntities) if (e.method_5628() == a0) return e; return null; } // World.getEntityById
+    public boolean method_8477(class_2338 a0) { return a0 != null && a0.method_10264() >= -64 && a0.method_10264() < 320; } // World.canSetBlock
     public void method_8486(double a0, double a1, double a2, class_3414 a3, class_3419 a4, float a5, float a6, boolean a7) {  } // World.playSound
     public void method_8492(class_2338 a0, class_2248 a1, class_2338 a2) {  } // World.updateNeighbor
     public class_2818 method_8497(int a0, int a1) { return null; } // World.
-    public boolean method_8501(class_2338 a0, class_2680 a1) { return false; } // World.setBlockState
-    public boolean method_8505(class_1657 a0, class_2338 a1) { return false; } // World.canPlayerModifyAt
-    public long method_8510() { return (long) 0; } // World.getTime
+    public boolean method_8501(class_2338 a0, class_2680 a1) { return method_8652(a0, a1, 3); } // World.setBlockState
+    public boolean method_8505(class_1657 a0, class_2338 a1) { return true; } // World.canPlayerModifyAt
+    public long method_8510() { return standinTime; } // World.getTime
     public void method_8517(int a0, class_2338 a1, int a2) {  } // World.setBlockBreakingInfo
-    public boolean method_8530() { return false; } // World.isDay
-    public long method_8532() { return (long) 0; } // World.getTimeOfDay
+    public boolean method_8530() { long t = Math.floorMod(standinTimeOfDay, 24000L); return t < 12542L || t >= 23460L; } // World.isDay
+    public long method_8532() { return standinTimeOfDay; } // World.getTimeOfDay
     public class_1927 method_8537(class_1297 a0, double a1, double a2, double a3, float a4, boolean a5, class_1937.class_7867 a6) { return null; } // World.createExplosion
-    public boolean method_8546() { return false; } // World.isThundering
-    public boolean method_23886() { return false; } // World.isNight
-    public class_5321 method_27983() { return null; } // World.getRegistryKey
+    public boolean method_8546() { return standinRaining && standinThundering; } // World.isThundering
+    public boolean method_23886() { return !method_8530(); } // World.isNight
+    public class_5321 method_27983() { return standinKey; } // World.getRegistryKey
     public void method_31595(class_2338 a0, class_2680 a1) {  } // World.addBlockBreakParticles
-    public class_2338 method_43126() { return null; } // World.getSpawnPos
+    public class_2338 method_43126() { return standinSpawn != null ? standinSpawn : new class_2338(0, 64, 0); } // World.getSpawnPos
     public void method_43128(class_1657 a0, double a1, double a2, double a3, class_3414 a4, class_3419 a5, float a6, float a7) {  } // World.playSound
     public void method_48760(class_1297 a0, class_1282 a1) {  } // World.sendEntityDamage
     public void close() {}
+public static class_5321 field_25180; // World.NETHER
+public static class_5321 field_25181; // World.END
+private class_5321 standinKey;
+private class_2960 standinDimensionId = new class_2960("minecraft", "overworld");
+private final java.util.List<class_1297> standinEntities = new java.util.concurrent.CopyOnWriteArrayList<>();
+private final java.util.Map<Long, class_2680> standinBlocks = new java.util.HashMap<>();
+private final java.util.Map<Long, class_2586> standinBlockEntities = new java.util.HashMap<>();
+private long standinTime, standinTimeOfDay;
+private boolean standinRaining, standinThundering;
+private int standinClearTicks, standinRainTicks;
+private class_2338 standinSpawn;
+// ---- stand-in state (the host sets it up) ----
+/** Stand-in: the dimension id and registry key of this world. */
+public void standinSetDimension(class_2960 id, class_5321 key) { this.standinDimensionId = id; this.standinKey = key; }
+public class_2960 standinDimension() { return standinDimensionId; }
+public void standinSetTime(long time, long timeOfDay) { this.standinTime = time; this.standinTimeOfDay = timeOfDay; }
+public void standinSetTimeOfDay(long timeOfDay) { this.standinTimeOfDay = timeOfDay; }
+/** Stand-in: one tick of the world clock and weather counters. */
+public void standinTickTime() {
+    standinTime++;
+    standinTimeOfDay++;
+    if (standinClearTicks > 0 && --standinClearTicks == 0) { standinRaining = false; standinThundering = false; }
+    if (standinRainTicks > 0 && --standinRainTicks == 0) { standinRaining = false; standinThundering = false; }
+}
+public void standinSetWeather(int clearTicks, int rainTicks, boolean raining, boolean thundering) {
+    standinClearTicks = clearTicks; standinRainTicks = rainTicks; standinRaining = raining; standinThundering = thundering;
+}
+public boolean method_8419() { return standinRaining; } // World.isRaining
+public void standinSetSpawn(class_2338 pos) { this.standinSpawn = pos; }
+/** Stand-in: every entity in this world (players included), in spawn order. */
+public java.util.List<class_1297> standinEntities() { return standinEntities; }
+/** Stand-in: puts the entity into this world (no events). */
+public void standinAdd(class_1297 e) { if (!standinEntities.contains(e)) standinEntities.add(e); e.standinSetWorld(this); }
+/** Stand-in: takes the entity out of this world (no events). */
+public void standinRemove(class_1297 e) { standinEntities.remove(e); }
+public static long standinKey(class_2338 pos) { return ((long) pos.method_10263() & 0x3FFFFFFL) << 38 | ((long) pos.method_10260() & 0x3FFFFFFL) << 12 | ((long) pos.method_10264() & 0xFFFL); }
+public java.util.Map<Long, class_2680> standinBlocks() { return standinBlocks; }
+public java.util.Map<Long, class_2586> standinBlockEntities() { return standinBlockEntities; }
+@Override public boolean method_8608() { return field_9236; } // WorldView.isClient
+@Override public class_2680 method_8320(class_2338 a0) { // BlockView.getBlockState
+    class_2680 s = a0 == null ? null : standinBlocks.get(standinKey(a0));
+    if (s != null) return s;
+    return class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
+}
+@Override public class_2586 method_8321(class_2338 a0) { return a0 == null ? null : standinBlockEntities.get(standinKey(a0)); } // BlockView.getBlockEntity
+@Override public boolean method_22347(class_2338 a0) { return a0 == null || !standinBlocks.containsKey(standinKey(a0)); } // WorldView.isAir
+@Override public boolean method_8652(class_2338 a0, class_2680 a1, int a2) { // ModifiableWorld.setBlockState
+    if (!method_8477(a0)) return false;
+    long k = standinKey(a0);
+    class_2680 air = class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
+    if (a1 == null || a1 == air) { standinBlocks.remove(k); standinBlockEntities.remove(k); }
+    else standinBlocks.put(k, a1);
+    return true;
+}
+@Override public boolean method_8650(class_2338 a0, boolean a1) { return method_8652(a0, null, 3); } // ModifiableWorld.removeBlock
+@Override public boolean method_22352(class_2338 a0, boolean a1) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
+@Override public boolean method_8651(class_2338 a0, boolean a1, class_1297 a2) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
+@Override public boolean method_8649(class_1297 a0) { standinAdd(a0); return true; } // ModifiableWorld.spawnEntity
+@Override public boolean method_8393(int a0, int a1) { return true; } // WorldView.isChunkLoaded
+@Override public boolean method_22340(class_2338 a0) { return true; } // WorldView.isChunkLoaded
+@Override public boolean method_33597(int a0, int a1, int a2, int a3) { return true; } // WorldView.isRegionLoaded
+// ---- EntityView ----
+private static boolean standinInBox(class_1297 e, class_238 box) {
+    if (box == null) return true;
+    double hw = e.method_17681() / 2.0;
+    return e.method_23317() + hw >= box.field_1323 && e.method_23317() - hw <= box.field_1320
+        && e.method_23318() + e.method_17682() >= box.field_1322 && e.method_23318() <= box.field_1325
+        && e.method_23321() + hw >= box.field_1321 && e.method_23321() - hw <= box.field_1324;
+}
+@Override public java.util.List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> p) {
+    java.util.List<class_1297> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) if (e != except && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(e))) out.add(e);
+    return out;
+}
+@Override public <T extends class_1297> java.util.List<T> method_8390(Class<T> c, class_238 box, java.util.function.Predicate<? super T> p) {
+    java.util.List<T> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) if (c.isInstance(e) && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(c.cast(e)))) out.add(c.cast(e));
+    return out;
+}
+@Override public <T extends class_1297> java.util.List<T> method_18023(class_5575<class_1297, T> f, class_238 box, java.util.function.Predicate<? super T> p) {
+    java.util.List<T> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) {
+        T t = f == null ? null : f.method_31796(e);
+        if (t != null && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(t))) out.add(t);
+    }
+    return out;
+}
+@Override public <T extends class_1297> java.util.List<T> method_18467(Class<T> c, class_238 box) {
+    return method_8390(c, box, e -> !e.method_7325());
+}
+@Override public java.util.List<? extends class_1657> method_18456() {
+    java.util.List<class_1657> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) if (e instanceof class_1657 p && !e.method_31481()) out.add(p);
+    return out;
+}
+@Override public class_1657 method_18470(java.util.UUID a0) { // EntityView.getPlayerByUuid
+    for (class_1657 p : method_18456()) if (p.method_5667().equals(a0)) return p;
+    return null;
+}
+@Override public String toString() { return getClass().getSimpleName() + "[" + standinDimensionId + "]"; }
     // World.ExplosionSourceType
     public enum class_7867 {
         field_40888;

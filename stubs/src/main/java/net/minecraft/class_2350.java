@@ -20,8 +20,11 @@ public enum class_2350 {
         public boolean method_10179() { return false; } // Direction.Axis.isHorizontal
     }
     // Direction.Type
-    public enum class_2353 {
+    public enum class_2353 implements Iterable<class_2350> {
         field_11062;
         public class_2350 method_10183(class_5819 a0) { return null; } // Direction.Type.random
+        
+    public java.util.Iterator<class_2350> iterator() { return java.util.Arrays.asList(class_2350.field_11043, class_2350.field_11034, class_2350.field_11035, class_2350.field_11039).iterator(); } // HORIZONTAL: north, east, south, west
+
     }
 }

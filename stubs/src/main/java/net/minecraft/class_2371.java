@@ -1,6 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
 package net.minecraft;
 
-public class class_2371 {
+public class class_2371<E> extends java.util.ArrayList<E> {
     public class_2371() {}
 }

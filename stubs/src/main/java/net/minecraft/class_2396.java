@@ -3,4 +3,7 @@ package net.minecraft;
 
 public class class_2396<T extends class_2394> {
     public class_2396() {}
+    protected class_2396(boolean alwaysShow, class_2394.class_2395<T> factory) {}
+    
+    public com.mojang.serialization.Codec<T> method_29138() { return null; } // ParticleType.getCodec
 }

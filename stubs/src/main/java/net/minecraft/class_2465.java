@@ -3,7 +3,7 @@ package net.minecraft;
 
 // PillarBlock
 public class class_2465 extends class_2248 {
-    public static class_2754 field_11459;
+    public static class_2754<class_2350.class_2351> field_11459;
     public class_2465() {}
     public class_2465(Object a0) {}
 }

@@ -4,6 +4,6 @@ package net.minecraft;
 // StairsBlock
 public class class_2510 extends class_2248 {
     public static class_2753 field_11571;
-    public static class_2754 field_11572;
+    public static class_2754<class_2760> field_11572;
     public class_2510() {}
 }

@@ -4,27 +4,27 @@ package net.minecraft;
 // PacketByteBuf
 public class class_2540 extends io.netty.buffer.ByteBuf {
     public final io.netty.buffer.ByteBuf parent; public class_2540(io.netty.buffer.ByteBuf parent) { this.parent = parent; }
-    public class_2540 method_10788(String a0, int a1) { return null; } // PacketByteBuf.writeString
-    public class_2540 method_10789(long[] a0) { return null; } // PacketByteBuf.writeLongArray
-    public java.util.UUID method_10790() { return null; } // PacketByteBuf.readUuid
-    public class_2540 method_10791(long a0) { return null; } // PacketByteBuf.writeVarLong
-    public long method_10792() { return (long) 0; } // PacketByteBuf.readVarLong
-    public class_2540 method_10793(class_1799 a0) { return null; } // PacketByteBuf.writeItemStack
-    public class_2540 method_10794(class_2487 a0) { return null; } // PacketByteBuf.writeNbt
-    public class_2540 method_10797(java.util.UUID a0) { return null; } // PacketByteBuf.writeUuid
-    public class_2487 method_10798() { return null; } // PacketByteBuf.readNbt
-    public String method_10800(int a0) { return null; } // PacketByteBuf.readString
-    public class_2540 method_10804(int a0) { return null; } // PacketByteBuf.writeVarInt
-    public class_2540 method_10805(class_2561 a0) { return null; } // PacketByteBuf.writeText
-    public class_2540 method_10807(class_2338 a0) { return null; } // PacketByteBuf.writeBlockPos
-    public class_2561 method_10808() { return null; } // PacketByteBuf.readText
-    public class_2338 method_10811() { return null; } // PacketByteBuf.readBlockPos
-    public class_2540 method_10814(String a0) { return null; } // PacketByteBuf.writeString
-    public int method_10816() { return 0; } // PacketByteBuf.readVarInt
-    public class_1799 method_10819() { return null; } // PacketByteBuf.readItemStack
-    public void method_17813(class_3965 a0) {  } // PacketByteBuf.writeBlockHitResult
-    public class_3965 method_17814() { return null; } // PacketByteBuf.readBlockHitResult
-    public String method_19772() { return null; } // PacketByteBuf.readString
+    public class_2540 method_10788(String s, int max) { byte[] b = s.getBytes(java.nio.charset.StandardCharsets.UTF_8); method_10804(b.length); writeBytes(b); return this; } // writeString
+    public class_2540 method_10789(long[] a) { method_10804(a.length); for (long l : a) writeLong(l); return this; } // writeLongArray
+    public java.util.UUID method_10790() { return new java.util.UUID(readLong(), readLong()); } // readUuid
+    public class_2540 method_10791(long v) { while ((v & -128L) != 0L) { writeByte((int) (v & 127L) | 128); v >>>= 7; } writeByte((int) v); return this; } // writeVarLong
+    public long method_10792() { long v = 0; int s = 0; byte b; do { b = readByte(); v |= (long) (b & 127) << s; s += 7; } while ((b & 128) != 0); return v; } // readVarLong
+    public class_2540 method_10793(class_1799 s) { return handle(s == null ? null : s.method_7972()); } // writeItemStack
+    public class_2540 method_10794(class_2487 n) { return handle(n == null ? null : n.method_10553()); } // writeNbt
+    public class_2540 method_10797(java.util.UUID u) { writeLong(u.getMostSignificantBits()); writeLong(u.getLeastSignificantBits()); return this; } // writeUuid
+    public class_2487 method_10798() { class_2487 n = (class_2487) take(); return n == null ? null : n.method_10553(); } // readNbt
+    public String method_10800(int max) { int n = method_10816(); byte[] b = new byte[n]; readBytes(b); return new String(b, java.nio.charset.StandardCharsets.UTF_8); } // readString
+    public class_2540 method_10804(int v) { while ((v & -128) != 0) { writeByte(v & 127 | 128); v >>>= 7; } writeByte(v); return this; } // writeVarInt
+    public class_2540 method_10805(class_2561 t) { return handle(t); } // writeText
+    public class_2540 method_10807(class_2338 p) { writeLong(p.method_10063()); return this; } // writeBlockPos
+    public class_2561 method_10808() { return (class_2561) take(); } // readText
+    public class_2338 method_10811() { return class_2338.method_10092(readLong()); } // readBlockPos
+    public class_2540 method_10814(String s) { return method_10788(s, 32767); } // writeString
+    public int method_10816() { int v = 0, s = 0; byte b; do { b = readByte(); v |= (b & 127) << s; s += 7; } while ((b & 128) != 0); return v; } // readVarInt
+    public class_1799 method_10819() { class_1799 s = (class_1799) take(); return s == null ? null : s.method_7972(); } // readItemStack
+    public void method_17813(class_3965 h) { handle(h); } // writeBlockHitResult
+    public class_3965 method_17814() { return (class_3965) take(); } // readBlockHitResult
+    public String method_19772() { return method_10800(32767); } // readString
     @Override public boolean equals(java.lang.Object p0) { return parent.equals(p0); }
     @Override public java.lang.String toString(int p0, int p1, java.nio.charset.Charset p2) { return parent.toString(p0, p1, p2); }
     @Override public java.lang.String toString(java.nio.charset.Charset p0) { return parent.toString(p0); }
@@ -208,4 +208,9 @@ public class class_2540 extends io.netty.buffer.ByteBuf {
     @Override public boolean release(int p0) { return parent.release(p0); }
     @Override public boolean release() { return parent.release(); }
     @Override public int refCnt() { return parent.refCnt(); }
+    // Objects without a byte form travel as handles into this table: the stand-in network is in-process.
+    private static final java.util.Map<Integer, Object> HANDLES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT = new java.util.concurrent.atomic.AtomicInteger();
+    private class_2540 handle(Object o) { int id = NEXT.incrementAndGet(); if (o != null) HANDLES.put(id, o); method_10804(id); return this; }
+    private Object take() { return HANDLES.get(method_10816()); }
 }

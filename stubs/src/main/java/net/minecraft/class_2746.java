@@ -3,4 +3,7 @@ package net.minecraft;
 
 public class class_2746 extends class_2769<Boolean> {
     public class_2746() {}
+    
+    public static class_2746 method_11825(String a0) { return new class_2746(); } // BooleanProperty.of
+
 }

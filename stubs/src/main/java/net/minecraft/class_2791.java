@@ -2,7 +2,7 @@
 package net.minecraft;
 
 // Chunk
-public class class_2791 implements class_1922 {
+public class class_2791 implements class_1922, class_2810 {
     public class_2791() {}
     public class_1923 method_12004() { return null; } // Chunk.getPos
     public class_2826[] method_12006() { return null; } // Chunk.getSectionArray

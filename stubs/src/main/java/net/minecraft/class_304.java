@@ -8,13 +8,16 @@ public class class_304 {
     public static java.util.Map<class_3675.class_306, class_304> field_1658 = new java.util.HashMap<>();
     public int field_1661;
     public class_304() {}
+    public class_304(String translationKey, int code, String category) { this.tvd$translationKey = translationKey; this.tvd$category = category; this.field_1655 = class_3675.class_306.tvd$of(code); field_1657.put(translationKey, this); }
     public void method_1416(class_3675.class_306 a0, boolean a1) {  } // KeyBinding.setKeyPressed
     public void method_1420(class_3675.class_306 a0) {  } // KeyBinding.onKeyPressed
-    public String method_1423() { return null; } // KeyBinding.getCategory
-    public String method_1431() { return null; } // KeyBinding.getTranslationKey
-    public boolean method_1434() { return false; } // KeyBinding.isPressed
-    public boolean method_1435(class_304 a0) { return false; } // KeyBinding.equals
-    public boolean method_1436() { return false; } // KeyBinding.wasPressed
-    public class_2561 method_16007() { return null; } // KeyBinding.getBoundKeyLocalizedText
-    public void method_23481(boolean a0) {  } // KeyBinding.setPressed
+    public String method_1423() { return tvd$category; } // KeyBinding.getCategory
+    public String method_1431() { return tvd$translationKey; } // KeyBinding.getTranslationKey
+    public boolean method_1434() { return tvd$pressed; } // KeyBinding.isPressed
+    public boolean method_1435(class_304 a0) { return a0 != null && java.util.Objects.equals(field_1655, a0.field_1655); } // KeyBinding.equals
+    public boolean method_1436() { if (field_1661 == 0) return false; field_1661--; return true; } // KeyBinding.wasPressed
+    public class_2561 method_16007() { return class_2561.method_43470(field_1655 == null ? "" : String.valueOf(field_1655.method_1444())); } // KeyBinding.getBoundKeyLocalizedText
+    public void method_23481(boolean a0) { tvd$pressed = a0; } // KeyBinding.setPressed
+    
+    private String tvd$translationKey; private String tvd$category; private boolean tvd$pressed;
 }

@@ -14,7 +14,7 @@ public class class_315 {
     public class_304 field_1904;
     public class_315() {}
     public class_5498 method_31044() { return null; } // GameOptions.getPerspective
-    public class_7172 method_41808() { return null; } // GameOptions.getFov
-    public class_7172 method_42448() { return null; } // GameOptions.getBobView
-    public class_7172 method_47395() { return null; } // GameOptions.getOperatorItemsTab
+    public class_7172<Integer> method_41808() { return null; } // GameOptions.getFov
+    public class_7172<Boolean> method_42448() { return null; } // GameOptions.getBobView
+    public class_7172<Boolean> method_47395() { return null; } // GameOptions.getOperatorItemsTab
 }

@@ -17,6 +17,7 @@ public class class_3195 {
     public static class class_7150 {
         public class_7150() {}
         public class_7150(Object a0) {}
+        public class_7150(class_2338 a0, java.util.function.Consumer<class_6626> a1) {}
     }
     // Structure.Config
     public static class class_7302 {

@@ -4,19 +4,71 @@ package net.minecraft;
 // ServerWorld
 public class class_3218 extends class_1937 implements class_5281 {
     public class_3218() {}
+    /** Stand-in: a world of the server with this dimension id. */
+public class_3218(net.minecraft.server.MinecraftServer server, class_2960 dimension, class_5321 key) {
+    this.standinServer = server;
+    standinSetDimension(dimension, key);
+}
     public void method_8448() {  } // ServerWorld.updateSleepingPlayers
-    public boolean method_14166(class_3222 a0, class_2394 a1, boolean a2, double a3, double a4, double a5, int a6, double a7, double a8, double a9, double a10) { return false; } // ServerWorld.spawnParticles
+    public boolean method_14166(class_3222 a0, class_2394 a1, boolean a2, double a3, double a4, double a5, int a6, double a7, double a8, double a9, double a10) { return true; } // ServerWorld.spawnParticles
     public class_3215 method_14178() { return null; } // ServerWorld.
-    public class_1297 method_14190(java.util.UUID a0) { return null; } // ServerWorld.getEntity
-    public int method_14199(class_2394 a0, double a1, double a2, double a3, int a4, double a5, double a6, double a7, double a8) { return 0; } // ServerWorld.spawnParticles
-    public class_26 method_17983() { return null; } // ServerWorld.getPersistentStateManager
-    public <T extends class_1297> java.util.List<? extends T> method_18198(class_5575<class_1297, T> f, java.util.function.Predicate<? super T> p) { return new java.util.ArrayList<>(); }
+    public class_1297 method_14190(java.util.UUID a0) { for (class_1297 e : standinEntities()) if (e.method_5667().equals(a0)) return e; return null; } // ServerWorld.getEntity
+    public int method_14199(class_2394 a0, double a1, double a2, double a3, int a4, double a5, double a6, double a7, double a8) { return method_18456().size(); } // ServerWorld.spawnParticles
+    public class_26 method_17983() { return standinState; } // ServerWorld.getPersistentStateManager
+    public <T extends class_1297> java.util.List<? extends T> method_18198(class_5575<class_1297, T> f, java.util.function.Predicate<? super T> p) { // ServerWorld.getEntitiesByType
+    java.util.List<T> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities()) { T t = f == null ? null : f.method_31796(e); if (t != null && !e.method_31481() && (p == null || p.test(t))) out.add(t); }
+    return out;
+}
     public class_4153 method_19494() { return null; } // ServerWorld.getPointOfInterestStorage
     public boolean method_19497(class_2338 a0, int a1) { return false; } // ServerWorld.isNearOccupiedPointOfInterest
     public class_5138 method_27056() { return null; } // ServerWorld.getStructureAccessor
-    public Iterable<class_1297> method_27909() { return new java.util.ArrayList<>(); }
-    public void method_27910(int a0, int a1, boolean a2, boolean a3) {  } // ServerWorld.setWeather
-    public void method_29199(long a0) {  } // ServerWorld.setTimeOfDay
-    public boolean method_37116(long a0) { return false; } // ServerWorld.isChunkLoaded
-    public java.util.List<class_3222> method_18456() { return new java.util.ArrayList<>(); }
+    public Iterable<class_1297> method_27909() { return new java.util.ArrayList<>(standinEntities()); } // ServerWorld.iterateEntities
+    public void method_27910(int a0, int a1, boolean a2, boolean a3) { standinSetWeather(a0, a1, a2, a3); } // ServerWorld.setWeather
+    public void method_29199(long a0) { standinSetTimeOfDay(a0); } // ServerWorld.setTimeOfDay
+    public boolean method_37116(long a0) { return true; } // ServerWorld.isChunkLoaded
+    
+private net.minecraft.server.MinecraftServer standinServer;
+private final class_26 standinState = new class_26();
+public java.util.List<class_3222> method_18456() { // ServerWorld.getPlayers
+    java.util.List<class_3222> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities()) if (e instanceof class_3222 p && !p.method_31481()) out.add(p);
+    return out;
+}
+@Override public net.minecraft.server.MinecraftServer method_8503() { return standinServer; } // WorldAccess.getServer
+@Override public class_3218 method_8410() { return this; } // ServerWorldAccess.toServerWorld
+@Override public void method_30771(class_1297 a0) { method_8649(a0); } // ServerWorldAccess.spawnEntityAndPassengers
+/** Adds the entity (Fabric API's ENTITY_LOAD follows, as when the game loads it). */
+@Override public boolean method_8649(class_1297 a0) { // ModifiableWorld.spawnEntity
+    if (a0 == null || standinEntities().contains(a0)) return false;
+    standinAdd(a0);
+    net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(a0, this);
+    return true;
+}
+/** Stand-in: a player enters this world (ServerWorld.onPlayerConnected / onPlayerTeleport / onPlayerRespawned). */
+public void standinAddPlayer(class_3222 player) { method_8649(player); }
+/** Stand-in: the entity leaves this world now (Fabric API's ENTITY_UNLOAD), with this reason unless it has one. */
+public void standinUnload(class_1297 e, class_1297.class_5529 reason) {
+    if (reason != null && !e.method_31481()) e.method_5650(reason);
+    if (standinEntities().contains(e)) {
+        standinRemove(e);
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(e, this);
+    }
+}
+/** The world tick (Fabric API's START/END_WORLD_TICK around it): clock, weather, entities; removed entities unload. */
+public void method_18765(java.util.function.BooleanSupplier a0) { // ServerWorld.tick
+    net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.START_WORLD_TICK.invoker().onStartTick(this);
+    standinTickTime();
+    for (class_1297 e : new java.util.ArrayList<>(standinEntities())) {
+        if (!e.method_31481() && e.method_37908() == this) {
+            try {
+                e.method_5773();
+            } catch (RuntimeException | LinkageError x) {
+                net.minecraft.server.MinecraftServer.standinError("ticking " + e + " failed", x);
+            }
+        }
+        if (e.method_31481() || e.method_37908() != this) standinUnload(e, null);
+    }
+    net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
+}
 }

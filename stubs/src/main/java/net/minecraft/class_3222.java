@@ -7,17 +7,72 @@ public class class_3222 extends class_1657 {
     public class_3244 field_13987;
     public net.minecraft.server.MinecraftServer field_13995;
     public class_3222() {}
-    public class_3222(Object a0, Object a1, Object a2) {}
-    public static boolean method_7336(class_1934 a0) { return false; } // ServerPlayerEntity.changeGameMode
-    public void method_14224(class_1297 a0) {  } // ServerPlayerEntity.setCameraEntity
-    public void method_14226() {  } // ServerPlayerEntity.playerTick
-    public boolean method_14239() { return false; } // ServerPlayerEntity.isDisconnected
-    public class_1297 method_14242() { return null; } // ServerPlayerEntity.getCameraEntity
+    /** ServerPlayerEntity(MinecraftServer, ServerWorld, GameProfile). */
+public class_3222(Object a0, Object a1, Object a2) {
+    super(a1 instanceof class_1937 w ? w : null, a1 instanceof class_1937 w2 ? w2.method_43126() : null, 0f, (com.mojang.authlib.GameProfile) a2);
+    this.field_13995 = (net.minecraft.server.MinecraftServer) a0;
+    this.field_13974 = new class_3225(this);
+}
+    public boolean method_7336(class_1934 a0) { if (a0 == null || a0 == standinGameMode) return false; standinGameMode = a0; return true; } // ServerPlayerEntity.changeGameMode
+    public void method_14224(class_1297 a0) { standinCamera = a0 == this ? null : a0; } // ServerPlayerEntity.setCameraEntity
+    public void method_14226() { super.method_5773(); } // ServerPlayerEntity.playerTick (the living/player tick)
+    public boolean method_14239() { return standinGone; } // ServerPlayerEntity.isDisconnected
+    public class_1297 method_14242() { return standinCamera != null ? standinCamera : this; } // ServerPlayerEntity.getCameraEntity
     public class_3442 method_14248() { return null; } // ServerPlayerEntity.getStatHandler
-    public void method_14251(class_3218 a0, double a1, double a2, double a3, float a4, float a5) {  } // ServerPlayerEntity.teleport
-    public class_2338 method_26280() { return null; } // ServerPlayerEntity.getSpawnPointPosition
-    public class_5321 method_26281() { return null; } // ServerPlayerEntity.getSpawnPointDimension
-    public void method_26284(class_5321 a0, class_2338 a1, float a2, boolean a3, boolean a4) {  } // ServerPlayerEntity.setSpawnPoint
+    public void method_14251(class_3218 a0, double a1, double a2, double a3, float a4, float a5) { // ServerPlayerEntity.teleport
+    class_3218 from = method_51469();
+    if (a0 == null || a0 == from) { method_5808(a1, a2, a3, a4, a5); return; }
+    if (from != null) from.standinUnload(this, null);
+    standinSetWorld(a0);
+    method_5808(a1, a2, a3, a4, a5);
+    a0.standinAddPlayer(this);
+    net.fabricmc.fabric.api.entity.event.v1.ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(this, from, a0);
+}
+    public class_2338 method_26280() { return standinSpawnPos; } // ServerPlayerEntity.getSpawnPointPosition
+    public class_5321 method_26281() { return standinSpawnPos == null ? class_1937.field_25179 : standinSpawnDim; } // ServerPlayerEntity.getSpawnPointDimension
+    public void method_26284(class_5321 a0, class_2338 a1, float a2, boolean a3, boolean a4) { standinSpawnPos = a1; standinSpawnDim = a1 == null ? null : a0; } // ServerPlayerEntity.setSpawnPoint
     public boolean method_37413(boolean a0) { return false; } // ServerPlayerEntity.dropSelectedItem
-    public class_3218 method_51469() { return null; } // ServerPlayerEntity.getServerWorld
+    public class_3218 method_51469() { return method_37908() instanceof class_3218 w ? w : null; } // ServerPlayerEntity.getServerWorld
+    public void method_6078(class_1282 a0) { // ServerPlayerEntity.onDeath
+        super.method_6078(a0);
+    }
+    public boolean method_5680(class_3222 a0) { // ServerPlayerEntity.canBeSpectated
+        if (a0.method_7325()) return this.method_14242() == this;
+        if (this.method_7325()) return false;
+        return super.method_5680(a0);
+    }
+    public void method_7324(class_1297 a0) { // ServerPlayerEntity.attack
+        if (this.field_13974 != null && this.field_13974.method_14257() == class_1934.field_9219) this.method_14224(a0);
+        else super.method_7324(a0);
+    }
+    
+private class_1934 standinGameMode = class_1934.field_9215;
+private class_2338 standinSpawnPos;
+private class_5321 standinSpawnDim;
+private class_1297 standinCamera;
+private boolean standinGone;
+/** The game mode now. */
+public class_1934 standinGameMode() { return standinGameMode; }
+@Override public boolean method_7325() { return standinGameMode == class_1934.field_9219; } // Entity.isSpectator
+@Override public boolean method_7337() { return standinGameMode == class_1934.field_9220; } // PlayerEntity.isCreative
+@Override public boolean method_5687(int a0) { return field_13995 != null && field_13995.standinPermissionLevel(method_7334()) >= a0; } // Entity.hasPermissionLevel
+/** ServerPlayerEntity.tick: the world calls it; the living/player tick runs in playerTick (from the network handler). */
+@Override public void method_5773() { field_6012++; } // Entity.tick
+/** A message to this player's client (as a GameMessageS2CPacket through the network handler). */
+public void method_43502(class_2561 a0, boolean a1) { // ServerPlayerEntity.sendMessageToClient
+    class_7439 packet = new class_7439(a0, a1);
+    if (field_13987 != null) field_13987.method_14364(packet);
+    else net.minecraft.server.MinecraftServer.standinTell(method_7334().getName(), a0);
+}
+@Override public void method_7353(class_2561 a0, boolean a1) { method_43502(a0, a1); } // PlayerEntity.sendMessage
+@Override public void method_43496(class_2561 a0) { method_43502(a0, false); } // CommandOutput.sendMessage
+/** Stand-in: the connection ended. */
+public void standinDisconnected() { standinGone = true; }
+/** Stand-in: what respawnPlayer carries over (all when alive, else game mode and spawn point). */
+public void standinCopyFrom(class_3222 old, boolean alive) {
+    if (alive) method_5651(old.method_5647(new class_2487()));
+    standinGameMode = old.standinGameMode;
+    standinSpawnPos = old.standinSpawnPos;
+    standinSpawnDim = old.standinSpawnDim;
+}
 }

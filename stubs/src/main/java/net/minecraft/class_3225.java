@@ -5,8 +5,29 @@ package net.minecraft;
 public class class_3225 {
     public class_3222 field_14008;
     public class_3225() {}
-    public class_1269 method_14256(class_3222 a0, class_1937 a1, class_1799 a2, class_1268 a3) { return null; } // ServerPlayerInteractionManager.interactItem
-    public class_1934 method_14257() { return null; } // ServerPlayerInteractionManager.getGameMode
-    public class_1269 method_14262(class_3222 a0, class_1937 a1, class_1799 a2, class_1268 a3, class_3965 a4) { return null; } // ServerPlayerInteractionManager.interactBlock
+    public class_3225(class_3222 player) { this.field_14008 = player; }
+    public class_1269 method_14256(class_3222 a0, class_1937 a1, class_1799 a2, class_1268 a3) { // ServerPlayerInteractionManager.interactItem
+    if (a0.method_7325()) return class_1269.field_5811;
+    class_1271<class_1799> cb = net.fabricmc.fabric.api.event.player.UseItemCallback.EVENT.invoker().interact(a0, a1, a3);
+    if (cb != null && cb.method_5467() != class_1269.field_5811) {
+        if (cb.method_5466() != null && cb.method_5466() != a2) a0.method_6122(a3, cb.method_5466());
+        return cb.method_5467();
+    }
+    if (a2 == null || a2.method_7960() || a2.method_7909() == null) return class_1269.field_5811;
+    class_1271<class_1799> used = a2.method_7909().method_7836(a1, a0, a3);
+    if (used == null) return class_1269.field_5811;
+    if (used.method_5466() != null && used.method_5466() != a2) a0.method_6122(a3, used.method_5466());
+    return used.method_5467();
+}
+    public class_1934 method_14257() { return field_14008 == null ? class_1934.field_9215 : field_14008.standinGameMode(); } // ServerPlayerInteractionManager.getGameMode
+    public class_1269 method_14262(class_3222 a0, class_1937 a1, class_1799 a2, class_1268 a3, class_3965 a4) { // ServerPlayerInteractionManager.interactBlock
+    class_1269 cb = net.fabricmc.fabric.api.event.player.UseBlockCallback.EVENT.invoker().interact(a0, a1, a3, a4);
+    if (cb != null && cb != class_1269.field_5811) return cb;
+    if (a0.method_7325()) return class_1269.field_5811;
+    class_2680 state = a1.method_8320(a4.method_17777());
+    if (state == null) return class_1269.field_5811;
+    class_1269 r = state.method_26174(a1, a0, a3, a4);
+    return r == null ? class_1269.field_5811 : r;
+}
     public void method_14263(class_2338 a0, class_2846.class_2847 a1, class_2350 a2, int a3, int a4) {  } // ServerPlayerInteractionManager.processBlockBreakingAction
 }

@@ -1,6 +1,5 @@
 // Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
 package net.minecraft;
 
-public class class_326 {
-    public class_326() {}
+public interface class_326 {
 }

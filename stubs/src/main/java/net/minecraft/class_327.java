@@ -4,7 +4,7 @@ package net.minecraft;
 // TextRenderer
 public class class_327 {
     public class_327() {}
-    public class_327(Object a0, Object a1) {}
+    public class_327(java.util.function.Function<class_2960, class_377> fonts, boolean validateAdvance) {}
     public class_5348 method_1714(class_5348 a0, int a1) { return null; } // TextRenderer.trimToWidth
     public float method_1724(String a0, float a1, float a2, int a3, boolean a4, org.joml.Matrix4f a5, class_4597 a6, class_327.class_6415 a7, int a8, int a9) { return (float) 0; } // TextRenderer.drawLayer
     public int method_1727(String a0) { return 0; } // TextRenderer.getWidth

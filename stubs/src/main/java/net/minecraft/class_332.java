@@ -31,7 +31,7 @@ public class class_332 {
     public int method_51439(class_327 a0, class_2561 a1, int a2, int a3, int a4, boolean a5) { return 0; } // DrawContext.drawText
     public int method_51443() { return 0; } // DrawContext.getScaledWindowHeight
     public void method_51447(class_327 r, java.util.List<? extends class_5481> t, int x, int y) {}
-    public class_4587 method_51448() { return null; } // DrawContext.getMatrices
+    public class_4587 method_51448() { return new class_4587(); } // DrawContext.getMatrices
     public void method_51452() {  } // DrawContext.draw
     public void method_51737(int a0, int a1, int a2, int a3, int a4, int a5) {  } // DrawContext.fill
     public void method_51741(Runnable a0) {  } // DrawContext.draw

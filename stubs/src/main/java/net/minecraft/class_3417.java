@@ -11,7 +11,7 @@ public class class_3417 {
     public static class_3414 field_14557;
     public static class_3414 field_14559;
     public static class_3414 field_14562;
-    public static class_6880.class_6883 field_14564;
+    public static class_6880.class_6883<class_3414> field_14564;
     public static class_3414 field_14567;
     public static class_3414 field_14572;
     public static class_3414 field_14574;
@@ -32,7 +32,7 @@ public class class_3417 {
     public static class_3414 field_14706;
     public static class_3414 field_14709;
     public static class_3414 field_14718;
-    public static class_6880.class_6883 field_14725;
+    public static class_6880.class_6883<class_3414> field_14725;
     public static class_3414 field_14731;
     public static class_3414 field_14737;
     public static class_3414 field_14738;
@@ -72,7 +72,7 @@ public class class_3417 {
     public static class_3414 field_14993;
     public static class_3414 field_14999;
     public static class_3414 field_15013;
-    public static class_6880.class_6883 field_15015;
+    public static class_6880.class_6883<class_3414> field_15015;
     public static class_3414 field_15016;
     public static class_3414 field_15019;
     public static class_3414 field_15029;
@@ -93,7 +93,7 @@ public class class_3417 {
     public static class_3414 field_15115;
     public static class_3414 field_15117;
     public static class_3414 field_15119;
-    public class_6880.class_6883 field_15129;
+    public static class_6880.class_6883<class_3414> field_15129;
     public static class_3414 field_15135;
     public static class_3414 field_15136;
     public static class_3414 field_15144;
@@ -137,7 +137,7 @@ public class class_3417 {
     public static class_3414 field_23060;
     public static class_3414 field_23115;
     public static class_3414 field_23116;
-    public static class_6880.class_6883 field_23117;
+    public static class_6880.class_6883<class_3414> field_23117;
     public static class_3414 field_24063;
     public static class_3414 field_24065;
     public static class_3414 field_26942;

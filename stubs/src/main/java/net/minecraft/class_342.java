@@ -4,7 +4,7 @@ package net.minecraft;
 // TextFieldWidget
 public class class_342 extends class_339 {
     public class_342() {}
-    public class_342(Object a0, Object a1, Object a2, Object a3, Object a4, Object a5) {}
+    public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 text) {}
     public void method_1852(String a0) {  } // TextFieldWidget.setText
     public void method_1858(boolean a0) {  } // TextFieldWidget.setDrawsBackground
     public void method_1863(java.util.function.Consumer<String> c) {}

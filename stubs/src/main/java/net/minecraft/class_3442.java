@@ -1,6 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
 package net.minecraft;
 
-public class class_3442 {
+public class class_3442 extends class_3469 {
     public class_3442() {}
 }

@@ -8,7 +8,7 @@ public class class_3468 {
     public static class_2960 field_15389;
     public static class_2960 field_15400;
     public static class_3448 field_15411;
-    public static class_3448 field_15419;
+    public static class_3448<class_2960> field_15419;
     public static class_2960 field_15421;
     public static class_2960 field_15428;
     public static class_2960 field_15429;

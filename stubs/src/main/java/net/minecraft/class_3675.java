@@ -9,7 +9,12 @@ public class class_3675 {
     public static class class_306 {
         public class_306() {}
         public class_3675.class_307 method_1442() { return null; } // InputUtil.Key.getCategory
-        public int method_1444() { return 0; } // InputUtil.Key.getCode
+        public int method_1444() { return tvd$code; } // InputUtil.Key.getCode
+        
+    private int tvd$code = -1;
+    public static class_306 tvd$of(int code) { class_306 k = new class_306(); k.tvd$code = code; return k; }
+    @Override public boolean equals(Object o) { return o instanceof class_306 && ((class_306) o).tvd$code == tvd$code; }
+    @Override public int hashCode() { return tvd$code; }
     }
     // InputUtil.Type
     public enum class_307 {

@@ -3,4 +3,6 @@ package net.minecraft;
 
 // StructurePieceType
 public interface class_3773 {
+    
+    class_3443 load(class_6625 context, class_2487 nbt); /* StructurePieceType.load */
 }

@@ -2,12 +2,12 @@
 package net.minecraft;
 
 // Glyph
-public class class_379 {
-    public class_379() {}
-    public float method_16799() { return (float) 0; } // Glyph.getBoldOffset
-    public float method_16800() { return (float) 0; } // Glyph.getShadowOffset
+public interface class_379 {
+    default float method_16799() { return (float) 0; } // Glyph.getBoldOffset
+    default float method_16800() { return (float) 0; } // Glyph.getShadowOffset
+    float getAdvance(); class_382 bake(java.util.function.Function<class_383, class_382> bake);
     // Glyph.EmptyGlyph
-    public static class class_7167 {
-        public class_7167() {}
+    public interface class_7167 extends class_379 {
+        default class_382 bake(java.util.function.Function<class_383, class_382> bake) { return null; }
     }
 }

@@ -2,13 +2,12 @@
 package net.minecraft;
 
 // RenderableGlyph
-public class class_383 {
-    public class_383() {}
-    public void method_2030(int a0, int a1) {  } // RenderableGlyph.upload
-    public int method_2031() { return 0; } // RenderableGlyph.getWidth
-    public int method_2032() { return 0; } // RenderableGlyph.getHeight
-    public boolean method_2033() { return false; } // RenderableGlyph.hasColor
-    public float method_2035() { return (float) 0; } // RenderableGlyph.getOversample
-    public float method_41712() { return (float) 0; } // RenderableGlyph.getBearingX
-    public float method_41713() { return (float) 0; } // RenderableGlyph.getAscent
+public interface class_383 {
+    default void method_2030(int a0, int a1) {  } // RenderableGlyph.upload
+    default int method_2031() { return 0; } // RenderableGlyph.getWidth
+    default int method_2032() { return 0; } // RenderableGlyph.getHeight
+    default boolean method_2033() { return false; } // RenderableGlyph.hasColor
+    default float method_2035() { return (float) 0; } // RenderableGlyph.getOversample
+    default float method_41712() { return (float) 0; } // RenderableGlyph.getBearingX
+    default float method_41713() { return (float) 0; } // RenderableGlyph.getAscent
 }

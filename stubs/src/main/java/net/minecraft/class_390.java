@@ -2,8 +2,8 @@
 package net.minecraft;
 
 // Font
-public class class_390 {
-    public class_390() {}
-    public class_379 method_2040(int a0) { return null; } // Font.getGlyph
-    public it.unimi.dsi.fastutil.ints.IntSet method_27442() { return null; } // Font.getProvidedGlyphs
+public interface class_390 extends AutoCloseable {
+    default class_379 method_2040(int a0) { return null; } // Font.getGlyph
+    default it.unimi.dsi.fastutil.ints.IntSet method_27442() { return null; } // Font.getProvidedGlyphs
+    default void close() {}
 }

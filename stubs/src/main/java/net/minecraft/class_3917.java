@@ -3,8 +3,8 @@ package net.minecraft;
 
 // ScreenHandlerType
 public class class_3917<T extends class_1703> {
-    public static class_3917 field_18664;
-    public static class_3917 field_18665;
-    public static class_3917 field_18667;
+    public static class_3917<class_1707> field_18664;
+    public static class_3917<class_1707> field_18665;
+    public static class_3917<class_1707> field_18667;
     public class_3917() {}
 }

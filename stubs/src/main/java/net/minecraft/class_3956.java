@@ -3,5 +3,8 @@ package net.minecraft;
 
 // RecipeType
 public interface class_3956<T extends class_1860<?>> {
-    class_3956 field_17546 = null;
+    class_3956<class_3861> field_17546 = null;
+    
+    class_3956<class_3955> field_17545 = null; // RecipeType.CRAFTING
+
 }

@@ -2,6 +2,10 @@
 package net.minecraft;
 
 // MerchantEntity
-public class class_3988 extends class_1296 implements class_1915 {
+public class class_3988 extends class_1296 implements class_1915, class_6067 {
     public class_3988() {}
+    public void method_8262(class_1914 a0) { // MerchantEntity.trade
+        if (a0 == null) return;
+        // the offer's uses and the merchant's experience are not kept by the stand-in
+    }
 }

@@ -5,7 +5,7 @@ package net.minecraft;
 public class class_4185 extends class_4264 {
     public static class_4185.class_7841 field_40754;
     public class_4185() {}
-    public class_4185(Object a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {}
+    public class_4185(int x, int y, int width, int height, class_2561 message, class_4185.class_4241 onPress, class_4185.class_7841 narrationSupplier) {}
     // ButtonWidget.PressAction
     public interface class_4241 {
         void onPress(class_4185 button);

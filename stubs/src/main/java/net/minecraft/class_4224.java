@@ -4,4 +4,6 @@ package net.minecraft;
 // Source
 public class class_4224 {
     public class_4224() {}
+    
+    public void method_19647(float volume) { } // Source.setVolume
 }

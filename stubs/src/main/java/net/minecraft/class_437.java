@@ -16,16 +16,17 @@ public class class_437 implements class_4069, class_4068 {
     public boolean method_25421() { return false; } // Screen.shouldPause
     public boolean method_25422() { return false; } // Screen.shouldCloseOnEsc
     public void method_25426() {  } // Screen.init
-    public class_364 method_25429(class_364 a0) { return null; } // Screen.addSelectableChild
+    public <T extends class_364> T method_25429(T w) { field_22786.add(w); field_33815.add(w); return w; } // addSelectableChild
     public void method_25432() {  } // Screen.removed
     public void method_25434(class_332 a0) {  } // Screen.renderBackgroundTexture
     public static boolean method_25441() { return false; } // Screen.hasControlDown
     public static boolean method_25442() { return false; } // Screen.hasShiftDown
     public void method_29638(java.util.List<java.nio.file.Path> paths) {}
     public class_4068 method_37060(class_4068 a0) { return null; } // Screen.addDrawable
-    public <T extends class_364> T method_37063(T w) { return w; } // addDrawableChild
+    public <T extends class_364> T method_37063(T w) { field_22786.add(w); field_33816.add(w); field_33815.add(w); return w; } // addDrawableChild
     public void method_41843() {  } // Screen.clearAndInit
     public void method_47413(class_332 a0, int a1, int a2, float a3) {  } // Screen.renderWithTooltip
     public void method_47415(class_2561 a0) {  } // Screen.setTooltip
     public void method_48265(class_364 a0) {  } // Screen.setInitialFocus
+    public final java.util.List<Object> field_22786 = new java.util.ArrayList<>(); public final java.util.List<Object> field_33816 = new java.util.ArrayList<>(); public final java.util.List<Object> field_33815 = new java.util.ArrayList<>(); public java.util.List<Object> method_25396() { return field_22786; }
 }

@@ -3,12 +3,12 @@ package net.minecraft;
 
 // VertexConsumer
 public interface class_4588 {
-    default class_4588 method_1336(int a0, int a1, int a2, int a3) { return null; } // VertexConsumer.color
+    default class_4588 method_1336(int a0, int a1, int a2, int a3) { return this; }
     default void method_1344() {  } // VertexConsumer.next
-    default class_4588 method_22913(float a0, float a1) { return null; } // VertexConsumer.texture
-    default class_4588 method_22915(float a0, float a1, float a2, float a3) { return null; } // VertexConsumer.color
-    default class_4588 method_22916(int a0) { return null; } // VertexConsumer.light
-    default class_4588 method_22918(org.joml.Matrix4f a0, float a1, float a2, float a3) { return null; } // VertexConsumer.vertex
-    default class_4588 method_22922(int a0) { return null; } // VertexConsumer.overlay
-    default class_4588 method_23763(org.joml.Matrix3f a0, float a1, float a2, float a3) { return null; } // VertexConsumer.normal
+    default class_4588 method_22913(float a0, float a1) { return this; }
+    default class_4588 method_22915(float a0, float a1, float a2, float a3) { return this; }
+    default class_4588 method_22916(int a0) { return this; }
+    default class_4588 method_22918(org.joml.Matrix4f a0, float a1, float a2, float a3) { return this; }
+    default class_4588 method_22922(int a0) { return this; }
+    default class_4588 method_23763(org.joml.Matrix3f a0, float a1, float a2, float a3) { return this; }
 }

@@ -4,4 +4,6 @@ package net.minecraft;
 // AnimalModel
 public class class_4592<E extends class_1297> extends class_583<E> {
     public class_4592() {}
+    
+    protected Iterable<class_630> method_22948() { return java.util.List.of(); } // AnimalModel.getHeadParts
 }

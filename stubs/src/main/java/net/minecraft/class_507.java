@@ -2,7 +2,7 @@
 package net.minecraft;
 
 // RecipeBookWidget
-public class class_507 {
+public class class_507 implements class_4068, class_364 {
     public class_1729 field_3095;
     public class_507() {}
     public void method_2579() {  } // RecipeBookWidget.reset

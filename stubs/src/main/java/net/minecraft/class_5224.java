@@ -3,4 +3,5 @@ package net.minecraft;
 
 // CharacterVisitor
 public interface class_5224 {
+    boolean accept(int index, class_2583 style, int codePoint);
 }

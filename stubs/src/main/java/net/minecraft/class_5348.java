@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public interface class_5348 {
+    default String getString() { return ""; }
 }

@@ -4,8 +4,7 @@ package net.minecraft;
 // DynamicRegistryManager
 public interface class_5455 {
     class_5455.class_6890 field_40585 = null;
-    default class_2378 method_30530(class_5321 a0) { return null; } // DynamicRegistryManager.get
-        public static class class_6890 {
-        public class_6890() {}
+    default <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> a0) { return null; } // DynamicRegistryManager.get
+        public interface class_6890 extends class_5455 {
     }
 }

@@ -3,6 +3,8 @@ package net.minecraft;
 
 // BlockEntityRendererFactory
 public interface class_5614<T extends class_2586> {
+    
+    class_827<T> create(class_5614.class_5615 ctx);
     // BlockEntityRendererFactory.Context
     public static class class_5615 {
         public class_5615() {}

@@ -3,6 +3,8 @@ package net.minecraft;
 
 // EntityRendererFactory
 public interface class_5617<T extends class_1297> {
+    
+    class_897<T> create(class_5617.class_5618 ctx);
     // EntityRendererFactory.Context
     public static class class_5618 {
         public class_5618() {}

@@ -15,7 +15,7 @@ public class class_572<T extends class_1309> extends class_4592<T> implements cl
     public boolean field_3400;
     public class_630 field_3401;
     public class_572() {}
-    public class_572(Object a0) {}
+    public class_572(class_630 root) {}
     public void method_2805(boolean a0) {  } // BipedEntityModel.setVisible
     public void method_17087(T a0, float a1, float a2, float a3, float a4, float a5) {  } // BipedEntityModel.
     // BipedEntityModel.ArmPose

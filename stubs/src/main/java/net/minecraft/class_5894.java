@@ -4,4 +4,9 @@ package net.minecraft;
 // OverlayMessageS2CPacket
 public class class_5894 implements class_2596<class_2602> {
     public class_5894() {}
+    public class_5894(class_2561 text) { this.standinText = text; }
+    
+private class_2561 standinText;
+/** The text shown. */
+public class_2561 standinText() { return standinText; }
 }

@@ -12,7 +12,7 @@ public class class_638 extends class_1937 {
     public float method_23783(float a0) { return (float) 0; } // ClientWorld.getSkyBrightness
     public class_638.class_5271 method_28104() { return null; } // ClientWorld.
     public java.util.List<class_742> method_18456() { return new java.util.ArrayList<>(); }
-        public static class class_5271 {
+        public static class class_5271 implements class_5217 {
         public class_5271() {}
     }
 }

@@ -3,4 +3,5 @@ package net.minecraft;
 
 // PlacementModifierType
 public interface class_6798<P extends class_6797> {
+    com.mojang.serialization.Codec<P> codec(); // PlacementModifierType.codec
 }

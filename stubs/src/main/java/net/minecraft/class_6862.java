@@ -4,5 +4,5 @@ package net.minecraft;
 // TagKey
 public class class_6862<T> {
     public class_6862() {}
-    public static class_6862 method_40092(class_5321 a0, class_2960 a1) { return null; } // TagKey.of
+    public static <T> class_6862<T> method_40092(class_5321<? extends class_2378<T>> a0, class_2960 a1) { return null; } // TagKey.of
 }

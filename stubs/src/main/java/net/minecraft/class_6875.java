@@ -3,4 +3,6 @@ package net.minecraft;
 
 // StructurePlacementType
 public interface class_6875<SP extends class_6874> {
+    
+    com.mojang.serialization.Codec<SP> codec(); /* StructurePlacementType.codec */
 }

@@ -3,4 +3,6 @@ package net.minecraft;
 
 // StructureType
 public interface class_7151<S extends class_3195> {
+    
+    com.mojang.serialization.Codec<S> codec(); /* StructureType.codec */
 }

@@ -1,6 +1,5 @@
 // Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
 package net.minecraft;
 
-public class class_7157 {
-    public class_7157() {}
+public interface class_7157 {
 }

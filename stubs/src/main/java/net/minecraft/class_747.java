@@ -4,5 +4,5 @@ package net.minecraft;
 // SimpleNamedScreenHandlerFactory
 public class class_747 implements class_3908 {
     public class_747() {}
-    public class_747(Object a0, Object a1) {}
+    public class_747(class_3914 factory, class_2561 name) {}
 }

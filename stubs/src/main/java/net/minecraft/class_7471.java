@@ -4,6 +4,9 @@ package net.minecraft;
 // SignedMessage
 public class class_7471 {
     public class_7471() {}
-    public String method_44862() { return null; } // SignedMessage.getSignedContent
-    public class_2561 method_46291() { return null; } // SignedMessage.getContent
+    public class_7471(String text) { this.standinText = text == null ? "" : text; }
+    public String method_44862() { return standinText; } // SignedMessage.getSignedContent
+    public class_2561 method_46291() { return class_2561.method_43470(standinText); } // SignedMessage.getContent
+    
+private String standinText = "";
 }

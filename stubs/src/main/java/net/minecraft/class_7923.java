@@ -13,4 +13,10 @@ public class class_7923 {
     public static class_2378<class_2591<?>> field_41181;
     public static class_2378<class_1865<?>> field_41189;
     public class_7923() {}
+    
+    public static class_2378<class_3917<?>> field_41187; // Registries.SCREEN_HANDLER
+
+    public static class_2378<class_6875<?>> field_41145; /* Registries.STRUCTURE_PLACEMENT */
+    public static class_2378<class_3773> field_41146; /* Registries.STRUCTURE_PIECE */
+    public static class_2378<class_7151<?>> field_41147; /* Registries.STRUCTURE_TYPE */
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_85 {
     public class_85() {}
-        public static class class_86 {
+        public static class class_86 extends class_79.class_80 {
         public class_86() {}
     }
 }

@@ -10,6 +10,7 @@ import org.joml.Matrix4f;
 public final class RenderSystem {
     private static final float[] shaderColor = {1f, 1f, 1f, 1f};
     private static final float[] clearColor = {0f, 0f, 0f, 0f};
+    private static final net.minecraft.class_2960[] shaderTextures = new net.minecraft.class_2960[12];
     private static boolean blend;
     private static int blendSrc = GlStateManager.class_4535.SRC_ALPHA.value;
     private static int blendDst = GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA.value;
@@ -71,6 +72,9 @@ public final class RenderSystem {
     }
 
     public static float[] getClearColor() { return clearColor.clone(); }
+
+    /** Binds a texture to a shader sampler slot (remembered only; nothing is drawn). */
+    public static void setShaderTexture(int slot, net.minecraft.class_2960 texture) { shaderTextures[slot] = texture; }
 
     /** Clears the given buffers (nothing to clear here; the mask is remembered). */
     public static void clear(int mask, boolean checkError) { lastClearMask = mask; }

@@ -17,5 +17,5 @@ public interface CommandRegistrationCallback {
         for (CommandRegistrationCallback l : listeners) l.register(dispatcher, registryAccess, environment);
     });
 
-    void register(CommandDispatcher<class_2168> dispatcher, Object registryAccess, Object environment);
+    void register(CommandDispatcher<class_2168> dispatcher, net.minecraft.class_7157 registryAccess, net.minecraft.class_2170.class_5364 environment);
 }

@@ -27,11 +27,11 @@ public final class LootTableEvents {
 
     @FunctionalInterface
     public interface Replace {
-        class_52 replaceLootTable(class_3300 resourceManager, Object lootManager, class_2960 id, class_52 original, LootTableSource source);
+        class_52 replaceLootTable(class_3300 resourceManager, net.minecraft.class_60 lootManager, class_2960 id, class_52 original, LootTableSource source);
     }
 
     @FunctionalInterface
     public interface Modify {
-        void modifyLootTable(class_3300 resourceManager, Object lootManager, class_2960 id, class_52.class_53 tableBuilder, LootTableSource source);
+        void modifyLootTable(class_3300 resourceManager, net.minecraft.class_60 lootManager, class_2960 id, class_52.class_53 tableBuilder, LootTableSource source);
     }
 }

@@ -51,7 +51,7 @@ public final class ServerMessageEvents {
 
     @FunctionalInterface
     public interface AllowChatMessage {
-        boolean allowChatMessage(class_7471 message, class_3222 sender, Object params);
+        boolean allowChatMessage(class_7471 message, class_3222 sender, net.minecraft.class_2556.class_7602 params);
     }
 
     @FunctionalInterface
@@ -61,12 +61,12 @@ public final class ServerMessageEvents {
 
     @FunctionalInterface
     public interface AllowCommandMessage {
-        boolean allowCommandMessage(class_7471 message, class_2168 source, Object params);
+        boolean allowCommandMessage(class_7471 message, class_2168 source, net.minecraft.class_2556.class_7602 params);
     }
 
     @FunctionalInterface
     public interface ChatMessage {
-        void onChatMessage(class_7471 message, class_3222 sender, Object params);
+        void onChatMessage(class_7471 message, class_3222 sender, net.minecraft.class_2556.class_7602 params);
     }
 
     @FunctionalInterface
@@ -76,6 +76,6 @@ public final class ServerMessageEvents {
 
     @FunctionalInterface
     public interface CommandMessage {
-        void onCommandMessage(class_7471 message, class_2168 source, Object params);
+        void onCommandMessage(class_7471 message, class_2168 source, net.minecraft.class_2556.class_7602 params);
     }
 }
