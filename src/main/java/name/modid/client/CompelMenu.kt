@@ -119,6 +119,7 @@ object CompelMenu {
         buf.method_10804(option.count)
         ClientPlayNetworking.send(VampireCompulsion.COMMAND_PACKET, buf)
         options = null
+        (class_310.method_1551().field_1755 as? Menu)?.relayout()
     }
 
     /** Closing from this side lets the target go. */
@@ -135,14 +136,12 @@ object CompelMenu {
         private val theme = VampireUi.mine(VampireUi.BLOOD)
         private var left = 0
         private var top = 0
-        private var rows = 0
-
         override val panelWidth: Int get() = WIDTH
-        override val panelHeight: Int get() = 40 + rows * ROW + 28
+        // One row per order, or per kill candidate plus the back button.
+        override val panelHeight: Int get() = 40 + (options?.size?.plus(1) ?: commands().size) * ROW + 28
 
         override fun initMenu() {
             val kills = options
-            rows = kills?.size?.plus(1) ?: commands().size
             left = (field_22789 - WIDTH) / 2
             top = (field_22790 - panelHeight) / 2
             var y = top + 30

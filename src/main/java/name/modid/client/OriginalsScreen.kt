@@ -93,6 +93,6 @@ class OriginalsScreen : VampireMenuScreen(class_2561.method_43471("screen.tvd-va
         private const val WIDTH = 260
         private const val HEIGHT = 200
         /** Rows that fit the panel. */
-        private const val ROWS = 9
+        private const val ROWS = 8
     }
 }

@@ -137,7 +137,7 @@ object Blood {
             // A vampire's ceiling comes from its level and original flag, plus whatever
             // Reputation.extraBlood adds.
             VampireStats.maxBloodPoints(Vampirism.data(player).level, Vampirism.data(player).original) +
-                    Reputation.extraBlood(player)
+                    Reputation.extraBlood(player).toFloat()
         } else if (Werewolfism.bigAppetite(player)) {
             // Twice PLAYER_MAX_BLOOD.
             40f

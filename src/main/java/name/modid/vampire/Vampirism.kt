@@ -270,7 +270,7 @@ object Vampirism {
     @JvmStatic
     fun stepDown(player: class_1657): Double {
         val data = data(player)
-        return SPRINT_STEP_DOWN + if (data.original) data.settings.groundGrip else 0.0
+        return SPRINT_STEP_DOWN + if (data.original) data.settings.groundGrip.toDouble() else 0.0
     }
 
     /**

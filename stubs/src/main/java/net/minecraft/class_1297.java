@@ -124,7 +124,9 @@ public class class_1297 implements class_1275, class_5568, class_2165 {
     public boolean method_5780(String a0) { return commandTags.size() < 1024 && commandTags.add(a0); } // Entity.addCommandTag
     public void method_5783(class_3414 a0, float a1, float a2) {  } // Entity.playSound
     public void method_5784(class_1313 a0, class_243 a1) {  } // Entity.move
-    public static boolean method_5787() { return false; } // Entity.isLogicalSideForUpdatingMovement
+    public boolean method_5787() { // Entity.isLogicalSideForUpdatingMovement
+        return false;
+    }
     public boolean method_5799() { return false; } // Entity.isTouchingWater
     public void method_5800(class_3218 a0, class_1538 a1) {  } // Entity.onStruckByLightning
     public void method_5803(boolean a0) { silentFlag = a0; } // Entity.setSilent

@@ -41,7 +41,7 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     public static class_1299<? extends class_1308> field_6102;
     public static class_1299<class_1604> field_6105;
     public static class_1299<? extends class_1308> field_6107;
-    public static class_1299<? extends class_1308> field_6108;
+    public static class_1299<class_1420> field_6108;
     public static class_1299<? extends class_1308> field_6109;
     public static class_1299<class_1538> field_6112;
     public static class_1299 field_6113;

@@ -9,13 +9,13 @@ public class class_1657 extends class_1309 {
     public float field_7510;
     public class_1703 field_7512;
     public int field_7520;
-    public class_1657() {}
     /** PlayerEntity(World, BlockPos, float yaw, GameProfile). */
 public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authlib.GameProfile profile) {
     standinSetWorld(world);
     standinSetProfile(profile);
     if (pos != null) method_5808(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, yaw, 0f);
 }
+    public class_1657() { this(null, null, 0.0f, null); }
     public boolean method_7256(class_1657 a0) { return false; } // PlayerEntity.shouldDamagePlayer
     public void method_7259(class_3445 a0) {  } // PlayerEntity.incrementStat
     public float method_7261(float a0) { return (float) 0; } // PlayerEntity.getAttackCooldownProgress

@@ -27,9 +27,9 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
     // Item.Settings
     public static class class_1793 {
         public class_1793() {}
-        public class_1792.class_1793 method_7889(int a0) { return null; } // Item.Settings.maxCount
-        public class_1792.class_1793 method_7894(class_1814 a0) { return null; } // Item.Settings.rarity
-        public class_1792.class_1793 method_24359() { return null; } // Item.Settings.fireproof
+        public class_1792.class_1793 method_7889(int a0) { return this; } // Item.Settings.maxCount
+        public class_1792.class_1793 method_7894(class_1814 a0) { return this; } // Item.Settings.rarity
+        public class_1792.class_1793 method_24359() { return this; } // Item.Settings.fireproof
         
     public class_1792.class_1793 method_19265(class_4174 a0) { return this; } // Item.Settings.food
 

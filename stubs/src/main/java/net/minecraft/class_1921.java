@@ -4,14 +4,15 @@ package net.minecraft;
 // RenderLayer
 public class class_1921 extends class_4668 {
     public class_1921() {}
+    public class_1921(String name, class_293 vertexFormat, class_293.class_5596 drawMode, int expectedBufferSize, boolean hasCrumbling, boolean translucent, Runnable startAction, Runnable endAction) {}
     public static class_1921 method_23018(class_2960 a0, float a1, float a2) { return null; } // RenderLayer.getEnergySwirl
     public static class_1921 method_23026(class_2960 a0) { return null; } // RenderLayer.getEyes
     public static class_1921 method_23578(class_2960 a0) { return null; } // RenderLayer.getEntityCutoutNoCull
     public static class_1921 method_23580(class_2960 a0) { return null; } // RenderLayer.getEntityTranslucent
-    public class_1921.class_4687 method_24049(String a0, class_293 a1, class_293.class_5596 a2, int a3, boolean a4, boolean a5, class_1921.class_4688 a6) { return null; } // RenderLayer.of
+    public static class_1921.class_4687 method_24049(String a0, class_293 a1, class_293.class_5596 a2, int a3, boolean a4, boolean a5, class_1921.class_4688 a6) { return new class_1921.class_4687(); } // RenderLayer.of
     public static class_1921 method_42600(class_2960 a0) { return null; } // RenderLayer.getEntityTranslucentEmissive
     public static class_1921 method_49042() { return null; } // RenderLayer.getDebugQuads
-        public static class class_4687 {
+        public static class class_4687 extends class_1921 {
         public class_4687() {}
     }
     // RenderLayer.MultiPhaseParameters

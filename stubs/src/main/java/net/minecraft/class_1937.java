@@ -25,7 +25,7 @@ public class class_1937 implements class_1936, AutoCloseable {
     public class_1927 method_8537(class_1297 a0, double a1, double a2, double a3, float a4, boolean a5, class_1937.class_7867 a6) { return null; } // World.createExplosion
     public boolean method_8546() { return standinRaining && standinThundering; } // World.isThundering
     public boolean method_23886() { return !method_8530(); } // World.isNight
-    public class_5321 method_27983() { return standinKey; } // World.getRegistryKey
+    public class_5321<class_1937> method_27983() { return standinKey; } // World.getRegistryKey
     public void method_31595(class_2338 a0, class_2680 a1) {  } // World.addBlockBreakParticles
     public class_2338 method_43126() { return standinSpawn != null ? standinSpawn : new class_2338(0, 64, 0); } // World.getSpawnPos
     public void method_43128(class_1657 a0, double a1, double a2, double a3, class_3414 a4, class_3419 a5, float a6, float a7) {  } // World.playSound
@@ -93,7 +93,7 @@ public java.util.Map<Long, class_2586> standinBlockEntities() { return standinBl
 @Override public boolean method_22340(class_2338 a0) { return true; } // WorldView.isChunkLoaded
 @Override public boolean method_33597(int a0, int a1, int a2, int a3) { return true; } // WorldView.isRegionLoaded
 // ---- EntityView ----
-private static boolean standinInBox(class_1297 e, class_238 box) {
+protected static boolean standinInBox(class_1297 e, class_238 box) {
     if (box == null) return true;
     double hw = e.method_17681() / 2.0;
     return e.method_23317() + hw >= box.field_1323 && e.method_23317() - hw <= box.field_1320

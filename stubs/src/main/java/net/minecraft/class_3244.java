@@ -14,7 +14,7 @@ public class class_3244 implements class_5629, class_2792 {
     public void method_14360(double x, double y, double z, float yaw, float pitch, java.util.Set<class_2709> f) { method_14363(x, y, z, yaw, pitch); } // ServerPlayNetworkHandler.requestTeleport
     public void method_14363(double a0, double a1, double a2, float a3, float a4) { if (field_14140 != null) field_14140.method_5808(a0, a1, a2, a3, a4); } // ServerPlayNetworkHandler.requestTeleport
     /** Every packet to the client goes here (then over Fabric API's in-process wire). */
-public void method_14369(class_2596 a0, class_7648 a1) { net.fabricmc.fabric.impl.networking.PayloadWire.serverSent(this, a0); } // ServerPlayNetworkHandler.sendPacket
+public void method_14369(class_2596 a0, class_7648 a1) { if (!standinDisconnected) net.fabricmc.fabric.impl.networking.PayloadWire.serverSent(this, a0); } // ServerPlayNetworkHandler.sendPacket
     public void method_14372() {  } // ServerPlayNetworkHandler.syncWithPlayerPosition
     
 public class_2535 field_14127; // connection
@@ -30,9 +30,9 @@ public void method_10839(class_2561 a0) { // ServerPlayNetworkHandler.onDisconne
     if (standinDisconnected || field_14140 == null) return;
     standinDisconnected = true;
     net.fabricmc.fabric.impl.networking.PayloadWire.serverDisconnect(field_14140);
+    field_14140.standinDisconnected();
     net.minecraft.server.MinecraftServer server = standinServer != null ? standinServer : field_14140.field_13995;
     server.method_3760().method_43514(class_2561.method_43469("multiplayer.player.left", field_14140.method_5476()).method_27692(class_124.field_1054), false);
-    field_14140.standinDisconnected();
     server.method_3760().method_14611(field_14140);
 }
 public boolean standinIsDisconnected() { return standinDisconnected; }

@@ -4,8 +4,8 @@ package net.minecraft;
 // HandledScreens
 public class class_3929 {
     public class_3929() {}
-    public static void method_17542(class_3917 a0, class_3929.class_3930 a1) {  } // HandledScreens.register
-        public static class class_3930 {
-        public class_3930() {}
+    public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> a0, class_3929.class_3930<M, U> a1) {  } // HandledScreens.register
+        public interface class_3930<M extends class_1703, U extends class_437> {
+        U create(M handler, class_1661 playerInventory, class_2561 title);
     }
 }

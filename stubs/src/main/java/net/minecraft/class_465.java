@@ -7,7 +7,7 @@ public class class_465<T extends class_1703> extends class_437 {
     public int field_2776;
     public int field_2779;
     public int field_2792;
-    public class_1703 field_2797;
+    public T field_2797;
     public int field_2800;
     public class_2960 field_2801;
     public class_465() {}

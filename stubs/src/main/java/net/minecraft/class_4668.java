@@ -3,19 +3,19 @@ package net.minecraft;
 
 // RenderPhase
 public class class_4668 {
-    public class_4668.class_4671 field_21345;
-    public class_4668.class_4686 field_21350;
-    public class_4668.class_4675 field_21353;
-    public class_4668.class_4685 field_21364;
-    public class_4668.class_4685 field_21366;
-    public class_4668.class_4685 field_21367;
-    public class_4668.class_4685 field_21370;
-    public class_4668.class_4676 field_21383;
-    public class_4668.class_4679 field_21385;
-    public class_4668.class_4675 field_22241;
-    public class_4668.class_5942 field_29407;
-    public class_4668.class_5942 field_29414;
-    public class_4668.class_5942 field_29452;
+    public static class_4668.class_4671 field_21345;
+    public static class_4668.class_4686 field_21350;
+    public static class_4668.class_4675 field_21353;
+    public static class_4668.class_4685 field_21364;
+    public static class_4668.class_4685 field_21366;
+    public static class_4668.class_4685 field_21367;
+    public static class_4668.class_4685 field_21370;
+    public static class_4668.class_4676 field_21383;
+    public static class_4668.class_4679 field_21385;
+    public static class_4668.class_4675 field_22241;
+    public static class_4668.class_5942 field_29407;
+    public static class_4668.class_5942 field_29414;
+    public static class_4668.class_5942 field_29452;
     public class_4668() {}
         public static class class_4671 {
         public class_4671() {}

@@ -24,21 +24,21 @@ public class class_4970 {
     // AbstractBlock.Settings
     public static class class_2251 {
         public class_2251() {}
-        public class_4970.class_2251 method_9618() { return null; } // AbstractBlock.Settings.breakInstantly
-        public class_4970.class_2251 method_9626(class_2498 a0) { return null; } // AbstractBlock.Settings.sounds
-        public class_4970.class_2251 method_9629(float a0, float a1) { return null; } // AbstractBlock.Settings.strength
-        public static class_4970.class_2251 method_9630(class_4970 a0) { return null; } // AbstractBlock.Settings.copy
+        public class_4970.class_2251 method_9618() { return this; } // AbstractBlock.Settings.breakInstantly
+        public class_4970.class_2251 method_9626(class_2498 a0) { return this; } // AbstractBlock.Settings.sounds
+        public class_4970.class_2251 method_9629(float a0, float a1) { return this; } // AbstractBlock.Settings.strength
+        public static class_4970.class_2251 method_9630(class_4970 a0) { return new class_4970.class_2251(); } // AbstractBlock.Settings.copy
         public class_4970.class_2251 method_9631(java.util.function.ToIntFunction<class_2680> f) { return this; }
-        public class_4970.class_2251 method_9632(float a0) { return null; } // AbstractBlock.Settings.strength
-        public class_4970.class_2251 method_9634() { return null; } // AbstractBlock.Settings.noCollision
-        public static class_4970.class_2251 method_9637() { return null; } // AbstractBlock.Settings.create
-        public class_4970.class_2251 method_16228(class_2248 a0) { return null; } // AbstractBlock.Settings.dropsLike
-        public class_4970.class_2251 method_22488() { return null; } // AbstractBlock.Settings.nonOpaque
-        public class_4970.class_2251 method_31710(class_3620 a0) { return null; } // AbstractBlock.Settings.mapColor
-        public class_4970.class_2251 method_42327() { return null; } // AbstractBlock.Settings.dropsNothing
-        public class_4970.class_2251 method_49229(class_4970.class_2250 a0) { return null; } // AbstractBlock.Settings.offset
-        public class_4970.class_2251 method_50012(class_3619 a0) { return null; } // AbstractBlock.Settings.pistonBehavior
-        public class_4970.class_2251 method_51371() { return null; } // AbstractBlock.Settings.replaceable
+        public class_4970.class_2251 method_9632(float a0) { return this; } // AbstractBlock.Settings.strength
+        public class_4970.class_2251 method_9634() { return this; } // AbstractBlock.Settings.noCollision
+        public static class_4970.class_2251 method_9637() { return new class_4970.class_2251(); } // AbstractBlock.Settings.create
+        public class_4970.class_2251 method_16228(class_2248 a0) { return this; } // AbstractBlock.Settings.dropsLike
+        public class_4970.class_2251 method_22488() { return this; } // AbstractBlock.Settings.nonOpaque
+        public class_4970.class_2251 method_31710(class_3620 a0) { return this; } // AbstractBlock.Settings.mapColor
+        public class_4970.class_2251 method_42327() { return this; } // AbstractBlock.Settings.dropsNothing
+        public class_4970.class_2251 method_49229(class_4970.class_2250 a0) { return this; } // AbstractBlock.Settings.offset
+        public class_4970.class_2251 method_50012(class_3619 a0) { return this; } // AbstractBlock.Settings.pistonBehavior
+        public class_4970.class_2251 method_51371() { return this; } // AbstractBlock.Settings.replaceable
         public class_4970.class_2251 method_51520(java.util.function.Function<class_2680, class_3620> f) { return this; }
     }
         public static class class_4971 extends class_2688<class_2248, class_2680> {

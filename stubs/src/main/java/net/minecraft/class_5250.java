@@ -14,7 +14,7 @@ public class class_5250 implements class_2561 {
     public class_5250 method_27692(class_124 a0) { style = style.method_10977(a0); return this; } // MutableText.formatted
     public class_5250 method_27693(String a0) { return method_10852(class_2561.method_43470(a0)); } // MutableText.append
     public class_5250 method_27694(java.util.function.UnaryOperator<class_2583> f) { style = f.apply(style); return this; } // MutableText.styled
-    public class_5250 method_27695(class_124[] a0) { for (class_124 f : a0) method_27692(f); return this; } // MutableText.formatted
+    public class_5250 method_27695(class_124... a0) { for (class_124 f : a0) method_27692(f); return this; } // MutableText.formatted
     public class_5250 method_27696(class_2583 a0) { if (a0 != null) style = a0.fillFrom(style); return this; } // MutableText.fillStyle
     
 private final class_7417 content;

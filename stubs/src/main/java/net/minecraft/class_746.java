@@ -14,4 +14,30 @@ public class class_746 extends class_742 {
     public float method_3140() { return (float) 0; } // ClientPlayerEntity.getUnderwaterVisibility
     public boolean method_7290(boolean a0) { return false; } // ClientPlayerEntity.dropSelectedItem
     public boolean method_20303() { return false; } // ClientPlayerEntity.shouldSlowDown
+    
+/** Stand-in: the server player this client player shows. */
+private class_3222 standinServerPlayer;
+/** Chat lines go to the chat HUD, action-bar lines to the in-game HUD (both print on the console). */
+@Override public void method_7353(class_2561 a0, boolean a1) { // PlayerEntity.sendMessage
+    class_310 c = class_310.method_1551();
+    if (a1 && c != null && c.field_1705 != null) c.field_1705.method_1758(a0, false);
+    else if (c != null && c.field_1705 != null && c.field_1705.method_1743() != null) c.field_1705.method_1743().method_1812(a0);
+    else net.minecraft.server.MinecraftServer.standinTell(method_5477().getString(), a0);
+}
+public class_3222 standinServerPlayer() { return standinServerPlayer; }
+/** Stand-in: takes over the server player's profile, id, world position, rotation and health. */
+public void standinSync(class_3222 p) {
+    if (p == null) return;
+    if (standinServerPlayer != p) {
+        standinServerPlayer = p;
+        standinSetProfile(p.method_7334());
+        method_5838(p.method_5628());
+    }
+    method_5808(p.method_23317(), p.method_23318(), p.method_23321(), p.method_36454(), p.method_36455());
+    method_18799(p.method_18798());
+    method_5660(p.method_5715());
+    method_5728(p.method_5624());
+    method_24830(p.method_24828());
+    method_6033(p.method_6032());
+}
 }

@@ -8,6 +8,6 @@ public interface class_7924 {
     class_5321<class_2378<class_6796>> field_41245 = null;
     class_5321<class_2378<class_3195>> field_41246 = null;
     class_5321<class_2378<class_7059>> field_41248 = null;
-    class_5321<class_2378<class_1761>> field_41266 = null;
+    class_5321<class_2378<class_1299<?>>> field_41266 = null;
     class_5321<class_2378<class_8110>> field_42534 = null;
 }

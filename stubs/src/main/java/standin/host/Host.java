@@ -34,11 +34,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
-import org.spongepowered.asm.mixin.transformer.Config;
 
 /**
  * One start of the mod on the stand-in game. Each Host makes a fresh {@link TransformingClassLoader}, so the game,
@@ -220,33 +222,83 @@ public final class Host {
         defaultPhase = true;
     }
 
-    /** Loads every mixin target of the added configs (as the game would while running) and counts what applied. */
+    /**
+     * Loads every target class of the added configs' mixins (as the game would while running; a target whose mixin
+     * cannot apply shows up here) and counts the mixins that applied. Targets are read from each mixin's @Mixin.
+     */
     private static String mixinReport(TransformingClassLoader loader) {
         Set<String> targets = new TreeSet<>();
-        for (Config config : Mixins.getConfigs()) {
-            if (!CONFIGS_ADDED.containsKey(config.getName())) continue;
-            targets.addAll(config.getConfig().getTargets());
-        }
+        int declared = 0;
         StringBuilder problems = new StringBuilder();
-        for (String target : targets) {
-            String name = target.replace('/', '.');
-            try {
-                Class.forName(name, false, loader);
-            } catch (Throwable t) {
-                problems.append("[host] mixin target ").append(name).append(" failed: ").append(rootMessage(t)).append('\n');
+        for (String config : CONFIGS_ADDED.keySet()) {
+            for (String mixin : mixinsOf(config, loader)) {
+                declared++;
+                try {
+                    targets.addAll(targetsOf(mixin, loader));
+                } catch (IOException | RuntimeException e) {
+                    problems.append("[host] mixin ").append(mixin).append(" unreadable: ").append(e).append('\n');
+                }
             }
         }
-        Set<String> mixins = new TreeSet<>();
-        int applications = 0;
         for (String target : targets) {
-            Set<IMixinInfo> applied = Mixins.getMixinsForClass(target.replace('/', '.'));
-            applications += applied.size();
-            for (IMixinInfo m : applied) mixins.add(m.getClassName());
+            try {
+                Class.forName(target, false, loader);
+            } catch (Throwable t) {
+                problems.append("[host] mixin target ").append(target).append(" failed: ").append(rootMessage(t)).append('\n');
+            }
         }
-        int declared = 0;
-        for (int n : CONFIGS_ADDED.values()) declared += n;
-        return problems + "[host] mixins applied: " + mixins.size() + " of " + declared + " (" + applications
+        Set<String> applied = new TreeSet<>();
+        int applications = 0;
+        for (String pair : StandInMixinService.APPLIED) {
+            int arrow = pair.indexOf(" <- ");
+            if (!targets.contains(pair.substring(0, arrow))) continue;
+            applications++;
+            applied.add(pair.substring(arrow + 4));
+        }
+        return problems + "[host] mixins applied: " + applied.size() + " of " + declared + " (" + applications
                 + " applications to " + targets.size() + " target classes)";
+    }
+
+    /** Class names of the mixins a config names for the client side (package + "mixins" + "client"). */
+    private static List<String> mixinsOf(String config, ClassLoader loader) {
+        List<String> out = new ArrayList<>();
+        try (InputStream in = loader.getResourceAsStream(config)) {
+            if (in == null) return out;
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            String pkg = json.has("package") ? json.get("package").getAsString() : "";
+            for (String list : new String[] {"mixins", "client"}) {
+                if (!json.has(list)) continue;
+                for (JsonElement e : json.getAsJsonArray(list)) out.add(pkg.isEmpty() ? e.getAsString() : pkg + "." + e.getAsString());
+            }
+        } catch (IOException | RuntimeException e) {
+            // reported when the config was added
+        }
+        return out;
+    }
+
+    /** The classes a mixin targets: @Mixin value (classes) and targets (names), read from its bytes. */
+    private static List<String> targetsOf(String mixin, ClassLoader loader) throws IOException {
+        List<String> out = new ArrayList<>();
+        try (InputStream in = loader.getResourceAsStream(mixin.replace('.', '/') + ".class")) {
+            if (in == null) throw new IOException("class file not found");
+            ClassNode node = new ClassNode();
+            new ClassReader(in.readAllBytes()).accept(node, ClassReader.SKIP_CODE);
+            List<AnnotationNode> anns = new ArrayList<>();
+            if (node.invisibleAnnotations != null) anns.addAll(node.invisibleAnnotations);
+            if (node.visibleAnnotations != null) anns.addAll(node.visibleAnnotations);
+            for (AnnotationNode a : anns) {
+                if (!a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;") || a.values == null) continue;
+                for (int i = 0; i + 1 < a.values.size(); i += 2) {
+                    Object v = a.values.get(i + 1);
+                    if (!(v instanceof List<?> list)) continue;
+                    for (Object o : list) {
+                        if (o instanceof Type t) out.add(t.getClassName());
+                        else if (o instanceof String str) out.add(str.replace('/', '.'));
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     private static String rootMessage(Throwable t) {

@@ -106,7 +106,17 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
 
     @Override public IClassTracker getClassTracker() { return this; }
 
-    @Override public IMixinAuditTrail getAuditTrail() { return null; }
+    /** Mixin reports each application here (target class, mixin class). */
+    @Override public IMixinAuditTrail getAuditTrail() { return AUDIT; }
+
+    /** Every (target, mixin) pair Mixin applied in this JVM. */
+    static final java.util.Set<String> APPLIED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    private static final IMixinAuditTrail AUDIT = new IMixinAuditTrail() {
+        @Override public void onApply(String className, String mixinName) { APPLIED.add(className.replace('/', '.') + " <- " + mixinName.replace('/', '.')); }
+        @Override public void onPostProcess(String className) {}
+        @Override public void onGenerate(String className, String generatorName) {}
+    };
 
     @Override public Collection<String> getPlatformAgents() { return Collections.emptyList(); }
 

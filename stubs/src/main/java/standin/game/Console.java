@@ -1,0 +1,207 @@
+// Stand-in host (not Minecraft, not Fabric): the console lines of the host (commands, players, keys, use/attack/interact, chat, ticks, screens).
+package standin.game;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.fabricmc.fabric.impl.client.keybinding.KeyBindings;
+import net.fabricmc.fabric.impl.networking.PayloadWire;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2556;
+import net.minecraft.class_2561;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.class_339;
+import net.minecraft.class_3965;
+import net.minecraft.class_437;
+import net.minecraft.class_7471;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * Lines: {@code /command ...} (as the current player, op level 4), {@code join NAME}, {@code as NAME},
+ * {@code leave NAME}, {@code key ID}, {@code hold ID N}, {@code use}, {@code use X Y Z}, {@code attack TARGET},
+ * {@code interact TARGET}, {@code say TEXT}, {@code tick N}, {@code screen}, {@code click LABEL}, {@code quit}.
+ * Blank lines and lines starting with # are skipped. TARGET: a player name, an entity id number, a selector
+ * (@e[type=villager]), or an entity type (villager, minecraft:cow): the nearest such entity.
+ */
+final class Console {
+    private final Game game;
+
+    Console(Game game) { this.game = game; }
+
+    void run(BufferedReader in) throws IOException {
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (Boolean.TRUE.equals(game.settings.get("echo"))) game.print("> " + line);
+            if (line.equals("quit") || line.equals("stop")) return;
+            try {
+                line(line);
+            } catch (Throwable t) {
+                game.error("'" + line + "' failed", t);
+            }
+        }
+    }
+
+    private void line(String line) {
+        if (line.startsWith("/")) { command(line.substring(1)); return; }
+        int sp = line.indexOf(' ');
+        String verb = sp < 0 ? line : line.substring(0, sp);
+        String rest = sp < 0 ? "" : line.substring(sp + 1).strip();
+        switch (verb) {
+            case "join" -> game.join(need(rest, "join NAME"));
+            case "leave" -> game.leave(need(rest, "leave NAME"));
+            case "as" -> game.as(need(rest, "as NAME"));
+            case "tick" -> { int n = rest.isEmpty() ? 1 : Integer.parseInt(rest); for (int i = 0; i < n; i++) game.tick(); }
+            case "key" -> key(need(rest, "key ID"));
+            case "hold" -> hold(rest);
+            case "use" -> use(rest);
+            case "attack" -> attack(need(rest, "attack TARGET"));
+            case "interact" -> interact(need(rest, "interact TARGET"));
+            case "say" -> say(rest);
+            case "screen" -> screen();
+            case "click" -> click(need(rest, "click LABEL"));
+            default -> game.host("unknown console line: " + line);
+        }
+    }
+
+    private String need(String arg, String usage) {
+        if (arg.isEmpty()) throw new IllegalArgumentException("usage: " + usage);
+        return arg;
+    }
+
+    private class_3222 me() {
+        if (game.current == null || game.current.method_14239()) throw new IllegalStateException("no player: join NAME first");
+        return game.current;
+    }
+
+    // ---- commands -------------------------------------------------------------------------
+
+    private void command(String command) {
+        class_3222 p = me();
+        game.server.method_3734().method_44252(p.method_5671().method_9206(4), command);
+    }
+
+    // ---- keys (client) --------------------------------------------------------------------
+
+    /** Presses the key for one client tick; what the client sent reaches the server at once. */
+    private void key(String id) {
+        class_304 k = game.key(id);
+        if (k == null) return;
+        KeyBindings.press(k);
+        game.clientTick();
+        KeyBindings.release(k);
+        PayloadWire.flushToServer();
+    }
+
+    /** Holds the key for N game ticks (server and client), then releases it. */
+    private void hold(String rest) {
+        String[] parts = need(rest, "hold ID N").split("\\s+");
+        class_304 k = game.key(parts[0]);
+        if (k == null) return;
+        int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+        KeyBindings.press(k);
+        for (int i = 0; i < n; i++) {
+            if (i > 0) k.method_23481(true);
+            game.tick();
+        }
+        KeyBindings.release(k);
+        PayloadWire.flushToServer();
+    }
+
+    // ---- use / attack / interact (server side, as the game's packet handlers) ---------------
+
+    private void use(String rest) {
+        class_3222 p = me();
+        class_1799 stack = p.method_5998(class_1268.field_5808);
+        if (rest.isEmpty()) {
+            class_1269 r = p.field_13974.method_14256(p, p.method_37908(), stack, class_1268.field_5808);
+            if (r == null || r == class_1269.field_5811) {
+                class_1799 off = p.method_5998(class_1268.field_5810);
+                p.field_13974.method_14256(p, p.method_37908(), off, class_1268.field_5810);
+            }
+            return;
+        }
+        class_2338 pos = Positions.block(rest, p.method_5671());
+        class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1.0, pos.method_10260() + 0.5),
+                class_2350.field_11036, pos, false);
+        p.field_13974.method_14262(p, p.method_37908(), stack, class_1268.field_5808, hit);
+    }
+
+    private void attack(String target) {
+        class_3222 p = me();
+        class_1297 e = Targets.one(game, p, target);
+        if (e == null) { game.host("no entity " + target); return; }
+        class_1269 r = AttackEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, e, null);
+        if (r == class_1269.field_5811) p.method_7324(e);
+    }
+
+    private void interact(String target) {
+        class_3222 p = me();
+        class_1297 e = Targets.one(game, p, target);
+        if (e == null) { game.host("no entity " + target); return; }
+        class_1269 r = UseEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, e, null);
+        if (r != class_1269.field_5811) return;
+        r = p.method_7287(e, class_1268.field_5808);
+        if (r == null || r == class_1269.field_5811) e.method_5688(p, class_1268.field_5808);
+    }
+
+    // ---- chat ----------------------------------------------------------------------------
+
+    private void say(String text) {
+        class_3222 p = me();
+        game.server.method_3760().method_43512(new class_7471(text), p, new class_2556.class_7602());
+    }
+
+    // ---- screens (client) ----------------------------------------------------------------
+
+    private void screen() {
+        class_437 s = game.client.field_1755;
+        if (s == null) { game.print("[screen] none"); return; }
+        game.print("[screen] " + class_310.standinScreenName(s));
+        for (Object w : s.method_25396()) {
+            String label = label(w);
+            game.print("[screen]   " + class_310.standinScreenName(w) + (label == null ? "" : ": " + label));
+        }
+    }
+
+    private static String label(Object widget) {
+        if (widget instanceof class_339 c) {
+            class_2561 m = c.method_25369();
+            if (m != null) return MinecraftServer.standinShow(m);
+        }
+        return null;
+    }
+
+    /** Presses the open screen's widget with this label (its onPress, else onClick); client sends reach the server. */
+    private void click(String wanted) {
+        class_437 s = game.client.field_1755;
+        if (s == null) { game.host("no screen open"); return; }
+        Object hit = null;
+        for (Object w : s.method_25396()) {
+            String label = label(w);
+            if (label != null && label.strip().equalsIgnoreCase(wanted.strip())) { hit = w; break; }
+        }
+        if (hit == null) {
+            for (Object w : s.method_25396()) {
+                String label = label(w);
+                if (label != null && label.toLowerCase().contains(wanted.strip().toLowerCase())) { hit = w; break; }
+            }
+        }
+        if (hit == null) { game.host("no widget '" + wanted + "' on " + class_310.standinScreenName(s)); return; }
+        boolean done = Game.invoke(hit, "method_25306", new Class<?>[0])                                   // PressableWidget.onPress
+                || Game.invoke(hit, "method_25348", new Class<?>[] {double.class, double.class}, 0.0, 0.0)   // ClickableWidget.onClick
+                || Game.invoke(hit, "method_25402", new Class<?>[] {double.class, double.class, int.class}, 0.0, 0.0, 0); // mouseClicked
+        if (!done) game.host("widget '" + wanted + "' cannot be pressed");
+        PayloadWire.flushToServer();
+    }
+}
