@@ -207,6 +207,14 @@ public class class_1297 implements class_1275, class_5568, class_2165 {
     public class_8109 method_48923() { return null; } // Entity.getDamageSources
     public float method_49476() { return stepHeightValue; } // Entity.getStepHeight
     public void method_49477(float a0) { stepHeightValue = a0; } // Entity.setStepHeight
+    // ---- EntityLike / Nameable (basic state) ----
+@Override public int method_5628() { return standinId; } // EntityLike.getId
+    @Override public java.util.UUID method_5667() { return standinUuid; } // EntityLike.getUuid
+    @Override public class_2338 method_24515() { return new class_2338(method_31477(), method_31478(), method_31479()); } // EntityLike.getBlockPos
+    @Override public class_2561 method_5797() { return customNameText; } // Nameable.getCustomName
+    @Override public boolean method_16914() { return customNameText != null; } // Nameable.hasCustomName
+    @Override public class_2561 method_5477() { return customNameText != null ? customNameText : method_23315(); } // Nameable.getName
+    @Override public class_2561 method_5476() { return method_5477(); } // Nameable.getDisplayName
     
 private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
 private Object standinType;
@@ -221,14 +229,6 @@ private float stepHeightValue = 0.6f;
 private class_2561 customNameText;
 private class_1297.class_5529 removal;
 private final java.util.Set<String> commandTags = new java.util.LinkedHashSet<>();
-// ---- EntityLike / Nameable (basic state) ----
-@Override public int method_5628() { return standinId; } // EntityLike.getId
-@Override public java.util.UUID method_5667() { return standinUuid; } // EntityLike.getUuid
-@Override public class_2338 method_24515() { return new class_2338(method_31477(), method_31478(), method_31479()); } // EntityLike.getBlockPos
-@Override public class_2561 method_5797() { return customNameText; } // Nameable.getCustomName
-@Override public boolean method_16914() { return customNameText != null; } // Nameable.hasCustomName
-@Override public class_2561 method_5477() { return customNameText != null ? customNameText : method_23315(); } // Nameable.getName
-@Override public class_2561 method_5476() { return method_5477(); } // Nameable.getDisplayName
 /** Stand-in: the entity's world (set on creation and when it changes worlds). */
 public void standinSetWorld(class_1937 world) { this.standinWorld = world; }
 @Override public String toString() { return getClass().getSimpleName() + "['" + method_5477().getString() + "'/" + standinId + ", x=" + posX + ", y=" + posY + ", z=" + posZ + "]"; }

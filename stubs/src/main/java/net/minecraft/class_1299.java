@@ -61,23 +61,70 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     public static class_1299<class_1463> field_6140;
     public static class_1299<class_1640> field_6145;
     public static class_1299<class_1439> field_6147;
-    public class_1299() {}
-    public T method_5883(class_1937 a0) { return null; } // EntityType.create
-    public class_1311 method_5891() { return null; } // EntityType.getSpawnGroup
-    public class_2561 method_5897() { return null; } // EntityType.getName
-    public static java.util.Optional<class_1299<?>> method_5898(String id) { return java.util.Optional.empty(); }
-    public class_238 method_17683(double a0, double a1, double a2) { return null; } // EntityType.createSimpleBoundingBox
-    public class_4048 method_18386() { return null; } // EntityType.getDimensions
-    public boolean method_20210(class_6862 a0) { return false; } // EntityType.isIn
+    public class_1299(class_1299.class_4049<T> factory, class_1311 spawnGroup, class_4048 dimensions, boolean fireImmune, int trackingRange, int trackingTickInterval) {
+        this.standinFactory = factory; this.standinSpawnGroup = spawnGroup; this.standinDimensions = dimensions == null ? class_4048.method_18384(0.6f, 1.8f) : dimensions;
+        this.standinFireImmune = fireImmune; this.standinTrackingRange = trackingRange; this.standinTrackingTickInterval = trackingTickInterval;
+    }
+    public T method_5883(class_1937 a0) { return standinFactory == null ? null : standinFactory.create(this, a0); } // EntityType.create
+    public class_1311 method_5891() { return standinSpawnGroup; } // EntityType.getSpawnGroup
+    public class_2561 method_5897() { return class_2561.method_43471(method_5882()); } // EntityType.getName
+    public static java.util.Optional<class_1299<?>> method_5898(String id) { class_2960 i = class_2960.method_12829(id); return i == null || !class_7923.field_41177.method_10250(i) ? java.util.Optional.empty() : java.util.Optional.of(class_7923.field_41177.method_10223(i)); } // EntityType.get
+    public class_238 method_17683(double a0, double a1, double a2) { float w = standinDimensions.field_18067 / 2f; return new class_238(a0 - w, a1, a2 - w, a0 + w, a1 + standinDimensions.field_18068, a2 + w); } // EntityType.createSimpleBoundingBox
+    public class_4048 method_18386() { return standinDimensions; } // EntityType.getDimensions
+    @SuppressWarnings("unchecked") public boolean method_20210(class_6862 a0) { return class_6862.standinContains(a0, class_7923.field_41177.method_29113(this).orElse(null)); } // EntityType.isIn
+    
+    private final class_1299.class_4049<T> standinFactory;
+    private final class_1311 standinSpawnGroup;
+    private final class_4048 standinDimensions;
+    private final boolean standinFireImmune;
+    private final int standinTrackingRange, standinTrackingTickInterval;
+    private String standinTranslationKey;
+    public String method_5882() { if (standinTranslationKey == null) { class_2960 id = class_7923.field_41177.method_10221(this); standinTranslationKey = "entity." + id.method_12836() + "." + id.method_12832().replace('/', '.'); } return standinTranslationKey; } // EntityType.getTranslationKey
+    public float method_17685() { return standinDimensions.field_18067; } // EntityType.getWidth
+    public float method_17686() { return standinDimensions.field_18068; } // EntityType.getHeight
+    public boolean method_19946() { return standinFireImmune; } // EntityType.isFireImmune
+    public int method_18387() { return standinTrackingRange; } // EntityType.getMaxTrackDistance
+    public int method_18388() { return standinTrackingTickInterval; } // EntityType.getTrackTickInterval
+    @SuppressWarnings("unchecked") public T method_31796(class_1297 o) { return o != null && o.method_5864() == this ? (T) o : null; } // TypeFilter.downcast
+    public Class<? extends class_1297> method_31794() { return class_1297.class; } // TypeFilter.getBaseClass
+    public String toString() { class_2960 id = class_7923.field_41177 == null ? null : class_7923.field_41177.method_10221(this); return "EntityType[" + id + "]"; }
+    /** Stand-in: a vanilla entity type whose entities are made from the class by its (EntityType, World) constructor. */
+    public static <T extends class_1297> class_1299<T> standinVanilla(Class<T> type, class_1311 group, float width, float height, boolean fireImmune) {
+        return new class_1299<T>((t, w) -> standinMake(type, t, w), group, class_4048.method_18384(width, height), fireImmune, 8, 3);
+    }
+    private static <T extends class_1297> T standinMake(Class<T> type, class_1299<T> entityType, class_1937 world) {
+        try {
+            for (java.lang.reflect.Constructor<?> c : type.getConstructors()) {
+                if (c.getParameterCount() == 2 && c.getParameterTypes()[0].isAssignableFrom(class_1299.class) && c.getParameterTypes()[1].isAssignableFrom(world == null ? class_1937.class : world.getClass())) return type.cast(c.newInstance(entityType, world));
+            }
+            T e = type.getConstructor().newInstance();
+            standinSetType(e, entityType, world);
+            return e;
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException("Can't make a " + type.getName() + " for " + entityType + ": " + ex, ex);
+        }
+    }
+    /** Stand-in: an entity made without the (type, world) constructor gets them here. */
+    private static void standinSetType(class_1297 e, class_1299<?> type, class_1937 world) throws ReflectiveOperationException {
+        try { class_1297.class.getMethod("standinSetType", class_1299.class).invoke(e, type); }
+        catch (NoSuchMethodException none) { java.lang.reflect.Field f = class_1297.class.getDeclaredField("standinType"); f.setAccessible(true); f.set(e, type); }
+        if (world != null) e.standinSetWorld(world);
+    }
     // EntityType.Builder
     public static class class_1300<T extends class_1297> {
         public class_1300() {}
-        public static <T extends class_1297> class_1299.class_1300<T> method_5903(class_1299.class_4049<T> a0, class_1311 a1) { return new class_1299.class_1300<T>(); } // EntityType.Builder.create
-        public class_1299<T> method_5905(String a0) { return new class_1299<T>(); } // EntityType.Builder.build
-        public class_1299.class_1300<T> method_17687(float a0, float a1) { return this; } // EntityType.Builder.setDimensions
-        public class_1299.class_1300<T> method_19947() { return this; } // EntityType.Builder.makeFireImmune
-        public class_1299.class_1300<T> method_27299(int a0) { return this; } // EntityType.Builder.maxTrackingRange
-        public class_1299.class_1300<T> method_27300(int a0) { return this; } // EntityType.Builder.trackingTickInterval
+        public static <T extends class_1297> class_1299.class_1300<T> method_5903(class_1299.class_4049<T> a0, class_1311 a1) { class_1299.class_1300<T> b = new class_1299.class_1300<T>(); b.standinFactory = a0; b.standinSpawnGroup = a1; return b; } // EntityType.Builder.create
+        public class_1299<T> method_5905(String a0) { return new class_1299<T>(standinFactory, standinSpawnGroup, standinDimensions, standinFireImmune, standinTrackingRange, standinTrackingTickInterval); } // EntityType.Builder.build
+        public class_1299.class_1300<T> method_17687(float a0, float a1) { standinDimensions = class_4048.method_18384(a0, a1); return this; } // EntityType.Builder.setDimensions
+        public class_1299.class_1300<T> method_19947() { standinFireImmune = true; return this; } // EntityType.Builder.makeFireImmune
+        public class_1299.class_1300<T> method_27299(int a0) { standinTrackingRange = a0; return this; } // EntityType.Builder.maxTrackingRange
+        public class_1299.class_1300<T> method_27300(int a0) { standinTrackingTickInterval = a0; return this; } // EntityType.Builder.trackingTickInterval
+        
+    private class_1299.class_4049<T> standinFactory;
+    private class_1311 standinSpawnGroup;
+    private class_4048 standinDimensions = class_4048.method_18384(0.6f, 1.8f);
+    private boolean standinFireImmune;
+    private int standinTrackingRange = 5, standinTrackingTickInterval = 3;
     }
         public interface class_4049<T extends class_1297> {
         

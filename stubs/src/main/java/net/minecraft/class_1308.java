@@ -37,4 +37,6 @@ public class class_1308 extends class_1309 implements class_8152 {
         if (this.field_6185 != null) this.field_6185.method_6275();
         if (this.field_6201 != null) this.field_6201.method_6275();
     }
+    
+    public static class_5132.class_5133 method_26828() { return class_1309.method_26827().method_26868(class_5134.field_23717, 16.0).method_26867(class_5134.field_23722); }
 }

@@ -136,6 +136,12 @@ public class class_1309 extends class_1297 {
     public boolean method_29920() { return false; } // LivingEntity.shouldSwimInFluids
     public boolean method_33190() { return false; } // LivingEntity.canTakeDamage
     public float method_49484() { return (float) 0; } // LivingEntity.getOffGroundSpeed
+    /** LivingEntity.kill: damage beyond any health (the game's genericKill; here the magic source). */
+@Override public void method_5768() { // Entity.kill
+    class_8109 sources = method_48923();
+    method_5643(sources == null ? null : sources.method_48831(), Float.MAX_VALUE);
+}
+    @Override public boolean method_5805() { return !method_31481() && method_6032() > 0f; } // Entity.isAlive
     public boolean method_5643(class_1282 a0, float a1) { // LivingEntity.damage
         if (this.method_5679(a0)) return false;
         if (this.method_29504()) return false;
@@ -175,5 +181,5 @@ public class class_1309 extends class_1297 {
     }
     
 private float standinHealth = -1f; // -1: not set yet, full health
-@Override public boolean method_5805() { return !method_31481() && method_6032() > 0f; } // Entity.isAlive
+    public static class_5132.class_5133 method_26827() { return class_5132.method_26861().method_26867(class_5134.field_23716).method_26867(class_5134.field_23718).method_26867(class_5134.field_23719).method_26867(class_5134.field_23724).method_26867(class_5134.standinArmorToughness); }
 }

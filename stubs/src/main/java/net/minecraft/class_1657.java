@@ -53,7 +53,7 @@ public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authli
     public com.mojang.authlib.GameProfile method_7334() { return standinProfile; } // PlayerEntity.getGameProfile
     public boolean method_7337() { return false; } // PlayerEntity.isCreative
     public boolean method_7340() { return false; } // PlayerEntity.isMainPlayer
-    public class_1702 method_7344() { return null; } // PlayerEntity.getHungerManager
+    public class_1702 method_7344() { return standinHungerManager; } // PlayerEntity.getHungerManager
     public boolean method_7348(class_1664 a0) { return false; } // PlayerEntity.isPartVisible
     public void method_7350() {  } // PlayerEntity.resetLastAttackedTicks
     public float method_7351(class_2680 a0) { return (float) 0; } // PlayerEntity.getBlockBreakingSpeed
@@ -71,6 +71,8 @@ public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authli
     public class_1656 method_31549() { return null; } // PlayerEntity.getAbilities
     public void method_43120(java.util.Optional<class_4208> p) {}
     public java.util.Optional<class_4208> method_43122() { return java.util.Optional.empty(); }
+    @Override public class_2561 method_5477() { return class_2561.method_43470(standinProfile != null ? standinProfile.getName() : "Player"); } // Nameable.getName
+    @Override public class_2561 method_5476() { return method_5477(); } // Nameable.getDisplayName
     public class_1799 method_18866(class_1937 a0, class_1799 a1) { // PlayerEntity.eatFood
         class_1702 hunger = this.method_7344();
         if (hunger != null && a1 != null) hunger.method_7579(a1.method_7909(), a1);
@@ -112,7 +114,6 @@ public void standinSetProfile(com.mojang.authlib.GameProfile profile) {
     this.standinProfile = profile;
     if (profile != null && profile.getId() != null) method_5826(profile.getId());
 }
-@Override public class_2561 method_5477() { return class_2561.method_43470(standinProfile != null ? standinProfile.getName() : "Player"); } // Nameable.getName
-@Override public class_2561 method_5476() { return method_5477(); } // Nameable.getDisplayName
+    protected final class_1702 standinHungerManager = new class_1702();
     protected int field_7487; // PlayerEntity.sleepTimer
 }

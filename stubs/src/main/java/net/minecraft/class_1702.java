@@ -51,5 +51,6 @@ public class class_1702 {
         }
     }
     public float method_7589() { return this.standinSaturation; } // HungerManager.getSaturationLevel
-     private int standinFoodLevel = 20; private float standinSaturation = 5.0f; private float standinExhaustion; private int standinFoodTimer;
+    
+    private int standinFoodLevel = 20; private float standinSaturation = 5.0f; private float standinExhaustion; private int standinFoodTimer;
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_1798 extends class_1747 {
     public class_1798() {}
-    public class_1798(class_2248 a0, class_1792.class_1793 a1) {}
+    public class_1798(class_2248 a0, class_1792.class_1793 a1) { super(a0, a1); } // AliasedBlockItem
 }

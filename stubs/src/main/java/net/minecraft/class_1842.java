@@ -3,4 +3,8 @@ package net.minecraft;
 
 public class class_1842 {
     public class_1842() {}
+    
+    private String standinBaseName;
+    public class_1842(String baseName) { this.standinBaseName = baseName; }
+    public String toString() { return "Potion[" + standinBaseName + "]"; }
 }

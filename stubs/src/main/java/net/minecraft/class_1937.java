@@ -30,6 +30,59 @@ public class class_1937 implements class_1936, AutoCloseable {
     public class_2338 method_43126() { return standinSpawn != null ? standinSpawn : new class_2338(0, 64, 0); } // World.getSpawnPos
     public void method_43128(class_1657 a0, double a1, double a2, double a3, class_3414 a4, class_3419 a5, float a6, float a7) {  } // World.playSound
     public void method_48760(class_1297 a0, class_1282 a1) {  } // World.sendEntityDamage
+    @Override public boolean method_8608() { return field_9236; } // WorldView.isClient
+    @Override public class_2680 method_8320(class_2338 a0) { // BlockView.getBlockState
+    class_2680 s = a0 == null ? null : standinBlocks.get(standinKey(a0));
+    if (s != null) return s;
+    return class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
+}
+    @Override public class_2586 method_8321(class_2338 a0) { return a0 == null ? null : standinBlockEntities.get(standinKey(a0)); } // BlockView.getBlockEntity
+    @Override public boolean method_22347(class_2338 a0) { return a0 == null || !standinBlocks.containsKey(standinKey(a0)); } // WorldView.isAir
+    @Override public boolean method_8652(class_2338 a0, class_2680 a1, int a2) { // ModifiableWorld.setBlockState
+    if (!method_8477(a0)) return false;
+    long k = standinKey(a0);
+    class_2680 air = class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
+    if (a1 == null || a1 == air) { standinBlocks.remove(k); standinBlockEntities.remove(k); }
+    else standinBlocks.put(k, a1);
+    return true;
+}
+    @Override public boolean method_8650(class_2338 a0, boolean a1) { return method_8652(a0, null, 3); } // ModifiableWorld.removeBlock
+    @Override public boolean method_22352(class_2338 a0, boolean a1) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
+    @Override public boolean method_8651(class_2338 a0, boolean a1, class_1297 a2) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
+    @Override public boolean method_8649(class_1297 a0) { standinAdd(a0); return true; } // ModifiableWorld.spawnEntity
+    @Override public boolean method_8393(int a0, int a1) { return true; } // WorldView.isChunkLoaded
+    @Override public boolean method_22340(class_2338 a0) { return true; } // WorldView.isChunkLoaded
+    @Override public boolean method_33597(int a0, int a1, int a2, int a3) { return true; } // WorldView.isRegionLoaded
+    @Override public java.util.List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> p) {
+    java.util.List<class_1297> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) if (e != except && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(e))) out.add(e);
+    return out;
+}
+    @Override public <T extends class_1297> java.util.List<T> method_8390(Class<T> c, class_238 box, java.util.function.Predicate<? super T> p) {
+    java.util.List<T> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) if (c.isInstance(e) && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(c.cast(e)))) out.add(c.cast(e));
+    return out;
+}
+    @Override public <T extends class_1297> java.util.List<T> method_18023(class_5575<class_1297, T> f, class_238 box, java.util.function.Predicate<? super T> p) {
+    java.util.List<T> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) {
+        T t = f == null ? null : f.method_31796(e);
+        if (t != null && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(t))) out.add(t);
+    }
+    return out;
+}
+    @Override public <T extends class_1297> java.util.List<T> method_18467(Class<T> c, class_238 box) {
+    return method_8390(c, box, e -> !e.method_7325());
+}
+    @Override public java.util.List<? extends class_1657> method_18456() {
+    java.util.List<class_1657> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinEntities) if (e instanceof class_1657 p && !e.method_31481()) out.add(p);
+    return out;
+}
+    @Override public class_1657 method_18470(java.util.UUID a0) { // EntityView.getPlayerByUuid
+    for (class_1657 p : method_18456()) if (p.method_5667().equals(a0)) return p;
+    return null;
+}
     public void close() {}
 public static class_5321 field_25180; // World.NETHER
 public static class_5321 field_25181; // World.END
@@ -69,29 +122,6 @@ public void standinRemove(class_1297 e) { standinEntities.remove(e); }
 public static long standinKey(class_2338 pos) { return ((long) pos.method_10263() & 0x3FFFFFFL) << 38 | ((long) pos.method_10260() & 0x3FFFFFFL) << 12 | ((long) pos.method_10264() & 0xFFFL); }
 public java.util.Map<Long, class_2680> standinBlocks() { return standinBlocks; }
 public java.util.Map<Long, class_2586> standinBlockEntities() { return standinBlockEntities; }
-@Override public boolean method_8608() { return field_9236; } // WorldView.isClient
-@Override public class_2680 method_8320(class_2338 a0) { // BlockView.getBlockState
-    class_2680 s = a0 == null ? null : standinBlocks.get(standinKey(a0));
-    if (s != null) return s;
-    return class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
-}
-@Override public class_2586 method_8321(class_2338 a0) { return a0 == null ? null : standinBlockEntities.get(standinKey(a0)); } // BlockView.getBlockEntity
-@Override public boolean method_22347(class_2338 a0) { return a0 == null || !standinBlocks.containsKey(standinKey(a0)); } // WorldView.isAir
-@Override public boolean method_8652(class_2338 a0, class_2680 a1, int a2) { // ModifiableWorld.setBlockState
-    if (!method_8477(a0)) return false;
-    long k = standinKey(a0);
-    class_2680 air = class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
-    if (a1 == null || a1 == air) { standinBlocks.remove(k); standinBlockEntities.remove(k); }
-    else standinBlocks.put(k, a1);
-    return true;
-}
-@Override public boolean method_8650(class_2338 a0, boolean a1) { return method_8652(a0, null, 3); } // ModifiableWorld.removeBlock
-@Override public boolean method_22352(class_2338 a0, boolean a1) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
-@Override public boolean method_8651(class_2338 a0, boolean a1, class_1297 a2) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
-@Override public boolean method_8649(class_1297 a0) { standinAdd(a0); return true; } // ModifiableWorld.spawnEntity
-@Override public boolean method_8393(int a0, int a1) { return true; } // WorldView.isChunkLoaded
-@Override public boolean method_22340(class_2338 a0) { return true; } // WorldView.isChunkLoaded
-@Override public boolean method_33597(int a0, int a1, int a2, int a3) { return true; } // WorldView.isRegionLoaded
 // ---- EntityView ----
 protected static boolean standinInBox(class_1297 e, class_238 box) {
     if (box == null) return true;
@@ -99,36 +129,6 @@ protected static boolean standinInBox(class_1297 e, class_238 box) {
     return e.method_23317() + hw >= box.field_1323 && e.method_23317() - hw <= box.field_1320
         && e.method_23318() + e.method_17682() >= box.field_1322 && e.method_23318() <= box.field_1325
         && e.method_23321() + hw >= box.field_1321 && e.method_23321() - hw <= box.field_1324;
-}
-@Override public java.util.List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> p) {
-    java.util.List<class_1297> out = new java.util.ArrayList<>();
-    for (class_1297 e : standinEntities) if (e != except && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(e))) out.add(e);
-    return out;
-}
-@Override public <T extends class_1297> java.util.List<T> method_8390(Class<T> c, class_238 box, java.util.function.Predicate<? super T> p) {
-    java.util.List<T> out = new java.util.ArrayList<>();
-    for (class_1297 e : standinEntities) if (c.isInstance(e) && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(c.cast(e)))) out.add(c.cast(e));
-    return out;
-}
-@Override public <T extends class_1297> java.util.List<T> method_18023(class_5575<class_1297, T> f, class_238 box, java.util.function.Predicate<? super T> p) {
-    java.util.List<T> out = new java.util.ArrayList<>();
-    for (class_1297 e : standinEntities) {
-        T t = f == null ? null : f.method_31796(e);
-        if (t != null && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(t))) out.add(t);
-    }
-    return out;
-}
-@Override public <T extends class_1297> java.util.List<T> method_18467(Class<T> c, class_238 box) {
-    return method_8390(c, box, e -> !e.method_7325());
-}
-@Override public java.util.List<? extends class_1657> method_18456() {
-    java.util.List<class_1657> out = new java.util.ArrayList<>();
-    for (class_1297 e : standinEntities) if (e instanceof class_1657 p && !e.method_31481()) out.add(p);
-    return out;
-}
-@Override public class_1657 method_18470(java.util.UUID a0) { // EntityView.getPlayerByUuid
-    for (class_1657 p : method_18456()) if (p.method_5667().equals(a0)) return p;
-    return null;
 }
 @Override public String toString() { return getClass().getSimpleName() + "[" + standinDimensionId + "]"; }
     // World.ExplosionSourceType

@@ -30,6 +30,7 @@ public class class_2168 implements class_2172 {
     class_2168 c = copy(); c.level = a0; return c;
 }
     public class_3222 method_44023() { return entity instanceof class_3222 p ? p : null; } // ServerCommandSource.getPlayer
+    @Override public boolean method_9259(int a0) { return level >= a0; } // CommandSource.hasPermissionLevel
     
 private static final com.mojang.brigadier.exceptions.SimpleCommandExceptionType REQUIRES_PLAYER =
         new com.mojang.brigadier.exceptions.SimpleCommandExceptionType(class_2561.method_43471("permissions.requires.player"));
@@ -69,7 +70,6 @@ public class_2168 method_9232(class_1297 a0) { // ServerCommandSource.withEntity
 }
 public class_2168 method_9208(class_243 a0) { class_2168 c = copy(); c.x = a0.field_1350; c.y = a0.field_1351; c.z = a0.field_1352; return c; } // ServerCommandSource.withPosition
 public class_2168 method_9227(class_3218 a0) { class_2168 c = copy(); c.world = a0; return c; } // ServerCommandSource.withWorld
-@Override public boolean method_9259(int a0) { return level >= a0; } // CommandSource.hasPermissionLevel
 /** Stand-in: the level this source runs at. */
 public int standinLevel() { return level; }
 /** Stand-in: x, y, z of the source (without a Vec3d). */

@@ -4,4 +4,8 @@ package net.minecraft;
 public class class_2363 extends class_2237 {
     public static class_2753 field_11104;
     public class_2363() {}
+    
+    static {
+        field_11104 = class_2741.field_12481;
+    }
 }

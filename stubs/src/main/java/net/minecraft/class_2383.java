@@ -6,4 +6,8 @@ public class class_2383 extends class_2248 {
     public static class_2753 field_11177;
     public class_2383() {}
     public class_2383(Object a0) {}
+    
+    static {
+        field_11177 = class_2741.field_12481;
+    }
 }

@@ -7,4 +7,9 @@ public class class_2397 extends class_2248 {
     public static class_2746 field_11200;
     public class_2397() {}
     public class_2397(Object a0) {}
+    
+    static {
+        field_11199 = class_2758.method_11867("distance", 1, 7);
+        field_11200 = class_2746.method_11825("persistent");
+    }
 }

@@ -5,4 +5,8 @@ package net.minecraft;
 public class class_2399 extends class_2248 {
     public static class_2753 field_11253;
     public class_2399() {}
+    
+    static {
+        field_11253 = class_2741.field_12481;
+    }
 }

@@ -45,6 +45,8 @@ public class class_2487 implements class_2520 {
     public void method_25927(String a0, java.util.UUID a1) { entries.put(a0, class_2512.method_25929(a1)); } // NbtCompound.putUuid
     public boolean method_25928(String a0) { return entries.get(a0) instanceof class_2495 a && a.method_10588().length == 4; } // NbtCompound.containsUuid
     public boolean method_33133() { return entries.isEmpty(); } // NbtCompound.isEmpty
+    @Override public class_2520 method_10707() { return method_10553(); }
+    @Override public String method_10714() { return toString(); }
     
 private final java.util.Map<String, class_2520> entries = new java.util.LinkedHashMap<>();
 private byte typeOf(String key) {
@@ -54,7 +56,6 @@ private byte typeOf(String key) {
 private class_2514 number(String key) { return entries.get(key) instanceof class_2514 n ? n : null; }
 public int method_10546() { return entries.size(); } // NbtCompound.getSize
 @Override public byte method_10711() { return 10; }
-@Override public class_2520 method_10707() { return method_10553(); }
 @Override public void method_10713(java.io.DataOutput out) throws java.io.IOException {
     for (java.util.Map.Entry<String, class_2520> e : entries.entrySet()) {
         out.writeByte(e.getValue().method_10711());
@@ -63,7 +64,6 @@ public int method_10546() { return entries.size(); } // NbtCompound.getSize
     }
     out.writeByte(0);
 }
-@Override public String method_10714() { return toString(); }
 @Override public String toString() {
     StringBuilder b = new StringBuilder("{");
     for (java.util.Map.Entry<String, class_2520> e : entries.entrySet()) {

@@ -5,5 +5,5 @@ package net.minecraft;
 public class class_2541 extends class_2248 {
     public class_2541() {}
     public class_2541(Object a0) {}
-    public static class_2746 method_10828(class_2350 a0) { return null; } // VineBlock.getFacingProperty
+    public static class_2746 method_10828(class_2350 a0) { return class_2741.standinFacing.get(a0); } // VineBlock.getFacingProperty
 }

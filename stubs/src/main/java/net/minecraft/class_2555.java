@@ -5,4 +5,8 @@ package net.minecraft;
 public class class_2555 extends class_2527 {
     public static class_2753 field_11731;
     public class_2555() {}
+    
+    static {
+        field_11731 = class_2741.field_12481;
+    }
 }

@@ -3,5 +3,6 @@ package net.minecraft;
 
 public class class_2885 {
     public class_2885() {}
-     public class_3965 method_12543() { return null; } /* PlayerInteractBlockC2SPacket.getBlockHitResult */ public class_1268 method_12546() { return class_1268.field_5808; } /* getHand */
+    
+    public class_3965 method_12543() { return null; } /* PlayerInteractBlockC2SPacket.getBlockHitResult */ public class_1268 method_12546() { return class_1268.field_5808; } /* getHand */
 }

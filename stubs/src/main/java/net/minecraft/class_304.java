@@ -9,8 +9,14 @@ public class class_304 {
     public int field_1661;
     public class_304() {}
     public class_304(String translationKey, int code, String category) { this.tvd$translationKey = translationKey; this.tvd$category = category; this.field_1655 = class_3675.class_306.tvd$of(code); field_1657.put(translationKey, this); }
-    public void method_1416(class_3675.class_306 a0, boolean a1) {  } // KeyBinding.setKeyPressed
-    public void method_1420(class_3675.class_306 a0) {  } // KeyBinding.onKeyPressed
+    public static void method_1416(class_3675.class_306 a0, boolean a1) { // KeyBinding.setKeyPressed
+        class_304 binding = field_1658.get(a0);
+        if (binding != null) binding.method_23481(a1);
+    }
+    public static void method_1420(class_3675.class_306 a0) { // KeyBinding.onKeyPressed
+        class_304 binding = field_1658.get(a0);
+        if (binding != null) ++binding.field_1661;
+    }
     public String method_1423() { return tvd$category; } // KeyBinding.getCategory
     public String method_1431() { return tvd$translationKey; } // KeyBinding.getTranslationKey
     public boolean method_1434() { return tvd$pressed; } // KeyBinding.isPressed

@@ -58,6 +58,8 @@ public void method_1507(class_437 a0) { // MinecraftClient.setScreen
     public class_1132 method_1576() { return null; } // MinecraftClient.getServer
     public class_1041 method_22683() { return null; } // MinecraftClient.getWindow
     public class_4599 method_22940() { return null; } // MinecraftClient.getBufferBuilders
+    @Override public Thread method_3777() { return standinThread; } // ThreadExecutor.getThread
+    @Override public boolean method_18854() { return Thread.currentThread() == standinThread; } // ThreadExecutor.isOnThread
     
 private static class_310 standinInstance;
 private class_634 standinHandler;
@@ -69,19 +71,24 @@ public static String standinScreenName(Object screen) {
     while (c.getSimpleName().isEmpty() && c.getSuperclass() != null) c = c.getSuperclass();
     return c.getSimpleName();
 }
-/** The client tick (Fabric API's START/END_CLIENT_TICK and the world tick events): screen, world. */
+/** The client tick (Fabric API's START/END_CLIENT_TICK and the world tick events): screen, world clock, the client's own player. */
 public void method_1574() { // MinecraftClient.tick
     net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
     if (this.field_1755 != null) this.field_1755.method_25393();
     if (this.field_1687 != null) {
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_WORLD_TICK.invoker().onStartTick(this.field_1687);
         this.field_1687.standinTickTime();
+        if (this.field_1724 != null) {
+            try {
+                this.field_1724.method_5773();
+            } catch (RuntimeException | LinkageError e) {
+                net.minecraft.server.MinecraftServer.standinError("ticking the client player failed", e);
+            }
+        }
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(this.field_1687);
     }
     net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 }
-@Override public Thread method_3777() { return standinThread; } // ThreadExecutor.getThread
-@Override public boolean method_18854() { return Thread.currentThread() == standinThread; } // ThreadExecutor.isOnThread
 /** Stand-in: joins the world as this player with this network handler. */
 public void standinJoin(class_638 world, class_746 player, class_634 handler) {
     this.field_1687 = world;

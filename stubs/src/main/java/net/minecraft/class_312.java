@@ -7,7 +7,15 @@ public class class_312 {
     public double field_1789;
     public class_312() {}
     public void method_1598(long a0, double a1, double a2) {  } // Mouse.onMouseScroll
-    public void method_1601(long a0, int a1, int a2, int a3) {  } // Mouse.onMouseButton
+    public void method_1601(long a0, int a1, int a2, int a3) { // Mouse.onMouseButton
+        class_310 client = class_310.method_1551();
+        if (client == null || client.field_1724 == null || a2 != 1) return;
+        if (client.field_1724.method_7325() && a1 == 2) {
+            // the spectator menu's middle-click command is not simulated
+            return;
+        }
+        // mouse buttons reach no key bindings in the stand-in
+    }
     public double method_1603() { return (double) 0; } // Mouse.getX
     public double method_1604() { return (double) 0; } // Mouse.getY
     public void method_1606() {  } // Mouse.updateMouse

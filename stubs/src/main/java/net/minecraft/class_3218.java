@@ -27,24 +27,24 @@ public class_3218(net.minecraft.server.MinecraftServer server, class_2960 dimens
     public void method_27910(int a0, int a1, boolean a2, boolean a3) { standinSetWeather(a0, a1, a2, a3); } // ServerWorld.setWeather
     public void method_29199(long a0) { standinSetTimeOfDay(a0); } // ServerWorld.setTimeOfDay
     public boolean method_37116(long a0) { return true; } // ServerWorld.isChunkLoaded
-    
-private net.minecraft.server.MinecraftServer standinServer;
-private final class_26 standinState = new class_26();
-public java.util.List<class_3222> method_18456() { // ServerWorld.getPlayers
+    public java.util.List<class_3222> method_18456() { // ServerWorld.getPlayers
     java.util.List<class_3222> out = new java.util.ArrayList<>();
     for (class_1297 e : standinEntities()) if (e instanceof class_3222 p && !p.method_31481()) out.add(p);
     return out;
 }
-@Override public net.minecraft.server.MinecraftServer method_8503() { return standinServer; } // WorldAccess.getServer
-@Override public class_3218 method_8410() { return this; } // ServerWorldAccess.toServerWorld
-@Override public void method_30771(class_1297 a0) { method_8649(a0); } // ServerWorldAccess.spawnEntityAndPassengers
-/** Adds the entity (Fabric API's ENTITY_LOAD follows, as when the game loads it). */
+    @Override public net.minecraft.server.MinecraftServer method_8503() { return standinServer; } // WorldAccess.getServer
+    @Override public class_3218 method_8410() { return this; } // ServerWorldAccess.toServerWorld
+    @Override public void method_30771(class_1297 a0) { method_8649(a0); } // ServerWorldAccess.spawnEntityAndPassengers
+    /** Adds the entity (Fabric API's ENTITY_LOAD follows, as when the game loads it). */
 @Override public boolean method_8649(class_1297 a0) { // ModifiableWorld.spawnEntity
     if (a0 == null || standinEntities().contains(a0)) return false;
     standinAdd(a0);
     net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(a0, this);
     return true;
 }
+    
+private net.minecraft.server.MinecraftServer standinServer;
+private final class_26 standinState = new class_26();
 /** Stand-in: a player enters this world (ServerWorld.onPlayerConnected / onPlayerTeleport / onPlayerRespawned). */
 public void standinAddPlayer(class_3222 player) { method_8649(player); }
 /** Stand-in: the entity leaves this world now (Fabric API's ENTITY_UNLOAD), with this reason unless it has one. */

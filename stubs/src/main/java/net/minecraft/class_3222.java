@@ -33,6 +33,13 @@ public class_3222(Object a0, Object a1, Object a2) {
     public void method_26284(class_5321 a0, class_2338 a1, float a2, boolean a3, boolean a4) { standinSpawnPos = a1; standinSpawnDim = a1 == null ? null : a0; } // ServerPlayerEntity.setSpawnPoint
     public boolean method_37413(boolean a0) { return false; } // ServerPlayerEntity.dropSelectedItem
     public class_3218 method_51469() { return method_37908() instanceof class_3218 w ? w : null; } // ServerPlayerEntity.getServerWorld
+    @Override public boolean method_7325() { return standinGameMode == class_1934.field_9219; } // Entity.isSpectator
+    @Override public boolean method_7337() { return standinGameMode == class_1934.field_9220; } // PlayerEntity.isCreative
+    @Override public boolean method_5687(int a0) { return field_13995 != null && field_13995.standinPermissionLevel(method_7334()) >= a0; } // Entity.hasPermissionLevel
+    /** ServerPlayerEntity.tick: the world calls it; the living/player tick runs in playerTick (from the network handler). */
+@Override public void method_5773() { field_6012++; } // Entity.tick
+    @Override public void method_7353(class_2561 a0, boolean a1) { method_43502(a0, a1); } // PlayerEntity.sendMessage
+    @Override public void method_43496(class_2561 a0) { method_43502(a0, false); } // CommandOutput.sendMessage
     public void method_6078(class_1282 a0) { // ServerPlayerEntity.onDeath
         super.method_6078(a0);
     }
@@ -53,19 +60,12 @@ private class_1297 standinCamera;
 private boolean standinGone;
 /** The game mode now. */
 public class_1934 standinGameMode() { return standinGameMode; }
-@Override public boolean method_7325() { return standinGameMode == class_1934.field_9219; } // Entity.isSpectator
-@Override public boolean method_7337() { return standinGameMode == class_1934.field_9220; } // PlayerEntity.isCreative
-@Override public boolean method_5687(int a0) { return field_13995 != null && field_13995.standinPermissionLevel(method_7334()) >= a0; } // Entity.hasPermissionLevel
-/** ServerPlayerEntity.tick: the world calls it; the living/player tick runs in playerTick (from the network handler). */
-@Override public void method_5773() { field_6012++; } // Entity.tick
 /** A message to this player's client (as a GameMessageS2CPacket through the network handler). */
 public void method_43502(class_2561 a0, boolean a1) { // ServerPlayerEntity.sendMessageToClient
     class_7439 packet = new class_7439(a0, a1);
     if (field_13987 != null) field_13987.method_14364(packet);
     else net.minecraft.server.MinecraftServer.standinTell(method_7334().getName(), a0);
 }
-@Override public void method_7353(class_2561 a0, boolean a1) { method_43502(a0, a1); } // PlayerEntity.sendMessage
-@Override public void method_43496(class_2561 a0) { method_43502(a0, false); } // CommandOutput.sendMessage
 /** Stand-in: the connection ended. */
 public void standinDisconnected() { standinGone = true; }
 /** Stand-in: what respawnPlayer carries over (all when alive, else game mode and spawn point). */

@@ -29,5 +29,9 @@ public class class_3225 {
     class_1269 r = state.method_26174(a1, a0, a3, a4);
     return r == null ? class_1269.field_5811 : r;
 }
-    public void method_14263(class_2338 a0, class_2846.class_2847 a1, class_2350 a2, int a3, int a4) {  } // ServerPlayerInteractionManager.processBlockBreakingAction
+    public void method_14263(class_2338 a0, class_2846.class_2847 a1, class_2350 a2, int a3, int a4) { // ServerPlayerInteractionManager.processBlockBreakingAction
+        if (this.field_14008 == null || a0 == null) return;
+        if (this.field_14008.method_33571().method_1025(class_243.method_24953(a0)) > class_3244.field_37280) return;
+        // block breaking progress is not simulated
+    }
 }

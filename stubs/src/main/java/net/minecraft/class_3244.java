@@ -2,7 +2,7 @@
 package net.minecraft;
 
 // ServerPlayNetworkHandler
-public class class_3244 implements class_5629, class_2792 {
+public class class_3244 implements class_5629, class_2792, class_2547 {
     public class_3222 field_14140;
     public static double field_37280 = 36.0; // MAX_BREAK_SQUARED_DISTANCE
     public class_3244() {}
@@ -16,16 +16,8 @@ public class class_3244 implements class_5629, class_2792 {
     /** Every packet to the client goes here (then over Fabric API's in-process wire). */
 public void method_14369(class_2596 a0, class_7648 a1) { if (!standinDisconnected) net.fabricmc.fabric.impl.networking.PayloadWire.serverSent(this, a0); } // ServerPlayNetworkHandler.sendPacket
     public void method_14372() {  } // ServerPlayNetworkHandler.syncWithPlayerPosition
-    
-public class_2535 field_14127; // connection
-private net.minecraft.server.MinecraftServer standinServer;
-private boolean standinDisconnected;
-public void method_14364(class_2596 a0) { method_14369(a0, null); } // ServerPlayNetworkHandler.sendPacket
-/** The connection tick: the player's playerTick. */
-public void method_18784() { if (field_14140 != null && !standinDisconnected) field_14140.method_14226(); } // ServerPlayNetworkHandler.tick
-/** Ends the connection: the player leaves (as onDisconnected). */
-public void method_14367(class_2561 a0) { method_10839(a0); } // ServerPlayNetworkHandler.disconnect
-/** The connection ended: Fabric API's DISCONNECT, "left" broadcast, the player removed. */
+    public void method_14364(class_2596 a0) { method_14369(a0, null); } // ServerPlayNetworkHandler.sendPacket
+    /** The connection ended: Fabric API's DISCONNECT, "left" broadcast, the player removed. */
 public void method_10839(class_2561 a0) { // ServerPlayNetworkHandler.onDisconnected
     if (standinDisconnected || field_14140 == null) return;
     standinDisconnected = true;
@@ -35,5 +27,44 @@ public void method_10839(class_2561 a0) { // ServerPlayNetworkHandler.onDisconne
     server.method_3760().method_43514(class_2561.method_43469("multiplayer.player.left", field_14140.method_5476()).method_27692(class_124.field_1054), false);
     server.method_3760().method_14611(field_14140);
 }
+    public void method_12046(class_2885 a0) { // ServerPlayNetworkHandler.onPlayerInteractBlock
+        if (this.field_14140 == null || a0 == null) return;
+        class_3965 hit = a0.method_12543();
+        if (hit == null) return;
+        class_243 center = class_243.method_24953(hit.method_17777());
+        if (this.field_14140.method_33571().method_1025(center) > field_37280) return;
+        class_1268 hand = a0.method_12546();
+        class_1799 stack = this.field_14140.method_5998(hand);
+        if (this.field_14140.field_13974 != null)
+            this.field_14140.field_13974.method_14262(this.field_14140, this.field_14140.method_37908(), stack, hand, hit);
+    }
+    public void method_12061(class_2840 a0) { // ServerPlayNetworkHandler.onCraftRequest
+        if (this.field_14140 == null || a0 == null) return;
+        if (this.field_14140.method_7325()) return;
+        // filling the crafting grid from the recipe book is not simulated
+    }
+    public void method_12070(class_2873 a0) { // ServerPlayNetworkHandler.onCreativeInventoryAction
+        if (this.field_14140 == null || a0 == null) return;
+        if (!this.field_14140.method_7337()) return;
+        // the creative slot change itself is not simulated
+    }
+    public void method_12073(class_2884 a0) { // ServerPlayNetworkHandler.onSpectatorTeleport
+        class_2600.method_11073(a0, this, this.field_14140 == null ? null : this.field_14140.method_51469());
+        if (this.field_14140 == null || !this.field_14140.method_7325()) return;
+        // finding the target entity in each world and teleporting to it is not simulated
+    }
+    public void method_12076(class_2813 a0) { // ServerPlayNetworkHandler.onClickSlot
+        if (this.field_14140 == null || a0 == null) return;
+        if (this.field_14140.method_7325()) return;
+        // slot clicks sent by a client are not simulated
+    }
+    
+public class_2535 field_14127; // connection
+private net.minecraft.server.MinecraftServer standinServer;
+private boolean standinDisconnected;
+/** The connection tick: the player's playerTick. */
+public void method_18784() { if (field_14140 != null && !standinDisconnected) field_14140.method_14226(); } // ServerPlayNetworkHandler.tick
+/** Ends the connection: the player leaves (as onDisconnected). */
+public void method_14367(class_2561 a0) { method_10839(a0); } // ServerPlayNetworkHandler.disconnect
 public boolean standinIsDisconnected() { return standinDisconnected; }
 }

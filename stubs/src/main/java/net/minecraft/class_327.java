@@ -15,13 +15,18 @@ public class class_327 {
     public float method_27530(class_5481 a0, float a1, float a2, int a3, boolean a4, org.joml.Matrix4f a5, class_4597 a6, class_327.class_6415 a7, int a8, int a9) { return (float) 0; } // TextRenderer.drawLayer
     public int method_30880(class_5481 a0) { return 0; } // TextRenderer.getWidth
     // TextRenderer.Drawer
-    public static class class_5232 {
+    public static class class_5232 implements class_5224 {
         public boolean field_24241;
         public float field_24246;
         public float field_24250;
         public float field_24251;
         public class_5232() {}
         public void method_27532(class_382.class_328 a0) {  } // TextRenderer.Drawer.addRectangle
+        
+    @Override public boolean accept(int index, class_2583 style, int codePoint) { // TextRenderer.Drawer.accept
+            this.field_24250 += 6.0f;
+            return true;
+        }
     }
     // TextRenderer.TextLayerType
     public enum class_6415 {

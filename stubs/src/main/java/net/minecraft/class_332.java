@@ -25,7 +25,14 @@ public class class_332 {
     public int method_51430(class_327 a0, class_5481 a1, int a2, int a3, int a4, boolean a5) { return 0; } // DrawContext.drawText
     public void method_51431(class_327 a0, class_1799 a1, int a2, int a3) {  } // DrawContext.drawItemInSlot
     public int method_51433(class_327 a0, String a1, int a2, int a3, int a4, boolean a5) { return 0; } // DrawContext.drawText
-    public void method_51435(class_327 r, java.util.List<class_5684> c, int x, int y, class_8000 p) {}
+    public void method_51435(class_327 r, java.util.List<class_5684> c, int x, int y, class_8000 p) { // DrawContext.drawTooltip
+        if (c == null || c.isEmpty() || p == null) return;
+        int width = 0;
+        int height = c.size() == 1 ? -2 : 0;
+        for (class_5684 component : c) height += 10;
+        org.joml.Vector2ic position = p.method_47944(this.method_51421(), this.method_51443(), x, y, width, height);
+        // the tooltip is not drawn by the stand-in
+    }
     public void method_51437(class_327 r, java.util.List<class_2561> t, java.util.Optional<class_5632> d, int x, int y) {}
     public void method_51438(class_327 a0, class_2561 a1, int a2, int a3) {  } // DrawContext.drawTooltip
     public int method_51439(class_327 a0, class_2561 a1, int a2, int a3, int a4, boolean a5) { return 0; } // DrawContext.drawText

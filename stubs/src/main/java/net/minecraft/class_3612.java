@@ -7,4 +7,9 @@ public class class_3612 {
     public static class_3609 field_15908;
     public static class_3609 field_15910;
     public class_3612() {}
+    
+    public static class_3609 standinFlowingWater;
+    static {
+        field_15910 = new class_3609(); field_15908 = new class_3609(); field_15907 = new class_3609(); standinFlowingWater = new class_3609();
+    }
 }

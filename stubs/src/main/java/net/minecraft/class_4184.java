@@ -6,7 +6,18 @@ public class class_4184 {
     public float field_18721;
     public float field_18722;
     public class_4184() {}
-    public static void method_19321(class_1922 a0, class_1297 a1, boolean a2, boolean a3, float a4) {  } // Camera.update
+    public void method_19321(class_1922 a0, class_1297 a1, boolean a2, boolean a3, float a4) { // Camera.update
+        if (a1 == null) return;
+        this.method_19325(a1.method_5705(a4), a1.method_5695(a4));
+        this.method_19327(a1.method_23317(), a1.method_23318() + a1.method_5751(), a1.method_23321());
+        if (a2) {
+            if (a3) this.method_19325(this.method_19330() + 180.0f, -this.method_19329());
+            this.method_19324(-4.0, 0.0, 0.0);
+        } else if (a1 instanceof class_1309 living && living.method_6113()) {
+            this.method_19325(this.method_19330(), 0.0f);
+            this.method_19324(0.0, 0.3, 0.0);
+        }
+    }
     public void method_19324(double a0, double a1, double a2) {  } // Camera.moveBy
     public void method_19325(float a0, float a1) {  } // Camera.setRotation
     public class_243 method_19326() { return null; } // Camera.getPos

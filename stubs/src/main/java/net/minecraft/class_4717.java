@@ -9,7 +9,11 @@ public class class_4717 {
     public boolean field_21614;
     public class_4717() {}
     public void method_23920(boolean a0) {  } // ChatInputSuggestor.show
-    public static void method_23934() {  } // ChatInputSuggestor.refresh
+    public void method_23934() { // ChatInputSuggestor.refresh
+        if (this.field_21599 == null) return;
+        if (!this.field_21614) this.field_21612 = null;
+        // command suggestions are not computed by the stand-in
+    }
     // ChatInputSuggestor.SuggestionWindow
     public static class class_464 {
         public class_464() {}

@@ -5,16 +5,36 @@ package net.minecraft;
 public class class_507 implements class_4068, class_364 {
     public class_1729 field_3095;
     public class_507() {}
-    public void method_2579() {  } // RecipeBookWidget.reset
+    public void method_2579() { // RecipeBookWidget.reset
+        if (this.standinClient == null || this.standinClient.field_1724 == null) return;
+        class_1661 inventory = this.standinClient.field_1724.method_31548();
+        this.standinInventory = inventory;
+    }
     public void method_2581(class_332 a0, int a1, int a2, boolean a3, float a4) {  } // RecipeBookWidget.drawGhostSlots
-    public void method_2587() {  } // RecipeBookWidget.refreshInputs
-    public void method_2590() {  } // RecipeBookWidget.update
+    public void method_2587() { // RecipeBookWidget.refreshInputs
+        if (this.standinClient == null || this.standinClient.field_1724 == null) return;
+        class_1661 inventory = this.standinClient.field_1724.method_31548();
+        this.standinInventory = inventory;
+    }
+    public void method_2590() { // RecipeBookWidget.update
+        if (this.standinClient == null || this.standinClient.field_1724 == null) return;
+        class_1661 inventory = this.standinClient.field_1724.method_31548();
+        if (inventory != this.standinInventory) this.method_2587();
+    }
     public void method_2591() {  } // RecipeBookWidget.toggleOpen
     public void method_2592() {  } // RecipeBookWidget.refresh
     public int method_2595(int a0, int a1) { return 0; } // RecipeBookWidget.findLeftEdge
-    public void method_2597(int a0, int a1, class_310 a2, boolean a3, class_1729 a4) {  } // RecipeBookWidget.initialize
+    public void method_2597(int a0, int a1, class_310 a2, boolean a3, class_1729 a4) { // RecipeBookWidget.initialize
+        this.standinClient = a2;
+        this.field_3095 = a4;
+        if (a2 == null || a2.field_1724 == null) return;
+        class_1661 inventory = a2.field_1724.method_31548();
+        this.standinInventory = inventory;
+    }
     public boolean method_2598(double a0, double a1, int a2, int a3, int a4, int a5, int a6) { return false; } // RecipeBookWidget.isClickOutsideBounds
     public void method_2600(class_1735 a0) {  } // RecipeBookWidget.slotClicked
     public void method_2601(class_332 a0, int a1, int a2, int a3, int a4) {  } // RecipeBookWidget.drawTooltip
     public boolean method_2605() { return false; } // RecipeBookWidget.isOpen
+    
+    private class_310 standinClient; private class_1661 standinInventory;
 }

@@ -16,13 +16,13 @@ public class class_5250 implements class_2561 {
     public class_5250 method_27694(java.util.function.UnaryOperator<class_2583> f) { style = f.apply(style); return this; } // MutableText.styled
     public class_5250 method_27695(class_124... a0) { for (class_124 f : a0) method_27692(f); return this; } // MutableText.formatted
     public class_5250 method_27696(class_2583 a0) { if (a0 != null) style = a0.fillFrom(style); return this; } // MutableText.fillStyle
+    @Override public class_7417 method_10851() { return content; }
+    @Override public java.util.List<class_2561> method_10855() { return siblings; }
+    @Override public class_2583 method_10866() { return style; }
     
 private final class_7417 content;
 private final java.util.List<class_2561> siblings;
 private class_2583 style;
-@Override public class_7417 method_10851() { return content; }
-@Override public java.util.List<class_2561> method_10855() { return siblings; }
-@Override public class_2583 method_10866() { return style; }
 public class_5250 method_10862(class_2583 a0) { style = a0 == null ? class_2583.field_24360 : a0; return this; } // MutableText.setStyle
 @Override public String toString() { return getString(); }
 @Override public boolean equals(Object o) {

@@ -4,5 +4,5 @@ package net.minecraft;
 // MultifaceGrowthBlock
 public class class_5778 extends class_2248 {
     public class_5778() {}
-    public static class_2746 method_33374(class_2350 a0) { return null; } // MultifaceGrowthBlock.getProperty
+    public static class_2746 method_33374(class_2350 a0) { return class_2741.standinFacing.get(a0); } // MultifaceGrowthBlock.getProperty
 }

@@ -8,9 +8,25 @@ public class class_638 extends class_1937 {
     public void method_2942(int a0, class_1297 a1) { a1.method_5838(a0); standinAdd(a1); } // ClientWorld.addEntity
     public void method_2945(int a0, class_1297.class_5529 a1) { class_1297 e = method_8469(a0); if (e != null) { e.method_5650(a1); standinRemove(e); } } // ClientWorld.removeEntity
     public Iterable<class_1297> method_18112() { return standinView(); } // ClientWorld.getEntities
-    public static class_243 method_23777(class_243 a0, float a1) { return null; } // ClientWorld.getSkyColor
+    public class_243 method_23777(class_243 a0, float a1) { // ClientWorld.getSkyColor
+        return new class_243(0.47058824, 0.654902, 1.0);
+    }
     public float method_23783(float a0) { return (float) 0; } // ClientWorld.getSkyBrightness
     public class_638.class_5271 method_28104() { return null; } // ClientWorld.
+    @Override public class_1297 method_8469(int a0) { for (class_1297 e : standinView()) if (e.method_5628() == a0) return e; return null; } // World.getEntityById
+    public java.util.List<class_742> method_18456() { java.util.List<class_742> out = new java.util.ArrayList<>(); if (standinPlayer != null) out.add(standinPlayer); return out; } // ClientWorld.getPlayers
+    @Override public java.util.List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> p) {
+    java.util.List<class_1297> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinView()) if (e != except && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(e))) out.add(e);
+    return out;
+}
+    @Override public <T extends class_1297> java.util.List<T> method_8390(Class<T> c, class_238 box, java.util.function.Predicate<? super T> p) {
+    java.util.List<T> out = new java.util.ArrayList<>();
+    for (class_1297 e : standinView()) if (c.isInstance(e) && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(c.cast(e)))) out.add(c.cast(e));
+    return out;
+}
+    @Override public class_2680 method_8320(class_2338 a0) { return standinMirror != null ? standinMirror.method_8320(a0) : super.method_8320(a0); } // BlockView.getBlockState
+    @Override public class_2586 method_8321(class_2338 a0) { return standinMirror != null ? standinMirror.method_8321(a0) : super.method_8321(a0); } // BlockView.getBlockEntity
     
 private class_1937 standinMirror;
 private class_746 standinPlayer;
@@ -29,20 +45,6 @@ private java.util.List<class_1297> standinView() {
     if (standinPlayer != null) out.add(standinPlayer);
     return out;
 }
-@Override public class_1297 method_8469(int a0) { for (class_1297 e : standinView()) if (e.method_5628() == a0) return e; return null; } // World.getEntityById
-public java.util.List<class_742> method_18456() { java.util.List<class_742> out = new java.util.ArrayList<>(); if (standinPlayer != null) out.add(standinPlayer); return out; } // ClientWorld.getPlayers
-@Override public java.util.List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> p) {
-    java.util.List<class_1297> out = new java.util.ArrayList<>();
-    for (class_1297 e : standinView()) if (e != except && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(e))) out.add(e);
-    return out;
-}
-@Override public <T extends class_1297> java.util.List<T> method_8390(Class<T> c, class_238 box, java.util.function.Predicate<? super T> p) {
-    java.util.List<T> out = new java.util.ArrayList<>();
-    for (class_1297 e : standinView()) if (c.isInstance(e) && !e.method_31481() && standinInBox(e, box) && (p == null || p.test(c.cast(e)))) out.add(c.cast(e));
-    return out;
-}
-@Override public class_2680 method_8320(class_2338 a0) { return standinMirror != null ? standinMirror.method_8320(a0) : super.method_8320(a0); } // BlockView.getBlockState
-@Override public class_2586 method_8321(class_2338 a0) { return standinMirror != null ? standinMirror.method_8321(a0) : super.method_8321(a0); } // BlockView.getBlockEntity
         public static class class_5271 implements class_5217 {
         public class_5271() {}
     }

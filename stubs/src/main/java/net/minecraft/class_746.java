@@ -14,16 +14,24 @@ public class class_746 extends class_742 {
     public float method_3140() { return (float) 0; } // ClientPlayerEntity.getUnderwaterVisibility
     public boolean method_7290(boolean a0) { return false; } // ClientPlayerEntity.dropSelectedItem
     public boolean method_20303() { return false; } // ClientPlayerEntity.shouldSlowDown
-    
-/** Stand-in: the server player this client player shows. */
-private class_3222 standinServerPlayer;
-/** Chat lines go to the chat HUD, action-bar lines to the in-game HUD (both print on the console). */
+    /** Chat lines go to the chat HUD, action-bar lines to the in-game HUD (both print on the console). */
 @Override public void method_7353(class_2561 a0, boolean a1) { // PlayerEntity.sendMessage
     class_310 c = class_310.method_1551();
     if (a1 && c != null && c.field_1705 != null) c.field_1705.method_1758(a0, false);
     else if (c != null && c.field_1705 != null && c.field_1705.method_1743() != null) c.field_1705.method_1743().method_1812(a0);
     else net.minecraft.server.MinecraftServer.standinTell(method_5477().getString(), a0);
 }
+    public void method_6007() { // ClientPlayerEntity.tickMovement
+        boolean slow = this.method_20303();
+        if (this.field_3913 != null) this.field_3913.method_3129(slow, 0.3f);
+        super.method_6007();
+    }
+    public void method_5783(class_3414 a0, float a1, float a2) { // ClientPlayerEntity.playSound
+        // the client plays no sounds
+    }
+    
+/** Stand-in: the server player this client player shows. */
+private class_3222 standinServerPlayer;
 public class_3222 standinServerPlayer() { return standinServerPlayer; }
 /** Stand-in: takes over the server player's profile, id, world position, rotation and health. */
 public void standinSync(class_3222 p) {

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public interface class_7922<T> extends class_2378<T> {
+    default class_2960 method_10137() { return null; } // DefaultedRegistry.getDefaultId
 }

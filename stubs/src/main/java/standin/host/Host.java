@@ -106,6 +106,7 @@ public final class Host {
         ClassLoader parent = Host.class.getClassLoader();
         synchronized (Host.class) {
             setUpMixin();
+            StandInMixinService.APPLIED.clear();
             TransformingClassLoader loader = new TransformingClassLoader(cp.toArray(new URL[0]), parent, StandInMixinService.transformer());
             StandInMixinService.setLoader(loader);
             try {
@@ -167,6 +168,21 @@ public final class Host {
         String cp = System.getProperty("surefire.test.class.path");
         if (cp == null || cp.isBlank()) cp = System.getProperty("java.class.path", "");
         List<URL> urls = new ArrayList<>();
+        String[] parts0 = cp.split(File.pathSeparator);
+        if (parts0.length == 1 && parts0[0].endsWith(".jar")) {
+            // a manifest-only jar (e.g. surefire's booter): its Class-Path names the real entries
+            try (JarFile jar = new JarFile(parts0[0])) {
+                String manifestCp = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
+                if (manifestCp != null && !manifestCp.isBlank()) {
+                    URL base = Paths.get(parts0[0]).toAbsolutePath().toUri().toURL();
+                    for (String entry : manifestCp.trim().split("\\s+")) urls.add(new URL(base, entry));
+                    urls.add(base);
+                    return urls;
+                }
+            } catch (IOException ignored) {
+                // not a readable jar: use it as it is
+            }
+        }
         for (String part : cp.split(File.pathSeparator)) {
             if (part.isBlank()) continue;
             try {

@@ -9,9 +9,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * {@code java -cp CLASSPATH standin.host.Main [--script FILE] [--dir GAMEDIR] [--config CONFIGDIR] [--player NAME]
+ * {@code java -cp CLASSPATH standin.host.Main [--script FILE | FILE] [--dir GAMEDIR] [--config CONFIGDIR] [--player NAME]
  * [--dimension ID]... [--echo]}: starts the mod found on the class path (its fabric.mod.json) and reads console
- * lines from FILE, else from stdin. Without --dir the game folder is ./run.
+ * lines from FILE, else from stdin. Without --dir the game folder is ./run; Steve joins first unless --player names
+ * another (--player "" : nobody).
  */
 public final class Main {
     private Main() {}
@@ -29,12 +30,15 @@ public final class Main {
                 case "--dimension" -> options.dimension(args[++i]);
                 case "--echo" -> options.echo(true);
                 case "--help", "-h" -> {
-                    System.out.println("usage: standin.host.Main [--script FILE] [--dir GAMEDIR] [--config CONFIGDIR] [--player NAME] [--dimension ID]... [--echo]");
+                    System.out.println("usage: standin.host.Main [--script FILE | FILE] [--dir GAMEDIR] [--config CONFIGDIR] [--player NAME] [--dimension ID]... [--echo]");
                     return;
                 }
                 default -> {
-                    System.err.println("unknown argument " + a);
-                    System.exit(2);
+                    if (a.startsWith("--") || script != null) {
+                        System.err.println("unknown argument " + a);
+                        System.exit(2);
+                    }
+                    script = Files.newBufferedReader(Paths.get(a), StandardCharsets.UTF_8);
                 }
             }
         }

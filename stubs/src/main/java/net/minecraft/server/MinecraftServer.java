@@ -25,6 +25,9 @@ public int method_3780() { return standinTicks; } // getTicks
     return a0 == null ? world : world.resolve(a0.method_27423()).normalize();
 }
     public class_3218 method_30002() { return standinWorlds.get(new class_2960("minecraft", "overworld")); } // getOverworld
+    // ---- ThreadExecutor: everything runs on the host's one thread ----
+@Override public Thread method_3777() { return standinThread; } // getThread
+    @Override public boolean method_18854() { return Thread.currentThread() == standinThread; } // isOnThread
     
 // ---- the console the stand-in game prints to (the host sets it) ----
 private static volatile java.util.function.Consumer<String> standinConsole = System.out::println;
@@ -107,9 +110,6 @@ public void method_3813(java.util.function.BooleanSupplier a0) { // tickWorlds
         }
     }
 }
-// ---- ThreadExecutor: everything runs on the host's one thread ----
-@Override public Thread method_3777() { return standinThread; } // getThread
-@Override public boolean method_18854() { return Thread.currentThread() == standinThread; } // isOnThread
 // ---- host side ----
 public void standinSetRunDir(java.nio.file.Path dir) { this.standinRunDir = dir; }
 public void standinSetThread(Thread t) { this.standinThread = t; }
