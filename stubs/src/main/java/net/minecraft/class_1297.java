@@ -118,7 +118,8 @@ public class class_1297 implements class_1275, class_5568, class_2165 {
     public boolean method_5767() { return invisibleFlag; } // Entity.isInvisible
     public void method_5768() { method_5650(class_1297.class_5529.field_26998); } // Entity.kill
     public boolean method_5771() { return false; } // Entity.isInLava
-    public void method_5773() { field_6012++; method_22862(); if (fireTickCount > 0) fireTickCount--; } // Entity.tick (the base tick)
+    /** The entity tick (the base part: fire burns down); the world counts the age and resets the previous position first. */
+public void method_5773() { if (fireTickCount > 0) fireTickCount--; } // Entity.tick
     public class_1542 method_5775(class_1799 a0) { return null; } // Entity.dropStack
     public boolean method_5777(class_6862 a0) { return false; } // Entity.isSubmergedIn
     public boolean method_5780(String a0) { return commandTags.size() < 1024 && commandTags.add(a0); } // Entity.addCommandTag

@@ -110,6 +110,67 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
         catch (NoSuchMethodException none) { java.lang.reflect.Field f = class_1297.class.getDeclaredField("standinType"); f.setAccessible(true); f.set(e, type); }
         if (world != null) e.standinSetWorld(world);
     }
+    @SuppressWarnings("unchecked") private static <T extends class_1297> class_1299<T> standinRegister(String id, class_1299<?> type) { return (class_1299<T>) class_2378.method_10230(class_7923.field_41177, new class_2960(id), type); }
+    static {
+        field_17713 = standinRegister("wandering_trader", class_1299.standinVanilla(class_3989.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_17943 = standinRegister("fox", class_1299.standinVanilla(class_4019.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
+        field_22281 = standinRegister("piglin", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_23696 = standinRegister("zoglin", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, true));
+        field_25751 = standinRegister("piglin_brute", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_28315 = standinRegister("axolotl", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("water_creature"), 0.6f, 1.95f, false));
+        field_28402 = standinRegister("glow_squid", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("water_creature"), 0.6f, 1.95f, false));
+        field_30052 = standinRegister("goat", class_1299.standinVanilla(class_6053.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
+        field_38095 = standinRegister("warden", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, true));
+        field_38384 = standinRegister("allay", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
+        field_42623 = standinRegister("interaction", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("misc"), 0f, 0f, false));
+        field_6046 = standinRegister("creeper", class_1299.standinVanilla(class_1548.class, class_1311.standinGroup("monster"), 0.6f, 1.7f, false));
+        field_6047 = standinRegister("snow_golem", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6048 = standinRegister("zombie_horse", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
+        field_6050 = standinRegister("zombified_piglin", class_1299.standinVanilla(class_1590.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, true));
+        field_6051 = standinRegister("zombie", class_1299.standinVanilla(class_1642.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6054 = standinRegister("zombie_villager", class_1299.standinVanilla(class_1641.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6055 = standinRegister("wolf", class_1299.standinVanilla(class_1493.class, class_1311.standinGroup("creature"), 0.6f, 0.85f, false));
+        field_6059 = standinRegister("vex", class_1299.standinVanilla(class_1634.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6069 = standinRegister("slime", class_1299.standinVanilla(class_1621.class, class_1311.standinGroup("monster"), 2.04f, 2.04f, false));
+        field_6071 = standinRegister("husk", class_1299.standinVanilla(class_1642.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6075 = standinRegister("skeleton_horse", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
+        field_6076 = standinRegister("wither_skeleton", class_1299.standinVanilla(class_1547.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, true));
+        field_6077 = standinRegister("villager", class_1299.standinVanilla(class_1646.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6078 = standinRegister("phantom", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6079 = standinRegister("spider", class_1299.standinVanilla(class_1628.class, class_1311.standinGroup("monster"), 1.4f, 0.9f, false));
+        field_6084 = standinRegister("cave_spider", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6085 = standinRegister("cow", class_1299.standinVanilla(class_1430.class, class_1311.standinGroup("creature"), 0.9f, 1.4f, false));
+        field_6086 = standinRegister("elder_guardian", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6091 = standinRegister("enderman", class_1299.standinVanilla(class_1560.class, class_1311.standinGroup("monster"), 0.6f, 2.9f, false));
+        field_6093 = standinRegister("pig", class_1299.standinVanilla(class_1452.class, class_1311.standinGroup("creature"), 0.9f, 0.9f, false));
+        field_6095 = standinRegister("giant", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6097 = standinRegister("player", class_1299.standinVanilla(class_1657.class, class_1311.standinGroup("misc"), 0.6f, 1.8f, false));
+        field_6098 = standinRegister("stray", class_1299.standinVanilla(class_1547.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6099 = standinRegister("blaze", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, true));
+        field_6102 = standinRegister("magma_cube", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 2.04f, 2.04f, true));
+        field_6105 = standinRegister("pillager", class_1299.standinVanilla(class_1604.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6107 = standinRegister("ghast", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, true));
+        field_6108 = standinRegister("bat", class_1299.standinVanilla(class_1420.class, class_1311.standinGroup("ambient"), 0.5f, 0.9f, false));
+        field_6109 = standinRegister("shulker", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6112 = standinRegister("lightning_bolt", class_1299.standinVanilla(class_1538.class, class_1311.standinGroup("misc"), 0f, 0f, false));
+        field_6113 = standinRegister("turtle", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
+        field_6114 = standinRegister("squid", class_1299.standinVanilla(class_1477.class, class_1311.standinGroup("water_creature"), 0.6f, 1.95f, false));
+        field_6115 = standinRegister("sheep", class_1299.standinVanilla(class_1472.class, class_1311.standinGroup("creature"), 0.9f, 1.3f, false));
+        field_6116 = standinRegister("ender_dragon", class_1299.standinVanilla(class_1510.class, class_1311.standinGroup("monster"), 16f, 8f, true));
+        field_6118 = standinRegister("guardian", class_1299.standinVanilla(class_1577.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6119 = standinRegister("wither", class_1299.standinVanilla(class_1528.class, class_1311.standinGroup("monster"), 0.9f, 3.5f, true));
+        field_6123 = standinRegister("drowned", class_1299.standinVanilla(class_1642.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6125 = standinRegister("silverfish", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6128 = standinRegister("endermite", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6131 = standinRegister("armor_stand", class_1299.standinVanilla(class_1531.class, class_1311.standinGroup("misc"), 0.5f, 1.975f, false));
+        field_6132 = standinRegister("chicken", class_1299.standinVanilla(class_1428.class, class_1311.standinGroup("creature"), 0.4f, 0.7f, false));
+        field_6134 = standinRegister("ravager", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6137 = standinRegister("skeleton", class_1299.standinVanilla(class_1613.class, class_1311.standinGroup("monster"), 0.6f, 1.99f, false));
+        field_6139 = standinRegister("horse", class_1299.standinVanilla(class_1496.class, class_1311.standinGroup("creature"), 1.3964844f, 1.6f, false));
+        field_6140 = standinRegister("rabbit", class_1299.standinVanilla(class_1463.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
+        field_6145 = standinRegister("witch", class_1299.standinVanilla(class_1640.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
+        field_6147 = standinRegister("iron_golem", class_1299.standinVanilla(class_1439.class, class_1311.standinGroup("monster"), 1.4f, 2.7f, false));
+    }
     // EntityType.Builder
     public static class class_1300<T extends class_1297> {
         public class_1300() {}

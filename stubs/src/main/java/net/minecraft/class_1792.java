@@ -74,5 +74,6 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
     public class_1792.class_1793 method_7895(int a0) { standinMaxDamage = a0; standinMaxCount = 1; return this; } // Item.Settings.maxDamage
     public class_1792.class_1793 method_7898(int a0) { return standinMaxDamage == 0 ? method_7895(a0) : this; } // Item.Settings.maxDamageIfAbsent
     public class_1792.class_1793 method_7896(class_1792 a0) { standinRecipeRemainder = a0; return this; } // Item.Settings.recipeRemainder
+    public class_1792.class_1793 method_19265(class_4174 a0) { standinFood = a0; return this; } // Item.Settings.food
     }
 }

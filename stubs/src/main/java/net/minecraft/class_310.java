@@ -80,6 +80,8 @@ public void method_1574() { // MinecraftClient.tick
         this.field_1687.standinTickTime();
         if (this.field_1724 != null) {
             try {
+                this.field_1724.method_22862();
+                this.field_1724.field_6012++;
                 this.field_1724.method_5773();
             } catch (RuntimeException | LinkageError e) {
                 net.minecraft.server.MinecraftServer.standinError("ticking the client player failed", e);

@@ -62,6 +62,8 @@ public void method_18765(java.util.function.BooleanSupplier a0) { // ServerWorld
     for (class_1297 e : new java.util.ArrayList<>(standinEntities())) {
         if (!e.method_31481() && e.method_37908() == this) {
             try {
+                e.method_22862();
+                e.field_6012++;
                 e.method_5773();
             } catch (RuntimeException | LinkageError x) {
                 net.minecraft.server.MinecraftServer.standinError("ticking " + e + " failed", x);

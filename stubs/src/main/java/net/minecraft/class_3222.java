@@ -37,7 +37,7 @@ public class_3222(Object a0, Object a1, Object a2) {
     @Override public boolean method_7337() { return standinGameMode == class_1934.field_9220; } // PlayerEntity.isCreative
     @Override public boolean method_5687(int a0) { return field_13995 != null && field_13995.standinPermissionLevel(method_7334()) >= a0; } // Entity.hasPermissionLevel
     /** ServerPlayerEntity.tick: the world calls it; the living/player tick runs in playerTick (from the network handler). */
-@Override public void method_5773() { field_6012++; } // Entity.tick
+@Override public void method_5773() {  } // Entity.tick
     @Override public void method_7353(class_2561 a0, boolean a1) { method_43502(a0, a1); } // PlayerEntity.sendMessage
     @Override public void method_43496(class_2561 a0) { method_43502(a0, false); } // CommandOutput.sendMessage
     public void method_6078(class_1282 a0) { // ServerPlayerEntity.onDeath

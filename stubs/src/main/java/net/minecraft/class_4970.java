@@ -19,7 +19,7 @@ public class class_4970 {
     public void method_9615(class_2680 a0, class_1937 a1, class_2338 a2, class_2680 a3, boolean a4) {  } // AbstractBlock.onBlockAdded
     public class_2960 method_26162() { if (standinSettings.standinDropsNothing) return new class_2960("empty"); if (standinSettings.standinDropsLike != null) return standinSettings.standinDropsLike.method_26162(); class_2960 id = class_7923.field_41175.method_10221((class_2248) (Object) this); return new class_2960(id.method_12836(), "blocks/" + id.method_12832()); } // AbstractBlock.getLootTableId
     
-    public final class_4970.class_2251 standinSettings;
+    public class_4970.class_2251 standinSettings;
     /** AbstractBlock.getCollisionShape: the outline where the block is collidable. */
     public class_265 method_9549(class_2680 a0, class_1922 a1, class_2338 a2, class_3726 a3) { return standinSettings.standinCollidable ? method_9530(a0, a1, a2, a3) : class_259.method_1073(); }
     public float method_9520() { return standinSettings.standinResistance; } // AbstractBlock.getBlastResistance (Block)

@@ -74,4 +74,15 @@ private static java.util.Set<class_2960> standinResolve(class_2960 registry, cla
     }
     return java.util.Collections.unmodifiableSet(out);
 }
+    static {
+        STANDIN_VANILLA.put("block|minecraft:logs", java.util.List.of("minecraft:oak_log", "minecraft:spruce_log", "minecraft:birch_log", "minecraft:jungle_log", "minecraft:acacia_log", "minecraft:dark_oak_log", "minecraft:mangrove_log", "minecraft:cherry_log", "minecraft:oak_wood", "minecraft:spruce_wood", "minecraft:birch_wood", "minecraft:jungle_wood", "minecraft:acacia_wood", "minecraft:dark_oak_wood", "minecraft:mangrove_wood", "minecraft:cherry_wood", "minecraft:stripped_oak_log", "minecraft:stripped_spruce_log", "minecraft:stripped_birch_log", "minecraft:stripped_jungle_log", "minecraft:stripped_acacia_log", "minecraft:stripped_dark_oak_log", "minecraft:stripped_mangrove_log", "minecraft:stripped_cherry_log", "minecraft:crimson_stem", "minecraft:warped_stem"));
+        STANDIN_VANILLA.put("block|minecraft:leaves", java.util.List.of("minecraft:oak_leaves", "minecraft:spruce_leaves", "minecraft:birch_leaves", "minecraft:jungle_leaves", "minecraft:acacia_leaves", "minecraft:dark_oak_leaves", "minecraft:mangrove_leaves", "minecraft:cherry_leaves", "minecraft:azalea_leaves", "minecraft:flowering_azalea_leaves"));
+        STANDIN_VANILLA.put("damage_type|minecraft:is_fire", java.util.List.of("minecraft:in_fire", "minecraft:on_fire", "minecraft:lava", "minecraft:hot_floor", "minecraft:fireball", "minecraft:unattributed_fireball"));
+        STANDIN_VANILLA.put("damage_type|minecraft:is_fall", java.util.List.of("minecraft:fall", "minecraft:stalagmite"));
+        STANDIN_VANILLA.put("damage_type|minecraft:is_projectile", java.util.List.of("minecraft:arrow", "minecraft:trident", "minecraft:mob_projectile", "minecraft:unattributed_fireball", "minecraft:fireball", "minecraft:wither_skull", "minecraft:thrown"));
+        STANDIN_VANILLA.put("damage_type|minecraft:is_explosion", java.util.List.of("minecraft:fireworks", "minecraft:explosion", "minecraft:player_explosion", "minecraft:bad_respawn_point"));
+        STANDIN_VANILLA.put("damage_type|minecraft:is_lightning", java.util.List.of("minecraft:lightning_bolt"));
+        STANDIN_VANILLA.put("damage_type|minecraft:is_freezing", java.util.List.of("minecraft:freeze"));
+        STANDIN_VANILLA.put("damage_type|minecraft:bypasses_invulnerability", java.util.List.of("minecraft:out_of_world", "minecraft:generic_kill"));
+    }
 }
