@@ -5,10 +5,7 @@ package net.minecraft;
 public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.FabricItem {
     public static java.util.UUID field_8001; // Item.ATTACK_SPEED_MODIFIER_ID
     public static java.util.UUID field_8006;
-    public class_1792(class_1792.class_1793 a0) { // Item(Settings)
-        this.standinMaxCount = a0.standinMaxCount; this.standinMaxDamage = a0.standinMaxDamage; this.standinRarity = a0.standinRarity;
-        this.standinFood = a0.standinFood; this.standinFireproof = a0.standinFireproof; this.standinRecipeRemainder = a0.standinRecipeRemainder;
-    }
+    public class_1792(class_1792.class_1793 a0) { standinSettings(a0); } // Item(Settings)
     public class_1792() { this(new class_1792.class_1793()); }
     public class_1271<class_1799> method_7836(class_1937 a0, class_1657 a1, class_1268 a2) { // Item.use
         class_1799 stack = a1 == null ? null : a1.method_5998(a2);
@@ -35,12 +32,17 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
     public void method_7888(class_1799 a0, class_1937 a1, class_1297 a2, int a3, boolean a4) {  } // Item.inventoryTick
     public class_4174 method_19264() { return standinFood; } // Item.getFoodComponent
     
-    private final int standinMaxCount;
-    private final int standinMaxDamage;
-    private final class_1814 standinRarity;
-    private final class_4174 standinFood;
-    private final boolean standinFireproof;
-    private final class_1792 standinRecipeRemainder;
+    private int standinMaxCount;
+    private int standinMaxDamage;
+    private class_1814 standinRarity;
+    private class_4174 standinFood;
+    private boolean standinFireproof;
+    private class_1792 standinRecipeRemainder;
+    /** Stand-in: takes the settings (a game item class whose stand-in constructor does not pass them to Item(Settings)). */
+    public void standinSettings(class_1792.class_1793 s) {
+        this.standinMaxCount = s.standinMaxCount; this.standinMaxDamage = s.standinMaxDamage; this.standinRarity = s.standinRarity;
+        this.standinFood = s.standinFood; this.standinFireproof = s.standinFireproof; this.standinRecipeRemainder = s.standinRecipeRemainder;
+    }
     private String standinTranslationKey;
     /** Stand-in: Item.BLOCK_ITEMS (filled by BlockItem). */
     public static final java.util.Map<class_2248, class_1792> standinBlockItems = new java.util.HashMap<>();

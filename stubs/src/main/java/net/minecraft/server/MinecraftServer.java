@@ -9,8 +9,7 @@ public class MinecraftServer extends class_1255<Runnable> implements class_2165 
     public boolean method_3754() { return false; } // isHardcore
     public class_3324 method_3760() { return standinPlayers; } // getPlayerManager
     public void method_3774(class_3949 a0) {  } // prepareStartRegion
-    /** Loads the spawn area (nothing to load in the stand-in); the host calls it once while starting. */
-public int method_3780() { return standinTicks; } // getTicks
+    public int method_3780() { return standinTicks; } // getTicks
     public class_3312 method_3793() { return standinUserCache; } // getUserCache
     public class_3218 method_3847(class_5321 a0) { // getWorld
     if (a0 == null) return null;
