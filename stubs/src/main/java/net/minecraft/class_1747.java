@@ -8,5 +8,7 @@ public class class_1747 extends class_1792 {
     
     private class_2248 standinBlock;
     public class_2248 method_7711() { return standinBlock; } // BlockItem.getBlock
+    /** Stand-in: the block of a game BlockItem class whose stand-in constructor does not pass it to BlockItem(Block, Settings). */
+    protected void standinSetBlock(class_2248 b) { this.standinBlock = b; class_1792.standinBlockItems.putIfAbsent(b, this); }
     public String method_7876() { return standinBlock != null ? standinBlock.method_9539() : super.method_7876(); } // Item.getTranslationKey
 }

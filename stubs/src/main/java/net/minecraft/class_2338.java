@@ -4,32 +4,32 @@ package net.minecraft;
 // BlockPos
 public class class_2338 extends class_2382 {
     public class_2338() {}
-    public class_2338(Object a0, Object a1, Object a2) {}
-    public class_2338 method_10059(class_2382 a0) { return null; } // BlockPos.
-    public static int method_10061(long a0) { return 0; } // BlockPos.unpackLongX
-    public class_2338 method_10062() { return null; } // BlockPos.toImmutable
-    public long method_10063() { return (long) 0; } // BlockPos.asLong
-    public static long method_10064(int a0, int a1, int a2) { return (long) 0; } // BlockPos.asLong
-    public class_2338 method_10067() { return null; } // BlockPos.west
-    public class_2338 method_10069(int a0, int a1, int a2) { return null; } // BlockPos.
-    public static int method_10071(long a0) { return 0; } // BlockPos.unpackLongY
-    public class_2338 method_10072() { return null; } // BlockPos.south
-    public class_2338 method_10074() { return null; } // BlockPos.
-    public class_2338 method_10078() { return null; } // BlockPos.east
+    public class_2338(Object x, Object y, Object z) { super(x, y, z); }
+    public class_2338 method_10059(class_2382 o) { return method_10069(-o.method_10263(), -o.method_10264(), -o.method_10260()); } // BlockPos.subtract
+    public static int method_10061(long l) { return (int) (l << 0 >> 38); } // BlockPos.unpackLongX
+    public class_2338 method_10062() { return new class_2338(method_10263(), method_10264(), method_10260()); } // BlockPos.toImmutable
+    public long method_10063() { return method_10064(method_10263(), method_10264(), method_10260()); } // BlockPos.asLong
+    public static long method_10064(int x, int y, int z) { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL); } // BlockPos.asLong
+    public class_2338 method_10067() { return method_10069(-1, 0, 0); } // BlockPos.west
+    public class_2338 method_10069(int x, int y, int z) { return new class_2338(method_10263() + x, method_10264() + y, method_10260() + z); } // BlockPos.add
+    public static int method_10071(long l) { return (int) (l << 52 >> 52); } // BlockPos.unpackLongY
+    public class_2338 method_10072() { return method_10069(0, 0, 1); } // BlockPos.south
+    public class_2338 method_10074() { return method_10069(0, -1, 0); } // BlockPos.down
+    public class_2338 method_10078() { return method_10069(1, 0, 0); } // BlockPos.east
     public class_2338 method_10079(class_2350 a0, int a1) { return null; } // BlockPos.
-    public static int method_10083(long a0) { return 0; } // BlockPos.unpackLongZ
-    public class_2338 method_10084() { return null; } // BlockPos.up
-    public class_2338 method_10086(int a0) { return null; } // BlockPos.up
-    public class_2338 method_10087(int a0) { return null; } // BlockPos.
-    public static class_2338 method_10092(long a0) { return null; } // BlockPos.fromLong
+    public static int method_10083(long l) { return (int) (l << 26 >> 38); } // BlockPos.unpackLongZ
+    public class_2338 method_10084() { return method_10069(0, 1, 0); } // BlockPos.up
+    public class_2338 method_10086(int n) { return method_10069(0, n, 0); } // BlockPos.up
+    public class_2338 method_10087(int n) { return method_10069(0, -n, 0); } // BlockPos.down
+    public static class_2338 method_10092(long l) { return new class_2338(method_10061(l), method_10071(l), method_10083(l)); } // BlockPos.fromLong
     public class_2338 method_10093(class_2350 a0) { return null; } // BlockPos.
     public static Iterable<class_2338> method_10094(int a, int b, int c, int d, int e, int f) { return new java.util.ArrayList<>(); }
-    public class_2338 method_10095() { return null; } // BlockPos.north
+    public class_2338 method_10095() { return method_10069(0, 0, -1); } // BlockPos.north
     public static Iterable<class_2338> method_10097(class_2338 a, class_2338 b) { return new java.util.ArrayList<>(); }
     public class_2338.class_2339 method_25503() { return null; } // BlockPos.mutableCopy
-    public class_243 method_46558() { return null; } // BlockPos.toCenterPos
-    public static class_2338 method_49637(double a0, double a1, double a2) { return null; } // BlockPos.ofFloored
-    public static class_2338 method_49638(class_2374 a0) { return null; } // BlockPos.ofFloored
+    public class_243 method_46558() { return class_243.method_24953(this); } // BlockPos.toCenterPos
+    public static class_2338 method_49637(double x, double y, double z) { return new class_2338(Math.floor(x), Math.floor(y), Math.floor(z)); } // BlockPos.ofFloored
+    public static class_2338 method_49638(class_2374 p) { class_243 v = (class_243) p; return method_49637(v.field_1352, v.field_1351, v.field_1350); } // BlockPos.ofFloored
     // BlockPos.Mutable
     public static class class_2339 extends class_2338 {
         public class_2339() {}
