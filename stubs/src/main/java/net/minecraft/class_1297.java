@@ -8,7 +8,7 @@ public class class_1297 implements class_1275, class_5568, class_2165 {
     public double field_5969;
     public double field_5971;
     public float field_5973;
-    public class_5819 field_5974;
+    public class_5819 field_5974 = class_5819.method_43047();
     public boolean field_5976;
     public float field_5982;
     public double field_5989;
@@ -205,7 +205,7 @@ public void method_5773() { if (fireTickCount > 0) fireTickCount--; } // Entity.
     public class_1937 method_37908() { return standinWorld; } // Entity.getWorld
     public void method_38785() {  } // Entity.onLanding
     public void method_43391(double a0, double a1, double a2) {  } // Entity.updateTrackedPosition
-    public class_8109 method_48923() { return null; } // Entity.getDamageSources
+    public class_8109 method_48923() { return class_8109.standinShared(); } // Entity.getDamageSources
     public float method_49476() { return stepHeightValue; } // Entity.getStepHeight
     public void method_49477(float a0) { stepHeightValue = a0; } // Entity.setStepHeight
     // ---- EntityLike / Nameable (basic state) ----

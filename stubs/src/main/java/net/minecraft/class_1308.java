@@ -9,6 +9,7 @@ public class class_1308 extends class_1309 implements class_8152 {
     public class_1355 field_6201;
     public class_1333 field_6206;
     public class_1308() {}
+    public class_1308(Object a0, Object a1) { super(a0, a1); } // (EntityType, World)
     public boolean method_5934() { return false; } // MobEntity.isLeashed
     public class_1408 method_5942() { return null; } // MobEntity.getNavigation
     public class_1315 method_5943(class_5425 a0, class_1266 a1, class_3730 a2, class_1315 a3, class_2487 a4) { return null; } // MobEntity.initialize

@@ -20,6 +20,7 @@ public class class_1309 extends class_1297 {
     public int field_6279;
     public float field_6283;
     public class_1309() {}
+    public class_1309(Object a0, Object a1) { super(a0, a1); } // (EntityType, World)
     public class_1324 method_5996(class_1320 a0) { return null; } // LivingEntity.getAttributeInstance
     public class_1799 method_5998(class_1268 a0) { return null; } // LivingEntity.getStackInHand
     protected class_3414 method_6002() { return null; } // LivingEntity.getDeathSound
@@ -42,7 +43,7 @@ public class class_1309 extends class_1297 {
     public class_1310 method_6046() { return null; } // LivingEntity.getGroup
     public class_1799 method_6047() { return null; } // LivingEntity.getMainHandStack
     public int method_6048() { return 0; } // LivingEntity.getItemUseTime
-    public class_5819 method_6051() { return null; } // LivingEntity.getRandom
+    public class_5819 method_6051() { return field_5974; } // LivingEntity.getRandom
     public class_1309 method_6052() { return null; } // LivingEntity.getAttacking
     public float method_6055(float a0) { return (float) 0; } // LivingEntity.getHandSwingProgress
     public boolean method_6057(class_1297 a0) { return false; } // LivingEntity.canSee

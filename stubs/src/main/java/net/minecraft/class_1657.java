@@ -67,7 +67,7 @@ public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authli
     public boolean method_21824() { return false; } // PlayerEntity.shouldDismount
     public boolean method_23668() { return false; } // PlayerEntity.checkFallFlying
     public void method_23670() {  } // PlayerEntity.stopFallFlying
-    public class_1661 method_31548() { return null; } // PlayerEntity.getInventory
+    private class_1661 standinInventory; public class_1661 method_31548() { if (standinInventory == null) standinInventory = new class_1661(this); return standinInventory; } // PlayerEntity.getInventory
     public class_1656 method_31549() { return null; } // PlayerEntity.getAbilities
     public void method_43120(java.util.Optional<class_4208> p) {}
     public java.util.Optional<class_4208> method_43122() { return java.util.Optional.empty(); }
@@ -115,5 +115,7 @@ public void standinSetProfile(com.mojang.authlib.GameProfile profile) {
     if (profile != null && profile.getId() != null) method_5826(profile.getId());
 }
     protected final class_1702 standinHungerManager = new class_1702();
+    @Override public class_1799 method_6047() { return method_31548().method_7391(); }
+    @Override public class_1799 method_6079() { return method_31548().field_7544.get(0); }
     protected int field_7487; // PlayerEntity.sleepTimer
 }

@@ -11,7 +11,7 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
         class_1799 stack = a1 == null ? null : a1.method_5998(a2);
         if (standinFood != null) {
             if (a1 != null && a1.method_7332(standinFood.method_19233())) return class_1271.method_22431(stack); // the host starts the eating (LivingEntity.setCurrentHand)
-            return class_1271.method_22431(stack) == null ? null : new class_1271<>(class_1269.field_5814, stack);
+            return new class_1271<>(class_1269.field_5814, stack);
         }
         return class_1271.method_22430(stack);
     }
@@ -20,7 +20,7 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
     public class_1269 method_7847(class_1799 a0, class_1657 a1, class_1309 a2, class_1268 a3) { return class_1269.field_5811; } // Item.useOnEntity
     public class_2561 method_7848() { return class_2561.method_43471(method_7876()); } // Item.getName
     public void method_7851(class_1799 s, class_1937 w, java.util.List<class_2561> t, class_1836 c) {}
-    public class_1839 method_7853(class_1799 a0) { return standinFood != null ? class_1839.field_8950 : null; } // Item.getUseAction (EAT for food; NONE is not in the stand-in's UseAction)
+    public class_1839 method_7853(class_1799 a0) { return standinFood != null ? class_1839.field_8950 : class_1839.field_8952; } // Item.getUseAction
     public class_1799 method_7861(class_1799 a0, class_1937 a1, class_1309 a2) { return standinFood != null && a2 != null ? a2.method_18866(a1, a0) : a0; } // Item.finishUsing
     public String method_7866(class_1799 a0) { return method_7876(); } // Item.getTranslationKey
     public boolean method_7873(class_1799 a0, class_1309 a1, class_1309 a2) { return false; } // Item.postHit

@@ -4,7 +4,7 @@ package net.minecraft;
 // World
 public class class_1937 implements class_1936, AutoCloseable {
     public static class_5321 field_25179; // World.OVERWORLD
-    public class_5819 field_9229;
+    public class_5819 field_9229 = class_5819.method_43047();
     public boolean field_9236;
     public class_1937() {}
     public void method_8413(class_2338 a0, class_2680 a1, class_2680 a2, int a3) {  } // World.updateListeners

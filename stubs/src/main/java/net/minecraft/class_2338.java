@@ -23,9 +23,9 @@ public class class_2338 extends class_2382 {
     public class_2338 method_10087(int n) { return method_10069(0, -n, 0); } // BlockPos.down
     public static class_2338 method_10092(long l) { return new class_2338(method_10061(l), method_10071(l), method_10083(l)); } // BlockPos.fromLong
     public class_2338 method_10093(class_2350 a0) { return null; } // BlockPos.
-    public static Iterable<class_2338> method_10094(int a, int b, int c, int d, int e, int f) { return new java.util.ArrayList<>(); }
+    public static Iterable<class_2338> method_10094(int a, int b, int c, int d, int e, int f) { java.util.List<class_2338> l = new java.util.ArrayList<>(); for (int y = b; y <= e; y++) for (int z = c; z <= f; z++) for (int x = a; x <= d; x++) l.add(new class_2338(x, y, z)); return l; } // BlockPos.iterate
     public class_2338 method_10095() { return method_10069(0, 0, -1); } // BlockPos.north
-    public static Iterable<class_2338> method_10097(class_2338 a, class_2338 b) { return new java.util.ArrayList<>(); }
+    public static Iterable<class_2338> method_10097(class_2338 p, class_2338 q) { return method_10094(Math.min(p.method_10263(), q.method_10263()), Math.min(p.method_10264(), q.method_10264()), Math.min(p.method_10260(), q.method_10260()), Math.max(p.method_10263(), q.method_10263()), Math.max(p.method_10264(), q.method_10264()), Math.max(p.method_10260(), q.method_10260())); } // BlockPos.iterate
     public class_2338.class_2339 method_25503() { return null; } // BlockPos.mutableCopy
     public class_243 method_46558() { return class_243.method_24953(this); } // BlockPos.toCenterPos
     public static class_2338 method_49637(double x, double y, double z) { return new class_2338(Math.floor(x), Math.floor(y), Math.floor(z)); } // BlockPos.ofFloored

@@ -18,7 +18,7 @@ public class_3222(Object a0, Object a1, Object a2) {
     public void method_14226() { super.method_5773(); } // ServerPlayerEntity.playerTick (the living/player tick)
     public boolean method_14239() { return standinGone; } // ServerPlayerEntity.isDisconnected
     public class_1297 method_14242() { return standinCamera != null ? standinCamera : this; } // ServerPlayerEntity.getCameraEntity
-    public class_3442 method_14248() { return null; } // ServerPlayerEntity.getStatHandler
+    private final class_3442 standinStats = new class_3442(); public class_3442 method_14248() { return standinStats; } // ServerPlayerEntity.getStatHandler
     public void method_14251(class_3218 a0, double a1, double a2, double a3, float a4, float a5) { // ServerPlayerEntity.teleport
     class_3218 from = method_51469();
     if (a0 == null || a0 == from) { method_5808(a1, a2, a3, a4, a5); return; }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_3469 {
     public class_3469() {}
-    public int method_15025(class_3445 a0) { return 0; } // StatHandler.getStat
+    private final java.util.Map<class_3445<?>, Integer> values = new java.util.HashMap<>(); public int method_15025(class_3445 s) { return values.getOrDefault(s, 0); } // StatHandler.getStat
 }

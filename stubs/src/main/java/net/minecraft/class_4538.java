@@ -10,7 +10,7 @@ public interface class_4538 extends class_1920, class_1941 {
     default int method_22339(class_2338 a0) { return 0; } // WorldView.getLightLevel
     default boolean method_22340(class_2338 a0) { return false; } // WorldView.isChunkLoaded
     default boolean method_22347(class_2338 a0) { return false; } // WorldView.isAir
-    default class_5455 method_30349() { return null; } // WorldView.getRegistryManager
+    default class_5455 method_30349() { return class_5455.standinShared(); } // WorldView.getRegistryManager
     default boolean method_33597(int a0, int a1, int a2, int a3) { return false; } // WorldView.isRegionLoaded
     default class_7699 method_45162() { return null; } // WorldView.getEnabledFeatures
 }

@@ -29,6 +29,8 @@ final class StandinManager implements class_5455.class_6890 {
             class_2370<Object> made = new class_2370<>((class_5321) key);
             dynamic.put(id, made);
             if (id.method_12832().equals("damage_type")) class_8110.standinFill(made);
+            if (id.method_12832().equals("worldgen/structure")) class_8110.standinFillStructures(made);
+            if (id.method_12832().equals("worldgen/structure_set")) class_8110.standinFillStructureSets(made, standinFind(class_7924.field_41246));
             r = made;
         }
         if (r == null) r = class_7923.standinGet(key);

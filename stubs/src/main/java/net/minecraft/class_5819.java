@@ -3,9 +3,9 @@ package net.minecraft;
 
 // Random
 public interface class_5819 {
-    static class_5819 method_43047() { return null; } // Random.create
+    static class_5819 method_43047() { return method_43049(System.nanoTime()); } // Random.create
     default int method_43048(int a0) { return 0; } // Random.nextInt
-    static class_5819 method_43049(long a0) { return null; } // Random.create
+    static class_5819 method_43049(long seed) { java.util.Random r = new java.util.Random(seed); return new class_5819() { public int method_43048(int n) { return r.nextInt(n); } public long method_43055() { return r.nextLong(); } public boolean method_43056() { return r.nextBoolean(); } public float method_43057() { return r.nextFloat(); } public double method_43058() { return r.nextDouble(); } public double method_43059() { return r.nextGaussian(); } }; } // Random.create
     default long method_43055() { return (long) 0; } // Random.nextLong
     default boolean method_43056() { return false; } // Random.nextBoolean
     default float method_43057() { return (float) 0; } // Random.nextFloat

@@ -9,7 +9,10 @@ public class class_6874 {
     public boolean method_41639(class_7869 a0, int a1, int a2) { return false; } // StructurePlacement.shouldGenerate
     // StructurePlacement.ExclusionZone
     public static class class_7152 {
-        public static com.mojang.serialization.Codec<class_6874.class_7152> field_37781;
+        public static com.mojang.serialization.Codec<class_6874.class_7152> field_37781 = new com.mojang.serialization.Codec<class_6874.class_7152>() { // StructurePlacement.ExclusionZone.CODEC
+            public <T> com.mojang.serialization.DataResult<T> encode(class_6874.class_7152 input, com.mojang.serialization.DynamicOps<T> ops, T prefix) { return com.mojang.serialization.DataResult.error(() -> "The stand-in writes no exclusion zones"); }
+            public <T> com.mojang.serialization.DataResult<com.mojang.datafixers.util.Pair<class_6874.class_7152, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) { return com.mojang.serialization.DataResult.error(() -> "The stand-in reads no exclusion zones: " + input); }
+        };
         public class_7152() {}
         public boolean method_41648(class_7869 a0, int a1, int a2) { return false; } // StructurePlacement.ExclusionZone.shouldExclude
     }

@@ -91,4 +91,44 @@ public static java.util.Map<class_2960, java.net.URL> standinDataFiles(String fo
     }
     return out;
 }
+    /** Stand-in: fills the structure registry from data/<ns>/worldgen/structure/*.json through the structure types' codecs. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void standinFillStructures(class_2370<Object> registry) {
+        for (java.util.Map.Entry<class_2960, java.net.URL> e : standinDataFiles("worldgen/structure").entrySet()) {
+            try (java.io.Reader r = new java.io.InputStreamReader(e.getValue().openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                com.google.gson.JsonObject j = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+                class_7151<?> type = class_7923.field_41147.method_10223(new class_2960(j.get("type").getAsString()));
+                if (type == null) continue;   // a vanilla structure type: the stand-in has none
+                Object s = ((com.mojang.datafixers.util.Pair<?, ?>) ((com.mojang.serialization.Codec) type.codec()).decode(com.mojang.serialization.JsonOps.INSTANCE, j).getOrThrow(false, m -> {})).getFirst();
+                registry.standinRegister(e.getKey(), s);
+            } catch (java.io.IOException | RuntimeException ex) {
+                throw new IllegalStateException("Couldn't read structure " + e.getKey() + " from " + e.getValue() + ": " + ex, ex);
+            }
+        }
+    }
+    /** Stand-in: fills the structure set registry from data/<ns>/worldgen/structure_set/*.json (random spread placements). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void standinFillStructureSets(class_2370<Object> registry, class_2378<class_3195> structures) {
+        for (java.util.Map.Entry<class_2960, java.net.URL> e : standinDataFiles("worldgen/structure_set").entrySet()) {
+            try (java.io.Reader r = new java.io.InputStreamReader(e.getValue().openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                com.google.gson.JsonObject j = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+                class_7059 set = new class_7059();
+                for (com.google.gson.JsonElement el : j.getAsJsonArray("structures")) {
+                    com.google.gson.JsonObject o = el.getAsJsonObject();
+                    class_5321<class_3195> key = class_5321.method_29179(class_7924.field_41246, new class_2960(o.get("structure").getAsString()));
+                    structures.method_40264(key).ifPresent(ref -> set.standinStructures().add(com.mojang.datafixers.util.Pair.of(ref, o.has("weight") ? o.get("weight").getAsInt() : 1)));
+                }
+                com.google.gson.JsonObject p = j.getAsJsonObject("placement");
+                if (p != null && p.get("type").getAsString().equals("minecraft:random_spread"))
+                    set.standinPlacement(class_6872.standinOf(p.get("spacing").getAsInt(), p.get("separation").getAsInt(), p.has("salt") ? p.get("salt").getAsInt() : 0));
+                else if (p != null) {   // a placement type of the mod: its codec reads the rest of the object
+                    class_6875<?> type = class_7923.field_41145.method_10223(new class_2960(p.get("type").getAsString()));
+                    if (type != null) set.standinPlacement((class_6874) ((com.mojang.datafixers.util.Pair<?, ?>) ((com.mojang.serialization.Codec) type.codec()).decode(com.mojang.serialization.JsonOps.INSTANCE, p).getOrThrow(false, m -> {})).getFirst());
+                }
+                registry.standinRegister(e.getKey(), set);
+            } catch (java.io.IOException | RuntimeException ex) {
+                throw new IllegalStateException("Couldn't read structure set " + e.getKey() + " from " + e.getValue() + ": " + ex, ex);
+            }
+        }
+    }
 }
