@@ -870,6 +870,10 @@ object ClientWitch {
             client.execute { glideUntil = if (ticks > 0) now() + ticks else 0L }
         }
 
+        // A use press releases a spell spoken in chat before the game uses the held item with it.
+        ClientTickEvents.START_CLIENT_TICK.register { client ->
+            if (client.field_1690.field_1904.method_1434() && onUseKey()) while (client.field_1690.field_1904.method_1436()) {}
+        }
         ClientTickEvents.END_CLIENT_TICK.register { client ->
             steerGlide(client)
             // Propulsion falls back to a factor of 1 whenever the passive does not apply.

@@ -3,7 +3,8 @@
  * with the object, all in the mod's own category, and the witch keys start out on the same keys
  * as the vampire and werewolf powers they stand in for. onInitializeClient then loads the client
  * preferences, calls every client register(), adds the receivers of the server's vampire packets,
- * hooks the client tick, the HUD, world rendering and disconnecting, registers the renderers,
+ * hooks the client tick, the HUD, world rendering and disconnecting, puts the menu buttons on the
+ * player's inventory, registers the renderers,
  * feature layers, item and trinket renderers and particles, and fills the hooks that common code
  * leaves for the client. The tick also turns the power keys into packets: vampire abilities,
  * werewolf powers, feeding, the upgraded bite and the caught arrow. Mixins call onScroll,
@@ -65,6 +66,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents
+import net.fabricmc.fabric.api.client.screen.v1.Screens
 import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
 import net.minecraft.class_1007
@@ -72,13 +75,17 @@ import net.minecraft.class_1299
 import net.minecraft.class_1309
 import net.minecraft.class_1657
 import net.minecraft.class_2400
+import net.minecraft.class_2561
 import net.minecraft.class_2586
 import net.minecraft.class_304
 import net.minecraft.class_310
+import net.minecraft.class_339
 import net.minecraft.class_3966
+import net.minecraft.class_490
 import net.minecraft.class_5614
 import net.minecraft.class_583
 import net.minecraft.class_742
+import net.minecraft.class_7919
 import net.minecraft.class_922
 
 import org.lwjgl.glfw.GLFW
@@ -537,6 +544,31 @@ object TvdVampiresClient : ClientModInitializer {
         }
 
         ClientPlayConnectionEvents.DISCONNECT.register { _, _ -> clear() }
+
+        // The player's own inventory gets the buttons of its menus in a row right of the recipe
+        // book button, placed as HostInventoryScreen places a host's: the species menu (hybrid,
+        // vampire or werewolf), then the witch menu.
+        ScreenEvents.AFTER_INIT.register { client, screen, width, height ->
+            if (screen !is class_490) return@register
+            val buttons = Screens.getButtons(screen)
+            val y = height / 2 - 22
+            var x = (width - 176) / 2 + 126
+            fun add(button: class_339, tooltip: String) {
+                button.method_47400(class_7919.method_47407(class_2561.method_43471(tooltip)))
+                button.method_46421(x)
+                buttons.add(button)
+                x += 22
+            }
+            when {
+                ClientWerewolf.localHybrid() ->
+                    add(HybridMenuButton(0, y) { client.method_1507(HybridScreen()) }, "gui.tvd-vampires.open_hybrid_menu")
+                ClientVampire.localIsVampire() ->
+                    add(VampireMenuButton(0, y, ClientVampire.original) { client.method_1507(VampireScreen()) }, "gui.tvd-vampires.open_menu")
+                ClientWerewolf.isWerewolf ->
+                    add(WerewolfMenuButton(0, y) { client.method_1507(WerewolfScreen()) }, "gui.tvd-vampires.open_werewolf_menu")
+            }
+            if (ClientWitch.isWitch) add(WitchMenuButton(0, y) { client.method_1507(WitchScreen()) }, "gui.tvd-vampires.open_witch_menu")
+        }
     }
 
     /** Once per client tick: the player's keys, then every part that runs per tick. */

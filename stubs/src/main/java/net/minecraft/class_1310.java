@@ -3,6 +3,6 @@ package net.minecraft;
 
 // EntityGroup
 public class class_1310 {
-    public static class_1310 field_6289;
+    public static class_1310 field_6289 = new class_1310(); // EntityGroup.UNDEAD (other groups: getGroup answers null, the stand-in's default)
     public class_1310() {}
 }

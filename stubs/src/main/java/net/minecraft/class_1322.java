@@ -16,6 +16,6 @@ public class class_1322 {
     public String toString() { return "AttributeModifier{amount=" + standinValue + ", operation=" + standinOperation + ", name='" + standinName + "', id=" + standinId + "}"; }
     // EntityAttributeModifier.Operation
     public enum class_1323 {
-        field_6328, field_6331;
+        field_6328, field_6330, field_6331; // ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
     }
 }

@@ -45,12 +45,17 @@ public class class_1702 {
             }
         } else if (this.standinFoodLevel <= 0) {
             ++this.standinFoodTimer;
-            if (this.standinFoodTimer >= 80) this.standinFoodTimer = 0; // starving damage is left out
+            if (this.standinFoodTimer >= 80) { if (a0.method_6032() > 1.0f) a0.method_5643(a0.method_48923().standinCreate("starve", null, null), 1.0f); this.standinFoodTimer = 0; } // starving (difficulty normal: down to half a heart)
         } else {
             this.standinFoodTimer = 0;
         }
     }
     public float method_7589() { return this.standinSaturation; } // HungerManager.getSaturationLevel
     
+    /** HungerManager.readNbt / writeNbt. */
+    public void method_7584(class_2487 nbt) { if (nbt.method_10573("foodLevel", 99)) { standinFoodLevel = nbt.method_10550("foodLevel"); standinFoodTimer = nbt.method_10550("foodTickTimer"); standinSaturation = nbt.method_10583("foodSaturationLevel"); standinExhaustion = nbt.method_10583("foodExhaustionLevel"); } }
+    public void method_7582(class_2487 nbt) { nbt.method_10569("foodLevel", standinFoodLevel); nbt.method_10569("foodTickTimer", standinFoodTimer); nbt.method_10548("foodSaturationLevel", standinSaturation); nbt.method_10548("foodExhaustionLevel", standinExhaustion); }
+    /** Stand-in: the exhaustion now. */
+    public float standinExhaustion() { return standinExhaustion; }
     private int standinFoodLevel = 20; private float standinSaturation = 5.0f; private float standinExhaustion; private int standinFoodTimer;
 }

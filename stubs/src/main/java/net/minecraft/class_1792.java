@@ -10,7 +10,7 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
     public class_1271<class_1799> method_7836(class_1937 a0, class_1657 a1, class_1268 a2) { // Item.use
         class_1799 stack = a1 == null ? null : a1.method_5998(a2);
         if (standinFood != null) {
-            if (a1 != null && a1.method_7332(standinFood.method_19233())) return class_1271.method_22431(stack); // the host starts the eating (LivingEntity.setCurrentHand)
+            if (a1 != null && a1.method_7332(standinFood.method_19233())) { a1.method_6019(a2); return class_1271.method_22428(stack); } // starts the eating (LivingEntity.setCurrentHand), CONSUME
             return new class_1271<>(class_1269.field_5814, stack);
         }
         return class_1271.method_22430(stack);

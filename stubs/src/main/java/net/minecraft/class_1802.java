@@ -67,7 +67,7 @@ public class class_1802 {
         standinRegister("baked_potato", new class_1792(new class_1792.class_1793().method_19265(new class_4174.class_4175().method_19238(5).method_19237(0.6f).method_19242())));
         field_8046 = standinRegister("beef", new class_1792(new class_1792.class_1793().method_19265(new class_4174.class_4175().method_19238(3).method_19237(0.3f).method_19236().method_19242())));
         field_8606 = standinRegister("bone", new class_1792(new class_1792.class_1793()));
-        field_8324 = standinRegister("bone_meal", new class_1792(new class_1792.class_1793()));
+        field_8324 = standinRegister("bone_meal", new class_1752(new class_1792.class_1793()));
         standinRegister("book", new class_1792(new class_1792.class_1793()));
         field_8102 = standinRegister("bow", new class_1792(new class_1792.class_1793().method_7889(1)));
         field_8428 = standinRegister("bowl", new class_1792(new class_1792.class_1793()));
@@ -123,5 +123,18 @@ public class class_1802 {
         standinRegister("water_bucket", new class_1792(new class_1792.class_1793()));
         field_8674 = standinRegister("writable_book", new class_1792(new class_1792.class_1793().method_7889(1)));
         field_8470 = standinRegister("zombie_head", new class_1792(new class_1792.class_1793()));
+        // the planks and wool of the game (crafting inputs of the mod's recipes; the blocks where the stand-in has them)
+        for (String wood : new String[] {"oak", "spruce", "birch", "jungle", "acacia", "dark_oak", "mangrove", "cherry", "bamboo", "crimson", "warped"}) standinBlockItem(wood + "_planks");
+        for (class_1767 c : class_1767.values()) standinBlockItem(c.method_7792() + "_wool");
+        // more crafting inputs and loot of the mod's data files
+        for (String id : new String[] {"candle", "chain", "chest", "dirt", "stone_bricks", "ender_pearl", "feather", "glowstone_dust", "gold_nugget", "ink_sac", "paper", "red_dye", "redstone", "spider_eye", "sugar", "iron_nugget"}) standinBlockItem(id);
+        if (!class_7923.field_41178.method_10250(new class_2960("shears"))) standinRegister("shears", new class_1792(new class_1792.class_1793().method_7895(238)));
+    }
+    /** Stand-in: the item of a building block: a BlockItem of the stand-in's block of that id, else a plain item. */
+    private static void standinBlockItem(String id) {
+        if (class_7923.field_41178.method_10250(new class_2960(id))) return;
+        class_2960 key = new class_2960(id);
+        class_2248 block = class_7923.field_41175.method_10250(key) ? class_7923.field_41175.method_10223(key) : null;
+        standinRegister(id, block != null ? new class_1747(block, new class_1792.class_1793()) : new class_1792(new class_1792.class_1793()));
     }
 }

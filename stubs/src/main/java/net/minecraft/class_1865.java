@@ -3,8 +3,8 @@ package net.minecraft;
 
 // RecipeSerializer
 public interface class_1865<T extends class_1860<?>> {
-    class_1865<class_1867> field_9031 = class_1865.standinVanilla("crafting_shapeless"); // RecipeSerializer crafting_shapeless
-    class_1865<class_1869> field_9035 = class_1865.standinVanilla("crafting_shaped"); // RecipeSerializer crafting_shaped
+    class_1865<class_1867> field_9031 = class_1865.method_17724("crafting_shapeless", new class_1867.class_1868()); // RecipeSerializer crafting_shapeless
+    class_1865<class_1869> field_9035 = class_1865.method_17724("crafting_shaped", new class_1869.class_1870()); // RecipeSerializer crafting_shaped
     default T method_8121(class_2960 a0, com.google.gson.JsonObject a1) { return null; } // RecipeSerializer.read
     default T method_8122(class_2960 a0, class_2540 a1) { return null; } // RecipeSerializer.read
     default void method_8124(class_2540 a0, T a1) {  } // RecipeSerializer.write

@@ -9,24 +9,28 @@ public class class_1937 implements class_1936, AutoCloseable {
     public class_1937() {}
     public void method_8413(class_2338 a0, class_2680 a1, class_2680 a2, int a3) {  } // World.updateListeners
     public float method_8430(float a0) { return standinRaining ? 1f : 0f; } // World.getRainGradient
-    public class_1863 method_8433() { return null; } // World.getRecipeManager
-    public class_1928 method_8450() { return null; } // World.getGameRules
+    public class_1863 method_8433() { return class_1863.standinShared(); } // World.getRecipeManager
+    public class_1928 method_8450() { class_1936 self = this; net.minecraft.server.MinecraftServer server = self instanceof class_3218 sw ? sw.method_8503() : null; return server != null ? server.standinGameRules() : standinOwnRules; } // World.getGameRules
     public class_1297 method_8469(int a0) { for (class_1297 e : standinEntities) if (e.method_5628() == a0) return e; return null; } // World.getEntityById
     public boolean method_8477(class_2338 a0) { return a0 != null && a0.method_10264() >= -64 && a0.method_10264() < 320; } // World.canSetBlock
     public void method_8486(double a0, double a1, double a2, class_3414 a3, class_3419 a4, float a5, float a6, boolean a7) {  } // World.playSound
     public void method_8492(class_2338 a0, class_2248 a1, class_2338 a2) {  } // World.updateNeighbor
-    public class_2818 method_8497(int a0, int a1) { return null; } // World.
+    public class_2818 method_8497(int a0, int a1) { return this instanceof class_3218 sw ? sw.method_14178().method_21730(a0, a1) : null; } // World.getChunk
     public boolean method_8501(class_2338 a0, class_2680 a1) { return method_8652(a0, a1, 3); } // World.setBlockState
     public boolean method_8505(class_1657 a0, class_2338 a1) { return true; } // World.canPlayerModifyAt
     public long method_8510() { return standinTime; } // World.getTime
     public void method_8517(int a0, class_2338 a1, int a2) {  } // World.setBlockBreakingInfo
     public boolean method_8530() { long t = Math.floorMod(standinTimeOfDay, 24000L); return t < 12542L || t >= 23460L; } // World.isDay
     public long method_8532() { return standinTimeOfDay; } // World.getTimeOfDay
+    @Override public class_2874 method_8597() { return standinDimensionType; } // WorldView.getDimension
+    @Override public int method_30273() { return (int) Math.floorMod(standinTimeOfDay / 24000L, 8L); } // LunarWorldView.getMoonPhase
     public class_1927 method_8537(class_1297 a0, double a1, double a2, double a3, float a4, boolean a5, class_1937.class_7867 a6) { return null; } // World.createExplosion
     public boolean method_8546() { return standinRaining && standinThundering; } // World.isThundering
     public boolean method_23886() { return !method_8530(); } // World.isNight
     public class_5321<class_1937> method_27983() { return standinKey; } // World.getRegistryKey
     public void method_31595(class_2338 a0, class_2680 a1) {  } // World.addBlockBreakParticles
+    @Override public int method_31600() { return 320; } // HeightLimitView.getTopY (stand-in: the overworld's limits)
+    @Override public int method_31607() { return -64; } // HeightLimitView.getBottomY
     public class_2338 method_43126() { return standinSpawn != null ? standinSpawn : new class_2338(0, 64, 0); } // World.getSpawnPos
     public void method_43128(class_1657 a0, double a1, double a2, double a3, class_3414 a4, class_3419 a5, float a6, float a7) {  } // World.playSound
     public void method_48760(class_1297 a0, class_1282 a1) {  } // World.sendEntityDamage
@@ -42,10 +46,36 @@ public class class_1937 implements class_1936, AutoCloseable {
     if (!method_8477(a0)) return false;
     long k = standinKey(a0);
     class_2680 air = class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
-    if (a1 == null || a1 == air) { standinBlocks.remove(k); standinBlockEntities.remove(k); }
+    class_2680 old = standinBlocks.get(k);
+    if (a1 == null || a1 == air) standinBlocks.remove(k);
     else standinBlocks.put(k, a1);
+    standinBlockChanged(a0.method_10062(), old, a1 == null ? air : a1);
     return true;
 }
+/** Stand-in: what the chunk and World.setBlockState do after a block changes: onStateReplaced of the old
+ *  block, the block entity made, kept (new cached state) or dropped, onBlockAdded of the new block. */
+private void standinBlockChanged(class_2338 pos, class_2680 old, class_2680 now) {
+    long k = standinKey(pos);
+    boolean sameBlock = old != null && now != null && old.method_26204() == now.method_26204();
+    if (old != null && old != now && !field_9236) old.method_26204().method_9536(old, this, pos, now, false);
+    class_2586 be = standinBlockEntities.get(k);
+    if (now != null && now.method_26204() instanceof class_2343 provider) {
+        if (be == null || !sameBlock) {
+            if (be != null) be.standinMarkRemoved();
+            be = provider.method_10123(pos, now);
+            if (be != null) { be.method_31662(this); standinBlockEntities.put(k, be); }
+            else standinBlockEntities.remove(k);
+        } else be.standinSetCachedState(now);
+    } else if (be != null) {
+        be.standinMarkRemoved();
+        standinBlockEntities.remove(k);
+    }
+    class_2680 air = class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
+    if (now != null && old != now && !field_9236) now.method_26204().method_9615(now, this, pos, old == null ? air : old, false);
+}
+/** Stand-in: block ticks scheduled by WorldAccess.scheduleBlockTick (pos, block, due time), run by the server world's tick. */
+public final java.util.List<Object[]> standinScheduled = new java.util.ArrayList<>();
+@Override public void method_39279(class_2338 a0, class_2248 a1, int a2) { standinScheduled.add(new Object[] {a0.method_10062(), a1, standinTime + Math.max(1, a2)}); } // WorldAccess.scheduleBlockTick
     @Override public boolean method_8650(class_2338 a0, boolean a1) { return method_8652(a0, null, 3); } // ModifiableWorld.removeBlock
     @Override public boolean method_22352(class_2338 a0, boolean a1) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
     @Override public boolean method_8651(class_2338 a0, boolean a1, class_1297 a2) { return method_8650(a0, false); } // ModifiableWorld.breakBlock
@@ -84,6 +114,29 @@ public class class_1937 implements class_1936, AutoCloseable {
     return null;
 }
     public void close() {}
+    /** CollisionView.isSpaceEmpty: no block in the box (every non-air block is solid here; below the ground height too). */
+    @Override public boolean method_18026(class_238 a0) {
+        if (a0 == null) return true;
+        int ground = method_43126().method_10264();
+        for (int x = (int) Math.floor(a0.field_1323); x < Math.ceil(a0.field_1320); x++)
+            for (int y = (int) Math.floor(a0.field_1322); y < Math.ceil(a0.field_1325); y++)
+                for (int z = (int) Math.floor(a0.field_1321); z < Math.ceil(a0.field_1324); z++)
+                    if (y < ground || !method_22347(new class_2338(x, y, z))) return false;
+        return true;
+    }
+    @Override public boolean method_8587(class_1297 a0, class_238 a1) { return method_18026(a1); } // CollisionView.isSpaceEmpty
+    /** WorldView.getTopY: above the highest block of the column, at least the ground height. */
+    @Override public int method_8624(class_2902.class_2903 a0, int a1, int a2) {
+        int top = method_43126().method_10264();
+        for (java.util.Map.Entry<Long, class_2680> e : standinBlocks.entrySet()) {
+            long k = e.getKey();
+            int x = (int) (k >> 38), z = (int) (k << 26 >> 38), y = (int) (k << 52 >> 52);
+            if (x == a1 && z == a2 && y + 1 > top) top = y + 1;
+        }
+        return top;
+    }
+    /** WorldAccess.getDifficulty. */
+    @Override public class_1267 method_8407() { return class_1267.field_5801; }
 public static class_5321 field_25180; // World.NETHER
 public static class_5321 field_25181; // World.END
 private class_5321 standinKey;
@@ -92,9 +145,11 @@ private final java.util.List<class_1297> standinEntities = new java.util.concurr
 private final java.util.Map<Long, class_2680> standinBlocks = new java.util.HashMap<>();
 private final java.util.Map<Long, class_2586> standinBlockEntities = new java.util.HashMap<>();
 private long standinTime, standinTimeOfDay;
+private final class_2874 standinDimensionType = new class_2874();
 private boolean standinRaining, standinThundering;
 private int standinClearTicks, standinRainTicks;
 private class_2338 standinSpawn;
+private final class_1928 standinOwnRules = new class_1928();
 // ---- stand-in state (the host sets it up) ----
 /** Stand-in: the dimension id and registry key of this world. */
 public void standinSetDimension(class_2960 id, class_5321 key) { this.standinDimensionId = id; this.standinKey = key; }

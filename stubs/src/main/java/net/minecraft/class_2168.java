@@ -68,7 +68,7 @@ public class_2168 method_9217() { class_2168 c = copy(); c.silent = true; return
 public class_2168 method_9232(class_1297 a0) { // ServerCommandSource.withEntity
     class_2168 c = copy(); c.entity = a0; c.name = a0.method_5477().getString(); c.displayName = a0.method_5476(); return c;
 }
-public class_2168 method_9208(class_243 a0) { class_2168 c = copy(); c.x = a0.field_1350; c.y = a0.field_1351; c.z = a0.field_1352; return c; } // ServerCommandSource.withPosition
+public class_2168 method_9208(class_243 a0) { class_2168 c = copy(); c.x = a0.field_1352; c.y = a0.field_1351; c.z = a0.field_1350; return c; } // ServerCommandSource.withPosition
 public class_2168 method_9227(class_3218 a0) { class_2168 c = copy(); c.world = a0; return c; } // ServerCommandSource.withWorld
 /** Stand-in: the level this source runs at. */
 public int standinLevel() { return level; }

@@ -17,7 +17,7 @@ public class class_2186 implements com.mojang.brigadier.arguments.ArgumentType<c
     public class_2300 parse(com.mojang.brigadier.StringReader r) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         class_2300 s = class_2300.parse(r, single, playersOnly);
         if (single && s.limit > 1) throw class_2300.TOO_MANY.createWithContext(r);
-        if (playersOnly && !s.playersOnly) throw class_2300.ONLY_PLAYERS.createWithContext(r);
+        if (playersOnly && !s.playersOnly && !s.self) throw class_2300.ONLY_PLAYERS.createWithContext(r);
         return s;
     }
 }

@@ -20,7 +20,12 @@ public class class_2248 extends class_4970 implements class_1935 {
     public class_2680 method_9564() { return standinDefaultState; } // Block.getDefaultState
     public void method_9567(class_1937 a0, class_2338 a1, class_2680 a2, class_1309 a3, class_1799 a4) {  } // Block.onPlaced
     public class_1799 method_9574(class_1922 a0, class_2338 a1, class_2680 a2) { return new class_1799(this); } // Block.getPickStack
-    public static void method_9577(class_1937 a0, class_2338 a1, class_1799 a2) {  } // Block.dropStack
+    public static void method_9577(class_1937 a0, class_2338 a1, class_1799 a2) { // Block.dropStack: an item entity at the block's centre
+        if (a0 == null || a0.field_9236 || a2 == null || a2.method_7960()) return;
+        class_1542 item = new class_1542(a0, a1.method_10263() + 0.5, a1.method_10264() + 0.5, a1.method_10260() + 0.5, a2);
+        item.method_6988();
+        a0.method_8649(item);
+    }
     public void method_9590(class_2680 a0) { this.standinDefaultState = a0; } // Block.setDefaultState
     public void method_9591(class_1937 a0, class_2338 a1, class_2680 a2, class_1297 a3) {  } // Block.onSteppedOn
     public class_2680 method_9605(class_1750 a0) { return method_9564(); } // Block.getPlacementState
@@ -40,6 +45,24 @@ public class class_2248 extends class_4970 implements class_1935 {
         for (int i = 0; i < propertiesAndDefaults.length; i += 2) values.put((class_2769<?>) propertiesAndDefaults[i], (Comparable<?>) propertiesAndDefaults[i + 1]);
         method_9590(field_10647.standinState(values));
         return this;
+    }
+    /** Block.onBreak (particles and game events in the game: nothing here). */
+    public void method_9576(class_1937 a0, class_2338 a1, class_2680 a2, class_1657 a3) {}
+    /** Block.onBroken */
+    public void method_9585(class_1936 a0, class_2338 a1, class_2680 a2) {}
+    /** Block.afterBreak: the block's drops for the tool that broke it. */
+    public void method_9556(class_1937 a0, class_1657 a1, class_2338 a2, class_2680 a3, class_2586 a4, class_1799 a5) { method_9511(a3, a0, a2, a4, a1, a5); }
+    /** Block.getDroppedStacks: the block's loot table (AbstractBlock.getLootTableId) rolled for this block, its entity and the tool. */
+    public static java.util.List<class_1799> method_9609(class_2680 a0, class_3218 a1, class_2338 a2, class_2586 a3, class_1297 a4, class_1799 a5) {
+        class_2960 id = a0.method_26204().method_26162();
+        if (id == null || id.equals(new class_2960("empty"))) return java.util.List.of();
+        class_52.StandinContext ctx = new class_52.StandinContext();
+        ctx.world = a1; ctx.random = a1.field_9229; ctx.state = a0; ctx.blockEntity = a3; ctx.entity = a4; ctx.tool = a5;
+        return class_60.standinShared().standinTable(id).standinGenerate(ctx);
+    }
+    /** Block.dropStacks */
+    public static void method_9511(class_2680 a0, class_1937 a1, class_2338 a2, class_2586 a3, class_1297 a4, class_1799 a5) {
+        if (a1 instanceof class_3218 w) for (class_1799 s : method_9609(a0, w, a2, a3, a4, a5)) method_9577(a1, a2, s);
     }
     public String toString() { class_2960 id = class_7923.field_41175 == null ? null : class_7923.field_41175.method_10221(this); return "Block{" + (id == null ? getClass().getSimpleName() : id.toString()) + "}"; }
 }

@@ -16,6 +16,8 @@ public class class_2300 {
             if (name != null && !name.equals(e.method_5477().getString())) continue;
             if (playersOnly && !(e instanceof class_1657)) continue;
             if (type != null && !type.equals(class_7923.field_41177.method_10221(e.method_5864()))) continue;
+            if (!notTypes.isEmpty() && notTypes.contains(class_7923.field_41177.method_10221(e.method_5864()))) continue;
+            if (e.method_31481() || (e instanceof class_1309 l && !l.method_5805() && !(e instanceof class_3222))) continue;
             if (distance >= 0 && at != null && e.method_19538().method_1022(at) > distance) continue;
             out.add(e);
         }
@@ -28,7 +30,7 @@ public class class_2300 {
     public static final com.mojang.brigadier.exceptions.SimpleCommandExceptionType TOO_MANY = new com.mojang.brigadier.exceptions.SimpleCommandExceptionType(class_2561.method_43471("argument.entity.toomany"));
     public static final com.mojang.brigadier.exceptions.SimpleCommandExceptionType ONLY_PLAYERS = new com.mojang.brigadier.exceptions.SimpleCommandExceptionType(class_2561.method_43471("argument.player.entities"));
     public static final com.mojang.brigadier.exceptions.SimpleCommandExceptionType BAD_SELECTOR = new com.mojang.brigadier.exceptions.SimpleCommandExceptionType(class_2561.method_43471("argument.entity.invalid"));
-    public boolean self, playersOnly, sortNearest; public String name; public class_2960 type; public int limit = Integer.MAX_VALUE; public double distance = -1;
+    public final java.util.List<class_2960> notTypes = new java.util.ArrayList<>(); public boolean self, playersOnly, sortNearest; public String name; public class_2960 type; public int limit = Integer.MAX_VALUE; public double distance = -1;
     public static class_2300 parse(com.mojang.brigadier.StringReader r, boolean single, boolean playersOnly) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         class_2300 s = new class_2300();
         if (!r.canRead()) throw BAD_SELECTOR.createWithContext(r);
@@ -42,7 +44,7 @@ public class class_2300 {
                 if (!r.canRead()) throw BAD_SELECTOR.createWithContext(r); r.skip();
                 st = r.getCursor(); while (r.canRead() && r.peek() != ',' && r.peek() != ']') r.skip(); String val = r.getString().substring(st, r.getCursor()).trim();
                 switch (key) {
-                    case "type" -> { s.type = val.contains(":") ? new class_2960(val) : new class_2960("minecraft", val); if (!"minecraft:player".equals(s.type.toString())) s.playersOnly = false; }
+                    case "type" -> { boolean not = val.startsWith("!"); if (not) val = val.substring(1).trim(); class_2960 t = val.contains(":") ? new class_2960(val) : new class_2960("minecraft", val); if (not) s.notTypes.add(t); else { s.type = t; if (!"minecraft:player".equals(s.type.toString())) s.playersOnly = false; } }
                     case "limit" -> s.limit = Integer.parseInt(val);
                     case "distance" -> s.distance = Double.parseDouble(val.replace("..", ""));
                     case "name" -> s.name = val;

@@ -16,13 +16,13 @@ public class class_2338 extends class_2382 {
     public class_2338 method_10072() { return method_10069(0, 0, 1); } // BlockPos.south
     public class_2338 method_10074() { return method_10069(0, -1, 0); } // BlockPos.down
     public class_2338 method_10078() { return method_10069(1, 0, 0); } // BlockPos.east
-    public class_2338 method_10079(class_2350 a0, int a1) { return null; } // BlockPos.
+    public class_2338 method_10079(class_2350 a0, int a1) { return method_10069(a0.method_10148() * a1, a0.standinOffsetY() * a1, a0.method_10165() * a1); } // BlockPos.offset
     public static int method_10083(long l) { return (int) (l << 26 >> 38); } // BlockPos.unpackLongZ
     public class_2338 method_10084() { return method_10069(0, 1, 0); } // BlockPos.up
     public class_2338 method_10086(int n) { return method_10069(0, n, 0); } // BlockPos.up
     public class_2338 method_10087(int n) { return method_10069(0, -n, 0); } // BlockPos.down
     public static class_2338 method_10092(long l) { return new class_2338(method_10061(l), method_10071(l), method_10083(l)); } // BlockPos.fromLong
-    public class_2338 method_10093(class_2350 a0) { return null; } // BlockPos.
+    public class_2338 method_10093(class_2350 a0) { return method_10079(a0, 1); } // BlockPos.offset
     public static Iterable<class_2338> method_10094(int a, int b, int c, int d, int e, int f) { java.util.List<class_2338> l = new java.util.ArrayList<>(); for (int y = b; y <= e; y++) for (int z = c; z <= f; z++) for (int x = a; x <= d; x++) l.add(new class_2338(x, y, z)); return l; } // BlockPos.iterate
     public class_2338 method_10095() { return method_10069(0, 0, -1); } // BlockPos.north
     public static Iterable<class_2338> method_10097(class_2338 p, class_2338 q) { return method_10094(Math.min(p.method_10263(), q.method_10263()), Math.min(p.method_10264(), q.method_10264()), Math.min(p.method_10260(), q.method_10260()), Math.max(p.method_10263(), q.method_10263()), Math.max(p.method_10264(), q.method_10264()), Math.max(p.method_10260(), q.method_10260())); } // BlockPos.iterate
@@ -33,9 +33,9 @@ public class class_2338 extends class_2382 {
     // BlockPos.Mutable
     public static class class_2339 extends class_2338 {
         public class_2339() {}
-        public class_2339(Object a0, Object a1, Object a2) {}
-        public class_2338.class_2339 method_10098(class_2350 a0) { return null; } // BlockPos.Mutable.move
-        public class_2338.class_2339 method_10100(int a0, int a1, int a2) { return null; } // BlockPos.Mutable.move
-        public class_2338.class_2339 method_10103(int a0, int a1, int a2) { return null; } // BlockPos.Mutable.set
+        public class_2339(Object a0, Object a1, Object a2) { super(a0, a1, a2); }
+        public class_2338.class_2339 method_10098(class_2350 a0) { return method_10100(a0.method_10148(), a0.method_10163().method_10264(), a0.method_10165()); } // BlockPos.Mutable.move
+        public class_2338.class_2339 method_10100(int a0, int a1, int a2) { return method_10103(method_10263() + a0, method_10264() + a1, method_10260() + a2); } // BlockPos.Mutable.move
+        public class_2338.class_2339 method_10103(int a0, int a1, int a2) { standinSet(a0, a1, a2); return this; } // BlockPos.Mutable.set
     }
 }

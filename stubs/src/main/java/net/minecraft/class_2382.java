@@ -5,6 +5,8 @@ package net.minecraft;
 public class class_2382 implements Comparable<class_2382> {
     public class_2382() {}
     private int x, y, z; public class_2382(Object x, Object y, Object z) { this.x = (int) Math.floor(((Number) x).doubleValue()); this.y = (int) Math.floor(((Number) y).doubleValue()); this.z = (int) Math.floor(((Number) z).doubleValue()); }
+    /** Stand-in: BlockPos.Mutable sets its coordinates through this. */
+    protected void standinSet(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
     public int method_10260() { return z; } // Vec3i.getZ
     public double method_10262(class_2382 o) { double a = x - o.x, b = y - o.y, c = z - o.z; return a * a + b * b + c * c; } // Vec3i.getSquaredDistance
     public int method_10263() { return x; } // Vec3i.getX

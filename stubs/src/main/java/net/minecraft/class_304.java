@@ -8,7 +8,7 @@ public class class_304 {
     public static java.util.Map<class_3675.class_306, class_304> field_1658 = new java.util.HashMap<>();
     public int field_1661;
     public class_304() {}
-    public class_304(String translationKey, int code, String category) { this.tvd$translationKey = translationKey; this.tvd$category = category; this.field_1655 = class_3675.class_306.tvd$of(code); field_1657.put(translationKey, this); }
+    public class_304(String translationKey, int code, String category) { this.tvd$translationKey = translationKey; this.tvd$category = category; this.field_1655 = class_3675.class_306.tvd$of(code); field_1657.put(translationKey, this); field_1658.put(this.field_1655, this); }
     public static void method_1416(class_3675.class_306 a0, boolean a1) { // KeyBinding.setKeyPressed
         class_304 binding = field_1658.get(a0);
         if (binding != null) binding.method_23481(a1);

@@ -23,7 +23,16 @@ public class class_310 extends class_1255<Runnable> {
     public class_327 field_39924;
     public class_310() {
     standinInstance = this;
-    this.field_1705 = new class_329();
+    // The HUD prints each action-bar message on the console, also those a mixin of setOverlayMessage takes over
+    // (the player is told them either way).
+    this.field_1705 = new class_329() {
+        @Override public void method_1758(class_2561 m, boolean animate) {
+            net.minecraft.server.MinecraftServer.standinTell(field_1724 != null ? field_1724.method_5477().getString() : "client", m);
+            super.method_1758(m, animate);
+        }
+    };
+    this.field_1690 = new class_315();
+    this.field_1773 = new class_757();
 }
     public class_3300 method_1478() { return null; } // MinecraftClient.getResourceManager
     public class_918 method_1480() { return null; } // MinecraftClient.getItemRenderer
@@ -56,12 +65,13 @@ public void method_1507(class_437 a0) { // MinecraftClient.setScreen
     public class_898 method_1561() { return null; } // MinecraftClient.getEntityRenderDispatcher
     public class_634 method_1562() { return standinHandler; } // MinecraftClient.getNetworkHandler
     public class_1132 method_1576() { return null; } // MinecraftClient.getServer
-    public class_1041 method_22683() { return null; } // MinecraftClient.getWindow
+    public class_1041 method_22683() { return standinWindow; } // MinecraftClient.getWindow
     public class_4599 method_22940() { return null; } // MinecraftClient.getBufferBuilders
     @Override public Thread method_3777() { return standinThread; } // ThreadExecutor.getThread
     @Override public boolean method_18854() { return Thread.currentThread() == standinThread; } // ThreadExecutor.isOnThread
     
 private static class_310 standinInstance;
+private final class_1041 standinWindow = new class_1041();
 private class_634 standinHandler;
 private class_1297 standinCamera;
 private Thread standinThread = Thread.currentThread();
@@ -73,8 +83,10 @@ public static String standinScreenName(Object screen) {
 }
 /** The client tick (Fabric API's START/END_CLIENT_TICK and the world tick events): screen, world clock, the client's own player. */
 public void method_1574() { // MinecraftClient.tick
+    standinPick();
     net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
     if (this.field_1755 != null) this.field_1755.method_25393();
+    else if (this.field_1724 != null) standinHandleInput();
     if (this.field_1687 != null) {
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.START_WORLD_TICK.invoker().onStartTick(this.field_1687);
         this.field_1687.standinTickTime();
@@ -87,6 +99,7 @@ public void method_1574() { // MinecraftClient.tick
                 net.minecraft.server.MinecraftServer.standinError("ticking the client player failed", e);
             }
         }
+        if (this.field_1719 != null) this.field_1773.method_19418().method_19321(this.field_1687, this.field_1719, false, false, 1.0f);
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(this.field_1687);
     }
     net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -97,8 +110,58 @@ public void standinJoin(class_638 world, class_746 player, class_634 handler) {
     this.field_1724 = player;
     this.standinHandler = handler;
     player.field_3944 = handler;
+    player.standinSetWorld(world);
     this.field_1719 = player;
     world.standinSetClientPlayer(player);
+}
+/**
+ * Stand-in of GameRenderer.updateTargetedEntity, once a tick: what the crosshair rests on from the camera entity's
+ * eyes: the nearest living or other entity within 3 blocks (6 in creative) before any block, else the block within
+ * 4.5 (5), else a miss.
+ */
+private void standinPick() {
+    class_1297 cam = this.field_1719 != null ? this.field_1719 : this.field_1724;
+    if (cam == null || this.field_1687 == null) { this.field_1765 = null; return; }
+    boolean creative = this.field_1724 != null && this.field_1724.method_31549() != null && this.field_1724.method_31549().field_7477;
+    double blockReach = creative ? 5.0 : 4.5, entityReach = creative ? 6.0 : 3.0;
+    class_243 eye = cam.method_5836(1.0f), look = cam.method_5828(1.0f);
+    class_243 end = eye.method_1019(look.method_1021(blockReach));
+    class_3965 block = this.field_1687.method_17742(new class_3959(eye, end, class_3959.class_3960.field_17559, class_3959.class_242.field_1348, cam));
+    double limit = entityReach;
+    if (block != null && block.method_17783() == class_239.class_240.field_1332) limit = Math.min(limit, eye.method_1022(block.method_17784()));
+    class_243 far = eye.method_1019(look.method_1021(limit));
+    class_3966 hit = class_1675.method_18077(this.field_1687, cam, eye, far, new class_238(eye, far).method_1014(1.0),
+            e -> !e.method_7325() && e.method_5863());
+    this.field_1765 = hit != null ? hit : block;
+}
+/** Stand-in of handleInputEvents (no screen open): the inventory key opens the player's inventory. */
+private void standinHandleInput() {
+    while (this.field_1690.field_1822.method_1436()) {
+        method_1507(new class_490(this.field_1724));
+        return;
+    }
+    while (this.field_1690.field_1904.method_1436()) standinDoItemUse();
+}
+/**
+ * Stand-in of doItemUse for the use key: per hand, the block under the crosshair is used on the server first; else
+ * the held item is used on the client (ClientPlayerInteractionManager.interactItem calls Item.use with the client's
+ * world and player), then on the server as its packet would. The held stack is the server player's (the client
+ * keeps no inventory of its own).
+ */
+private void standinDoItemUse() {
+    class_3222 sp = this.field_1724.standinServerPlayer();
+    if (sp == null) return;
+    for (class_1268 hand : class_1268.values()) {
+        class_1799 stack = sp.method_5998(hand);
+        if (this.field_1765 instanceof class_3965 block && block.method_17783() == class_239.class_240.field_1332) {
+            class_1269 r = sp.field_13974.method_14262(sp, sp.method_37908(), stack, hand, block);
+            if (r != null && r != class_1269.field_5811) return;
+        }
+        if (stack == null || stack.method_7960()) continue;
+        class_1271<class_1799> client = stack.method_7909().method_7836(this.field_1687, this.field_1724, hand);
+        class_1269 r = sp.field_13974.method_14256(sp, sp.method_37908(), stack, hand);
+        if ((client != null && client.method_5467() != class_1269.field_5811) || (r != null && r != class_1269.field_5811)) return;
+    }
 }
 public void standinSetThread(Thread t) { this.standinThread = t; }
 }

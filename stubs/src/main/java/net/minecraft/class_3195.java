@@ -23,13 +23,23 @@ public class class_3195 {
     // Structure.Context
     public static class class_7149 {
         public class_7149() {}
-        public class_2794 comp_562() { return null; } public class_7138 comp_564() { return null; } public class_5819 comp_566() { return null; } public class_1923 comp_568() { return null; } public class_5539 comp_569() { return null; }
+        /** Stand-in: the context of one chunk (generator, noise config, random, chunk, height limits). */
+        public class_7149(class_2794 generator, class_7138 noise, class_5819 random, class_1923 chunk, class_5539 heights) {
+            this.standinGenerator = generator; this.standinNoise = noise; this.standinRandom = random; this.standinChunk = chunk; this.standinHeights = heights;
+        }
+        private class_2794 standinGenerator; private class_7138 standinNoise; private class_5819 standinRandom; private class_1923 standinChunk; private class_5539 standinHeights;
+        public class_2794 comp_562() { return standinGenerator; } public class_7138 comp_564() { return standinNoise; } public class_5819 comp_566() { return standinRandom; } public class_1923 comp_568() { return standinChunk; } public class_5539 comp_569() { return standinHeights; }
     }
     // Structure.StructurePosition
     public static class class_7150 {
         public class_7150() {}
         public class_7150(Object a0) {}
-        public class_7150(class_2338 a0, java.util.function.Consumer<class_6626> a1) {}
+        public class_7150(class_2338 a0, java.util.function.Consumer<class_6626> a1) { this.standinPos = a0; this.standinPieces = a1; }
+        private class_2338 standinPos; private java.util.function.Consumer<class_6626> standinPieces;
+        /** Stand-in: where the structure is (StructurePosition.position). */
+        public class_2338 standinPos() { return standinPos; }
+        /** Stand-in: the pieces this position generates (StructurePosition.generate). */
+        public java.util.List<class_3443> standinPieces() { class_6626 c = new class_6626(); if (standinPieces != null) standinPieces.accept(c); return c.standinPieces(); }
     }
     // Structure.Config
     public static class class_7302 {

@@ -11,7 +11,7 @@ public class_3218(net.minecraft.server.MinecraftServer server, class_2960 dimens
 }
     public void method_8448() {  } // ServerWorld.updateSleepingPlayers
     public boolean method_14166(class_3222 a0, class_2394 a1, boolean a2, double a3, double a4, double a5, int a6, double a7, double a8, double a9, double a10) { return true; } // ServerWorld.spawnParticles
-    public class_3215 method_14178() { return null; } // ServerWorld.
+    public class_3215 method_14178() { return standinChunks; } // ServerWorld.
     public class_1297 method_14190(java.util.UUID a0) { for (class_1297 e : standinEntities()) if (e.method_5667().equals(a0)) return e; return null; } // ServerWorld.getEntity
     public int method_14199(class_2394 a0, double a1, double a2, double a3, int a4, double a5, double a6, double a7, double a8) { return method_18456().size(); } // ServerWorld.spawnParticles
     public class_26 method_17983() { return standinState; } // ServerWorld.getPersistentStateManager
@@ -20,9 +20,9 @@ public class_3218(net.minecraft.server.MinecraftServer server, class_2960 dimens
     for (class_1297 e : standinEntities()) { T t = f == null ? null : f.method_31796(e); if (t != null && !e.method_31481() && (p == null || p.test(t))) out.add(t); }
     return out;
 }
-    public class_4153 method_19494() { return null; } // ServerWorld.getPointOfInterestStorage
+    public class_4153 method_19494() { return standinPoi; } // ServerWorld.getPointOfInterestStorage
     public boolean method_19497(class_2338 a0, int a1) { return false; } // ServerWorld.isNearOccupiedPointOfInterest
-    public class_5138 method_27056() { return null; } // ServerWorld.getStructureAccessor
+    public class_5138 method_27056() { return standinChunks.standinStructures(); } // ServerWorld.getStructureAccessor
     public Iterable<class_1297> method_27909() { return new java.util.ArrayList<>(standinEntities()); } // ServerWorld.iterateEntities
     public void method_27910(int a0, int a1, boolean a2, boolean a3) { standinSetWeather(a0, a1, a2, a3); } // ServerWorld.setWeather
     public void method_29199(long a0) { standinSetTimeOfDay(a0); } // ServerWorld.setTimeOfDay
@@ -45,6 +45,8 @@ public class_3218(net.minecraft.server.MinecraftServer server, class_2960 dimens
     
 private net.minecraft.server.MinecraftServer standinServer;
 private final class_26 standinState = new class_26();
+private final class_3215 standinChunks = new class_3215(this);
+private final class_4153 standinPoi = new class_4153();
 /** Stand-in: a player enters this world (ServerWorld.onPlayerConnected / onPlayerTeleport / onPlayerRespawned). */
 public void standinAddPlayer(class_3222 player) { method_8649(player); }
 /** Stand-in: the entity leaves this world now (Fabric API's ENTITY_UNLOAD), with this reason unless it has one. */
@@ -71,6 +73,33 @@ public void method_18765(java.util.function.BooleanSupplier a0) { // ServerWorld
         }
         if (e.method_31481() || e.method_37908() != this) standinUnload(e, null);
     }
+    standinTickBlocks();
     net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
+}
+/** Stand-in: due scheduled block ticks (Block.scheduledTick), then the block entities' tickers (BlockEntityProvider.getTicker). */
+@SuppressWarnings({"unchecked", "rawtypes"})
+private void standinTickBlocks() {
+    for (Object[] t : new java.util.ArrayList<>(standinScheduled)) {
+        if ((Long) t[2] > method_8510()) continue;
+        standinScheduled.remove(t);
+        class_2338 pos = (class_2338) t[0];
+        class_2680 state = method_8320(pos);
+        try {
+            if (state != null && state.method_26204() == t[1]) state.method_26204().method_9588(state, this, pos, field_9229);
+        } catch (RuntimeException | LinkageError x) {
+            net.minecraft.server.MinecraftServer.standinError("scheduled tick of " + state + " at " + pos + " failed", x);
+        }
+    }
+    for (class_2586 be : new java.util.ArrayList<>(standinBlockEntities().values())) {
+        if (be.standinRemoved() || be.standinType() == null) continue;
+        class_2680 state = method_8320(be.method_11016());
+        if (!(state.method_26204() instanceof class_2343 provider)) continue;
+        try {
+            class_5558 ticker = provider.method_31645(this, state, (class_2591) be.standinType());
+            if (ticker != null) ticker.tick(this, be.method_11016(), state, be);
+        } catch (RuntimeException | LinkageError x) {
+            net.minecraft.server.MinecraftServer.standinError("ticking " + be + " failed", x);
+        }
+    }
 }
 }

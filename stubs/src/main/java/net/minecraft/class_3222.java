@@ -13,7 +13,14 @@ public class_3222(Object a0, Object a1, Object a2) {
     this.field_13995 = (net.minecraft.server.MinecraftServer) a0;
     this.field_13974 = new class_3225(this);
 }
-    public boolean method_7336(class_1934 a0) { if (a0 == null || a0 == standinGameMode) return false; standinGameMode = a0; return true; } // ServerPlayerEntity.changeGameMode
+    public boolean method_7336(class_1934 a0) { if (a0 == null || a0 == standinGameMode) return false; standinGameMode = a0; standinAbilitiesFor(a0); return true; }
+/** GameMode.setAbilities: creative flies and is invulnerable; spectator flies. */
+private void standinAbilitiesFor(class_1934 mode) {
+    class_1656 a = method_31549();
+    boolean creative = mode == class_1934.field_9220, spectator = mode == class_1934.field_9219;
+    a.field_7478 = creative || spectator; a.field_7477 = creative; a.field_7480 = creative || spectator;
+    if (!a.field_7478) a.field_7479 = false; else if (spectator) a.field_7479 = true;
+} // ServerPlayerEntity.changeGameMode
     public void method_14224(class_1297 a0) { standinCamera = a0 == this ? null : a0; } // ServerPlayerEntity.setCameraEntity
     public void method_14226() { super.method_5773(); } // ServerPlayerEntity.playerTick (the living/player tick)
     public boolean method_14239() { return standinGone; } // ServerPlayerEntity.isDisconnected
@@ -31,7 +38,13 @@ public class_3222(Object a0, Object a1, Object a2) {
     public class_2338 method_26280() { return standinSpawnPos; } // ServerPlayerEntity.getSpawnPointPosition
     public class_5321 method_26281() { return standinSpawnPos == null ? class_1937.field_25179 : standinSpawnDim; } // ServerPlayerEntity.getSpawnPointDimension
     public void method_26284(class_5321 a0, class_2338 a1, float a2, boolean a3, boolean a4) { standinSpawnPos = a1; standinSpawnDim = a1 == null ? null : a0; } // ServerPlayerEntity.setSpawnPoint
-    public boolean method_37413(boolean a0) { return false; } // ServerPlayerEntity.dropSelectedItem
+    public boolean method_37413(boolean a0) { // ServerPlayerEntity.dropSelectedItem: the held stack (or one of it) thrown
+    class_1799 held = method_31548().method_7391();
+    if (held.method_7960()) return false;
+    class_1799 thrown = a0 ? held : held.method_7971(1);
+    if (a0) method_31548().field_7547.set(method_31548().field_7545, class_1799.field_8037);
+    return method_7329(thrown, false, true) != null;
+} // ServerPlayerEntity.dropSelectedItem
     public class_3218 method_51469() { return method_37908() instanceof class_3218 w ? w : null; } // ServerPlayerEntity.getServerWorld
     @Override public boolean method_7325() { return standinGameMode == class_1934.field_9219; } // Entity.isSpectator
     @Override public boolean method_7337() { return standinGameMode == class_1934.field_9220; } // PlayerEntity.isCreative
@@ -40,7 +53,10 @@ public class_3222(Object a0, Object a1, Object a2) {
 @Override public void method_5773() {  } // Entity.tick
     @Override public void method_7353(class_2561 a0, boolean a1) { method_43502(a0, a1); } // PlayerEntity.sendMessage
     @Override public void method_43496(class_2561 a0) { method_43502(a0, false); } // CommandOutput.sendMessage
-    public void method_6078(class_1282 a0) { // ServerPlayerEntity.onDeath
+    public void method_6078(class_1282 a0) { // ServerPlayerEntity.onDeath: the death message to everyone (game rule showDeathMessages), then the living death
+        if (!method_31481() && field_13995 != null && (method_37908() == null || method_37908().method_8450().method_8355(class_1928.field_19398))) {
+            field_13995.method_3760().method_43514(method_6066().method_5548(), false);
+        }
         super.method_6078(a0);
     }
     public boolean method_5680(class_3222 a0) { // ServerPlayerEntity.canBeSpectated
@@ -66,12 +82,33 @@ public void method_43502(class_2561 a0, boolean a1) { // ServerPlayerEntity.send
     if (field_13987 != null) field_13987.method_14364(packet);
     else net.minecraft.server.MinecraftServer.standinTell(method_7334().getName(), a0);
 }
+/** ServerPlayerEntity.dropItem: the item entity goes into the world. */
+@Override public class_1542 method_7329(class_1799 a0, boolean a1, boolean a2) {
+    class_1542 item = super.method_7329(a0, a1, a2);
+    if (item != null && method_37908() != null) method_37908().method_8649(item);
+    return item;
+}
+/** ServerPlayerEntity.writeCustomDataToNbt / readCustomDataFromNbt: the player data, then the game mode. */
+@Override public void method_5652(class_2487 a0) { super.method_5652(a0); a0.method_10569("playerGameType", standinGameMode.method_8379()); }
+@Override public void method_5749(class_2487 a0) {
+    super.method_5749(a0);
+    if (a0.method_10573("playerGameType", 99)) { int id = a0.method_10550("playerGameType"); for (class_1934 m : class_1934.values()) if (m.method_8379() == id) { standinGameMode = m; standinAbilitiesFor(m); } }
+}
 /** Stand-in: the connection ended. */
 public void standinDisconnected() { standinGone = true; }
 /** Stand-in: what respawnPlayer carries over (all when alive, else game mode and spawn point). */
 public void standinCopyFrom(class_3222 old, boolean alive) {
     if (alive) method_5651(old.method_5647(new class_2487()));
+    if (alive || (method_37908() != null && method_37908().method_8450().method_8355(class_1928.field_19389))) {
+        class_1661 from = old.method_31548(), to = method_31548();
+        for (int i = 0; i < Math.min(from.field_7547.size(), to.field_7547.size()); i++) to.field_7547.set(i, from.field_7547.get(i));
+        for (int i = 0; i < Math.min(from.field_7548.size(), to.field_7548.size()); i++) to.field_7548.set(i, from.field_7548.get(i));
+        for (int i = 0; i < Math.min(from.field_7544.size(), to.field_7544.size()); i++) to.field_7544.set(i, from.field_7544.get(i));
+        to.field_7545 = from.field_7545;
+    }
+    method_43120(old.method_43122());
     standinGameMode = old.standinGameMode;
+    standinAbilitiesFor(standinGameMode);
     standinSpawnPos = old.standinSpawnPos;
     standinSpawnDim = old.standinSpawnDim;
 }

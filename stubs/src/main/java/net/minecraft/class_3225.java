@@ -26,9 +26,39 @@ public class class_3225 {
     if (a0.method_7325()) return class_1269.field_5811;
     class_2680 state = a1.method_8320(a4.method_17777());
     if (state == null) return class_1269.field_5811;
-    class_1269 r = state.method_26174(a1, a0, a3, a4);
-    return r == null ? class_1269.field_5811 : r;
+    boolean sneakingWithItem = a0.method_5715() && (!a0.method_6047().method_7960() || !a0.method_6079().method_7960());
+    if (!sneakingWithItem) {
+        class_1269 r = state.method_26174(a1, a0, a3, a4);
+        if (r != null && r.method_23665()) return r;
+    }
+    // the item's own use on the block (Item.useOnBlock), as the game does when the block did not take the click
+    if (a2 == null || a2.method_7960()) return class_1269.field_5811;
+    class_1269 used = a2.method_7909().method_7884(new class_1838(a0, a3, a4));
+    return used == null ? class_1269.field_5811 : used;
 }
+    /** ServerPlayerInteractionManager.tryBreakBlock: Fabric's BEFORE (false cancels), onBreak, the block removed, onBroken, the drops (not in creative), AFTER. */
+    public boolean method_14266(class_2338 a0) {
+        class_3222 p = field_14008;
+        class_1937 w = p.method_37908();
+        class_2680 state = w.method_8320(a0);
+        class_2586 be = w.method_8321(a0);
+        if (!net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(w, p, a0, state, be)) {
+            net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.CANCELED.invoker().onBlockBreakCanceled(w, p, a0, state, be);
+            return false;
+        }
+        class_2248 block = state.method_26204();
+        block.method_9576(w, a0, state, p);
+        boolean removed = w.method_8650(a0, false);
+        if (removed) block.method_9585(w, a0, state);
+        if (!p.method_7337()) {
+            class_1799 tool = p.method_6047();
+            class_1799 used = tool.method_7972();
+            tool.method_7909().method_7879(tool, w, state, a0, p);
+            if (removed) block.method_9556(w, p, a0, state, be, used);
+        }
+        net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(w, p, a0, state, be);
+        return true;
+    }
     public void method_14263(class_2338 a0, class_2846.class_2847 a1, class_2350 a2, int a3, int a4) { // ServerPlayerInteractionManager.processBlockBreakingAction
         if (this.field_14008 == null || a0 == null) return;
         if (this.field_14008.method_33571().method_1025(class_243.method_24953(a0)) > class_3244.field_37280) return;

@@ -24,10 +24,11 @@ public class class_329 {
         class_338 chat = this.method_1743();
         if (chat != null) chat.method_1805(a0, this.method_1738(), 0, 0);
     }
+    /** InGameHud.setOverlayMessage (the client's HUD prints each overlay message on the console before this runs; see class_310). */
     public void method_1758(class_2561 a0, boolean a1) { // InGameHud.setOverlayMessage
-    class_310 c = class_310.method_1551();
-    net.minecraft.server.MinecraftServer.standinTell(c != null && c.field_1724 != null ? c.field_1724.method_5477().getString() : "client", a0);
+    this.standinOverlay = a0;
 }
+    private class_2561 standinOverlay;
     public void method_1760(class_332 a0) { // InGameHud.renderStatusBars
         class_310 client = class_310.method_1551();
         class_746 player = client == null ? null : client.field_1724;

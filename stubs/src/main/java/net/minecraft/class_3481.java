@@ -1,7 +1,7 @@
 // Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
 package net.minecraft;
 
-// BlockTags
+// BlockTags (field_29822: dirt)
 public class class_3481 {
     public static class_6862 field_15462;
     public static class_6862 field_15467;
@@ -27,7 +27,7 @@ public class class_3481 {
         field_15503 = class_6862.method_40092(class_5321.method_29180(new class_2960("block")), new class_2960("leaves"));
         field_20339 = class_6862.method_40092(class_5321.method_29180(new class_2960("block")), new class_2960("tag_20339"));
         field_21952 = class_6862.method_40092(class_5321.method_29180(new class_2960("block")), new class_2960("tag_21952"));
-        field_29822 = class_6862.method_40092(class_5321.method_29180(new class_2960("block")), new class_2960("tag_29822"));
+        field_29822 = class_6862.method_40092(class_5321.method_29180(new class_2960("block")), new class_2960("dirt"));
         field_33716 = class_6862.method_40092(class_5321.method_29180(new class_2960("block")), new class_2960("tag_33716"));
         field_44471 = class_6862.method_40092(class_5321.method_29180(new class_2960("block")), new class_2960("tag_44471"));
     }

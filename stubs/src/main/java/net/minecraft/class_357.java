@@ -5,7 +5,7 @@ package net.minecraft;
 public class class_357 extends class_339 {
     public double field_22753;
     public class_357() {}
-    public class_357(int x, int y, int width, int height, class_2561 text, double value) {}
+    public class_357(int x, int y, int width, int height, class_2561 text, double value) { super(x, y, width, height, text); this.field_22753 = value; }
     public void method_25344() {  } // SliderWidget.applyValue
     public void method_25346() {  } // SliderWidget.updateMessage
 }

@@ -4,7 +4,11 @@ package net.minecraft;
 // InputUtil
 public class class_3675 {
     public class_3675() {}
-    public static boolean method_15987(long a0, int a1) { return false; } // InputUtil.isKeyPressed
+    /** Stand-in: a key is down while a binding on that key code is held (the host presses bindings). */
+    public static boolean method_15987(long a0, int a1) { // InputUtil.isKeyPressed
+        for (class_304 k : class_304.field_1657.values()) if (k.field_1655 != null && k.field_1655.method_1444() == a1 && k.method_1434()) return true;
+        return false;
+    }
     // InputUtil.Key
     public static class class_306 {
         public class_306() {}

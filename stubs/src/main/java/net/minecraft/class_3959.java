@@ -4,7 +4,9 @@ package net.minecraft;
 // RaycastContext
 public class class_3959 {
     public class_3959() {}
-    public class_3959(Object a0, Object a1, Object a2, Object a3, Object a4) {}
+    public class_3959(Object a0, Object a1, Object a2, Object a3, Object a4) { standinStart = (class_243) a0; standinEnd = (class_243) a1; }
+    /** Stand-in: the segment to trace. */
+    public class_243 standinStart, standinEnd;
     // RaycastContext.FluidHandling
     public enum class_242 {
         field_1347, field_1348;

@@ -18,15 +18,18 @@ public class class_4184 {
             this.method_19324(0.0, 0.3, 0.0);
         }
     }
-    public void method_19324(double a0, double a1, double a2) {  } // Camera.moveBy
-    public void method_19325(float a0, float a1) {  } // Camera.setRotation
-    public class_243 method_19326() { return null; } // Camera.getPos
-    public void method_19327(double a0, double a1, double a2) {  } // Camera.setPos
-    public class_2338 method_19328() { return null; } // Camera.getBlockPos
-    public float method_19329() { return (float) 0; } // Camera.getPitch
-    public float method_19330() { return (float) 0; } // Camera.getYaw
-    public class_5636 method_19334() { return null; } // Camera.getSubmersionType
+    public void method_19324(double a0, double a1, double a2) { standinPos = new class_243(standinPos.field_1352 + a0, standinPos.field_1351 + a1, standinPos.field_1350 + a2); } // Camera.moveBy (stand-in: along the world axes)
+    public void method_19325(float a0, float a1) { standinYaw = a0; standinPitch = a1; } // Camera.setRotation
+    public class_243 method_19326() { return standinPos; } // Camera.getPos
+    public void method_19327(double a0, double a1, double a2) { standinPos = new class_243(a0, a1, a2); } // Camera.setPos
+    public class_2338 method_19328() { return new class_2338((int) Math.floor(standinPos.field_1352), (int) Math.floor(standinPos.field_1351), (int) Math.floor(standinPos.field_1350)); } // Camera.getBlockPos
+    public float method_19329() { return standinPitch; } // Camera.getPitch
+    public float method_19330() { return standinYaw; } // Camera.getYaw
+    public class_5636 method_19334() { return class_5636.field_27888; } // Camera.getSubmersionType (stand-in: NONE)
     public org.joml.Vector3f method_19335() { return null; } // Camera.getHorizontalPlane
     public org.joml.Vector3f method_19336() { return null; } // Camera.getVerticalPlane
     public org.joml.Vector3f method_35689() { return null; } // Camera.getDiagonalPlane
+
+    private class_243 standinPos = new class_243(0, 0, 0);
+    private float standinYaw, standinPitch;
 }

@@ -4,7 +4,10 @@ package net.minecraft;
 // ClientWorld
 public class class_638 extends class_1937 {
     public class_638() { this.field_9236 = true; }
-    public class_631 method_2935() { return null; } // ClientWorld.
+    public class_631 method_2935() { return standinChunkManager; } // ClientWorld.getChunkManager (stand-in: the chunks of the server world shown)
+    private final class_631 standinChunkManager = new class_631() {
+        @Override public class_2818 method_12126(int x, int z, boolean create) { return standinMirror != null ? standinMirror.method_8497(x, z) : null; }
+    };
     public void method_2942(int a0, class_1297 a1) { a1.method_5838(a0); standinAdd(a1); } // ClientWorld.addEntity
     public void method_2945(int a0, class_1297.class_5529 a1) { class_1297 e = method_8469(a0); if (e != null) { e.method_5650(a1); standinRemove(e); } } // ClientWorld.removeEntity
     public Iterable<class_1297> method_18112() { return standinView(); } // ClientWorld.getEntities

@@ -4,5 +4,7 @@ package net.minecraft;
 // PlayerListEntry
 public class class_640 {
     public class_640() {}
-    public com.mojang.authlib.GameProfile method_2966() { return null; } // PlayerListEntry.getProfile
+    public class_640(com.mojang.authlib.GameProfile profile) { this.standinProfile = profile; }
+    private com.mojang.authlib.GameProfile standinProfile;
+    public com.mojang.authlib.GameProfile method_2966() { return standinProfile; } // PlayerListEntry.getProfile
 }

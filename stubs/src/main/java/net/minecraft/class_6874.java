@@ -6,7 +6,7 @@ public class class_6874 {
     public class_6874() {}
     public class_6875 method_40166() { return null; } // StructurePlacement.getType
     public boolean method_40168(class_7869 a0, int a1, int a2) { return false; } // StructurePlacement.isStartChunk
-    public boolean method_41639(class_7869 a0, int a1, int a2) { return false; } // StructurePlacement.shouldGenerate
+    public boolean method_41639(class_7869 a0, int a1, int a2) { return method_40168(a0, a1, a2); } // StructurePlacement.shouldGenerate (stand-in: the start chunk test alone)
     // StructurePlacement.ExclusionZone
     public static class class_7152 {
         public static com.mojang.serialization.Codec<class_6874.class_7152> field_37781 = new com.mojang.serialization.Codec<class_6874.class_7152>() { // StructurePlacement.ExclusionZone.CODEC

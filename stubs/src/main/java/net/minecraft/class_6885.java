@@ -3,10 +3,14 @@ package net.minecraft;
 
 // RegistryEntryList
 public interface class_6885<T> extends Iterable<class_6880<T>> {
-    static <T> class_6885.class_6886<T> method_40242(java.util.List<? extends class_6880<T>> l) { return null; }
-    default int method_40247() { return 0; } // RegistryEntryList.size
+    static <T> class_6885.class_6886<T> method_40242(java.util.List<? extends class_6880<T>> l) { return new class_6885.class_6886<>(l); } // RegistryEntryList.of
+    default int method_40247() { int n = 0; for (class_6880<T> e : this) n++; return n; } // RegistryEntryList.size
         public static class class_6886<T> implements class_6885<T> {
         public class_6886() {}
-        public java.util.Iterator<class_6880<T>> iterator() { return new java.util.ArrayList<class_6880<T>>().iterator(); }
+        /** Stand-in: a direct list of these entries. */
+        public class_6886(java.util.List<? extends class_6880<T>> entries) { standinEntries.addAll(entries); }
+        private final java.util.List<class_6880<T>> standinEntries = new java.util.ArrayList<>();
+        public java.util.Iterator<class_6880<T>> iterator() { return new java.util.ArrayList<>(standinEntries).iterator(); }
+        public String toString() { return "Direct" + standinEntries; }
     }
 }

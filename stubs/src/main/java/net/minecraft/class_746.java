@@ -3,7 +3,7 @@ package net.minecraft;
 
 // ClientPlayerEntity
 public class class_746 extends class_742 {
-    public class_744 field_3913;
+    public class_744 field_3913 = new class_743(); // input (stand-in: a keyboard input from the start)
     public float field_3914;
     public float field_3916;
     public float field_3931;
@@ -33,6 +33,8 @@ public class class_746 extends class_742 {
 /** Stand-in: the server player this client player shows. */
 private class_3222 standinServerPlayer;
 public class_3222 standinServerPlayer() { return standinServerPlayer; }
+/** The op level the server told this client: the server player's. */
+@Override public boolean method_5687(int a0) { return standinServerPlayer != null && standinServerPlayer.method_5687(a0); } // Entity.hasPermissionLevel
 /** Stand-in: takes over the server player's profile, id, world position, rotation and health. */
 public void standinSync(class_3222 p) {
     if (p == null) return;

@@ -29,9 +29,10 @@ public class class_757 {
         if (survivalReach && entityReachSquared > 9.0) entityReachSquared = 9.0;
         // picking the targeted entity is left to the host
     }
-    public class_4184 method_19418() { return null; } // GameRenderer.getCamera
+    public class_4184 method_19418() { return standinCamera; } // GameRenderer.getCamera
     public float method_32796() { return (float) 0; } // GameRenderer.getFarPlaneDistance
     public static class_5944 method_34495() { return null; } // GameRenderer.getRenderTypeSolidProgram
     public static class_5944 method_34496() { return null; } // GameRenderer.getRenderTypeCutoutMippedProgram
     public static class_5944 method_34497() { return null; } // GameRenderer.getRenderTypeCutoutProgram
+    private final class_4184 standinCamera = new class_4184();
 }

@@ -22,6 +22,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_339;
 import net.minecraft.class_3965;
+import net.minecraft.class_342;
+import net.minecraft.class_429;
 import net.minecraft.class_437;
 import net.minecraft.class_7471;
 import net.minecraft.server.MinecraftServer;
@@ -29,7 +31,9 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Lines: {@code /command ...} (as the current player, op level 4), {@code join NAME}, {@code as NAME},
  * {@code leave NAME}, {@code key ID}, {@code hold ID N}, {@code use}, {@code use X Y Z}, {@code attack TARGET},
- * {@code interact TARGET}, {@code say TEXT}, {@code tick N}, {@code screen}, {@code click LABEL}, {@code quit}.
+ * {@code interact TARGET}, {@code say TEXT}, {@code craft ID ...}, {@code break X Y Z}, {@code tick N}, {@code screen}, {@code click LABEL} (or {@code click X Y}),
+ * {@code wire} (print payloads from now on), {@code options} (the game's Options screen, as Esc then Options...),
+ * {@code drop PATH} (a file dragged onto the open screen), {@code type TEXT} (into the screen's text field), {@code quit}.
  * Blank lines and lines starting with # are skipped. TARGET: a player name, an entity id number, a selector
  * (@e[type=villager]), or an entity type (villager, minecraft:cow): the nearest such entity.
  */
@@ -68,8 +72,14 @@ final class Console {
             case "attack" -> attack(need(rest, "attack TARGET"));
             case "interact" -> interact(need(rest, "interact TARGET"));
             case "say" -> say(rest);
+            case "craft" -> Crafting.craft(game, me(), need(rest, "craft ID ..."));
+            case "break" -> Breaking.breakBlock(game, me(), need(rest, "break X Y Z"));
             case "screen" -> screen();
             case "click" -> click(need(rest, "click LABEL"));
+            case "wire" -> wire();
+            case "options" -> game.client.method_1507(new class_429());
+            case "drop" -> drop(need(rest, "drop PATH"));
+            case "type" -> type(need(rest, "type TEXT"));
             default -> game.host("unknown console line: " + line);
         }
     }
@@ -80,6 +90,7 @@ final class Console {
     }
 
     private class_3222 me() {
+        game.followRespawns();
         if (game.current == null || game.current.method_14239()) throw new IllegalStateException("no player: join NAME first");
         return game.current;
     }
@@ -152,7 +163,7 @@ final class Console {
         class_1269 r = UseEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, e, null);
         if (r != class_1269.field_5811) return;
         r = p.method_7287(e, class_1268.field_5808);
-        if (r == null || r == class_1269.field_5811) e.method_5688(p, class_1268.field_5808);
+        if ((r == null || r == class_1269.field_5811) && !p.method_5998(class_1268.field_5810).method_7960()) p.method_7287(e, class_1268.field_5810);
     }
 
     // ---- chat ----------------------------------------------------------------------------
@@ -160,6 +171,15 @@ final class Console {
     private void say(String text) {
         class_3222 p = me();
         game.server.method_3760().method_43512(new class_7471(text), p, new class_2556.class_7602());
+    }
+
+    // ---- payloads ------------------------------------------------------------------------
+
+    /** From now on prints each payload a receiver handled ("[wire] S2C ns:id to NAME", "[wire] C2S ns:id from NAME") and each one dropped. */
+    private void wire() {
+        PayloadWire.setDeliveryListener(p -> game.print("[wire] " + (p.toClient() ? "S2C " : "C2S ") + PayloadWire.key(p.channel())
+                + (p.toClient() ? " to " : " from ") + (p.player() == null ? "?" : p.player().method_7334().getName())));
+        PayloadWire.setTrace(line -> game.print("[wire] " + line));
     }
 
     // ---- screens (client) ----------------------------------------------------------------
@@ -170,7 +190,8 @@ final class Console {
         game.print("[screen] " + class_310.standinScreenName(s));
         for (Object w : s.method_25396()) {
             String label = label(w);
-            game.print("[screen]   " + class_310.standinScreenName(w) + (label == null ? "" : ": " + label));
+            game.print("[screen]   " + class_310.standinScreenName(w) + (label == null ? "" : ": " + label)
+                    + (w instanceof class_339 c && !c.field_22763 ? " [inactive]" : ""));
         }
     }
 
@@ -182,10 +203,37 @@ final class Console {
         return null;
     }
 
+    /** Types the text, a character at a time, into the open screen's (first) text field. */
+    private void type(String text) {
+        class_437 s = game.client.field_1755;
+        if (s == null) { game.host("no screen open"); return; }
+        for (Object w : s.method_25396()) {
+            if (w instanceof class_342 box) {
+                for (char c : text.toCharArray()) box.method_25400(c, 0);
+                return;
+            }
+        }
+        game.host("no text field on " + class_310.standinScreenName(s));
+    }
+
+    /** Files dragged onto the game window: the open screen's filesDragged. */
+    private void drop(String path) {
+        class_437 s = game.client.field_1755;
+        if (s == null) { game.host("no screen open"); return; }
+        s.method_29638(java.util.List.of(java.nio.file.Path.of(path)));
+    }
+
     /** Presses the open screen's widget with this label (its onPress, else onClick); client sends reach the server. */
     private void click(String wanted) {
         class_437 s = game.client.field_1755;
         if (s == null) { game.host("no screen open"); return; }
+        if (wanted.strip().matches("\\d+ \\d+")) {
+            // click X Y: a mouse click at those screen coordinates (screens that draw their own buttons)
+            String[] xy = wanted.strip().split(" ");
+            s.method_25402(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0);
+            PayloadWire.flushToServer();
+            return;
+        }
         Object hit = null;
         for (Object w : s.method_25396()) {
             String label = label(w);
@@ -198,6 +246,7 @@ final class Console {
             }
         }
         if (hit == null) { game.host("no widget '" + wanted + "' on " + class_310.standinScreenName(s)); return; }
+        if (hit instanceof class_339 c && (!c.field_22763 || !c.field_22764)) { game.host("widget '" + wanted + "' is inactive"); return; }
         boolean done = Game.invoke(hit, "method_25306", new Class<?>[0])                                   // PressableWidget.onPress
                 || Game.invoke(hit, "method_25348", new Class<?>[] {double.class, double.class}, 0.0, 0.0)   // ClickableWidget.onClick
                 || Game.invoke(hit, "method_25402", new Class<?>[] {double.class, double.class, int.class}, 0.0, 0.0, 0); // mouseClicked

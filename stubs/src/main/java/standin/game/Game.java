@@ -330,6 +330,7 @@ public final class Game {
         class_746 cp = clientPlayers.computeIfAbsent(p.method_7334().getName(), n -> new class_746());
         cp.standinSync(p);
         clientWorld.standinSetMirror(p.method_37908());
+        cp.standinSetWorld(clientWorld);
         client.standinJoin(clientWorld, cp, clientHandler);
         clientPlayer = p;
         if (join) PayloadWire.clientJoin(client, clientHandler, p);
@@ -385,12 +386,13 @@ public final class Game {
             error("tracking update failed", t);
         }
         respawnDead();
+        followRespawns();
     }
 
     void clientTick() {
         if (clientPlayer != null) {
             class_746 cp = client.field_1724;
-            if (cp != null) cp.standinSync(clientPlayer);
+            if (cp != null) { cp.standinSync(clientPlayer); mirrorLiving(cp, clientPlayer); }
             if (clientWorld.standinMirror() != clientPlayer.method_37908()) clientWorld.standinSetMirror(clientPlayer.method_37908());
             else if (clientPlayer.method_37908() != null) clientWorld.standinSetTime(clientPlayer.method_37908().method_8510(), clientPlayer.method_37908().method_8532());
         }
@@ -400,6 +402,25 @@ public final class Game {
         } catch (Throwable t) {
             error("client tick failed", t);
         }
+    }
+
+    /** After the game made a new player object (a respawn by the mod, not the host), console lines and the client follow it. */
+    void followRespawns() {
+        java.util.List<class_3222> online = server.method_3760().method_14571();
+        if (current != null && !online.contains(current) && !current.method_14239()) current = player(current.method_7334().getName());
+        if (clientPlayer != null && !online.contains(clientPlayer) && !clientPlayer.method_14239()) {
+            class_3222 fresh = player(clientPlayer.method_7334().getName());
+            if (fresh != null) connectClient(fresh, false);
+        }
+    }
+
+    /** What the game's packets bring the client about its player: effects, attributes, food. */
+    static void mirrorLiving(class_746 cp, class_3222 p) {
+        cp.method_6088().keySet().retainAll(p.method_6088().keySet());
+        cp.method_6088().putAll(p.method_6088());
+        cp.standinAttributes().standinCopyFrom(p.standinAttributes());
+        cp.method_7344().method_7580(p.method_7344().method_7586());
+        cp.method_7344().method_7581(p.method_7344().method_7589());
     }
 
     private void respawnDead() {

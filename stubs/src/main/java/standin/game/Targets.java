@@ -13,7 +13,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
 
-/** TARGET: a player name, an entity id number, a UUID, a selector (@e[...]) or an entity type (the nearest one). */
+/** TARGET: a player name, an entity id number, a UUID, a selector (@e[...]) or an entity type (the nearest one; a bare name in any namespace). */
 final class Targets {
     private Targets() {}
 
@@ -53,11 +53,21 @@ final class Targets {
         double bestD = Double.MAX_VALUE;
         for (class_1297 e : from.method_37908().standinEntities()) {
             if (e == from || e.method_31481()) continue;
-            if (!isType(e, type, path)) continue;
+            if (!isType(e, type, path) && (target.contains(":") || !isType(e, new class_2960(idNamespace(e), path), path))) continue;
             double d = e.method_5858(from);
             if (d < bestD) { bestD = d; best = e; }
         }
         return best;
+    }
+
+    /** The namespace of e's type ("minecraft" when unknown): a bare type name matches in any namespace. */
+    static String idNamespace(class_1297 e) {
+        try {
+            class_2960 id = e.method_5864() == null ? null : class_7923.field_41177.method_10221(e.method_5864());
+            return id == null ? "minecraft" : id.method_12836();
+        } catch (RuntimeException none) {
+            return "minecraft";
+        }
     }
 
     /** Whether e is of the type (by the entity type registry; else by its type's or class's name). */

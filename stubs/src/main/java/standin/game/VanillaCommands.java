@@ -1,4 +1,4 @@
-// Stand-in host (not Minecraft, not Fabric): the few vanilla commands the jobs set up with, small (/give /summon /tp /time /gamemode /msg /kill /effect /setblock /damage /locate /weather /op /deop).
+// Stand-in host (not Minecraft, not Fabric): the few vanilla commands the jobs set up with, small (/give /summon /tp /time /gamemode /msg /kill /effect /setblock /damage /locate /weather /gamerule /op /deop).
 package standin.game;
 
 import java.util.Collection;
@@ -20,6 +20,7 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1291;
+import net.minecraft.class_1928;
 import net.minecraft.class_1293;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -71,6 +72,7 @@ final class VanillaCommands {
 
     static void register(CommandDispatcher<class_2168> d) {
         class_3064.method_13380(d);
+        ItemCommands.register(d);
         class_3082.method_13461(d);
 
         // /give <targets> <item> [count]
@@ -148,22 +150,37 @@ final class VanillaCommands {
 
         // /setblock <pos> <block>
         d.register(lit("setblock").requires(s -> s.method_9259(2))
-                .then(arg("pos", new Positions.Type()).then(arg("block", new IdType()).executes(VanillaCommands::setblock))));
+                .then(arg("pos", new Positions.Type()).then(arg("block", new ItemCommands.BlockType()).executes(VanillaCommands::setblock))));
 
         // /damage <target> <amount>
         d.register(lit("damage").requires(s -> s.method_9259(2))
                 .then(arg("target", class_2186.method_9309()).then(arg("amount", FloatArgumentType.floatArg(0)).executes(VanillaCommands::damage))));
 
-        // /locate structure|biome <id>: the stand-in world has neither
+        // /locate structure <id>: through the world's chunk generator (radius 100, as the game); biome: the stand-in world has none
         d.register(lit("locate").requires(s -> s.method_9259(2))
-                .then(lit("structure").then(arg("structure", new IdType()).executes(c -> {
-                    c.getSource().method_9213(class_2561.method_43469("commands.locate.structure.not_found", c.getArgument("structure", class_2960.class).toString()));
-                    return 0;
-                })))
+                .then(lit("structure").then(arg("structure", new IdType()).executes(VanillaCommands::locateStructure)))
                 .then(lit("biome").then(arg("biome", new IdType()).executes(c -> {
                     c.getSource().method_9213(class_2561.method_43469("commands.locate.biome.not_found", c.getArgument("biome", class_2960.class).toString()));
                     return 0;
                 }))));
+
+        // /gamerule <rule> [value] (the boolean rules the stand-in knows)
+        LiteralArgumentBuilder<class_2168> gamerule = lit("gamerule").requires(s -> s.method_9259(2));
+        for (String rule : List.of("keepInventory", "showDeathMessages")) {
+            gamerule.then(lit(rule)
+                    .executes(c -> {
+                        boolean v = c.getSource().method_9211().standinGameRules().method_8355(class_1928.standinKey(rule));
+                        c.getSource().method_9226(() -> class_2561.method_43469("commands.gamerule.query", rule, String.valueOf(v)), false);
+                        return v ? 1 : 0;
+                    })
+                    .then(arg("value", BoolArgumentType.bool()).executes(c -> {
+                        boolean v = BoolArgumentType.getBool(c, "value");
+                        c.getSource().method_9211().standinGameRules().standinSet(class_1928.standinKey(rule), v);
+                        c.getSource().method_9226(() -> class_2561.method_43469("commands.gamerule.set", rule, String.valueOf(v)), true);
+                        return v ? 1 : 0;
+                    })));
+        }
+        d.register(gamerule);
 
         // /op <targets>, /deop <targets>
         d.register(lit("op").requires(s -> s.method_9259(3)).then(arg("targets", class_2186.method_9308()).executes(c -> op(c, 4))));
@@ -171,6 +188,33 @@ final class VanillaCommands {
     }
 
     // ---- bodies ------------------------------------------------------------------------------
+
+    /** The game's LocateCommand.executeLocateStructure: the nearest start, its coordinates and horizontal distance. */
+    private static int locateStructure(CommandContext<class_2168> c) throws CommandSyntaxException {
+        class_2960 id = c.getArgument("structure", class_2960.class);
+        class_2168 source = c.getSource();
+        class_3218 world = source.method_9225();
+        net.minecraft.class_2378<net.minecraft.class_3195> structures = world.method_30349().method_30530(net.minecraft.class_7924.field_41246);
+        java.util.Optional<? extends net.minecraft.class_6880<net.minecraft.class_3195>> entry =
+                structures.method_40264(net.minecraft.class_5321.method_29179(net.minecraft.class_7924.field_41246, id));
+        if (entry.isEmpty()) {
+            source.method_9213(class_2561.method_43469("commands.locate.structure.invalid", id.toString()));
+            return 0;
+        }
+        class_2338 from = class_2338.method_49638(source.method_9222());
+        com.mojang.datafixers.util.Pair<class_2338, net.minecraft.class_6880<net.minecraft.class_3195>> found = world.method_14178().method_12129()
+                .method_12103(world, net.minecraft.class_6885.method_40242(List.of(entry.get())), from, 100, false);
+        if (found == null) {
+            source.method_9213(class_2561.method_43469("commands.locate.structure.not_found", id.toString()));
+            return 0;
+        }
+        class_2338 at = found.getFirst();
+        int distance = (int) Math.floor(Math.sqrt((double) (at.method_10263() - from.method_10263()) * (at.method_10263() - from.method_10263())
+                + (double) (at.method_10260() - from.method_10260()) * (at.method_10260() - from.method_10260())));
+        class_2561 coords = class_2561.method_43469("chat.coordinates", at.method_10263(), "~", at.method_10260());
+        source.method_9226(() -> class_2561.method_43469("commands.locate.structure.success", id.toString(), coords, distance), false);
+        return distance;
+    }
 
     private static int give(CommandContext<class_2168> c, int count) throws CommandSyntaxException {
         class_2960 id = c.getArgument("item", class_2960.class);
@@ -306,7 +350,8 @@ final class VanillaCommands {
     }
 
     private static int setblock(CommandContext<class_2168> c) throws CommandSyntaxException {
-        class_2960 id = c.getArgument("block", class_2960.class);
+        ItemCommands.BlockArg arg = c.getArgument("block", ItemCommands.BlockArg.class);
+        class_2960 id = arg.id();
         if (class_7923.field_41175 == null) throw NO_REGISTRY.create();
         class_2248 block = class_7923.field_41175.method_10223(id);
         if (block == null || !id.equals(class_7923.field_41175.method_10221(block))) throw UNKNOWN_BLOCK.create(id.toString());
@@ -316,6 +361,7 @@ final class VanillaCommands {
             c.getSource().method_9213(class_2561.method_43471("commands.setblock.failed"));
             return 0;
         }
+        ItemCommands.applyNbt(c.getSource().method_9225(), pos, arg.nbt());
         c.getSource().method_9226(() -> class_2561.method_43469("commands.setblock.success", pos.method_10263(), pos.method_10264(), pos.method_10260()), true);
         return 1;
     }

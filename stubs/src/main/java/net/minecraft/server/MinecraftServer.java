@@ -81,6 +81,10 @@ private com.mojang.authlib.GameProfile standinHost;
 private Thread standinThread = Thread.currentThread();
 private int standinTicks;
 public class_2170 method_3734() { return standinCommands; } // getCommandManager
+private final class_1928 standinGameRules = new class_1928();
+/** MinecraftServer.getGameRules. */
+public class_1928 method_3767() { return standinGameRules; }
+public class_1928 standinGameRules() { return standinGameRules; }
 public java.io.File method_3831() { return standinRunDir.toFile(); } // getRunDirectory
 public boolean method_3816() { return true; } // isSingleplayer
 public int method_3798() { return 2; } // getOpPermissionLevel

@@ -75,6 +75,7 @@ public final class PayloadWire {
 
     private static volatile BiConsumer<class_3222, class_2596<?>> packetSink;
     private static volatile Consumer<Payload> listener;
+    private static volatile Consumer<Payload> deliveryListener;
     private static volatile Consumer<String> trace;
     private static volatile BiConsumer<String, Throwable> errorSink = (what, error) -> {
         System.err.println("[fabric-wire] " + what);
@@ -234,6 +235,9 @@ public final class PayloadWire {
 
     /** Told of every payload put on the wire (both directions, including those to players without a client). */
     public static void setListener(Consumer<Payload> l) { listener = l; }
+
+    /** Told of every payload a receiver has handled (both directions), after the receiver returns. */
+    public static void setDeliveryListener(Consumer<Payload> l) { deliveryListener = l; }
 
     /** Told (one line each) of dropped payloads: no receiver, no client, not the client's player. */
     public static void setTrace(Consumer<String> t) { trace = t; }
@@ -467,7 +471,7 @@ public final class PayloadWire {
             return false;
         }
         if (!isClientPlayer(p.player())) {
-            note("S2C " + key(p.channel()) + " to " + p.player() + " dropped: not the client's player");
+            note("S2C " + key(p.channel()) + " to " + nameOf(p.player()) + " dropped: not the client's player");
             return false;
         }
         Receiver<ClientPlayNetworking.PlayChannelHandler> r;
@@ -481,6 +485,7 @@ public final class PayloadWire {
         } catch (Throwable error) {
             errorSink.accept("client receiver of " + key(p.channel()) + " failed", error);
         }
+        notifyDelivered(p);
         return true;
     }
 
@@ -504,6 +509,7 @@ public final class PayloadWire {
         } catch (Throwable error) {
             errorSink.accept("server receiver of " + key(p.channel()) + " failed", error);
         }
+        notifyDelivered(new Payload(false, player, p.channel(), p.bytes()));
         return true;
     }
 
@@ -520,13 +526,22 @@ public final class PayloadWire {
         if (l != null) l.accept(p);
     }
 
+    private static String nameOf(class_3222 player) {
+        return player == null || player.method_7334() == null ? String.valueOf(player) : player.method_7334().getName();
+    }
+
+    private static void notifyDelivered(Payload p) {
+        Consumer<Payload> l = deliveryListener;
+        if (l != null) l.accept(p);
+    }
+
     private static void note(String line) {
         Consumer<String> t = trace;
         if (t != null) t.accept(line);
     }
 
     /** Map key of a channel: "namespace:path" (so equal identifiers meet even without Identifier.equals). */
-    static String key(class_2960 id) {
+    public static String key(class_2960 id) {
         if (id == null) return "null";
         String ns = id.method_12836(), path = id.method_12832();
         if (ns != null && path != null) return ns + ":" + path;

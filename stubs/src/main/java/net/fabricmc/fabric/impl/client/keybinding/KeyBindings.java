@@ -31,22 +31,32 @@ public final class KeyBindings {
         synchronized (REGISTERED) { return Collections.unmodifiableList(new ArrayList<>(REGISTERED)); }
     }
 
-    /** Host: the registered binding with this translation key (e.g. "key.tvd-vampires.feed"), or null. */
+    /** Host: the registered binding with this translation key (e.g. "key.tvd-vampires.feed"), else the game's own (e.g. "key.inventory"), or null. */
     public static class_304 byTranslationKey(String translationKey) {
         synchronized (REGISTERED) {
             for (class_304 b : REGISTERED) if (translationKey.equals(b.method_1431())) return b;
         }
-        return null;
+        return class_304.field_1657.get(translationKey);
     }
 
-    /** Host: presses the binding as the game does on a key-down: held, and one more click for wasPressed. */
+    /**
+     * Host: presses the binding's key as the game does on a key-down (KeyBinding.setKeyPressed, then onKeyPressed
+     * for the key): the binding the game's key table holds for that key is held and gets one more click for
+     * wasPressed. When the table's binding is another one and nothing passed the press on, the binding itself gets it.
+     */
     public static void press(class_304 binding) {
-        binding.method_23481(true);
-        binding.field_1661++;
+        int clicks = binding.field_1661;
+        if (binding.field_1655 != null) {
+            class_304.method_1416(binding.field_1655, true);
+            class_304.method_1420(binding.field_1655);
+        }
+        if (!binding.method_1434()) binding.method_23481(true);
+        if (binding.field_1661 == clicks) binding.field_1661++;
     }
 
-    /** Host: releases the binding (no longer held; pending clicks stay until read). */
+    /** Host: releases the binding's key (no longer held; pending clicks stay until read). */
     public static void release(class_304 binding) {
+        if (binding.field_1655 != null) class_304.method_1416(binding.field_1655, false);
         binding.method_23481(false);
     }
 

@@ -1,0 +1,19 @@
+package name.modid.admin
+
+import name.modid.testing.HostRun
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class AdminPanelTest {
+    @Test
+    fun `JB02 an edit is applied online and held for an offline player until they join`() {
+        val out = HostRun.run("join Alex", "as Steve", "/tvd admin", "tick 1",
+            "click screen.tvd-vampires.admin.species.werewolf", "click screen.tvd-vampires.admin.apply", "tick 1",
+            "leave Alex", "click screen.tvd-vampires.admin.species.vampire", "click screen.tvd-vampires.admin.apply", "tick 1",
+            "join Alex", "tick 1")
+        assertTrue(out.contains("[screen] AdminScreen"), out)
+        assertTrue(HostRun.told(out, "Steve").containsAll(listOf(
+            "message.tvd-vampires.admin_applied [Alex]", "message.tvd-vampires.admin_pending")), out)
+        assertTrue("message.tvd-vampires.admin_changed_while_away" in HostRun.told(out, "Alex"), out)
+    }
+}

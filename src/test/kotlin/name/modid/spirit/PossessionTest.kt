@@ -1,0 +1,38 @@
+package name.modid.spirit
+
+import name.modid.testing.HostRun
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class PossessionTest {
+    private val possess = arrayOf("/summon villager ~2 ~ ~", "/tvd possess Steve @e[type=villager,limit=1] 60")
+
+    @Test
+    fun `JB15 possess puts Steve into a villager`() {
+        val out = HostRun.run(*possess)
+        assertTrue(HostRun.told(out, "Steve").containsAll(listOf(
+            "message.tvd-vampires.possess_in [entity.minecraft.villager, 60, key.tvd-vampires.possess_leave]",
+            "commands.tvd-vampires.possess_done [Steve, entity.minecraft.villager, 60]")), out)
+    }
+
+    @Test
+    fun `JF07 a possession ends when its time is up`() {
+        val out = HostRun.run(*possess, "tick 1210")
+        assertTrue("message.tvd-vampires.possess_over [entity.minecraft.villager]" in HostRun.told(out, "Steve"), out)
+    }
+
+    @Test
+    fun `JF12 the leave key asks first, then lets the host go`() {
+        val out = HostRun.run(*possess, "tick 2", "key key.tvd-vampires.possess_leave", "click gui.yes")
+        assertTrue(out.contains("[screen] LeaveBodyScreen"), out)
+        assertTrue("message.tvd-vampires.possess_let_go [entity.minecraft.villager]" in HostRun.told(out, "Steve"), out)
+    }
+
+    @Test
+    fun `possessing oneself or a second host fails`() {
+        val out = HostRun.run("/tvd possess Steve Steve 60", *possess, "/tvd possess Steve @e[type=villager,limit=1] 60")
+        val told = HostRun.told(out, "Steve")
+        assertTrue("commands.tvd-vampires.possess_failed [Steve, Steve]" in told, out)
+        assertTrue("commands.tvd-vampires.possess_failed [Steve, entity.minecraft.villager]" in told, out)
+    }
+}

@@ -1,0 +1,21 @@
+package name.modid.vampire
+
+import name.modid.testing.HostRun
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class VampireNpcsTest {
+    private fun survivorsAt(time: String) = HostRun.told(runQuiet("/tvd vampire npc 5", "/tvd vampire npc daylight",
+        "/time set $time", "tick 400", "/kill @e[type=tvd-vampires:vampire]"), "Steve")
+
+    @Test
+    fun `JC42 at noon a vampire NPC burns to death while the daylight one lives`() {
+        val steve = survivorsAt("noon")
+        assertTrue(steve.any { it.startsWith("commands.kill.success.single [entity.tvd-vampires.aged") }, steve.toString())
+    }
+
+    @Test
+    fun `JC42 at night both vampire NPCs live`() {
+        assertTrue("commands.kill.success.multiple [2]" in survivorsAt("midnight"))
+    }
+}
