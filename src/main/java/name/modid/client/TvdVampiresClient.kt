@@ -4,9 +4,8 @@
  * as the vampire and werewolf powers they stand in for. onInitializeClient then loads the client
  * preferences, calls every client register(), adds the receivers of the server's vampire packets,
  * hooks the client tick, the HUD, world rendering and disconnecting, puts the menu buttons on the
- * player's inventory, registers the renderers,
- * feature layers, item and trinket renderers and particles, and fills the hooks that common code
- * leaves for the client. The tick also turns the power keys into packets: vampire abilities,
+ * player's inventory, registers the renderers, feature layers, item and trinket renderers and
+ * particles, and fills the hooks that common code leaves for the client. The tick also turns the power keys into packets: vampire abilities,
  * werewolf powers, feeding, the upgraded bite and the caught arrow. Mixins call onScroll,
  * sharedOnPurpose and gazeLocked statically.
  */
@@ -497,7 +496,7 @@ object TvdVampiresClient : ClientModInitializer {
     private fun events() {
         // The drop key is read before the game's own input, so a held arrow is dropped instead of
         // the hand's item.
-        ClientTickEvents.START_CLIENT_TICK.register { client -> arrowDrop(client) }
+        ClientTickEvents.START_CLIENT_TICK.register { client -> arrowDrop(client); ClientSpirit.hostInventory(client) }
         ClientTickEvents.END_CLIENT_TICK.register { client -> tick(client) }
         ClientTickEvents.END_WORLD_TICK.register { _ -> ClientVampire.onWorldTick() }
         // A held arrow is thrown with the attack key.
@@ -577,7 +576,6 @@ object TvdVampiresClient : ClientModInitializer {
         ClientSpirit.tick(client)
         // A steered body takes the power keys; the own witch keys stay quiet meanwhile.
         val hosted = ClientSpirit.hostKeys(client)
-        ClientSpirit.hostInventory(client)
         if (hosted) {
             WitchKeys.drain()
         } else {

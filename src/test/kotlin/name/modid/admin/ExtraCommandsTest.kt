@@ -33,7 +33,15 @@ class ExtraCommandsTest {
     }
 
     @Test
-    fun `JB17 locate red_oak with no red oak`() {
+    fun `JB17 locate red_oak finds the red oak an original tribrid sprouted`() {
+        val out = HostRun.run("/tvd species Steve original_tribrid", "/locate red_oak")
+        val told = HostRun.told(out, "Steve")
+        assertTrue(told.any { it.startsWith("message.tvd-vampires.red_oak_sprouted [") }, out)
+        assertTrue(told.any { it.startsWith("commands.tvd-vampires.locate_red_oak [chat.square_brackets [chat.coordinates [") }, out)
+    }
+
+    @Test
+    fun `locate red_oak with no red oak`() {
         val out = HostRun.run("/locate red_oak")
         assertTrue(HostRun.told(out, "Steve").containsAll(listOf("commands.tvd-vampires.locate_red_oak_none")), out)
     }

@@ -22,8 +22,8 @@ class LootTablesTest {
         val steve = HostRun.told(HostRun.run(*emptyHands, "/gamemode survival",
             "craft minecraft:spruce_planks minecraft:spruce_planks minecraft:spruce_planks minecraft:oak_planks minecraft:blue_wool " +
                 "minecraft:spruce_planks minecraft:spruce_planks minecraft:spruce_planks minecraft:spruce_planks",
-            "use 5 63 1", "break 5 63 2", "/tp Steve 5.5 64 2.5", "tick 20", "use 8 63 1", "/data get block 8 63 2"), "Steve")
-        assertTrue("commands.data.block.query [8, 63, 2, {Wood:\"spruce\",Cushions:11,Sheet:0}]" in steve, steve.toString())
+            "use 5 63 1", "break 5 64 2", "/tp Steve 5.5 64 2.5", "tick 20", "use 8 63 1", "/data get block 8 64 2"), "Steve")
+        assertTrue("commands.data.block.query [8, 64, 2, {Wood:\"spruce\",Cushions:11,Sheet:0}]" in steve, steve.toString())
     }
 
     @Test

@@ -40,4 +40,13 @@ class ModBlocksTest {
         assertTrue("commands.data.block.query [0, 64, 5, {}]" in steve, steve.toString())
         assertTrue("commands.setblock.success [0, 64, 6]" in steve, steve.toString())
     }
+
+    @Test
+    fun `JG02 every block of the mod can be set`() {
+        val ids = listOf("white_oak_log", "white_oak_leaves", "white_oak_vines", "white_oak_sapling", "white_oak_ash_block", "red_oak_log",
+            "red_oak_leaves", "red_oak_sapling", "crypt_chest", "white_oak_chest", "altar", "pedestal", "rotting_grass", "cracked_wither_skull",
+            "cracked_wither_wall_skull", "coffin", "cure_box", "vervain", "hollow_fire")
+        val steve = HostRun.told(HostRun.run(*ids.mapIndexed { i, id -> "/setblock $i 70 0 tvd-vampires:$id" }.toTypedArray()), "Steve")
+        assertTrue(steve.count { it.startsWith("commands.setblock.success") } == ids.size, steve.toString())
+    }
 }

@@ -33,6 +33,14 @@ class KeysTest {
     }
 
     @Test
+    fun `JI03 the transform key turns a werewolf, whose howl then needs no wolf form`() {
+        val out = HostRun.run("/tvd species Steve werewolf", "tick 1", "key key.tvd-vampires.transform", "tick 600", "key key.tvd-vampires.howl")
+        val told = HostRun.told(out, "Steve")
+        assertTrue(told.any { it.startsWith("message.tvd-vampires.werewolf_howl_unanswered") }, out)
+        assertTrue("message.tvd-vampires.werewolf_howl_needs_wolf" !in told, out)
+    }
+
+    @Test
     fun `JI04 a witch key sends its witch ability`() {
         val out = HostRun.run("/tvd species Steve witch", "tick 1", "key key.tvd-vampires.witch_push")
         assertTrue("message.tvd-vampires.witch_ability_locked [ability.tvd-vampires.witch.1, 3]" in HostRun.told(out, "Steve"), out)

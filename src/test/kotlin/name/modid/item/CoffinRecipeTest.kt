@@ -21,9 +21,9 @@ class CoffinRecipeTest {
 
     @Test
     fun `JG10 the placed coffin keeps its wood and cushions in both halves`() {
-        val steve = HostRun.told(HostRun.run(*emptyHands, spruceCoffin, "use ~ ~-1 ~2", "/data get block ~ ~-1 ~2", "/data get block ~ ~-1 ~3"), "Steve")
-        assertTrue("commands.data.block.query [0, 63, 2, {Wood:\"spruce\",Cushions:11,Sheet:0}]" in steve, steve.toString())
-        assertTrue("commands.data.block.query [0, 63, 3, {Wood:\"spruce\",Cushions:11,Sheet:0}]" in steve, steve.toString())
+        val steve = HostRun.told(HostRun.run(*emptyHands, spruceCoffin, "use ~ ~-1 ~2", "/data get block ~ ~ ~2", "/data get block ~ ~ ~3"), "Steve")
+        assertTrue("commands.data.block.query [0, 64, 2, {Wood:\"spruce\",Cushions:11,Sheet:0}]" in steve, steve.toString())
+        assertTrue("commands.data.block.query [0, 64, 3, {Wood:\"spruce\",Cushions:11,Sheet:0}]" in steve, steve.toString())
     }
 
     @Test

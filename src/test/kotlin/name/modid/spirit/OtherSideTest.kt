@@ -44,6 +44,13 @@ class OtherSideTest {
     }
 
     @Test
+    fun `JF04 a spirit's chat reaches only those who hear the dead`() {
+        val out = HostRun.run("join Alex", "as Steve", "/kill Steve", "tick 2", "say hello from beyond")
+        assertTrue("chat.tvd-vampires.other_side [Steve, hello from beyond]" in HostRun.told(out, "Steve"), out)
+        assertTrue(HostRun.told(out, "Alex").none { it.contains("hello from beyond") }, out)
+    }
+
+    @Test
     fun `otherside commands skip the living and unknown bodies`() {
         val out = HostRun.run("/tvd otherside resurrect Steve", "/tvd otherside moveon Steve", "/tvd otherside body Nobody")
         assertTrue(HostRun.told(out, "Steve").containsAll(listOf(

@@ -29,6 +29,21 @@ class PossessionTest {
     }
 
     @Test
+    fun `JF13 a possession of a player resumes when the possessor comes back`() {
+        val out = HostRun.run("join Alex", "as Steve", "/tvd possess Steve Alex 600", "tick 2", "leave Steve", "tick 2",
+            "join Steve", "tick 25")
+        val told = HostRun.told(out, "Steve")
+        assertTrue(told.count { it.startsWith("message.tvd-vampires.possess_in [Alex, ") } == 2, out)
+        assertTrue(HostRun.told(out, "Alex").count { it == "message.tvd-vampires.possessed_you" } == 2, out)
+    }
+
+    @Test
+    fun `JF11 gamemode while possessing a player applies to the host`() {
+        val out = HostRun.run("join Alex", "as Steve", "/tvd possess Steve Alex 600", "tick 2", "/gamemode creative")
+        assertTrue("message.tvd-vampires.possess_mode [Alex, gameMode.creative]" in HostRun.told(out, "Steve"), out)
+    }
+
+    @Test
     fun `possessing oneself or a second host fails`() {
         val out = HostRun.run("/tvd possess Steve Steve 60", *possess, "/tvd possess Steve @e[type=villager,limit=1] 60")
         val told = HostRun.told(out, "Steve")

@@ -11,12 +11,8 @@ class VampireMovementTest {
         "/tvd vampire turn Steve", "/tvd vampire level Steve $level", "/tp @s ~ ~60 ~", "tick 300"), "Steve")
 
     @Test
-    fun `JC08 a level-50 vampire lands a 60-block fall on his feet`() {
+    fun `JC08 a level-50 vampire lands a 60-block fall on his feet, which knocks out a fresh one`() {
         assertFalse("message.tvd-vampires.get_up" in fall(50))
-    }
-
-    @Test
-    fun `JC08 the same fall knocks out a fresh vampire`() {
         assertTrue("message.tvd-vampires.get_up" in fall(1))
     }
 }

@@ -9,13 +9,9 @@ class VampireNpcsTest {
         "/time set $time", "tick 400", "/kill @e[type=tvd-vampires:vampire]"), "Steve")
 
     @Test
-    fun `JC42 at noon a vampire NPC burns to death while the daylight one lives`() {
-        val steve = survivorsAt("noon")
-        assertTrue(steve.any { it.startsWith("commands.kill.success.single [entity.tvd-vampires.aged") }, steve.toString())
-    }
-
-    @Test
-    fun `JC42 at night both vampire NPCs live`() {
+    fun `JC42 at noon a vampire NPC burns to death while the daylight one lives, at night both live`() {
+        val noon = survivorsAt("noon")
+        assertTrue(noon.any { it.startsWith("commands.kill.success.single [entity.tvd-vampires.aged") }, noon.toString())
         assertTrue("commands.kill.success.multiple [2]" in survivorsAt("midnight"))
     }
 }

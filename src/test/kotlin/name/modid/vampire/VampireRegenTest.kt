@@ -12,13 +12,10 @@ class VampireRegenTest {
 
     @Test
     fun `JC16 a wounded vampire regenerates over 30 seconds enough to take the next blow standing`() {
-        val steve = afterHealing(600)
-        assertTrue("commands.damage.success [8.0, Steve]" in steve, steve.toString())
-        assertFalse("message.tvd-vampires.get_up" in steve, steve.toString())
-    }
-
-    @Test
-    fun `JC16 without time to heal the same blow knocks the vampire out instead of killing`() {
+        val healed = afterHealing(600)
+        assertTrue("commands.damage.success [8.0, Steve]" in healed, healed.toString())
+        assertFalse("message.tvd-vampires.get_up" in healed, healed.toString())
+        // Without time to heal the same blow knocks him out (instead of killing him).
         assertTrue("message.tvd-vampires.get_up" in afterHealing(20))
     }
 }

@@ -9,7 +9,9 @@ class WerewolfMenuTest {
 
     @Test
     fun `JD10 a picked coat is stored, synced and kept through a rejoin`() {
-        val out = wolfRun("/tvd werewolf make Steve", *menu, "wire", "click screen.tvd-vampires.werewolf.coat.black", "tick 1",
+        val out = wolfRun("/tvd werewolf make Steve", *menu, "wire",
+            // the coat made at random may be either of these two, whose buttons are then inactive
+            "click screen.tvd-vampires.werewolf.coat.grey", "click screen.tvd-vampires.werewolf.coat.black", "tick 1",
             "leave Steve", "join Steve", "tick 1", *menu, "screen")
         assertTrue(out.contains("[wire] C2S tvd-vampires:werewolf_coat from Steve"), out)
         assertTrue(out.contains("[wire] S2C tvd-vampires:werewolf_form to Steve"), out)

@@ -22,4 +22,15 @@ class WerewolvesTest {
         assertTrue("commands.clear.success.single [1, Steve]" in told, told.toString())
         assertTrue("message.tvd-vampires.full_moon_turning" !in told, told.toString())
     }
+
+    @Test
+    fun `JD14 werewolves nearby turn on whoever attacks a werewolf`() {
+        val setup = arrayOf("/time set 42000", "/tvd werewolf make Steve", "/tvd werewolf spawn 50", "join Alex", "as Alex",
+            "/tp Alex 0.5 64 2.5")
+        fun killed(out: String) = HostRun.told(out, "Alex").any { it.startsWith("death.attack.") && it.contains("entity.tvd-vampires.werewolf") }
+        val out = wolfRun(*setup, "attack Steve", "tick 200")
+        assertTrue(killed(out), out)
+        val calm = wolfRun(*setup, "tick 200")
+        assertTrue(!killed(calm), calm)
+    }
 }

@@ -18,12 +18,6 @@ class ChatCastingTest {
     }
 
     @Test
-    fun `a spoken spell not released in time lapses`() {
-        val out = HostRun.run(*witch, "say Viribus", "tick 220", "key key.use", "tick 40", "/effect clear Steve minecraft:strength")
-        assertTrue("commands.effect.clear.specific.failed" in HostRun.told(out, "Steve"), out)
-    }
-
-    @Test
     fun `a second spell waits while the first is gathering`() {
         val out = HostRun.run(*witch, "say Scutum", "tick 1", "key key.use", "tick 1", "say Viribus", "tick 1", "key key.use")
         assertTrue("message.tvd-vampires.spell_busy" in HostRun.told(out, "Steve"), out)

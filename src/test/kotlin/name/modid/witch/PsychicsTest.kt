@@ -31,7 +31,7 @@ class PsychicsTest {
     @Test
     fun `JE16 a psychic reads an empty memory and overloads the mind ahead`() {
         val out = HostRun.run("/tvd species Steve witch", "/tvd witch level Steve 60", "/tvd witch trait Steve psychic",
-            "/tvd witch magic Steve", "join Alex", "as Steve", "/tp Alex ~ ~ ~2", "tick 20",
+            "/tvd witch magic Steve", "join Alex", "as Steve", "/tvd species Alex human", "/tp Alex ~ ~ ~2", "tick 20",
             "key key.tvd-vampires.witch_rupture", "/tvd witch magic Steve", "key key.tvd-vampires.witch_collapse")
         assertTrue("message.tvd-vampires.memory_none [Alex]" in HostRun.told(out, "Steve"), out)
         assertTrue("message.tvd-vampires.overloaded" in HostRun.told(out, "Alex"), out)

@@ -30,6 +30,13 @@ class SpellRulesTest {
     }
 
     @Test
+    fun `a hostile spell finds no target in one it may not harm`() {
+        val out = HostRun.run(*witch, "/gamemode creative Alex", *say("Silencio"))
+        assertTrue("message.tvd-vampires.spell_no_target" in HostRun.told(out, "Steve"), out)
+        assertTrue("message.tvd-vampires.spell_silenced" !in HostRun.told(out, "Alex"), out)
+    }
+
+    @Test
     fun `a spell cast again too soon is cooling down`() {
         val out = HostRun.run(*witch, "/tvd witch magic Steve", *say("Evas Elabuk Estupey"), *say("Evas Elabuk Estupey"))
         val key = "message.tvd-vampires.cooldown [spell.tvd-vampires.traveler_pain_infliction_spell,"

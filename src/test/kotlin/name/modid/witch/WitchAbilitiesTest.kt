@@ -41,13 +41,14 @@ class WitchAbilitiesTest {
     @Test
     fun `JE13 telekinesis takes hold of the player ahead`() {
         val out = HostRun.run("/tvd species Steve witch", "/tvd witch level Steve 20", "/tvd witch trait Steve gifted",
-            "/tvd witch magic Steve", "join Alex", "as Steve", "/tp Alex ~ ~ ~2", "key key.tvd-vampires.witch_telekinesis")
+            "/tvd witch magic Steve", "join Alex", "as Steve", "/tvd species Alex human", "/tp Alex ~ ~ ~2",
+            "key key.tvd-vampires.witch_telekinesis")
         assertTrue("message.tvd-vampires.telekinesis_you [Steve]" in HostRun.told(out, "Alex"), out)
     }
 
     @Test
     fun `JE18 a witch strong enough to stop hearts turns the keys to the second page`() {
-        val out = HostRun.run("/tvd species Steve witch", "/tvd witch level Steve 60", "tick 20",
+        val out = HostRun.run("/tvd species Steve witch", "/tvd witch level Steve 60", "/tvd witch trait Steve gifted", "tick 20",
             "key key.tvd-vampires.ability_page")
         assertTrue("message.tvd-vampires.page_now [2]" in HostRun.told(out, "Steve"), out)
     }
@@ -55,7 +56,8 @@ class WitchAbilitiesTest {
     @Test
     fun `JE14 an elder binds the witch ahead, whose powers then fail`() {
         val out = HostRun.run("/tvd species Steve witch", "/tvd witch level Steve 60", "/tvd witch trait Steve elder",
-            "/tvd witch magic Steve", "join Alex", "as Steve", "/tvd species Alex witch", "/tp Alex ~ ~ ~2", "tick 20",
+            "/tvd witch magic Steve", "join Alex", "as Steve", "/tvd species Alex witch", "/tvd witch trait Alex gifted",
+            "/tp Alex ~ ~ ~2", "tick 20",
             "key key.tvd-vampires.witch_binding", "as Alex", "key key.tvd-vampires.witch_heal")
         assertTrue("message.tvd-vampires.binding_cast [Alex, 5]" in HostRun.told(out, "Steve"), out)
         val alex = HostRun.told(out, "Alex")

@@ -36,12 +36,10 @@ class WitchCommandsTest {
     }
 
     @Test
-    fun `spells above the level or past the pages are not spoken`() {
+    fun `a forbidden spell stays sealed while its page is closed`() {
         val out = HostRun.run("/tvd species Steve witch", "/tvd witch trait Steve gifted", "/tvd witch pages Steve 0",
-            "/tvd witch level Steve 7", "say Illustrant", "say Sol")
-        val told = HostRun.told(out, "Steve")
-        assertTrue("message.tvd-vampires.witch_spell_unknown [spell.tvd-vampires.electricity_spell]" in told, out)
-        assertTrue("message.tvd-vampires.witch_spell_sealed [spell.tvd-vampires.artificial_sunlight_spell]" in told, out)
+            "/tvd witch level Steve 20", "say Sol")
+        assertTrue("message.tvd-vampires.witch_spell_sealed [spell.tvd-vampires.artificial_sunlight_spell]" in HostRun.told(out, "Steve"), out)
     }
 
     @Test

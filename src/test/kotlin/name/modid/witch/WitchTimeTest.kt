@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test
 class WitchTimeTest {
     @Test
     fun `JE02 a witch who gains a trait earns its title on the next second`() {
-        val out = HostRun.run("/tvd species Steve witch", "tick 40", "/tvd witch trait Steve psychic", "tick 40")
+        val out = HostRun.run("/tvd species Steve witch", "/tvd witch trait Steve gifted", "tick 40", "/tvd witch trait Steve psychic", "tick 40")
         val told = HostRun.told(out, "Steve")
         assertTrue("message.tvd-vampires.title_earned [title.tvd-vampires.psychic]" in told, out)
         // titles held when first counted are not announced

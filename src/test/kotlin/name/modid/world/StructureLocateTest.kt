@@ -9,11 +9,11 @@ class StructureLocateTest {
     fun `JH01 locate structure finds the nearest white oak tree`() {
         val out = HostRun.run("/locate structure tvd-vampires:white_oak_tree")
         assertTrue(HostRun.told(out, "Steve").any {
-            it.startsWith("commands.locate.structure.success [tvd-vampires:white_oak_tree, chat.coordinates [") }, out)
+            it.startsWith("commands.locate.structure.success [tvd-vampires:white_oak_tree, chat.square_brackets [chat.coordinates [576, ~, 848]]") }, out)
     }
 
     @Test
-    fun `JH03 crypts and witch places are located too, unknown ids are refused`() {
+    fun `crypts and witch places are located too, unknown ids are refused`() {
         val out = HostRun.run("/locate structure tvd-vampires:crypt", "/locate structure tvd-vampires:witch_tower",
             "/locate structure tvd-vampires:nothing")
         val told = HostRun.told(out, "Steve")

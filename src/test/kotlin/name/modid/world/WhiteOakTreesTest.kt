@@ -19,6 +19,12 @@ class WhiteOakTreesTest {
     }
 
     @Test
+    fun `JH06 a guardian vampire is spawned at a white oak tree a player stands near`() {
+        val out = HostRun.run("/tp @s 584 64 856", "tick 160", "/kill @e[type=tvd-vampires:vampire]")
+        assertTrue("commands.kill.success.single [entity.tvd-vampires.vampire.guardian]" in HostRun.told(out, "Steve"), out)
+    }
+
+    @Test
     fun `the ward leaves vampires alone by default`() {
         val out = HostRun.run("/tp @s 584 64 856", "tick 101", "/tvd vampire turn Steve", "tick 200")
         assertTrue(HostRun.told(out, "Steve").none { it.contains("white_oak_ward") }, out)

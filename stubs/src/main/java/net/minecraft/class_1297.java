@@ -144,7 +144,7 @@ public void method_5773() { // Entity.tick (baseTick: fire burns 1 a second unle
     }
 }
     public class_1542 method_5775(class_1799 a0) { return method_5699(a0, 0f); } // Entity.dropStack
-    public boolean method_5777(class_6862 a0) { return false; } // Entity.isSubmergedIn
+    public boolean method_5777(class_6862 a0) { return a0 == class_3486.field_15517 && method_5869(); } // Entity.isSubmergedIn (the eyes in water: the water tag only)
     public boolean method_5780(String a0) { return commandTags.size() < 1024 && commandTags.add(a0); } // Entity.addCommandTag
     public void method_5783(class_3414 a0, float a1, float a2) {  } // Entity.playSound
     /** Entity.move: the movement applied, stopped by solid blocks below and by the ground of the stand-in world (its spawn height); landing ends a fall. */

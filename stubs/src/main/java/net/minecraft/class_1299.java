@@ -111,6 +111,8 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
         if (world != null) e.standinSetWorld(world);
     }
     @SuppressWarnings("unchecked") private static <T extends class_1297> class_1299<T> standinRegister(String id, class_1299<?> type) { return (class_1299<T>) class_2378.method_10230(class_7923.field_41177, new class_2960(id), type); }
+    /** Stand-in: the arrow's type (EntityType.ARROW), registered as minecraft:arrow. */
+    public static final class_1299<class_1667> standinArrow = standinRegister("arrow", class_1299.standinVanilla(class_1667.class, class_1311.standinGroup("misc"), 0.5f, 0.5f, false));
     static {
         field_17713 = standinRegister("wandering_trader", class_1299.standinVanilla(class_3989.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
         field_17943 = standinRegister("fox", class_1299.standinVanilla(class_4019.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));

@@ -56,6 +56,12 @@ public class class_1308 extends class_1309 implements class_8152 {
         if (this.field_6206 != null) this.field_6206.method_6231();
         if (this.standinJumpControl != null) this.standinJumpControl.method_6234();
     }
+    /** MobEntity.tryAttack: the attack damage attribute as a mob attack; the mob becomes the target's attacking one. */
+    @Override public boolean method_6121(class_1297 a0) {
+        if (a0 == null) return false;
+        boolean hit = a0.method_5643(method_48923().method_48812(this), (float) method_26825(class_5134.field_23721));
+        return hit;
+    }
     /** MobEntity.getTarget. */
     public class_1309 method_5968() { return standinTarget; }
     private class_1309 standinTarget;

@@ -246,6 +246,7 @@ public void method_6078(class_1282 a0) { // LivingEntity.onDeath
         if (this.field_6235 > 0) --this.field_6235;
         if (this.field_6008 > 0) --this.field_6008;
         standinTickActiveItem();
+        standinTickAir();
         if (this.method_29504() && this.method_37908() != null && !this.method_37908().field_9236) this.method_6108();
         this.standinTickEffects();
         this.standinSyncEquipment();
@@ -414,6 +415,14 @@ public class_1282 standinDeathSource() { return standinDeathSource; }
         class_1799 s = method_5998(a0);
         if (s.method_7960() || method_6115()) return;
         standinActiveStack = s; standinUseLeft = s.method_7935(); standinActiveHand = a0;
+    }
+    /** LivingEntity.baseTick's air (server): with the eyes in water and no canBreatheInWater the air runs down a tick at a time, at -20 drowning deals 2; out of water it comes back 4 a tick. */
+    private void standinTickAir() {
+        if (method_37908() == null || method_37908().field_9236 || !method_5805()) return;
+        if (method_5869() && !method_6094()) {
+            method_5855(method_5669() - 1);
+            if (method_5669() == -20) { method_5855(0); method_5643(method_48923().method_48824(), 2.0f); }
+        } else if (method_5669() < method_5748()) method_5855(Math.min(method_5669() + 4, method_5748()));
     }
     /** LivingEntity.tickActiveItemStack: counts the use down while the same stack stays in hand; at 0 the item's finishUsing (its result goes into the hand). */
     protected void standinTickActiveItem() {

@@ -5,7 +5,7 @@ package net.minecraft;
 public class class_156 {
     public static java.util.UUID field_25140 = new java.util.UUID(0L, 0L); // Util.NIL_UUID
     public class_156() {}
-    public static long method_658() { return (long) 0; } // Util.getMeasuringTimeMs
+    public static long method_658() { return System.nanoTime() / 1000000L; } // Util.getMeasuringTimeMs
     public static class_156.class_158 method_668() { return null; } // Util.getOperatingSystem
     public static java.util.concurrent.ExecutorService method_18349() { return STANDIN_WORKER; } // Util.getMainWorkerExecutor
     private static final java.util.concurrent.ExecutorService STANDIN_WORKER = java.util.concurrent.Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "Worker-Main"); t.setDaemon(true); return t; });

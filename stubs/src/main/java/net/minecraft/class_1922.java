@@ -3,7 +3,7 @@ package net.minecraft;
 
 // BlockView
 public interface class_1922 extends class_5539 {
-    default class_3610 method_8316(class_2338 a0) { return null; } // BlockView.getFluidState
+    default class_3610 method_8316(class_2338 a0) { class_2680 s = method_8320(a0); return s == null ? null : s.method_26227(); } // BlockView.getFluidState (the block state's fluid)
     default class_2680 method_8320(class_2338 a0) { return null; } // BlockView.getBlockState
     default class_2586 method_8321(class_2338 a0) { return null; } // BlockView.getBlockEntity
     /** BlockView.raycast (stand-in: steps of 1/20 block along the segment; the first non-air block is hit, else a miss at the end). */

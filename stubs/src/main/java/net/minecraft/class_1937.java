@@ -38,16 +38,19 @@ public class class_1937 implements class_1936, AutoCloseable {
     @Override public class_2680 method_8320(class_2338 a0) { // BlockView.getBlockState
     class_2680 s = a0 == null ? null : standinBlocks.get(standinKey(a0));
     if (s != null) return s;
+    class_2680 ground = standinGround(a0);
+    if (ground != null) return ground;
     return class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
 }
     @Override public class_2586 method_8321(class_2338 a0) { return a0 == null ? null : standinBlockEntities.get(standinKey(a0)); } // BlockView.getBlockEntity
-    @Override public boolean method_22347(class_2338 a0) { return a0 == null || !standinBlocks.containsKey(standinKey(a0)); } // WorldView.isAir
+    @Override public boolean method_22347(class_2338 a0) { if (a0 == null) return true; class_2680 s = standinBlocks.get(standinKey(a0)); return s == null ? standinGround(a0) == null : s.method_26215(); } // WorldView.isAir
     @Override public boolean method_8652(class_2338 a0, class_2680 a1, int a2) { // ModifiableWorld.setBlockState
     if (!method_8477(a0)) return false;
     long k = standinKey(a0);
     class_2680 air = class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
     class_2680 old = standinBlocks.get(k);
-    if (a1 == null || a1 == air) standinBlocks.remove(k);
+    if ((a1 == null || a1 == air) && air != null && standinGround(a0) != null) standinBlocks.put(k, air); // dug out of the flat ground
+    else if (a1 == null || a1 == air) standinBlocks.remove(k);
     else standinBlocks.put(k, a1);
     standinBlockChanged(a0.method_10062(), old, a1 == null ? air : a1);
     return true;
@@ -151,6 +154,15 @@ private int standinClearTicks, standinRainTicks;
 private class_2338 standinSpawn;
 private final class_1928 standinOwnRules = new class_1928();
 // ---- stand-in state (the host sets it up) ----
+/** Stand-in: the flat ground of the overworld where no block was set: grass on top (just below the spawn height),
+ *  three layers of dirt, stone, bedrock at the bottom; null above the ground and in other worlds. */
+public class_2680 standinGround(class_2338 pos) {
+    if (pos == null || field_9236 || !"minecraft:overworld".equals(String.valueOf(standinDimensionId))) return null;
+    int top = method_43126().method_10264() - 1, y = pos.method_10264();
+    if (y > top || y < -64) return null;
+    class_2248 b = y == top ? class_2246.field_10219 : y >= top - 3 ? class_2246.field_10566 : y == -64 ? class_2246.field_9987 : class_2246.field_10340;
+    return b == null ? null : b.method_9564();
+}
 /** Stand-in: the dimension id and registry key of this world. */
 public void standinSetDimension(class_2960 id, class_5321 key) { this.standinDimensionId = id; this.standinKey = key; }
 public class_2960 standinDimension() { return standinDimensionId; }

@@ -154,7 +154,7 @@ public class class_2246 {
         field_10059 = standinRegister("block_10059", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10065 = standinRegister("block_10065", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10106 = standinRegister("block_10106", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
-        field_10110 = standinRegister("block_10110", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
+        field_10110 = standinRegister("frosted_ice", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10112 = standinRegister("block_10112", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10115 = standinRegister("block_10115", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10132 = standinRegister("block_10132", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));

@@ -4,5 +4,5 @@ package net.minecraft;
 // Texts
 public class class_2564 {
     public class_2564() {}
-    public static class_5250 method_10885(class_2561 a0) { return null; } // Texts.bracketed
+    public static class_5250 method_10885(class_2561 a0) { return class_2561.method_43469("chat.square_brackets", a0); } // Texts.bracketed
 }

@@ -33,10 +33,13 @@ public class class_310 extends class_1255<Runnable> {
     };
     this.field_1690 = new class_315();
     this.field_1773 = new class_757();
+    this.field_1729 = new class_312();
+    this.field_1772 = new class_327(); // the text renderer (measures and draws nothing)
 }
     public class_3300 method_1478() { return null; } // MinecraftClient.getResourceManager
     public class_918 method_1480() { return null; } // MinecraftClient.getItemRenderer
-    public class_1144 method_1483() { return null; } // MinecraftClient.getSoundManager
+    public class_1144 method_1483() { return standinSounds; } // MinecraftClient.getSoundManager
+    private final class_1144 standinSounds = new class_1144();
     public float method_1488() { return 1.0f; } // MinecraftClient.getTickDelta
     public boolean method_1493() { return false; } // MinecraftClient.isPaused
     public static boolean method_1498() { return true; } // MinecraftClient.isHudEnabled
@@ -59,7 +62,8 @@ public void method_1507(class_437 a0) { // MinecraftClient.setScreen
     a0.method_25426();
     net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(this, a0, 427, 240);
 }
-    public class_1060 method_1531() { return null; } // MinecraftClient.getTextureManager
+    private final class_1060 standinTextures = new class_1060();
+    public class_1060 method_1531() { return standinTextures; } // MinecraftClient.getTextureManager
     public java.util.function.Function<class_2960, class_1058> method_1549(class_2960 a) { return x -> null; }
     public static class_310 method_1551() { return standinInstance; } // MinecraftClient.getInstance
     public class_898 method_1561() { return null; } // MinecraftClient.getEntityRenderDispatcher
@@ -103,6 +107,14 @@ public void method_1574() { // MinecraftClient.tick
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(this.field_1687);
     }
     net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    // Stand-in: one frame of the in-game HUD per client tick (drawing nothing), so the HUD code runs.
+    if (this.field_1724 != null && this.field_1687 != null) {
+        try {
+            this.field_1705.method_1753(new class_332(), 1.0f);
+        } catch (RuntimeException | LinkageError e) {
+            net.minecraft.server.MinecraftServer.standinError("drawing the HUD failed", e);
+        }
+    }
 }
 /** Stand-in: joins the world as this player with this network handler. */
 public void standinJoin(class_638 world, class_746 player, class_634 handler) {
@@ -140,7 +152,17 @@ private void standinHandleInput() {
         method_1507(new class_490(this.field_1724));
         return;
     }
+    while (this.field_1690.field_1831.method_1436()) standinSwapHands();
     while (this.field_1690.field_1904.method_1436()) standinDoItemUse();
+}
+/** Stand-in of the swap-hands key: the server swaps the main- and off-hand stacks (PlayerActionC2SPacket SWAP_ITEM_WITH_OFFHAND). */
+private void standinSwapHands() {
+    class_3222 sp = this.field_1724 == null ? null : this.field_1724.standinServerPlayer();
+    if (sp == null || sp.method_7325()) return;
+    class_1799 off = sp.method_5998(class_1268.field_5810);
+    sp.method_6122(class_1268.field_5810, sp.method_5998(class_1268.field_5808));
+    sp.method_6122(class_1268.field_5808, off);
+    sp.method_6021();
 }
 /**
  * Stand-in of doItemUse for the use key: per hand, the block under the crosshair is used on the server first; else

@@ -36,15 +36,15 @@ public class class_3215 extends class_2802 {
             for (com.mojang.datafixers.util.Pair<class_6880<class_3195>, Integer> e : set.standinStructures()) {
                 class_3195 structure = e.getFirst().comp_349();
                 if (structure == null || chunk.method_12181(structure) != null) continue;
-                java.util.Optional<class_3195.class_7150> at;
+                class_3449 start;
                 try {
-                    at = class_2794.standinStart(structure, standinGenerator, seed, pos);
+                    java.util.Optional<class_3195.class_7150> at = class_2794.standinStart(structure, standinGenerator, seed, pos);
+                    if (at.isEmpty()) continue;
+                    start = new class_3449(structure, pos, 0, new class_6624(at.get().standinPieces()));
                 } catch (RuntimeException | LinkageError x) {
                     net.minecraft.server.MinecraftServer.standinError("finding a start of " + e.getFirst() + " in chunk " + pos + " failed", x);
                     continue;
                 }
-                if (at.isEmpty()) continue;
-                class_3449 start = new class_3449(structure, pos, 0, new class_6624(at.get().standinPieces()));
                 if (!start.method_16657()) continue;
                 chunk.method_12184(structure, start);
                 class_3341 box = start.method_14969();

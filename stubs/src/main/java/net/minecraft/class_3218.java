@@ -8,6 +8,15 @@ public class class_3218 extends class_1937 implements class_5281 {
 public class_3218(net.minecraft.server.MinecraftServer server, class_2960 dimension, class_5321 key) {
     this.standinServer = server;
     standinSetDimension(dimension, key);
+    standinState.standinSetDir(() -> standinDataDir(server, dimension));
+}
+/** Stand-in: the world's data folder as the game lays it out (world/data, world/DIM-1/data, world/DIM1/data, world/dimensions/NS/PATH/data). */
+private static java.io.File standinDataDir(net.minecraft.server.MinecraftServer server, class_2960 dim) {
+    java.nio.file.Path root = server.method_27050(null);
+    String id = dim.toString();
+    java.nio.file.Path d = id.equals("minecraft:overworld") ? root : id.equals("minecraft:the_nether") ? root.resolve("DIM-1")
+            : id.equals("minecraft:the_end") ? root.resolve("DIM1") : root.resolve("dimensions").resolve(dim.method_12836()).resolve(dim.method_12832());
+    return d.resolve("data").toFile();
 }
     public void method_8448() {  } // ServerWorld.updateSleepingPlayers
     public boolean method_14166(class_3222 a0, class_2394 a1, boolean a2, double a3, double a4, double a5, int a6, double a7, double a8, double a9, double a10) { return true; } // ServerWorld.spawnParticles

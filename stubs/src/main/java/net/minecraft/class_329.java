@@ -23,6 +23,7 @@ public class class_329 {
         this.method_1760(a0);
         class_338 chat = this.method_1743();
         if (chat != null) chat.method_1805(a0, this.method_1738(), 0, 0);
+        net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(a0, a1); // Fabric API: after the vanilla HUD
     }
     /** InGameHud.setOverlayMessage (the client's HUD prints each overlay message on the console before this runs; see class_310). */
     public void method_1758(class_2561 a0, boolean a1) { // InGameHud.setOverlayMessage

@@ -32,7 +32,7 @@ public class class_437 implements class_4069, class_4068 {
     public class_4068 method_37060(class_4068 a0) { return null; } // Screen.addDrawable
     public <T extends class_364> T method_37063(T w) { field_22786.add(w); field_33816.add(w); field_33815.add(w); return w; } // addDrawableChild
     public void method_41843() { field_22786.clear(); field_33816.clear(); field_33815.clear(); method_25426(); } // Screen.clearAndInit
-    public void method_47413(class_332 a0, int a1, int a2, float a3) {  } // Screen.renderWithTooltip
+    public void method_47413(class_332 a0, int a1, int a2, float a3) { method_25394(a0, a1, a2, a3); } // Screen.renderWithTooltip: render (tooltips are not drawn)
     public void method_47415(class_2561 a0) {  } // Screen.setTooltip
     public void method_48265(class_364 a0) {  } // Screen.setInitialFocus
     public final java.util.List<Object> field_22786 = new java.util.ArrayList<>(); public final java.util.List<Object> field_33816 = new java.util.ArrayList<>(); public final java.util.List<Object> field_33815 = new java.util.ArrayList<>(); public java.util.List<Object> method_25396() { return field_22786; }

@@ -19,6 +19,7 @@ import net.minecraft.class_2556;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_312;
 import net.minecraft.class_3222;
 import net.minecraft.class_339;
 import net.minecraft.class_3965;
@@ -33,7 +34,8 @@ import net.minecraft.server.MinecraftServer;
  * {@code leave NAME}, {@code key ID}, {@code hold ID N}, {@code use}, {@code use X Y Z}, {@code attack TARGET},
  * {@code interact TARGET}, {@code say TEXT}, {@code craft ID ...}, {@code break X Y Z}, {@code tick N}, {@code screen}, {@code click LABEL} (or {@code click X Y}),
  * {@code wire} (print payloads from now on), {@code options} (the game's Options screen, as Esc then Options...),
- * {@code drop PATH} (a file dragged onto the open screen), {@code type TEXT} (into the screen's text field), {@code quit}.
+ * {@code drop PATH} (a file dragged onto the open screen), {@code type TEXT} (into the screen's text field),
+ * {@code sneak on|off}, {@code press ID} / {@code release ID} (a key kept down over the lines between), {@code quit}.
  * Blank lines and lines starting with # are skipped. TARGET: a player name, an entity id number, a selector
  * (@e[type=villager]), or an entity type (villager, minecraft:cow): the nearest such entity.
  */
@@ -80,6 +82,13 @@ final class Console {
             case "options" -> game.client.method_1507(new class_429());
             case "drop" -> drop(need(rest, "drop PATH"));
             case "type" -> type(need(rest, "type TEXT"));
+            case "close" -> { if (game.client.field_1755 != null) game.client.field_1755.method_25419(); } // Esc: the open screen closes
+            case "scroll" -> scroll(need(rest, "scroll N"));
+            case "mouse" -> mouse(need(rest, "mouse DX DY"));
+            case "drag" -> drag(need(rest, "drag X1 Y1 X2 Y2"));
+            case "sneak" -> sneak(need(rest, "sneak on|off"));
+            case "press" -> press(need(rest, "press ID"), true);
+            case "release" -> press(need(rest, "release ID"), false);
             default -> game.host("unknown console line: " + line);
         }
     }
@@ -126,6 +135,42 @@ final class Console {
             game.tick();
         }
         KeyBindings.release(k);
+        PayloadWire.flushToServer();
+    }
+
+    /** Keeps the key down (press) until release: the next lines run with it held, as a key held under another. */
+    private void press(String id, boolean down) {
+        class_304 k = game.key(id);
+        if (k == null) return;
+        if (down) KeyBindings.press(k); else KeyBindings.release(k);
+        PayloadWire.flushToServer();
+    }
+
+    /** The sneak key held (on) or let go (off): the client's input and the player's sneaking on both sides, as the game's input and its packet set them. */
+    private void sneak(String state) {
+        boolean on = state.equalsIgnoreCase("on");
+        class_3222 p = me();
+        p.method_5660(on);
+        net.minecraft.class_746 cp = game.client.field_1724;
+        if (cp != null) {
+            if (cp.field_3913 != null) cp.field_3913.field_3903 = on;
+            cp.method_5660(on);
+        }
+    }
+
+    /** Turns the mouse wheel by N (up > 0) through the game's Mouse. */
+    private void scroll(String n) {
+        game.client.field_1729.method_1598(0L, 0.0, Double.parseDouble(n));
+        PayloadWire.flushToServer();
+    }
+
+    /** Moves the mouse by DX DY through the game's Mouse (its cursor deltas, then updateMouse). */
+    private void mouse(String rest) {
+        String[] parts = rest.split("\\s+");
+        class_312 m = game.client.field_1729;
+        m.field_1789 += Double.parseDouble(parts[0]);
+        m.field_1787 += Double.parseDouble(parts[1]);
+        m.method_1606();
         PayloadWire.flushToServer();
     }
 
@@ -203,6 +248,18 @@ final class Console {
         return null;
     }
 
+    /** Drags with the left button from X1 Y1 to X2 Y2 on the open screen: press, one drag, release. */
+    private void drag(String rest) {
+        class_437 s = game.client.field_1755;
+        if (s == null) { game.host("no screen open"); return; }
+        String[] p = rest.split("\\s+");
+        double x1 = Double.parseDouble(p[0]), y1 = Double.parseDouble(p[1]), x2 = Double.parseDouble(p[2]), y2 = Double.parseDouble(p[3]);
+        s.method_25402(x1, y1, 0);
+        s.method_25403(x2, y2, 0, x2 - x1, y2 - y1);
+        s.method_25406(x2, y2, 0);
+        PayloadWire.flushToServer();
+    }
+
     /** Types the text, a character at a time, into the open screen's (first) text field. */
     private void type(String text) {
         class_437 s = game.client.field_1755;
@@ -230,6 +287,9 @@ final class Console {
         if (wanted.strip().matches("\\d+ \\d+")) {
             // click X Y: a mouse click at those screen coordinates (screens that draw their own buttons)
             String[] xy = wanted.strip().split(" ");
+            // one frame is drawn first with the mouse there (a DrawContext that draws nothing): screens that note what is under the mouse while drawing
+            try { s.method_47413(new net.minecraft.class_332(), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0f); }
+            catch (RuntimeException e) { game.error("drawing " + class_310.standinScreenName(s) + " failed", e); }
             s.method_25402(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0);
             PayloadWire.flushToServer();
             return;

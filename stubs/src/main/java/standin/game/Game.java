@@ -288,6 +288,7 @@ public final class Game {
         try {
             ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
             server.method_3760().method_14617();
+            for (net.minecraft.class_3218 w : server.method_3738()) w.method_17983().standinSave(); // saveAll: each world's saved data
             ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         } catch (Throwable t) {
             error("stopping the server failed", t);

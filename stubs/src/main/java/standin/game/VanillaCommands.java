@@ -211,7 +211,7 @@ final class VanillaCommands {
         class_2338 at = found.getFirst();
         int distance = (int) Math.floor(Math.sqrt((double) (at.method_10263() - from.method_10263()) * (at.method_10263() - from.method_10263())
                 + (double) (at.method_10260() - from.method_10260()) * (at.method_10260() - from.method_10260())));
-        class_2561 coords = class_2561.method_43469("chat.coordinates", at.method_10263(), "~", at.method_10260());
+        class_2561 coords = net.minecraft.class_2564.method_10885(class_2561.method_43469("chat.coordinates", at.method_10263(), "~", at.method_10260()));
         source.method_9226(() -> class_2561.method_43469("commands.locate.structure.success", id.toString(), coords, distance), false);
         return distance;
     }
