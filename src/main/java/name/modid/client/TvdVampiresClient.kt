@@ -546,7 +546,7 @@ object TvdVampiresClient : ClientModInitializer {
 
         // The player's own inventory gets the buttons of its menus in a row right of the recipe
         // book button, placed as HostInventoryScreen places a host's: the species menu (hybrid,
-        // vampire or werewolf), then the witch menu.
+        // vampire or werewolf), then the witch menu, then the phoenix scars while a phoenix sword is held.
         ScreenEvents.AFTER_INIT.register { client, screen, width, height ->
             if (screen !is class_490) return@register
             val buttons = Screens.getButtons(screen)
@@ -567,6 +567,9 @@ object TvdVampiresClient : ClientModInitializer {
                     add(WerewolfMenuButton(0, y) { client.method_1507(WerewolfScreen()) }, "gui.tvd-vampires.open_werewolf_menu")
             }
             if (ClientWitch.isWitch) add(WitchMenuButton(0, y) { client.method_1507(WitchScreen()) }, "gui.tvd-vampires.open_witch_menu")
+            val player = client.field_1724
+            if (player != null && PhoenixScarsScreen.holding(player))
+                add(PhoenixScarsScreen.Badge(0, y) { client.method_1507(PhoenixScarsScreen()) }, "screen.tvd-vampires.phoenix_scars")
         }
     }
 

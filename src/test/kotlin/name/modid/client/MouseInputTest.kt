@@ -18,6 +18,14 @@ class MouseInputTest {
     }
 
     @Test
+    fun `JD10 a werewolf's scroll with the speed key held sends his speed stage and the server syncs it back`() {
+        val out = HostRun.run("/tvd werewolf make Steve", "tick 1", "wire",
+            "press key.tvd-vampires.speed", "scroll -1", "release key.tvd-vampires.speed", "tick 1")
+        val sent = out.lines().indexOf("[wire] C2S tvd-vampires:werewolf_speed_stage from Steve")
+        assertTrue(sent >= 0 && out.lines().drop(sent).contains("[wire] S2C tvd-vampires:werewolf_sync to Steve"), out)
+    }
+
+    @Test
     fun `JI07 releasing the power wheel fires the hovered slot, at the centre nothing`() {
         // The vampire's first slot, at the top of the ring, is feeding (nobody is ahead).
         val wheel = arrayOf("/tvd species Steve vampire", "tick 1", "press key.tvd-vampires.power_wheel", "tick 1")

@@ -25,4 +25,12 @@ class WitchDarkTest {
         assertTrue(HostRun.told(out, "Alex").none { it.startsWith("message.tvd-vampires.phoenix") }, out)
         assertTrue("arguments.nbtpath.nothing_found [Tags]" in HostRun.told(out, "Steve"), out)
     }
+
+    @Test
+    fun `JE30 the phoenix scars badge in the inventory of the sword's holder asks the server for the list`() {
+        val out = HostRun.run("/give Steve tvd-vampires:phoenix_sword", "wire", "key key.inventory",
+            "click screen.tvd-vampires.phoenix_scars", "tick 2")
+        assertTrue("[screen] PhoenixScarsScreen" in out, out)
+        assertTrue("[wire] C2S tvd-vampires:phoenix_scars from Steve" in out, out)
+    }
 }

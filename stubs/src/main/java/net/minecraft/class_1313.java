@@ -3,5 +3,6 @@ package net.minecraft;
 
 // MovementType
 public enum class_1313 {
-    field_6308;
+    field_6308, // SELF
+    field_6305; // PLAYER (a client's move applied on the server)
 }

@@ -14,6 +14,8 @@ public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authli
     standinSetType(class_1299.field_6097);
     standinSetWorld(world);
     standinSetProfile(profile);
+    field_7498 = new class_1723(method_31548(), world == null || !world.field_9236, this); // the player's own inventory handler
+    field_7512 = field_7498;
     if (pos != null) method_5808(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, yaw, 0f);
 }
     public class_1657() { this(null, null, 0.0f, null); }
@@ -81,7 +83,29 @@ public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authli
     private final class_1796 standinItemCooldowns = new class_1796(this);
     public class_1796 method_7357() { return standinItemCooldowns; } // PlayerEntity.getItemCooldownManager
     public void method_7358(boolean a0, boolean a1) { method_18400(); field_7487 = a0 ? 0 : 100; } // PlayerEntity.wakeUp // PlayerEntity.wakeUp
-    public java.util.OptionalInt method_17355(class_3908 f) { return java.util.OptionalInt.empty(); }
+    private int standinSyncId;
+    /** PlayerEntity.openHandledScreen: the factory makes the handler, which becomes the current one; the client builds its side and opens the screen HandledScreens binds to the type. */
+    public java.util.OptionalInt method_17355(class_3908 f) {
+        if (f == null) return java.util.OptionalInt.empty();
+        int syncId = standinSyncId = standinSyncId % 100 + 1;
+        class_1703 handler = f instanceof net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory e ? e.createMenu(syncId, method_31548(), this)
+            : f instanceof class_747 s ? s.method_17357(syncId, method_31548(), this) : null;
+        if (handler == null) return java.util.OptionalInt.empty();
+        this.field_7512 = handler;
+        class_310 client = class_310.method_1551();
+        if (this instanceof class_3222 sp && client != null && client.field_1724 != null && client.field_1724.standinServerPlayer() == sp) {
+            class_1703 mine = handler;
+            if (f instanceof net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory e && handler.standinType instanceof net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType<?> t) {
+                class_2540 buf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
+                e.writeScreenOpeningData(sp, buf);
+                mine = t.create(syncId, client.field_1724.method_31548(), buf);
+            }
+            client.field_1724.field_7512 = mine;
+            class_437 screen = class_3929.standinCreate(mine, client.field_1724.method_31548(), f.method_5476());
+            if (screen != null) client.method_1507(screen);
+        }
+        return java.util.OptionalInt.of(syncId);
+    }
     public void method_17356(class_3414 a0, class_3419 a1, float a2, float a3) {  } // PlayerEntity.playSound
     public boolean method_21701(class_1937 a0, class_2338 a1, class_1934 a2) { return false; } // PlayerEntity.isBlockBreakingRestricted
     public boolean method_21824() { return false; } // PlayerEntity.shouldDismount

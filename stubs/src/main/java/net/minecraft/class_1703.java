@@ -5,6 +5,8 @@ package net.minecraft;
 public class class_1703 {
     public class_2371 field_7761;
     public int field_7763;
+    /** The handler's ScreenHandlerType (set by the constructors that take one): the client picks its screen by it. */
+    public class_3917<?> standinType;
     public class_1703() {}
     public void method_7593(int a0, int a1, class_1713 a2, class_1657 a3) {  } // ScreenHandler.onSlotClick
     public void method_7595(class_1657 a0) {  } // ScreenHandler.onClosed

@@ -30,7 +30,7 @@ public enum class_2350 {
     // Direction.Type
     public enum class_2353 implements Iterable<class_2350> {
         field_11062;
-        public class_2350 method_10183(class_5819 a0) { return null; } // Direction.Type.random
+        public class_2350 method_10183(class_5819 a0) { java.util.List<class_2350> d = new java.util.ArrayList<>(); iterator().forEachRemaining(d::add); return d.get(a0.method_43048(d.size())); } // Direction.Type.random
         
     public java.util.Iterator<class_2350> iterator() { return java.util.Arrays.asList(class_2350.field_11043, class_2350.field_11034, class_2350.field_11035, class_2350.field_11039).iterator(); } // HORIZONTAL: north, east, south, west
 

@@ -103,10 +103,12 @@ public void method_1574() { // MinecraftClient.tick
                 net.minecraft.server.MinecraftServer.standinError("ticking the client player failed", e);
             }
         }
+        standinMoveControlled();
         if (this.field_1719 != null) this.field_1773.method_19418().method_19321(this.field_1687, this.field_1719, false, false, 1.0f);
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(this.field_1687);
     }
     net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    if (this.field_1687 != null) standinKeepControlInput();
     // Stand-in: one frame of the in-game HUD per client tick (drawing nothing), so the HUD code runs.
     if (this.field_1724 != null && this.field_1687 != null) {
         try {
@@ -116,12 +118,50 @@ public void method_1574() { // MinecraftClient.tick
         }
     }
 }
+/**
+ * Stand-in of the client world's entity tick for the entities this client moves itself (isLogicalSideForUpdatingMovement
+ * true, other than its player): their travel with their movement input, as a living entity's tickMovement runs it
+ * on the side that controls it. The client's copy of such an entity is the server's object seen in the client world
+ * (in it while the client asks and moves it); the movement input the client gave it last tick is its copy's own
+ * (kept at the end of the tick, as the server ticks the same object in between).
+ */
+private void standinMoveControlled() {
+    for (class_1297 e : this.field_1687.method_18112()) {
+        if (e == this.field_1724 || !(e instanceof class_1309 l) || l.method_31481() || l.method_29504()) continue;
+        class_1937 own = l.method_37908();
+        l.standinSetWorld(this.field_1687);
+        try {
+            float[] in = standinControlInput.get(l);
+            if (l.method_5787() && in != null) l.method_6091(new class_243(in[0], in[1], in[2]));
+        } catch (RuntimeException | LinkageError ex) {
+            net.minecraft.server.MinecraftServer.standinError("moving a controlled entity failed", ex);
+        } finally {
+            l.standinSetWorld(own);
+        }
+    }
+}
+private final java.util.Map<class_1309, float[]> standinControlInput = new java.util.WeakHashMap<>();
+/** Stand-in: the movement input of each entity this client controls, as the tick left it. */
+private void standinKeepControlInput() {
+    standinControlInput.clear();
+    for (class_1297 e : this.field_1687.method_18112()) {
+        if (e == this.field_1724 || !(e instanceof class_1309 l) || l.method_31481()) continue;
+        class_1937 own = l.method_37908();
+        l.standinSetWorld(this.field_1687);
+        try {
+            if (l.method_5787()) standinControlInput.put(l, new float[] {l.field_6212, l.field_6227, l.field_6250});
+        } finally {
+            l.standinSetWorld(own);
+        }
+    }
+}
 /** Stand-in: joins the world as this player with this network handler. */
 public void standinJoin(class_638 world, class_746 player, class_634 handler) {
     this.field_1687 = world;
     this.field_1724 = player;
     this.standinHandler = handler;
     player.field_3944 = handler;
+    if (!(player.field_3913 instanceof class_743 k) || k.field_3902 != this.field_1690) player.field_3913 = new class_743(this.field_1690); // joinWorld: a keyboard input on these options
     player.standinSetWorld(world);
     this.field_1719 = player;
     world.standinSetClientPlayer(player);

@@ -1,9 +1,14 @@
 // Stand-in of Minecraft 1.20.1 (intermediary names): signatures from the names table, plain bodies.
-// GameOptions: the vanilla key bindings the mod reads (with their vanilla translation keys and default keys), the
+// GameOptions: the vanilla key bindings (movement ones too) the mod reads (with their vanilla translation keys and default keys), the
 // HUD flag, first-person view, field of view 70, view bobbing on, operator items tab off.
 package net.minecraft;
 
 public class class_315 {
+    public class_304 field_1894 = standinKey("key.forward", 87, "key.categories.movement"); // forwardKey (W)
+    public class_304 field_1913 = standinKey("key.left", 65, "key.categories.movement"); // leftKey (A)
+    public class_304 field_1881 = standinKey("key.back", 83, "key.categories.movement"); // backKey (S)
+    public class_304 field_1849 = standinKey("key.right", 68, "key.categories.movement"); // rightKey (D)
+    public class_304 field_1903 = standinKey("key.jump", 32, "key.categories.movement"); // jumpKey (space)
     public class_304 field_1822 = standinKey("key.inventory", 69, "key.categories.inventory"); // inventoryKey (E)
     public class_304 field_1831 = standinKey("key.swapOffhand", 70, "key.categories.inventory"); // swapHandsKey (F)
     public class_304 field_1832 = standinKey("key.sneak", 340, "key.categories.movement"); // sneakKey (left shift)
@@ -32,7 +37,7 @@ private static class_304 standinKey(String translationKey, int code, String cate
 }
 /** Stand-in: every vanilla binding of these options. */
 public java.util.List<class_304> standinKeys() {
-    java.util.List<class_304> out = new java.util.ArrayList<>(java.util.List.of(field_1822, field_1831, field_1832, field_1867, field_1869, field_1871, field_1886, field_1904));
+    java.util.List<class_304> out = new java.util.ArrayList<>(java.util.List.of(field_1894, field_1913, field_1881, field_1849, field_1903, field_1822, field_1831, field_1832, field_1867, field_1869, field_1871, field_1886, field_1904));
     out.addAll(java.util.List.of(field_1852));
     return out;
 }

@@ -23,6 +23,9 @@ private void standinAbilitiesFor(class_1934 mode) {
 } // ServerPlayerEntity.changeGameMode
     public void method_14224(class_1297 a0) { standinCamera = a0 == this ? null : a0; } // ServerPlayerEntity.setCameraEntity
     public void method_14226() { super.method_5773(); } // ServerPlayerEntity.playerTick (the living/player tick)
+    /** Stand-in: ticks in which the client's moves place this player (the game undoes the server's own travel of a player its client moves). */
+    public int standinClientMoves;
+    @Override public void method_6091(class_243 a0) { if (standinClientMoves > 0) { standinClientMoves--; return; } super.method_6091(a0); } // LivingEntity.travel
     public boolean method_14239() { return standinGone; } // ServerPlayerEntity.isDisconnected
     public class_1297 method_14242() { return standinCamera != null ? standinCamera : this; } // ServerPlayerEntity.getCameraEntity
     private final class_3442 standinStats = new class_3442(); public class_3442 method_14248() { return standinStats; } // ServerPlayerEntity.getStatHandler

@@ -26,9 +26,9 @@ public class class_4184 {
     public float method_19329() { return standinPitch; } // Camera.getPitch
     public float method_19330() { return standinYaw; } // Camera.getYaw
     public class_5636 method_19334() { return class_5636.field_27888; } // Camera.getSubmersionType (stand-in: NONE)
-    public org.joml.Vector3f method_19335() { return null; } // Camera.getHorizontalPlane
-    public org.joml.Vector3f method_19336() { return null; } // Camera.getVerticalPlane
-    public org.joml.Vector3f method_35689() { return null; } // Camera.getDiagonalPlane
+    public org.joml.Vector3f method_19335() { float y = (float) Math.toRadians(standinYaw), p = (float) Math.toRadians(standinPitch); return new org.joml.Vector3f((float) (-Math.sin(y) * Math.cos(p)), (float) -Math.sin(p), (float) (Math.cos(y) * Math.cos(p))); } // Camera.getHorizontalPlane (the look direction)
+    public org.joml.Vector3f method_19336() { float y = (float) Math.toRadians(standinYaw), p = (float) Math.toRadians(standinPitch); return new org.joml.Vector3f((float) (-Math.sin(y) * Math.sin(p)), (float) Math.cos(p), (float) (Math.cos(y) * Math.sin(p))); } // Camera.getVerticalPlane (up from the look)
+    public org.joml.Vector3f method_35689() { return method_19336().cross(method_19335()); } // Camera.getDiagonalPlane (to the left of the look)
 
     private class_243 standinPos = new class_243(0, 0, 0);
     private float standinYaw, standinPitch;

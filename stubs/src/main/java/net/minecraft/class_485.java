@@ -4,7 +4,7 @@ package net.minecraft;
 // AbstractInventoryScreen
 public class class_485<T extends class_1703> extends class_465<T> {
     public class_485() {}
-    public class_485(Object a0, Object a1, Object a2) {}
+    @SuppressWarnings("unchecked") public class_485(Object a0, Object a1, Object a2) { this.field_2797 = (T) a0; }
     public void method_2477(class_332 a0, int a1, int a2) { // AbstractInventoryScreen.drawStatusEffects
         class_310 client = class_310.method_1551();
         if (client == null || client.field_1724 == null) return;

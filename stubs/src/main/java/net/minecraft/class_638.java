@@ -29,6 +29,8 @@ public class class_638 extends class_1937 {
     return out;
 }
     @Override public class_2680 method_8320(class_2338 a0) { return standinMirror != null ? standinMirror.method_8320(a0) : super.method_8320(a0); } // BlockView.getBlockState
+    @Override public class_2338 method_43126() { return standinMirror != null ? standinMirror.method_43126() : super.method_43126(); } // World.getSpawnPos (the ground the client's moves land on)
+    @Override public boolean method_22347(class_2338 a0) { return standinMirror != null ? standinMirror.method_22347(a0) : super.method_22347(a0); } // WorldView.isAir
     @Override public class_2586 method_8321(class_2338 a0) { return standinMirror != null ? standinMirror.method_8321(a0) : super.method_8321(a0); } // BlockView.getBlockEntity
     
 private class_1937 standinMirror;

@@ -149,6 +149,8 @@ final class Console {
     /** The sneak key held (on) or let go (off): the client's input and the player's sneaking on both sides, as the game's input and its packet set them. */
     private void sneak(String state) {
         boolean on = state.equalsIgnoreCase("on");
+        class_304 key = KeyBindings.byTranslationKey("key.sneak"); // the key itself, which the keyboard input reads each tick
+        if (key != null) { if (on) KeyBindings.press(key); else KeyBindings.release(key); }
         class_3222 p = me();
         p.method_5660(on);
         net.minecraft.class_746 cp = game.client.field_1724;

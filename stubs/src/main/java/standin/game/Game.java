@@ -415,8 +415,13 @@ public final class Game {
         }
     }
 
-    /** What the game's packets bring the client about its player: effects, attributes, food. */
+    /** What the game's packets bring the client about its player: effects, attributes, food, inventory slots. */
     static void mirrorLiving(class_746 cp, class_3222 p) {
+        net.minecraft.class_1661 from = p.method_31548(), to = cp.method_31548();
+        for (int i = 0; i < from.field_7547.size(); i++) to.field_7547.set(i, from.field_7547.get(i).method_7972());
+        for (int i = 0; i < from.field_7548.size(); i++) to.field_7548.set(i, from.field_7548.get(i).method_7972());
+        for (int i = 0; i < from.field_7544.size(); i++) to.field_7544.set(i, from.field_7544.get(i).method_7972());
+        to.field_7545 = from.field_7545;
         cp.method_6088().keySet().retainAll(p.method_6088().keySet());
         cp.method_6088().putAll(p.method_6088());
         cp.standinAttributes().standinCopyFrom(p.standinAttributes());
