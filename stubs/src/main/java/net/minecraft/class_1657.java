@@ -189,6 +189,13 @@ public void standinSetProfile(com.mojang.authlib.GameProfile profile) {
         }
     }
     protected int field_7487; // PlayerEntity.sleepTimer
+    private boolean standinIsDay() {
+        boolean day = method_37908().method_8530();
+        class_2338 pos = method_18398().orElse(null);
+        if (pos == null) return day;
+        class_1269 result = net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents.ALLOW_SLEEP_TIME.invoker().allowSleepTime(this, pos, !day);
+        return result == class_1269.field_5811 ? day : !result.method_23665();
+    }
     private final class_1656 standinAbilities = new class_1656();
     private int standinLastAttackedTicks = 100;
     /** PlayerEntity.tick: the living tick, then (on the server) food, then the pose. */
@@ -198,6 +205,8 @@ public void standinSetProfile(com.mojang.authlib.GameProfile profile) {
         super.method_5773();
         standinLastAttackedTicks++;
         if (method_6113()) { if (field_7487 < 100) field_7487++; } else if (field_7487 > 0) { if (++field_7487 >= 110) field_7487 = 0; }
+        // a sleeper wakes by day unless Fabric API's ALLOW_SLEEP_TIME (where the game checks isDay) lets him sleep on
+        if (method_6113() && method_37908() != null && !method_37908().field_9236 && standinIsDay()) method_7358(false, true);
         if (method_37908() != null && !method_37908().field_9236 && !method_29504()) method_7344().method_7588(this);
         method_7318();
     }

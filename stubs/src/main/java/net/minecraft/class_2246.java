@@ -230,7 +230,8 @@ public class class_2246 {
         field_29222 = standinRegister("block_29222", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_29223 = standinRegister("block_29223", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_42752 = standinRegister("block_42752", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
-        field_9973 = standinRegister("block_9973", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
+        field_9973 = standinRegister("iron_door", standinWith(new class_2323(), class_4970.class_2251.method_9637().method_9632(5f)).standinProperties(class_2741.field_12481, class_2350.field_11043, class_2323.field_10946, class_2756.field_12607, class_2741.field_12537, false));
+        standinRegister("oak_door", standinWith(new class_2323(), class_4970.class_2251.method_9637().method_9632(3f)).standinProperties(class_2741.field_12481, class_2350.field_11043, class_2323.field_10946, class_2756.field_12607, class_2741.field_12537, false));
         field_9990 = standinRegister("block_9990", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_9995 = standinRegister("block_9995", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10504 = standinRegister("bookshelf", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));

@@ -116,6 +116,30 @@ public void method_1574() { // MinecraftClient.tick
         } catch (RuntimeException | LinkageError e) {
             net.minecraft.server.MinecraftServer.standinError("drawing the HUD failed", e);
         }
+        standinRenderWorld();
+    }
+}
+/** Stand-in: the client world takes its chunks, then one frame of the world (drawing nothing) with Fabric API's WorldRenderEvents in the game's order. */
+private void standinRenderWorld() {
+    try {
+        this.field_1687.standinSyncChunks();
+    } catch (RuntimeException | LinkageError e) {
+        net.minecraft.server.MinecraftServer.standinError("loading client chunks failed", e);
+    }
+    net.fabricmc.fabric.impl.client.rendering.WorldRenderContextImpl c = new net.fabricmc.fabric.impl.client.rendering.WorldRenderContextImpl();
+    c.world = this.field_1687; c.worldRenderer = this.field_1769; c.gameRenderer = this.field_1773; c.camera = this.field_1773.method_19418();
+    c.matrixStack = new class_4587(); c.tickDelta = 1.0f; c.consumers = new class_4597.class_4598(); c.frustum = new class_4604();
+    try {
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.START.invoker().onStart(c);
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.AFTER_SETUP.invoker().afterSetup(c);
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(c);
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(c);
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.BEFORE_DEBUG_RENDER.invoker().beforeDebugRender(c);
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(c);
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.LAST.invoker().onLast(c);
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.END.invoker().onEnd(c);
+    } catch (RuntimeException | LinkageError e) {
+        net.minecraft.server.MinecraftServer.standinError("rendering the world failed", e);
     }
 }
 /**

@@ -130,6 +130,8 @@ public class class_3215 extends class_2802 {
     }
     @Override public class_2818 method_12126(int a0, int a1, boolean a2) { return standinChunk(a0, a1); } // ChunkManager.getWorldChunk
     @Override public class_2818 method_21730(int a0, int a1) { return standinChunk(a0, a1); } // ChunkManager.getWorldChunk
+    /** Stand-in: the chunks this world has made so far (what a client world showing it takes). */
+    public java.util.List<class_2818> standinMadeChunks() { return new java.util.ArrayList<>(standinMade.values()); }
     public class_2794 method_12129() { return standinGenerator; } // ServerChunkManager.getChunkGenerator
     /** Stand-in: the flat generator and the structure placement calculator (world seed 0) of this world. */
     private final class_2794 standinGenerator = new class_2794();

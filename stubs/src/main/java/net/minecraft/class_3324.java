@@ -74,6 +74,14 @@ public void method_43512(class_7471 a0, class_3222 a1, class_2556.class_7602 a2)
     for (class_3222 p : standinPlayers) p.method_43502(line, false);
     net.fabricmc.fabric.api.message.v1.ServerMessageEvents.CHAT_MESSAGE.invoker().onChatMessage(a0, a1, a2);
 }
+/** A command message (/say, /me) to every player under the translation key, "[Name] text" / "* Name text" (Fabric API's ALLOW_COMMAND_MESSAGE/COMMAND_MESSAGE around it). */
+public void standinBroadcastCommand(class_7471 a0, class_2168 a1, String key) { // PlayerManager.broadcast (command)
+    class_2556.class_7602 params = new class_2556.class_7602();
+    if (!net.fabricmc.fabric.api.message.v1.ServerMessageEvents.ALLOW_COMMAND_MESSAGE.invoker().allowCommandMessage(a0, a1, params)) return;
+    class_2561 line = class_2561.method_43469(key, a1.method_9223(), a0.method_46291());
+    for (class_3222 p : standinPlayers) p.method_43502(line, false);
+    net.fabricmc.fabric.api.message.v1.ServerMessageEvents.COMMAND_MESSAGE.invoker().onCommandMessage(a0, a1, params);
+}
 /** The player leaves: data saved, taken out of the world and the list. */
 public void method_14611(class_3222 a0) { // PlayerManager.remove
     method_14577(a0);

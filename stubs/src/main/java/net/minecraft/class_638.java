@@ -42,6 +42,23 @@ public void standinSetMirror(class_1937 w) {
     if (w != null) { standinSetDimension(w.standinDimension(), w.method_27983()); standinSetTime(w.method_8510(), w.method_8532()); }
 }
 public class_1937 standinMirror() { return standinMirror; }
+private final java.util.Map<Long, class_2818> standinShown = new java.util.LinkedHashMap<>();
+/** Stand-in: the client world takes the chunks its server world has (Fabric API's ClientChunkEvents.CHUNK_LOAD) and lets go of those it no longer shows (CHUNK_UNLOAD); once a client tick. */
+public void standinSyncChunks() {
+    java.util.Map<Long, class_2818> now = new java.util.LinkedHashMap<>();
+    if (standinMirror instanceof class_3218 sw) for (class_2818 c : sw.method_14178().standinMadeChunks()) now.put(c.method_12004().method_8324(), c);
+    for (java.util.Iterator<java.util.Map.Entry<Long, class_2818>> it = standinShown.entrySet().iterator(); it.hasNext(); ) {
+        java.util.Map.Entry<Long, class_2818> e = it.next();
+        if (now.get(e.getKey()) == e.getValue()) continue;
+        it.remove();
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientChunkEvents.CHUNK_UNLOAD.invoker().onChunkUnload(this, e.getValue());
+    }
+    for (java.util.Map.Entry<Long, class_2818> e : now.entrySet()) {
+        if (standinShown.containsKey(e.getKey())) continue;
+        standinShown.put(e.getKey(), e.getValue());
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, e.getValue());
+    }
+}
 private java.util.List<class_1297> standinView() {
     java.util.List<class_1297> out = new java.util.ArrayList<>();
     class_3222 own = standinPlayer == null ? null : standinPlayer.standinServerPlayer();

@@ -75,6 +75,12 @@ final class VanillaCommands {
         ItemCommands.register(d);
         class_3082.method_13461(d);
 
+        // /say <message> (level 2) and /me <action>: command messages to every player
+        d.register(lit("say").requires(s -> s.method_9259(2))
+                .then(arg("message", StringArgumentType.greedyString()).executes(c -> commandMessage(c, "message", "chat.type.announcement"))));
+        d.register(lit("me")
+                .then(arg("action", StringArgumentType.greedyString()).executes(c -> commandMessage(c, "action", "chat.type.emote"))));
+
         // /give <targets> <item> [count]
         d.register(lit("give").requires(s -> s.method_9259(2))
                 .then(arg("targets", class_2186.method_9308())
@@ -214,6 +220,11 @@ final class VanillaCommands {
         class_2561 coords = net.minecraft.class_2564.method_10885(class_2561.method_43469("chat.coordinates", at.method_10263(), "~", at.method_10260()));
         source.method_9226(() -> class_2561.method_43469("commands.locate.structure.success", id.toString(), coords, distance), false);
         return distance;
+    }
+
+    private static int commandMessage(CommandContext<class_2168> c, String arg, String key) {
+        c.getSource().method_9211().method_3760().standinBroadcastCommand(new net.minecraft.class_7471(StringArgumentType.getString(c, arg)), c.getSource(), key);
+        return 1;
     }
 
     private static int give(CommandContext<class_2168> c, int count) throws CommandSyntaxException {
