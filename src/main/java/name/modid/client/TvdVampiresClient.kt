@@ -5,8 +5,9 @@
  * preferences, calls every client register(), adds the receivers of the server's vampire packets,
  * hooks the client tick, the HUD, world rendering and disconnecting, puts the menu buttons on the
  * player's inventory, registers the renderers, feature layers, item and trinket renderers and
- * particles, and fills the hooks that common code leaves for the client. The tick also turns the power keys into packets: vampire abilities,
- * werewolf powers, feeding, the upgraded bite and the caught arrow. Mixins call onScroll,
+ * particles, and fills the hooks that common code leaves for the client. The tick also turns the
+ * power keys into packets: vampire abilities, werewolf powers, feeding, the upgraded bite and the
+ * caught arrow. Mixins call onScroll,
  * sharedOnPurpose and gazeLocked statically.
  */
 package name.modid.client

@@ -215,7 +215,7 @@ object Vervain {
         }
         if (victim is class_3222) {
             victim.method_7353(
-                class_2561.method_43469("message.tvd-vampires.vervain_protected", *arrayOf<Any>(vampire.method_5476()))
+                class_2561.method_43469("message.tvd-vampires.vervain_protected", vampire.method_5476())
                     .method_27692(class_124.field_1076), true
             )
         }

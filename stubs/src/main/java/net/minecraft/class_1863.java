@@ -29,18 +29,12 @@ public class class_1863 {
     /** Stand-in: reads every recipe file (RecipeManager.apply, with Fabric API's resource conditions). */
     public void standinLoad() {
         standinRecipes.clear();
-        for (java.util.Map.Entry<class_2960, java.net.URL> e : class_8110.standinDataFiles("recipes").entrySet()) {
-            try (java.io.Reader r = new java.io.InputStreamReader(e.getValue().openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-                com.google.gson.JsonObject json = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
-                if (!net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions.objectMatchesConditions(json)) continue;
-                class_2960 type = new class_2960(json.get("type").getAsString());
-                class_1865<?> serializer = class_7923.field_41189.method_10223(type);
-                if (serializer == null) throw new com.google.gson.JsonSyntaxException("Invalid or unsupported recipe type '" + type + "'");
-                class_1860<?> recipe = serializer.method_8121(e.getKey(), json);
-                if (recipe != null) standinRecipes.put(e.getKey(), recipe);
-            } catch (java.io.IOException | RuntimeException ex) {
-                net.minecraft.server.MinecraftServer.standinError("Parsing error loading recipe " + e.getKey(), ex);
-            }
-        }
+        class_8110.standinEachJson("recipes", "Parsing error loading recipe", (id, json) -> {
+            class_2960 type = new class_2960(json.get("type").getAsString());
+            class_1865<?> serializer = class_7923.field_41189.method_10223(type);
+            if (serializer == null) throw new com.google.gson.JsonSyntaxException("Invalid or unsupported recipe type '" + type + "'");
+            class_1860<?> recipe = serializer.method_8121(id, json);
+            if (recipe != null) standinRecipes.put(id, recipe);
+        });
     }
 }

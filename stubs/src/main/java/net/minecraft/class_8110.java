@@ -46,6 +46,17 @@ public static void standinFill(class_2370<Object> registry) {
         }
     }
 }
+/** Stand-in: each data/<ns>/<folder> file read as JSON whose Fabric resource conditions hold; a file that fails is reported as "<what> <id>". */
+public static void standinEachJson(String folder, String what, java.util.function.BiConsumer<class_2960, com.google.gson.JsonObject> use) {
+    for (java.util.Map.Entry<class_2960, java.net.URL> e : standinDataFiles(folder).entrySet()) {
+        try (java.io.Reader r = new java.io.InputStreamReader(e.getValue().openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+            if (net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions.objectMatchesConditions(json)) use.accept(e.getKey(), json);
+        } catch (java.io.IOException | RuntimeException ex) {
+            net.minecraft.server.MinecraftServer.standinError(what + " " + e.getKey(), ex);
+        }
+    }
+}
 /** Stand-in: data/<ns>/<folder>/<path>.json of every class path root (folders and jars), by id <ns>:<path>. */
 public static java.util.Map<class_2960, java.net.URL> standinDataFiles(String folder) {
     java.util.Map<class_2960, java.net.URL> out = new java.util.TreeMap<>();
