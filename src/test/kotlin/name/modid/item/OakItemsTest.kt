@@ -19,7 +19,7 @@ class OakItemsTest {
     @Test
     fun `JG21 godlike bonemeal grows a red oak sapling at once, and the essence then leads to it`() {
         val steve = HostRun.told(HostRun.run(*emptyHands, "/setblock 0 64 7 tvd-vampires:red_oak_sapling", "/give Steve tvd-vampires:godlike_bonemeal",
-            "use 0 64 7", "/clear Steve tvd-vampires:godlike_bonemeal 0", "/give Steve tvd-vampires:essence_of_red_oak 2", "use",
+            "/tp Steve 0.5 64 3.5", "use 0 64 7", "/clear Steve tvd-vampires:godlike_bonemeal 0", "/give Steve tvd-vampires:essence_of_red_oak 2", "use",
             "/clear Steve tvd-vampires:essence_of_red_oak 0"), "Steve")
         assertTrue("clear.failed.single [Steve]" in steve, steve.toString())
         assertTrue("commands.clear.test.single [1, Steve]" in steve, steve.toString())

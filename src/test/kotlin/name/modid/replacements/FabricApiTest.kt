@@ -7,10 +7,10 @@ import java.nio.file.Files
 
 class FabricApiTest {
     @Test
-    fun `a payload for the client's player reaches its receiver, one for another player is dropped`() {
+    fun `a payload for the client's player reaches its receiver, one for another player is held for its client`() {
         val out = HostRun.run("wire", "join Alex", "tick 1")
         assertTrue("[wire] S2C tvd-vampires:config_sync to Steve" in out.lines(), out)
-        assertTrue("[wire] S2C tvd-vampires:config_sync to Alex dropped: not the client's player" in out.lines(), out)
+        assertTrue("[wire] S2C tvd-vampires:config_sync to Alex held: not on the client" in out.lines(), out)
     }
 
     @Test

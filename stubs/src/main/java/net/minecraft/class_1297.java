@@ -209,7 +209,14 @@ protected double standinFloor(double x, double y, double z) {
     public class_1299 method_5864() { return standinType instanceof class_1299 t ? t : null; } // Entity.getType
     public boolean method_5869() { return standinBlockIs(class_2338.method_49638(method_33571()), class_2246.field_10382); } // (eyes in a water block) // Entity.isSubmergedInWater
     public float method_5871() { return (float) 0; } // Entity.getTargetingMargin
-    public void method_5872(double a0, double a1) {  } // Entity.changeLookDirection
+    /** Entity.changeLookDirection: the cursor deltas turn the view at 0.15 degrees each (pitch kept within -90..90), the previous angles alike. */
+    public void method_5872(double a0, double a1) { // Entity.changeLookDirection
+        float dPitch = (float) a1 * 0.15f, dYaw = (float) a0 * 0.15f;
+        method_36457(pitchDeg + dPitch);
+        method_36456(yawDeg + dYaw);
+        field_6004 = Math.max(-90f, Math.min(90f, field_6004 + dPitch));
+        field_5982 += dYaw;
+    }
     public void method_5875(boolean a0) { noGravityFlag = a0; } // Entity.setNoGravity
     public void method_5879(float a0) {  } // Entity.animateDamage
     public boolean method_7325() { return false; } // Entity.isSpectator

@@ -13,7 +13,7 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     public static class_1299<class_6053> field_30052;
     public static class_1299<? extends class_1308> field_38095;
     public static class_1299<? extends class_1308> field_38384;
-    public static class_1299<class_8113> field_42623; // EntityType.INTERACTION
+    public static class_1299<class_8150> field_42623; // EntityType.INTERACTION
     public static class_1299<class_1548> field_6046;
     public static class_1299<? extends class_1308> field_6047;
     public static class_1299 field_6048;
@@ -113,6 +113,8 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     @SuppressWarnings("unchecked") private static <T extends class_1297> class_1299<T> standinRegister(String id, class_1299<?> type) { return (class_1299<T>) class_2378.method_10230(class_7923.field_41177, new class_2960(id), type); }
     /** Stand-in: the arrow's type (EntityType.ARROW), registered as minecraft:arrow. */
     public static final class_1299<class_1667> standinArrow = standinRegister("arrow", class_1299.standinVanilla(class_1667.class, class_1311.standinGroup("misc"), 0.5f, 0.5f, false));
+    /** Stand-in: primed TNT (EntityType.TNT), registered as minecraft:tnt. */
+    public static final class_1299<class_1541> standinTnt = standinRegister("tnt", class_1299.standinVanilla(class_1541.class, class_1311.standinGroup("misc"), 0.98f, 0.98f, true));
     static {
         field_17713 = standinRegister("wandering_trader", class_1299.standinVanilla(class_3989.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
         field_17943 = standinRegister("fox", class_1299.standinVanilla(class_4019.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
@@ -124,7 +126,7 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
         field_30052 = standinRegister("goat", class_1299.standinVanilla(class_6053.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
         field_38095 = standinRegister("warden", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, true));
         field_38384 = standinRegister("allay", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));
-        field_42623 = standinRegister("interaction", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("misc"), 0f, 0f, false));
+        field_42623 = standinRegister("interaction", class_1299.standinVanilla(class_8150.class, class_1311.standinGroup("misc"), 0f, 0f, false));
         field_6046 = standinRegister("creeper", class_1299.standinVanilla(class_1548.class, class_1311.standinGroup("monster"), 0.6f, 1.7f, false));
         field_6047 = standinRegister("snow_golem", class_1299.standinVanilla(class_1308.class, class_1311.standinGroup("monster"), 0.6f, 1.95f, false));
         field_6048 = standinRegister("zombie_horse", class_1299.standinVanilla(class_1297.class, class_1311.standinGroup("creature"), 0.6f, 1.95f, false));

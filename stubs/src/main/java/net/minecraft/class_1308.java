@@ -13,7 +13,7 @@ public class class_1308 extends class_1309 implements class_8152 {
     public boolean method_5934() { return false; } // (no leads in the stand-in) // MobEntity.isLeashed
     public class_1408 method_5942() { return field_6189; } // MobEntity.getNavigation
     public class_1315 method_5943(class_5425 a0, class_1266 a1, class_3730 a2, class_1315 a3, class_2487 a4) { return a3; } // MobEntity.initialize
-    public int method_5945() { return 0; } // MobEntity.getLimitPerChunk
+    public int method_5945() { return 4; } // MobEntity.getLimitPerChunk
     public void method_5946(class_1304 a0, float a1) {  } // MobEntity.setEquipmentDropChance
     public void method_5959() {  } // MobEntity.initGoals
     public class_1335 method_5962() { return standinMoveControl; } // MobEntity.getMoveControl
@@ -22,7 +22,7 @@ public class class_1308 extends class_1309 implements class_8152 {
     public boolean method_5974(double a0) { return false; } // MobEntity.canImmediatelyDespawn
     public void method_5977(boolean a0) { standinNoAi = a0; } // MobEntity.setAiDisabled
     public int method_5978() { return 40; } // MobEntity.getMaxLookPitchChange
-    public boolean method_5979(class_1936 a0, class_3730 a1) { return false; } // MobEntity.canSpawn
+    public boolean method_5979(class_1936 a0, class_3730 a1) { return true; } // MobEntity.canSpawn (true in the game; mobs narrow it)
     public void method_5980(class_1309 a0) { standinTarget = a0; } // MobEntity.setTarget
     public boolean method_5987() { return standinNoAi; } // MobEntity.isAiDisabled
     public class_1333 method_5988() { return field_6206; } // MobEntity.getLookControl

@@ -82,7 +82,7 @@ public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authli
     public void method_7355() {  } // PlayerEntity.sendAbilitiesUpdate
     private final class_1796 standinItemCooldowns = new class_1796(this);
     public class_1796 method_7357() { return standinItemCooldowns; } // PlayerEntity.getItemCooldownManager
-    public void method_7358(boolean a0, boolean a1) { method_18400(); field_7487 = a0 ? 0 : 100; } // PlayerEntity.wakeUp // PlayerEntity.wakeUp
+    public void method_7358(boolean a0, boolean a1) { method_18400(); if (a1 && method_37908() instanceof class_3218 sw) sw.method_8448(); field_7487 = a0 ? 0 : 100; } // PlayerEntity.wakeUp (then the world's sleepers are counted again)
     private int standinSyncId;
     /** PlayerEntity.openHandledScreen: the factory makes the handler, which becomes the current one; the client builds its side and opens the screen HandledScreens binds to the type. */
     public java.util.OptionalInt method_17355(class_3908 f) {
@@ -108,7 +108,7 @@ public class_1657(class_1937 world, class_2338 pos, float yaw, com.mojang.authli
     }
     public void method_17356(class_3414 a0, class_3419 a1, float a2, float a3) {  } // PlayerEntity.playSound
     public boolean method_21701(class_1937 a0, class_2338 a1, class_1934 a2) { return false; } // PlayerEntity.isBlockBreakingRestricted
-    public boolean method_21824() { return false; } // PlayerEntity.shouldDismount
+    public boolean method_21824() { return method_5715(); } // PlayerEntity.shouldDismount: sneaking
     public boolean method_23668() { return false; } // PlayerEntity.checkFallFlying
     public void method_23670() {  } // PlayerEntity.stopFallFlying
     private class_1661 standinInventory; public class_1661 method_31548() { if (standinInventory == null) standinInventory = new class_1661(this); return standinInventory; } // PlayerEntity.getInventory
@@ -189,6 +189,7 @@ public void standinSetProfile(com.mojang.authlib.GameProfile profile) {
         }
     }
     protected int field_7487; // PlayerEntity.sleepTimer
+    public boolean method_7276() { return method_6113() && field_7487 >= 100; } // PlayerEntity.canResetTimeBySleeping
     private boolean standinIsDay() {
         boolean day = method_37908().method_8530();
         class_2338 pos = method_18398().orElse(null);

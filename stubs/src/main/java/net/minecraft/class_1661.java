@@ -64,5 +64,12 @@ public class class_1661 implements class_1263 {
         i -= field_7548.size();
         return i < field_7544.size() ? field_7544.get(i) : class_1799.field_8037;
     }
+    @Override public void method_5447(int i, class_1799 s) { // PlayerInventory.setStack
+        if (i < field_7547.size()) { field_7547.set(i, s); return; }
+        i -= field_7547.size();
+        if (i < field_7548.size()) { field_7548.set(i, s); return; }
+        i -= field_7548.size();
+        if (i < field_7544.size()) field_7544.set(i, s);
+    }
 
 }

@@ -14,7 +14,12 @@ public class class_1937 implements class_1936, AutoCloseable {
     public class_1297 method_8469(int a0) { for (class_1297 e : standinEntities) if (e.method_5628() == a0) return e; return null; } // World.getEntityById
     public boolean method_8477(class_2338 a0) { return a0 != null && a0.method_10264() >= -64 && a0.method_10264() < 320; } // World.canSetBlock
     public void method_8486(double a0, double a1, double a2, class_3414 a3, class_3419 a4, float a5, float a6, boolean a7) {  } // World.playSound
-    public void method_8492(class_2338 a0, class_2248 a1, class_2338 a2) {  } // World.updateNeighbor
+    /** World.updateNeighbor: the block at a0 hears that sourceBlock a1 at a2 changed (its neighborUpdate; server worlds only). */
+    public void method_8492(class_2338 a0, class_2248 a1, class_2338 a2) { // World.updateNeighbor
+    if (field_9236 || a0 == null) return;
+    class_2680 s = method_8320(a0);
+    if (s != null) s.method_26204().method_9612(s, this, a0, a1, a2, false);
+}
     public class_2818 method_8497(int a0, int a1) { return this instanceof class_3218 sw ? sw.method_14178().method_21730(a0, a1) : null; } // World.getChunk
     public boolean method_8501(class_2338 a0, class_2680 a1) { return method_8652(a0, a1, 3); } // World.setBlockState
     public boolean method_8505(class_1657 a0, class_2338 a1) { return true; } // World.canPlayerModifyAt
@@ -24,7 +29,16 @@ public class class_1937 implements class_1936, AutoCloseable {
     public long method_8532() { return standinTimeOfDay; } // World.getTimeOfDay
     @Override public class_2874 method_8597() { return standinDimensionType; } // WorldView.getDimension
     @Override public int method_30273() { return (int) Math.floorMod(standinTimeOfDay / 24000L, 8L); } // LunarWorldView.getMoonPhase
-    public class_1927 method_8537(class_1297 a0, double a1, double a2, double a3, float a4, boolean a5, class_1937.class_7867 a6) { return null; } // World.createExplosion
+    /** World.createExplosion: blocks break unless the source type is NONE (MOB too: the stand-in has no mobGriefing rule, on by default); the
+     *  explosion collects its blocks and hurts entities, then affects the world; a server world then forgets the blocks of one
+     *  that breaks none. */
+    public class_1927 method_8537(class_1297 a0, double a1, double a2, double a3, float a4, boolean a5, class_1937.class_7867 a6) { // World.createExplosion
+    class_1927 explosion = new class_1927(this, a0, a1, a2, a3, a4, a5, a6 != null && a6 != class_1937.class_7867.field_40888);
+    explosion.method_8348();
+    explosion.method_8350(!(this instanceof class_3218));
+    if (this instanceof class_3218 && !explosion.standinDestroys()) explosion.standinClearAffectedBlocks();
+    return explosion;
+}
     public boolean method_8546() { return standinRaining && standinThundering; } // World.isThundering
     public boolean method_23886() { return !method_8530(); } // World.isNight
     public class_5321<class_1937> method_27983() { return standinKey; } // World.getRegistryKey
@@ -53,7 +67,14 @@ public class class_1937 implements class_1936, AutoCloseable {
     else if (a1 == null || a1 == air) standinBlocks.remove(k);
     else standinBlocks.put(k, a1);
     standinBlockChanged(a0.method_10062(), old, a1 == null ? air : a1);
+    if ((a2 & 1) != 0 && old != (a1 == null ? air : a1)) standinUpdateNeighbors(a0.method_10062(), old != null ? old.method_26204() : standinGround(a0) != null ? standinGround(a0).method_26204() : null); // NOTIFY_NEIGHBORS: the neighbours hear of the old block
     return true;
+}
+/** Stand-in: World.updateNeighbors: west, east, down, up, north, south each hear that the block at pos (source) changed. */
+public void standinUpdateNeighbors(class_2338 pos, class_2248 source) {
+    if (source == null) return;
+    int[][] around = {{-1, 0, 0}, {1, 0, 0}, {0, -1, 0}, {0, 1, 0}, {0, 0, -1}, {0, 0, 1}};
+    for (int[] d : around) method_8492(pos.method_10069(d[0], d[1], d[2]), source, pos);
 }
 /** Stand-in: what the chunk and World.setBlockState do after a block changes: onStateReplaced of the old
  *  block, the block entity made, kept (new cached state) or dropped, onBlockAdded of the new block. */
@@ -75,7 +96,10 @@ private void standinBlockChanged(class_2338 pos, class_2680 old, class_2680 now)
     }
     class_2680 air = class_2246.field_10124 != null ? class_2246.field_10124.method_9564() : null;
     if (now != null && old != now && !field_9236) now.method_26204().method_9615(now, this, pos, old == null ? air : old, false);
+    if (old != now) method_19282(pos, old == null ? air : old, now);
 }
+/** World.onBlockChanged (after a block changed; the server world keeps its points of interest by it). */
+public void method_19282(class_2338 a0, class_2680 a1, class_2680 a2) {  }
 /** Stand-in: block ticks scheduled by WorldAccess.scheduleBlockTick (pos, block, due time), run by the server world's tick. */
 public final java.util.List<Object[]> standinScheduled = new java.util.ArrayList<>();
 @Override public void method_39279(class_2338 a0, class_2248 a1, int a2) { standinScheduled.add(new Object[] {a0.method_10062(), a1, standinTime + Math.max(1, a2)}); } // WorldAccess.scheduleBlockTick
@@ -139,7 +163,7 @@ public final java.util.List<Object[]> standinScheduled = new java.util.ArrayList
         return top;
     }
     /** WorldAccess.getDifficulty. */
-    @Override public class_1267 method_8407() { return class_1267.field_5801; }
+    @Override public class_1267 method_8407() { net.minecraft.server.MinecraftServer server = this instanceof class_3218 sw ? sw.method_8503() : null; return server != null ? server.standinDifficulty() : class_1267.field_5801; }
 public static class_5321 field_25180; // World.NETHER
 public static class_5321 field_25181; // World.END
 private class_5321 standinKey;
@@ -200,6 +224,6 @@ protected static boolean standinInBox(class_1297 e, class_238 box) {
 @Override public String toString() { return getClass().getSimpleName() + "[" + standinDimensionId + "]"; }
     // World.ExplosionSourceType
     public enum class_7867 {
-        field_40888;
+        field_40888, field_40889, field_40890, field_40891; // NONE, BLOCK, MOB, TNT
     }
 }

@@ -154,7 +154,7 @@ public class class_2246 {
         field_10059 = standinRegister("block_10059", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10065 = standinRegister("block_10065", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10106 = standinRegister("block_10106", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
-        field_10110 = standinRegister("frosted_ice", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
+        field_10110 = standinRegister("frosted_ice", new class_2360(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10112 = standinRegister("block_10112", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10115 = standinRegister("block_10115", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10132 = standinRegister("block_10132", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
@@ -234,6 +234,8 @@ public class class_2246 {
         standinRegister("oak_door", standinWith(new class_2323(), class_4970.class_2251.method_9637().method_9632(3f)).standinProperties(class_2741.field_12481, class_2350.field_11043, class_2323.field_10946, class_2756.field_12607, class_2741.field_12537, false));
         field_9990 = standinRegister("block_9990", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_9995 = standinRegister("block_9995", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
+        standinRegister("bell", standinWith(new class_3709(), class_4970.class_2251.method_9637().method_9632(5f)));
+        standinRegister("carved_pumpkin", standinWith(new class_2276(), class_4970.class_2251.method_9637().method_9632(1f)));
         field_10504 = standinRegister("bookshelf", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_10593 = standinRegister("brewing_stand", new class_2248(class_4970.class_2251.method_9637().method_9632(1f)));
         field_17350 = standinRegister("campfire", standinWith(new class_3922(), class_4970.class_2251.method_9637().method_9632(1f)).standinProperties(class_3922.field_17352, true, class_3922.field_17353, false, class_2741.field_12508, false, class_2741.field_12481, class_2350.field_11043));

@@ -70,7 +70,7 @@ public void method_1507(class_437 a0) { // MinecraftClient.setScreen
     public class_634 method_1562() { return standinHandler; } // MinecraftClient.getNetworkHandler
     public class_1132 method_1576() { return null; } // MinecraftClient.getServer
     public class_1041 method_22683() { return standinWindow; } // MinecraftClient.getWindow
-    public class_4599 method_22940() { return null; } // MinecraftClient.getBufferBuilders
+    private final class_4599 standinBuffers = new class_4599(); public class_4599 method_22940() { return standinBuffers; } // MinecraftClient.getBufferBuilders (draw nothing)
     @Override public Thread method_3777() { return standinThread; } // ThreadExecutor.getThread
     @Override public boolean method_18854() { return Thread.currentThread() == standinThread; } // ThreadExecutor.isOnThread
     
@@ -218,6 +218,9 @@ private void standinHandleInput() {
     }
     while (this.field_1690.field_1831.method_1436()) standinSwapHands();
     while (this.field_1690.field_1904.method_1436()) standinDoItemUse();
+    while (this.field_1690.field_1869.method_1436()) { // the drop key (Ctrl: the whole stack); the hand swings when something went
+        if (!this.field_1724.method_7325() && this.field_1724.method_7290(class_437.method_25441())) this.field_1724.method_6104(class_1268.field_5808);
+    }
 }
 /** Stand-in of the swap-hands key: the server swaps the main- and off-hand stacks (PlayerActionC2SPacket SWAP_ITEM_WITH_OFFHAND). */
 private void standinSwapHands() {

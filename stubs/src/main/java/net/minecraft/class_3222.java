@@ -29,6 +29,7 @@ private void standinAbilitiesFor(class_1934 mode) {
     public boolean method_14239() { return standinGone; } // ServerPlayerEntity.isDisconnected
     public class_1297 method_14242() { return standinCamera != null ? standinCamera : this; } // ServerPlayerEntity.getCameraEntity
     private final class_3442 standinStats = new class_3442(); public class_3442 method_14248() { return standinStats; } // ServerPlayerEntity.getStatHandler
+    public class_2985 method_14236() { return class_2985.standinOf(this); } // ServerPlayerEntity.getAdvancementTracker
     public void method_14251(class_3218 a0, double a1, double a2, double a3, float a4, float a5) { // ServerPlayerEntity.teleport
     class_3218 from = method_51469();
     if (a0 == null || a0 == from) { method_5808(a1, a2, a3, a4, a5); return; }
@@ -52,8 +53,15 @@ private void standinAbilitiesFor(class_1934 mode) {
     @Override public boolean method_7325() { return standinGameMode == class_1934.field_9219; } // Entity.isSpectator
     @Override public boolean method_7337() { return standinGameMode == class_1934.field_9220; } // PlayerEntity.isCreative
     @Override public boolean method_5687(int a0) { return field_13995 != null && field_13995.standinPermissionLevel(method_7334()) >= a0; } // Entity.hasPermissionLevel
-    /** ServerPlayerEntity.tick: the world calls it; the living/player tick runs in playerTick (from the network handler). */
-@Override public void method_5773() {  } // Entity.tick
+    /**
+     * ServerPlayerEntity.tick: the world calls it; the living/player tick runs in playerTick (from the network handler).
+     * Here only the camera entity: a dead or removed one, or the player wanting to dismount (shouldDismount: sneaking), gives
+     * the view back to the player (following the camera entity's position is not simulated).
+     */
+@Override public void method_5773() { // Entity.tick
+    class_1297 cam = method_14242();
+    if (cam != this && (!cam.method_5805() || cam.method_31481() || method_21824())) method_14224(this);
+}
     @Override public void method_7353(class_2561 a0, boolean a1) { method_43502(a0, a1); } // PlayerEntity.sendMessage
     @Override public void method_43496(class_2561 a0) { method_43502(a0, false); } // CommandOutput.sendMessage
     public void method_6078(class_1282 a0) { // ServerPlayerEntity.onDeath: the death message to everyone (game rule showDeathMessages), then the living death

@@ -59,9 +59,46 @@ public class class_3225 {
         net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(w, p, a0, state, be);
         return true;
     }
+    /**
+     * ServerPlayerInteractionManager.processBlockBreakingAction: nothing out of reach (field_37280 of the network handler,
+     * squared from the eyes). START: Fabric API's AttackBlockCallback on the server (anything but PASS takes the click);
+     * creative breaks at once, as does a block whose breaking delta is 1 or more; else breaking starts (the world's
+     * time noted). STOP at the same block: breaks it once delta × (ticks since the start + 1) reaches 0.7. ABORT ends it.
+     * standinOutcome tells the host what the last call did.
+     */
     public void method_14263(class_2338 a0, class_2846.class_2847 a1, class_2350 a2, int a3, int a4) { // ServerPlayerInteractionManager.processBlockBreakingAction
+        standinOutcome = "ignored";
         if (this.field_14008 == null || a0 == null) return;
-        if (this.field_14008.method_33571().method_1025(class_243.method_24953(a0)) > class_3244.field_37280) return;
-        // block breaking progress is not simulated
+        class_3222 p = this.field_14008;
+        class_1937 w = p.method_37908();
+        if (a1 == class_2846.class_2847.field_12968) { // Fabric API: at the head, for the start only
+            class_1269 r = net.fabricmc.fabric.api.event.player.AttackBlockCallback.EVENT.invoker().interact(p, w, class_1268.field_5808, a0, a2);
+            if (r != class_1269.field_5811) { standinOutcome = "taken (" + r + ")"; return; }
+        }
+        if (p.method_33571().method_1025(class_243.method_24953(a0)) > class_3244.field_37280) { standinOutcome = "too far"; return; }
+        class_2680 state = w.method_8320(a0);
+        switch (a1) {
+            case field_12968 -> {
+                if (p.method_7337()) { standinFinish(a0); return; }
+                float delta = state.method_26215() ? 1f : state.method_26165(p, w, a0);
+                if (!state.method_26215() && delta >= 1f) { standinFinish(a0); return; }
+                standinMining = a0.method_10062();
+                standinMiningStart = w.method_8510();
+                standinOutcome = "started";
+            }
+            case field_12973 -> {
+                standinOutcome = "not broken";
+                if (!a0.equals(standinMining) || state.method_26215()) return;
+                float progress = state.method_26165(p, w, a0) * (float) (w.method_8510() - standinMiningStart + 1);
+                if (progress >= 0.7f) { standinMining = null; standinFinish(a0); }
+            }
+            case field_12971 -> { standinMining = null; standinOutcome = "aborted"; }
+            default -> { }
+        }
     }
+    /** What the last processBlockBreakingAction did: "started", "broken", "cancelled" (tryBreakBlock said no), "taken (R)", "too far", "not broken", "aborted". */
+    public String standinOutcome;
+    private class_2338 standinMining;
+    private long standinMiningStart;
+    private void standinFinish(class_2338 pos) { standinOutcome = method_14266(pos) ? "broken" : "cancelled"; }
 }

@@ -38,25 +38,49 @@ public void method_10839(class_2561 a0) { // ServerPlayNetworkHandler.onDisconne
         if (this.field_14140.field_13974 != null)
             this.field_14140.field_13974.method_14262(this.field_14140, this.field_14140.method_37908(), stack, hand, hit);
     }
+    /** ServerPlayNetworkHandler.onPlayerAction: block breaking goes to the interaction manager; dropping the held stack (not for spectators). */
+    public void method_12066(class_2846 a0) { // ServerPlayNetworkHandler.onPlayerAction
+        if (this.field_14140 == null || a0 == null) return;
+        switch (a0.method_12092()) {
+            case field_12968, field_12971, field_12973 -> this.field_14140.field_13974.method_14263(a0.method_12094(), a0.method_12092(), a0.method_12093(),
+                    this.field_14140.method_37908().method_31600(), a0.method_42079());
+            case field_12970 -> { if (!this.field_14140.method_7325()) this.field_14140.method_37413(true); }
+            case field_12975 -> { if (!this.field_14140.method_7325()) this.field_14140.method_37413(false); }
+            default -> { } // releasing a used item and swapping hands are not simulated here
+        }
+    }
     public void method_12061(class_2840 a0) { // ServerPlayNetworkHandler.onCraftRequest
         if (this.field_14140 == null || a0 == null) return;
         if (this.field_14140.method_7325()) return;
         // filling the crafting grid from the recipe book is not simulated
     }
+    /** ServerPlayNetworkHandler.onCreativeInventoryAction: for a creative player, slot 1..45 of its own inventory handler takes the stack; a negative slot throws it. */
     public void method_12070(class_2873 a0) { // ServerPlayNetworkHandler.onCreativeInventoryAction
         if (this.field_14140 == null || a0 == null) return;
         if (!this.field_14140.method_7337()) return;
-        // the creative slot change itself is not simulated
+        int slot = a0.method_12481();
+        class_1799 stack = a0.method_12479();
+        if (slot >= 1 && slot <= 45 && slot < this.field_14140.field_7498.field_7761.size()) {
+            this.field_14140.field_7498.method_7611(slot).method_48931(stack);
+            this.field_14140.field_7498.method_7623();
+        } else if (slot < 0 && !stack.method_7960()) this.field_14140.method_7328(stack, true);
     }
     public void method_12073(class_2884 a0) { // ServerPlayNetworkHandler.onSpectatorTeleport
         class_2600.method_11073(a0, this, this.field_14140 == null ? null : this.field_14140.method_51469());
         if (this.field_14140 == null || !this.field_14140.method_7325()) return;
         // finding the target entity in each world and teleporting to it is not simulated
     }
+    /** ServerPlayNetworkHandler.onClickSlot: a click on the open handler (the same sync id); spectators click nothing; then the handler's onSlotClick. */
     public void method_12076(class_2813 a0) { // ServerPlayNetworkHandler.onClickSlot
         if (this.field_14140 == null || a0 == null) return;
-        if (this.field_14140.method_7325()) return;
-        // slot clicks sent by a client are not simulated
+        class_1703 h = this.field_14140.field_7512;
+        if (h == null || h.field_7763 != a0.method_12194()) return;
+        if (this.field_14140.method_7325()) return; // the game resends the spectator's screen instead
+        if (!h.method_7597(this.field_14140)) return;
+        int slot = a0.method_12192();
+        if (slot != -999 && slot != -1 && slot >= h.field_7761.size()) return;
+        h.method_7593(slot, a0.method_12193(), a0.method_12195(), this.field_14140);
+        h.method_7623();
     }
     
 public class_2535 field_14127; // connection

@@ -19,7 +19,7 @@ public class class_332 {
     public void method_44379(int a0, int a1, int a2, int a3) {  } // DrawContext.enableScissor
     public void method_44380() {  } // DrawContext.disableScissor
     public void method_49601(int a0, int a1, int a2, int a3, int a4) {  } // DrawContext.drawBorder
-    public int method_51421() { return 0; } // DrawContext.getScaledWindowWidth
+    public int method_51421() { return 427; } // DrawContext.getScaledWindowWidth (the window's scaled size, class_1041)
     public void method_51422(float a0, float a1, float a2, float a3) {  } // DrawContext.setShaderColor
     public void method_51427(class_1799 a0, int a1, int a2) {  } // DrawContext.drawItem
     public int method_51430(class_327 a0, class_5481 a1, int a2, int a3, int a4, boolean a5) { return 0; } // DrawContext.drawText
@@ -36,7 +36,7 @@ public class class_332 {
     public void method_51437(class_327 r, java.util.List<class_2561> t, java.util.Optional<class_5632> d, int x, int y) {}
     public void method_51438(class_327 a0, class_2561 a1, int a2, int a3) {  } // DrawContext.drawTooltip
     public int method_51439(class_327 a0, class_2561 a1, int a2, int a3, int a4, boolean a5) { return 0; } // DrawContext.drawText
-    public int method_51443() { return 0; } // DrawContext.getScaledWindowHeight
+    public int method_51443() { return 240; } // DrawContext.getScaledWindowHeight
     public void method_51447(class_327 r, java.util.List<? extends class_5481> t, int x, int y) {}
     public class_4587 method_51448() { return new class_4587(); } // DrawContext.getMatrices
     public void method_51452() {  } // DrawContext.draw

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_4599 {
     public class_4599() {}
-    public class_4597.class_4598 method_23000() { return null; } // BufferBuilderStorage.getEntityVertexConsumers
+    private final class_4597.class_4598 standinEntity = new class_4597.class_4598(); public class_4597.class_4598 method_23000() { return standinEntity; } // BufferBuilderStorage.getEntityVertexConsumers
 }

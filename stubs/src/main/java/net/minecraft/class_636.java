@@ -5,7 +5,27 @@ package net.minecraft;
 public class class_636 {
     public class_636() {}
     public float method_2904() { return (float) 0; } // ClientPlayerInteractionManager.getReachDistance
-    public boolean method_2914() { return false; } // ClientPlayerInteractionManager.hasCreativeInventory
+    /** ClientPlayerInteractionManager.hasCreativeInventory: the client's game mode is creative (the stand-in asks its server player). */
+    public boolean method_2914() { class_310 c = class_310.method_1551(); class_3222 sp = c == null || c.field_1724 == null ? null : c.field_1724.standinServerPlayer(); return sp != null && sp.method_7337(); } // ClientPlayerInteractionManager.hasCreativeInventory
     public void method_2918(class_1657 a0, class_1297 a1) {  } // ClientPlayerInteractionManager.attackEntity
     public class_1934 method_2920() { return null; } // ClientPlayerInteractionManager.getCurrentGameMode
+    /**
+     * ClientPlayerInteractionManager.clickSlot: a ClickSlotC2SPacket for the player's open handler to the server's network
+     * handler (the client's own prediction of the click is not simulated: the server's inventory is mirrored to it).
+     */
+    /** ClientPlayerInteractionManager.clickCreativeStack: in creative (the game mode as hasCreativeInventory gives it), a CreativeInventoryActionC2SPacket for the slot. */
+    public void method_2909(class_1799 a0, int a1) { if (method_2914()) standinSend(new class_2873(a1, a0)); } // ClientPlayerInteractionManager.clickCreativeStack
+    /** ClientPlayerInteractionManager.dropCreativeStack: in creative, a non-empty stack thrown (slot -1). */
+    public void method_2915(class_1799 a0) { if (method_2914() && !a0.method_7960()) standinSend(new class_2873(-1, a0)); } // ClientPlayerInteractionManager.dropCreativeStack
+    private static void standinSend(class_2873 packet) {
+        class_310 c = class_310.method_1551();
+        class_3222 sp = c == null || c.field_1724 == null ? null : c.field_1724.standinServerPlayer();
+        if (sp != null && sp.field_13987 != null) sp.field_13987.method_12070(packet);
+    }
+    public void method_2906(int a0, int a1, int a2, class_1713 a3, class_1657 a4) { // ClientPlayerInteractionManager.clickSlot
+        class_1703 h = a4 == null ? null : a4.field_7512;
+        if (h == null || h.field_7763 != a0) return;
+        class_3222 sp = a4 instanceof class_746 cp ? cp.standinServerPlayer() : null;
+        if (sp != null && sp.field_13987 != null) sp.field_13987.method_12076(new class_2813(a0, 0, a1, a2, a3, h.method_34255().method_7972()));
+    }
 }

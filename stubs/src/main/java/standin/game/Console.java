@@ -17,6 +17,7 @@ import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2556;
 import net.minecraft.class_2561;
+import net.minecraft.class_2885;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_312;
@@ -32,7 +33,7 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Lines: {@code /command ...} (as the current player, op level 4), {@code join NAME}, {@code as NAME},
  * {@code leave NAME}, {@code key ID}, {@code hold ID N}, {@code use}, {@code use X Y Z}, {@code attack TARGET},
- * {@code interact TARGET}, {@code say TEXT}, {@code craft ID ...}, {@code break X Y Z}, {@code tick N}, {@code screen}, {@code click LABEL} (or {@code click X Y}),
+ * {@code interact TARGET}, {@code trade N} (takes offer N of the merchant being traded with), {@code say TEXT}, {@code craft ID ...}, {@code break X Y Z}, {@code tick N}, {@code screen}, {@code click LABEL} (or {@code click X Y}, or on a handled screen {@code click slot N [right]} / {@code click outside [right]}),
  * {@code wire} (print payloads from now on), {@code options} (the game's Options screen, as Esc then Options...),
  * {@code drop PATH} (a file dragged onto the open screen), {@code type TEXT} (into the screen's text field),
  * {@code sneak on|off}, {@code press ID} / {@code release ID} (a key kept down over the lines between), {@code quit}.
@@ -73,6 +74,7 @@ final class Console {
             case "use" -> use(rest);
             case "attack" -> attack(need(rest, "attack TARGET"));
             case "interact" -> interact(need(rest, "interact TARGET"));
+            case "trade" -> trade(need(rest, "trade N"));
             case "say" -> say(rest);
             case "craft" -> Crafting.craft(game, me(), need(rest, "craft ID ..."));
             case "break" -> Breaking.breakBlock(game, me(), need(rest, "break X Y Z"));
@@ -192,7 +194,7 @@ final class Console {
         class_2338 pos = Positions.block(rest, p.method_5671());
         class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1.0, pos.method_10260() + 0.5),
                 class_2350.field_11036, pos, false);
-        p.field_13974.method_14262(p, p.method_37908(), stack, class_1268.field_5808, hit);
+        p.field_13987.method_12046(new class_2885(class_1268.field_5808, hit, 0)); // the client's PlayerInteractBlockC2SPacket, to the server's handler
     }
 
     private void attack(String target) {
@@ -211,6 +213,18 @@ final class Console {
         if (r != class_1269.field_5811) return;
         r = p.method_7287(e, class_1268.field_5808);
         if ((r == null || r == class_1269.field_5811) && !p.method_5998(class_1268.field_5810).method_7960()) p.method_7287(e, class_1268.field_5810);
+    }
+
+    /** Takes offer N (from 0) of the merchant the player trades with, as the trade screen's result slot does. */
+    private void trade(String n) {
+        class_3222 p = me();
+        for (class_1297 e : ((net.minecraft.class_3218) p.method_37908()).standinEntities()) {
+            if (e instanceof net.minecraft.class_3988 m && m.method_8257() == p) {
+                if (!m.standinTakeOffer(p, Integer.parseInt(n.strip()))) game.host("trade " + n + " failed");
+                return;
+            }
+        }
+        game.host("no merchant trades with " + p.method_7334().getName());
     }
 
     // ---- chat ----------------------------------------------------------------------------
@@ -286,6 +300,18 @@ final class Console {
     private void click(String wanted) {
         class_437 s = game.client.field_1755;
         if (s == null) { game.host("no screen open"); return; }
+        if (wanted.strip().matches("slot \\d+( right)?|outside( right)?") && s instanceof net.minecraft.class_465<?> hs) {
+            // click slot N [right]: the mouse on slot N of the handled screen (click outside: beside its background)
+            String[] w = wanted.strip().split(" ");
+            boolean outside = w[0].equals("outside");
+            int n = outside ? -1 : Integer.parseInt(w[1]);
+            if (!outside && (hs.field_2797 == null || n >= hs.field_2797.field_7761.size())) { game.host("no slot " + n + " on " + class_310.standinScreenName(s)); return; }
+            net.minecraft.class_1735 slot = outside ? null : hs.field_2797.method_7611(n);
+            double x = outside ? hs.field_2776 - 20 : hs.field_2776 + slot.standinX + 8, y = outside ? hs.field_2800 + 8 : hs.field_2800 + slot.standinY + 8;
+            s.method_25402(x, y, wanted.strip().endsWith("right") ? 1 : 0);
+            PayloadWire.flushToServer();
+            return;
+        }
         if (wanted.strip().matches("\\d+ \\d+")) {
             // click X Y: a mouse click at those screen coordinates (screens that draw their own buttons)
             String[] xy = wanted.strip().split(" ");

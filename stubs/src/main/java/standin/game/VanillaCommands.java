@@ -1,4 +1,4 @@
-// Stand-in host (not Minecraft, not Fabric): the few vanilla commands the jobs set up with, small (/give /summon /tp /time /gamemode /msg /kill /effect /setblock /damage /locate /weather /gamerule /op /deop).
+// Stand-in host (not Minecraft, not Fabric): the few vanilla commands the jobs set up with, small (/give /summon /tp /time /gamemode /msg /kill /effect /setblock /damage /locate /weather /gamerule /difficulty /advancement /op /deop).
 package standin.game;
 
 import java.util.Collection;
@@ -15,9 +15,11 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.Dynamic2CommandExceptionType;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
+import net.minecraft.class_1267;
 import net.minecraft.class_1282;
 import net.minecraft.class_1291;
 import net.minecraft.class_1928;
@@ -49,6 +51,8 @@ final class VanillaCommands {
     static final DynamicCommandExceptionType UNKNOWN_ENTITY = new DynamicCommandExceptionType(id -> class_2561.method_43469("argument.entity.options.type.invalid", id));
     static final DynamicCommandExceptionType UNKNOWN_EFFECT = new DynamicCommandExceptionType(id -> class_2561.method_43469("effect.effectNotFound", id));
     static final DynamicCommandExceptionType UNKNOWN_BLOCK = new DynamicCommandExceptionType(id -> class_2561.method_43469("argument.block.id.invalid", id));
+    static final com.mojang.brigadier.exceptions.DynamicCommandExceptionType DIFFICULTY_FAILED = new com.mojang.brigadier.exceptions.DynamicCommandExceptionType(
+            d -> class_2561.method_43469("commands.difficulty.failure", d));
     static final SimpleCommandExceptionType SUMMON_FAILED = new SimpleCommandExceptionType(class_2561.method_43471("commands.summon.failed"));
     static final SimpleCommandExceptionType NO_REGISTRY = new SimpleCommandExceptionType(new LiteralMessage("The stand-in game has no registry for that yet"));
 
@@ -172,7 +176,7 @@ final class VanillaCommands {
 
         // /gamerule <rule> [value] (the boolean rules the stand-in knows)
         LiteralArgumentBuilder<class_2168> gamerule = lit("gamerule").requires(s -> s.method_9259(2));
-        for (String rule : List.of("keepInventory", "showDeathMessages")) {
+        for (String rule : List.of("keepInventory", "showDeathMessages", "doMobSpawning")) {
             gamerule.then(lit(rule)
                     .executes(c -> {
                         boolean v = c.getSource().method_9211().standinGameRules().method_8355(class_1928.standinKey(rule));
@@ -187,6 +191,31 @@ final class VanillaCommands {
                     })));
         }
         d.register(gamerule);
+
+        // /difficulty [peaceful|easy|normal|hard]
+        LiteralArgumentBuilder<class_2168> difficulty = lit("difficulty").executes(c -> {
+            class_1267 now = c.getSource().method_9211().standinDifficulty();
+            c.getSource().method_9226(() -> class_2561.method_43469("commands.difficulty.query", class_2561.method_43471("options.difficulty." + now.standinName())), false);
+            return now.ordinal();
+        });
+        for (class_1267 level : class_1267.values()) {
+            difficulty.then(lit(level.standinName()).requires(s -> s.method_9259(2)).executes(c -> {
+                if (c.getSource().method_9211().standinDifficulty() == level) throw DIFFICULTY_FAILED.create(level.standinName());
+                c.getSource().method_9211().standinSetDifficulty(level);
+                c.getSource().method_9226(() -> class_2561.method_43469("commands.difficulty.success", class_2561.method_43471("options.difficulty." + level.standinName())), true);
+                return 0;
+            }));
+        }
+        d.register(difficulty);
+
+        // /advancement (grant|revoke) <targets> only <advancement> [criterion]: through each player's advancement tracker
+        for (String op : List.of("grant", "revoke")) {
+            d.register(lit("advancement").requires(s -> s.method_9259(2)).then(lit(op).then(arg("targets", class_2186.method_9308())
+                    .then(lit("only").then(arg("advancement", new IdType())
+                            .executes(c -> advancement(c, op.equals("grant"), null))
+                            .then(arg("criterion", StringArgumentType.greedyString())
+                                    .executes(c -> advancement(c, op.equals("grant"), StringArgumentType.getString(c, "criterion")))))))));
+        }
 
         // /op <targets>, /deop <targets>
         d.register(lit("op").requires(s -> s.method_9259(3)).then(arg("targets", class_2186.method_9308()).executes(c -> op(c, 4))));
@@ -388,6 +417,35 @@ final class VanillaCommands {
         }
         c.getSource().method_9226(() -> class_2561.method_43469("commands.damage.success", amount, target.method_5476()), true);
         return 1;
+    }
+
+    /** AdvancementCommand: the whole advancement (grant: every criterion not yet obtained, if not done; revoke: every obtained one)
+     *  or one criterion, for each player; feedback as the game gives it, an error when no player changed. */
+    private static int advancement(CommandContext<class_2168> c, boolean grant, String criterion) throws CommandSyntaxException {
+        Collection<class_3222> targets = class_2186.method_9312(c, "targets");
+        class_2960 id = c.getArgument("advancement", class_2960.class);
+        net.minecraft.class_161 adv = net.minecraft.class_161.standinGet(id);
+        if (adv == null) throw new DynamicCommandExceptionType(x -> class_2561.method_43469("advancement.advancementNotFound", x)).create(id.toString());
+        if (criterion != null && !adv.standinCriteria().contains(criterion))
+            throw new Dynamic2CommandExceptionType((a, b) -> class_2561.method_43469("commands.advancement.criterionNotFound", a, b)).create(adv.standinText(), criterion);
+        String verb = grant ? "grant" : "revoke";
+        int changed = 0;
+        for (class_3222 p : targets) {
+            net.minecraft.class_2985 t = p.method_14236();
+            if (criterion != null) {
+                if (grant ? t.method_12878(adv, criterion) : t.standinRevokeCriterion(adv, criterion)) changed++;
+            } else if (grant ? !t.standinDone(adv) : adv.standinCriteria().stream().anyMatch(k -> t.standinObtained(adv, k))) {
+                for (String k : adv.standinCriteria()) { if (grant && !t.standinObtained(adv, k)) t.method_12878(adv, k); else if (!grant) t.standinRevokeCriterion(adv, k); }
+                changed++;
+            }
+        }
+        String who = targets.size() == 1 ? "one" : "many";
+        Object player = targets.size() == 1 ? targets.iterator().next().method_5476() : targets.size();
+        String key = criterion != null ? "commands.advancement." + verb + ".criterion.to." + who : "commands.advancement." + verb + ".one.to." + who;
+        Object[] args = criterion != null ? new Object[] {criterion, adv.standinText(), player} : new Object[] {adv.standinText(), player};
+        if (changed == 0) throw new CommandSyntaxException(new SimpleCommandExceptionType(class_2561.method_43469(key + ".failure", args)), class_2561.method_43469(key + ".failure", args));
+        c.getSource().method_9226(() -> class_2561.method_43469(key + ".success", args), true);
+        return changed;
     }
 
     private static int op(CommandContext<class_2168> c, int level) throws CommandSyntaxException {

@@ -26,7 +26,16 @@ public class MinecraftServer extends class_1255<Runnable> implements class_2165 
     public class_3218 method_30002() { return standinWorlds.get(new class_2960("minecraft", "overworld")); } // getOverworld
     // ---- ThreadExecutor: everything runs on the host's one thread ----
 @Override public Thread method_3777() { return standinThread; } // getThread
-    @Override public boolean method_18854() { return Thread.currentThread() == standinThread; } // isOnThread
+    @Override public boolean method_18854() { return Thread.currentThread() == standinThread && standinNetwork == 0; } // isOnThread
+/** Stand-in: depth of calls from the network side (the host's payload wire delivering client payloads, as netty's thread does). */
+private int standinNetwork;
+private boolean standinTicking;
+/** Stand-in: the network side starts handing a client packet to the server (isOnThread is false until the matching end). */
+public void standinNetworkBegin() { standinNetwork++; }
+/** Stand-in: the packet is handed over; a server between ticks wakes up and runs the tasks it was sent. */
+public void standinNetworkEnd() {
+    if (standinNetwork > 0 && --standinNetwork == 0 && !standinTicking) standinRunTasks();
+}
     
 // ---- the console the stand-in game prints to (the host sets it) ----
 private static volatile java.util.function.Consumer<String> standinConsole = System.out::println;
@@ -85,15 +94,27 @@ private final class_1928 standinGameRules = new class_1928();
 /** MinecraftServer.getGameRules. */
 public class_1928 method_3767() { return standinGameRules; }
 public class_1928 standinGameRules() { return standinGameRules; }
+private class_1267 standinDifficulty = class_1267.field_5801;
+/** The world's difficulty (the host's worlds start on peaceful). */
+public class_1267 standinDifficulty() { return standinDifficulty; }
+/** MinecraftServer.setDifficulty (/difficulty). */
+public void standinSetDifficulty(class_1267 difficulty) { if (difficulty != null) standinDifficulty = difficulty; }
 public java.io.File method_3831() { return standinRunDir.toFile(); } // getRunDirectory
 public boolean method_3816() { return true; } // isSingleplayer
 public int method_3798() { return 2; } // getOpPermissionLevel
-/** The server tick (Fabric API's START/END_SERVER_TICK around it). */
+/** The server tick (Fabric API's START/END_SERVER_TICK around it), then the tasks sent to the server thread meanwhile
+ *  (runTasksTillTickEnd, which the game's run loop calls after each tick). */
 public void method_3748(java.util.function.BooleanSupplier a0) { // tick
-    net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
-    standinTicks++;
-    method_3813(a0);
-    net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    standinTicking = true;
+    try {
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        standinTicks++;
+        method_3813(a0);
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    } finally {
+        standinTicking = false;
+    }
+    standinRunTasks();
 }
 /** Ticks every world, then every connection (each player's playerTick). */
 public void method_3813(java.util.function.BooleanSupplier a0) { // tickWorlds

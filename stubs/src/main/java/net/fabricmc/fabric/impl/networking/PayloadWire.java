@@ -40,7 +40,9 @@ import net.minecraft.server.MinecraftServer;
  * {@link #serverSent(class_3244, class_2596)}; payloads are queued for the client, other packets go to the
  * {@link #setPacketSink packet sink}. A player without a network handler gets the payload queued directly.
  * Queued payloads reach the client receivers in {@link #flushToClient()}, and only those addressed to the player the
- * client plays as ({@link #connectClient}); payloads for other players (bots, stand-ins) are dropped there.
+ * client plays as ({@link #connectClient}). Payloads for another joined player ({@link #serverJoin}) are held for
+ * that player's client and queued again, in order, when the client plays as that player; those for other players
+ * (bots, stand-ins) are dropped there.
  *
  * <p>Client to server: {@code ClientPlayNetworking.send(id, buf)} queues a copy; {@link #flushToServer()} hands it to
  * the server receiver with the player the client plays as.
@@ -64,6 +66,8 @@ public final class PayloadWire {
     private static final ArrayDeque<Payload> toServer = new ArrayDeque<>();
     /** Payload packets this wire made, so their content is known even if the packet class keeps nothing. */
     private static final Map<class_2596<?>, Payload> madePackets = Collections.synchronizedMap(new WeakHashMap<>());
+    /** Connections of the joined players, and the payloads held for those not on the client, in the order sent. */
+    private static final Map<class_3244, ArrayDeque<Payload>> held = new LinkedHashMap<>();
 
     private static volatile MinecraftServer server;
     private static volatile class_310 client;
@@ -101,15 +105,23 @@ public final class PayloadWire {
         clientPlayer = serverPlayer;
         clientServerHandler = serverPlayer == null ? null : serverPlayer.field_13987;
         if (server == null && serverPlayer != null && serverPlayer.field_13995 != null) server = serverPlayer.field_13995;
+        // what was held for this player's client comes first, as sent
+        synchronized (LOCK) {
+            ArrayDeque<Payload> mine = clientServerHandler == null ? null : held.get(clientServerHandler);
+            if (mine != null) {
+                while (!mine.isEmpty()) toClient.addFirst(mine.pollLast());
+            }
+        }
     }
 
-    /** The client is no longer connected; queued payloads in both directions are dropped. */
+    /** The client is no longer connected; queued payloads in both directions are dropped (those for joined players are held). */
     public static void disconnectClient() {
         client = null;
         clientHandler = null;
         clientPlayer = null;
         clientServerHandler = null;
         synchronized (LOCK) {
+            for (Payload p : toClient) hold(p);
             toClient.clear();
             toServer.clear();
         }
@@ -138,6 +150,7 @@ public final class PayloadWire {
     public static void serverJoin(class_3222 player) {
         MinecraftServer s = serverOf(player);
         class_3244 handler = player.field_13987;
+        if (handler != null) synchronized (LOCK) { held.putIfAbsent(handler, new ArrayDeque<>()); }
         ServerPlayConnectionEvents.INIT.invoker().onPlayInit(handler, s);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, senderTo(player), s);
     }
@@ -145,6 +158,7 @@ public final class PayloadWire {
     /** Server leave of a player: invokes ServerPlayConnectionEvents.DISCONNECT (the player is still in the world). */
     public static void serverDisconnect(class_3222 player) {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, serverOf(player));
+        synchronized (LOCK) { held.remove(player.field_13987); }
     }
 
     /**
@@ -250,6 +264,7 @@ public final class PayloadWire {
         disconnectClient();
         server = null;
         madePackets.clear();
+        synchronized (LOCK) { held.clear(); }
     }
 
     /** Also forgets every receiver (a fresh start of the mod in the same JVM). */
@@ -466,6 +481,10 @@ public final class PayloadWire {
 
     private static boolean deliverToClient(Payload p) {
         class_310 c = client;
+        if (!isClientPlayer(p.player()) && hold(p)) {
+            note("S2C " + key(p.channel()) + " to " + nameOf(p.player()) + " held: not on the client");
+            return false;
+        }
         if (c == null) {
             note("S2C " + key(p.channel()) + " dropped: no client connected");
             return false;
@@ -504,13 +523,29 @@ public final class PayloadWire {
             note("C2S " + key(p.channel()) + " dropped: no server receiver");
             return false;
         }
+        // received on the network side (off the server thread); what the receiver sends to the server with execute runs after it
+        MinecraftServer server = serverOf(player);
+        if (server != null) server.standinNetworkBegin();
         try {
-            r.handler().receive(serverOf(player), player, player.field_13987, PayloadWireBufs.wrap(p.bytes()), senderTo(player));
+            r.handler().receive(server, player, player.field_13987, PayloadWireBufs.wrap(p.bytes()), senderTo(player));
         } catch (Throwable error) {
             errorSink.accept("server receiver of " + key(p.channel()) + " failed", error);
+        } finally {
+            if (server != null) server.standinNetworkEnd();
         }
         notifyDelivered(new Payload(false, player, p.channel(), p.bytes()));
         return true;
+    }
+
+    /** Keeps p for its player's client if the player joined (see serverJoin); false for others. */
+    private static boolean hold(Payload p) {
+        class_3244 handler = p.player() == null ? null : p.player().field_13987;
+        synchronized (LOCK) {
+            ArrayDeque<Payload> queue = handler == null ? null : held.get(handler);
+            if (queue == null) return false;
+            queue.add(p);
+            return true;
+        }
     }
 
     private static boolean isClientPlayer(class_3222 player) {

@@ -1,0 +1,22 @@
+package name.modid.mixin
+
+import name.modid.testing.HostRun
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+/** JF10: a projecting witch (a spectator) who possesses Alex works Alex's pockets in the host inventory screen. */
+class HostInventoryMixinTest {
+    @Test
+    fun `JF10 a spectating possessor moves the host's items by clicking their slots`() {
+        val out = HostRun.run("join Alex", "/give Alex minecraft:stick 3", "as Steve", "/tp Alex ~2 ~ ~", "/tvd species Steve witch",
+            "/tvd witch level Steve 20", "/tvd witch trait Steve gifted", "/gamemode creative", "say Phasmatos Tribum Nas Ex Veras Es",
+            "tick 1", "key key.use", "tick 40", "interact Alex", "tick 2", "key key.inventory",
+            // the host's first hotbar slot (36) onto the cursor, then into the first slot of the main inventory (9)
+            "click slot 36", "click slot 9", "/data get entity Steve playerGameType", "/data get entity Alex SelectedItem", "/clear Alex minecraft:stick 0")
+        val steve = HostRun.told(out, "Steve")
+        assertTrue(out.contains("[screen] HostInventoryScreen"), out)
+        assertTrue("commands.data.entity.get [playerGameType, Steve, 3]" in steve, out)
+        assertTrue("arguments.nbtpath.nothing_found [SelectedItem]" in steve, out)
+        assertTrue("commands.clear.test.single [3, Alex]" in steve, out)
+    }
+}

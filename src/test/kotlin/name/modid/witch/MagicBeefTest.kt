@@ -1,0 +1,19 @@
+package name.modid.witch
+
+import name.modid.testing.HostRun
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+/** JG23 (and the magic beef of JE33): magic beef made from the host inventory screen, tinted by the witch's trait. */
+class MagicBeefTest {
+    @Test
+    fun `JG23 a witch makes magic beef tinted with her trait colour for her host`() {
+        val steve = HostRun.told(HostRun.run("join Alex", "as Steve", "/tvd species Steve witch", "/tvd witch trait Steve psychic",
+            "/tvd witch magic Steve", "/tvd possess Steve Alex 600", "tick 2", "key key.inventory", "click gui.tvd-vampires.magic_beef",
+            "click screen.tvd-vampires.magic_beef.make", "tick 2", "/data get entity Alex Inventory"), "Steve")
+        assertTrue("message.tvd-vampires.magic_beef_made [1, 2]" in steve, steve.toString())
+        // 12101880 is 0xB8A8F8, the psychic trait's colour
+        assertTrue(steve.any { it.startsWith("commands.data.entity.get [Inventory, Alex,") &&
+            "id:\"tvd-vampires:magic_beef\",Count:1b,tag:{Tint:12101880}" in it }, steve.toString())
+    }
+}
