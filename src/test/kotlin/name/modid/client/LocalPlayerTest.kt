@@ -35,4 +35,31 @@ class LocalPlayerTest {
             "close", "close", *tap)
         assertTrue("[wire] C2S tvd-vampires:vampire_settings from Steve" in off.lines() && bash !in off.lines(), off)
     }
+
+    @Test
+    fun `JL03 a wolf under a low ceiling walks at full speed, a sneaking wolf is slowed`() {
+        // Steve's standing wolf body (2.05 high at level 1) does not fit under the stone two blocks up; his ducked one does.
+        val wolf = arrayOf("/tvd werewolf make Steve", "key key.tvd-vampires.transform", "tick 300", "/tp Steve 0.5 64 0.5")
+        val walk = arrayOf("hold key.forward 20", "/tp ~ ~ ~")
+        val open = HostRun.told(HostRun.run(*wolf, *walk), "Steve").last()
+        val ceiling = (0..8).map { "/setblock 0 66 $it minecraft:stone" }.toTypedArray()
+        assertEquals(open, HostRun.told(HostRun.run(*wolf, *ceiling, *walk), "Steve").last())
+        val sneaking = HostRun.told(HostRun.run(*wolf, "sneak on", *walk), "Steve").last()
+        assertTrue(z(sneaking) < z(open) / 2, "$sneaking / $open")
+    }
+
+    @Test
+    fun `JL03 a mind overloaded by a psychic witch does not walk forward on the forward key`() {
+        val cast = arrayOf("/tvd species Steve witch", "/tvd witch level Steve 60", "/tvd witch trait Steve psychic",
+            "/tvd witch magic Steve", "join Alex", "as Steve", "/tvd species Alex human", "/tp Alex ~ ~ ~2", "tick 20",
+            "key key.tvd-vampires.witch_collapse")
+        val walk = arrayOf("as Alex", "hold key.forward 20", "/tp ~ ~ ~")
+        val free = HostRun.told(HostRun.run(*cast.dropLast(1).toTypedArray(), *walk), "Alex").last()
+        val overloaded = HostRun.run(*cast, *walk)
+        assertTrue("message.tvd-vampires.overloaded" in HostRun.told(overloaded, "Alex"), overloaded)
+        assertTrue(z(free) > 6.0 && z(HostRun.told(overloaded, "Alex").last()) <= 2.5, overloaded)
+    }
+
+    // The z of "commands.teleport.success.location.single [NAME, x, y, z]".
+    private fun z(told: String) = told.substringAfterLast(", ").removeSuffix("]").toDouble()
 }

@@ -19,4 +19,18 @@ class HostInventoryMixinTest {
         assertTrue("arguments.nbtpath.nothing_found [SelectedItem]" in steve, out)
         assertTrue("commands.clear.test.single [3, Alex]" in steve, out)
     }
+
+    @Test
+    fun `JF10 a spectating possessor fills the host's crafting grid from the recipe book`() {
+        val out = HostRun.run("join Alex", "as Steve", "/give Steve minecraft:iron_ingot 1", "/give Steve minecraft:stick 1", "/tp Alex ~2 ~ ~",
+            "/tvd species Steve witch", "/tvd witch level Steve 20", "/tvd witch trait Steve gifted", "/gamemode creative",
+            "say Phasmatos Tribum Nas Ex Veras Es", "tick 1", "key key.use", "tick 40", "interact Alex", "tick 2", "key key.inventory",
+            // the craft request takes the ingredients from the (spectating) player's pockets into the host's grid; closing returns them to the host
+            "click recipe tvd-vampires:silver_dagger", "close",
+            "/clear Steve minecraft:iron_ingot 0", "/clear Alex minecraft:iron_ingot 0", "/clear Alex minecraft:stick 0")
+        val steve = HostRun.told(out, "Steve")
+        assertTrue("clear.failed.single [Steve]" in steve, out)
+        // one iron ingot and one stick now in Alex's pockets
+        assertTrue(steve.count { it == "commands.clear.test.single [1, Alex]" } == 2, out)
+    }
 }

@@ -33,6 +33,7 @@ public class class_310 extends class_1255<Runnable> {
     };
     this.field_1690 = new class_315();
     this.field_1773 = new class_757();
+    this.field_1769 = new class_761(); // the world renderer (draws nothing)
     this.field_1729 = new class_312();
     this.field_1772 = new class_327(); // the text renderer (measures and draws nothing)
 }

@@ -49,10 +49,15 @@ public void method_10839(class_2561 a0) { // ServerPlayNetworkHandler.onDisconne
             default -> { } // releasing a used item and swapping hands are not simulated here
         }
     }
+    /** ServerPlayNetworkHandler.onCraftRequest: not for spectators; on the open recipe handler (the same sync id) the recipe's ingredients fill its grid (fillInputSlots). */
     public void method_12061(class_2840 a0) { // ServerPlayNetworkHandler.onCraftRequest
         if (this.field_14140 == null || a0 == null) return;
         if (this.field_14140.method_7325()) return;
-        // filling the crafting grid from the recipe book is not simulated
+        class_1703 h = this.field_14140.field_7512;
+        if (h == null || h.field_7763 != a0.method_12318() || !(h instanceof class_1729<?> book)) return;
+        if (!h.method_7597(this.field_14140)) return;
+        this.field_14140.method_37908().method_8433().method_8130(a0.method_12320()).ifPresent(r -> book.method_17697(a0.method_12319(), r, this.field_14140));
+        h.method_7623();
     }
     /** ServerPlayNetworkHandler.onCreativeInventoryAction: for a creative player, slot 1..45 of its own inventory handler takes the stack; a negative slot throws it. */
     public void method_12070(class_2873 a0) { // ServerPlayNetworkHandler.onCreativeInventoryAction

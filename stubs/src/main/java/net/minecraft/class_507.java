@@ -35,6 +35,18 @@ public class class_507 implements class_4068, class_364 {
     public void method_2600(class_1735 a0) {  } // RecipeBookWidget.slotClicked
     public void method_2601(class_332 a0, int a1, int a2, int a3, int a4) {  } // RecipeBookWidget.drawTooltip
     public boolean method_2605() { return false; } // RecipeBookWidget.isOpen
+    /**
+     * Stand-in: a recipe's button clicked in the open book (RecipeBookWidget.mouseClicked on the recipes area): the client's
+     * interaction manager's clickRecipe for the player's open handler; false when the client's recipe manager has no such recipe.
+     */
+    public boolean standinClickRecipe(class_2960 id, boolean craftAll) {
+        if (this.standinClient == null || this.standinClient.field_1724 == null) return false;
+        class_746 player = this.standinClient.field_1724;
+        java.util.Optional<? extends class_1860<?>> recipe = player.method_37908().method_8433().method_8130(id);
+        if (recipe.isEmpty() || player.field_7512 == null) return false;
+        (this.standinClient.field_1761 != null ? this.standinClient.field_1761 : new class_636()).method_2912(player.field_7512.field_7763, recipe.get(), craftAll);
+        return true;
+    }
     
     private class_310 standinClient; private class_1661 standinInventory;
 }

@@ -22,6 +22,12 @@ public class class_636 {
         class_3222 sp = c == null || c.field_1724 == null ? null : c.field_1724.standinServerPlayer();
         if (sp != null && sp.field_13987 != null) sp.field_13987.method_12070(packet);
     }
+    /** ClientPlayerInteractionManager.clickRecipe: a CraftRequestC2SPacket (the recipe clicked in the recipe book) to the server's network handler. */
+    public void method_2912(int a0, class_1860<?> a1, boolean a2) { // ClientPlayerInteractionManager.clickRecipe
+        class_310 c = class_310.method_1551();
+        class_3222 sp = c == null || c.field_1724 == null ? null : c.field_1724.standinServerPlayer();
+        if (sp != null && sp.field_13987 != null) sp.field_13987.method_12061(new class_2840(a0, a1, a2));
+    }
     public void method_2906(int a0, int a1, int a2, class_1713 a3, class_1657 a4) { // ClientPlayerInteractionManager.clickSlot
         class_1703 h = a4 == null ? null : a4.field_7512;
         if (h == null || h.field_7763 != a0) return;

@@ -20,7 +20,16 @@ public class class_746 extends class_742 {
             sp.field_13987.method_12066(new class_2846(a0 ? class_2846.class_2847.field_12970 : class_2846.class_2847.field_12975, new class_2338(0, 0, 0), class_2350.field_11033));
         return held;
     }
-    public boolean method_20303() { return false; } // ClientPlayerEntity.shouldSlowDown
+    /** ClientPlayerEntity.shouldSlowDown: in the sneaking pose or crawling. */
+    public boolean method_20303() { return this.method_18276() || this.method_20448(); } // ClientPlayerEntity.shouldSlowDown
+    /** ClientPlayerEntity.isInSneakingPose: as the last tickMovement found it. */
+    @Override public boolean method_18276() { return standinSneakingPose; } // Entity.isInSneakingPose
+    private boolean standinSneakingPose;
+    /** PlayerEntity.canChangeIntoPose: the body of that pose, here, hits no block. */
+    private boolean standinFits(class_4050 pose) {
+        class_4048 d = this.method_18377(pose);
+        return this.method_37908() == null || d == null || this.method_37908().method_8587(this, d.method_30757(this.method_19538()).method_1011(1.0E-7));
+    }
     /** Chat lines go to the chat HUD, action-bar lines to the in-game HUD (both print on the console). */
 @Override public void method_7353(class_2561 a0, boolean a1) { // PlayerEntity.sendMessage
     class_310 c = class_310.method_1551();
@@ -29,7 +38,7 @@ public class class_746 extends class_742 {
     else net.minecraft.server.MinecraftServer.standinTell(method_5477().getString(), a0);
 }
     /**
-     * ClientPlayerEntity.tickMovement: the input reads the keys; sprinting starts with the sprint key while walking
+     * ClientPlayerEntity.tickMovement: the sneaking pose is found (slowing the input), the input reads the keys; sprinting starts with the sprint key while walking
      * forward (enough food or flight allowed, not using an item, not blind), or on the ground when forward is pressed
      * again within 7 ticks (field_3935, the double tap), and stops without forward input; the
      * input becomes the living movement (tickNewAi), a held jump jumps from the ground (10 ticks apart); then travel.
@@ -38,6 +47,9 @@ public class class_746 extends class_742 {
         if (this.field_3935 > 0) this.field_3935--;
         boolean wasSneaking = this.field_3913 != null && this.field_3913.field_3903;
         boolean wasWalking = this.field_3913 != null && this.field_3913.field_3905 >= 0.8f;
+        // the sneaking pose: not flying or swimming, room to crouch, and sneaking or no room to stand
+        this.standinSneakingPose = !this.method_31549().field_7479 && !this.method_5681() && standinFits(class_4050.field_18081)
+                && (this.method_5715() || !this.method_6113() && !standinFits(class_4050.field_18076));
         boolean slow = this.method_20303();
         if (this.field_3913 != null) this.field_3913.method_3129(slow, 0.3f);
         class_744 in = this.field_3913;

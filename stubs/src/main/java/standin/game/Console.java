@@ -33,7 +33,7 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Lines: {@code /command ...} (as the current player, op level 4), {@code join NAME}, {@code as NAME},
  * {@code leave NAME}, {@code key ID}, {@code hold ID N}, {@code use}, {@code use X Y Z}, {@code attack TARGET},
- * {@code interact TARGET}, {@code trade N} (takes offer N of the merchant being traded with), {@code say TEXT}, {@code craft ID ...}, {@code break X Y Z}, {@code tick N}, {@code screen}, {@code click LABEL} (or {@code click X Y}, or on a handled screen {@code click slot N [right]} / {@code click outside [right]}),
+ * {@code interact TARGET}, {@code trade N} (takes offer N of the merchant being traded with), {@code say TEXT}, {@code craft ID ...}, {@code break X Y Z}, {@code tick N}, {@code screen}, {@code click LABEL} (or {@code click X Y}, or on a handled screen {@code click slot N [right]} / {@code click outside [right]}, or {@code click recipe ID} in the screen's recipe book),
  * {@code wire} (print payloads from now on), {@code options} (the game's Options screen, as Esc then Options...),
  * {@code drop PATH} (a file dragged onto the open screen), {@code type TEXT} (into the screen's text field),
  * {@code sneak on|off}, {@code press ID} / {@code release ID} (a key kept down over the lines between), {@code quit}.
@@ -309,6 +309,16 @@ final class Console {
             net.minecraft.class_1735 slot = outside ? null : hs.field_2797.method_7611(n);
             double x = outside ? hs.field_2776 - 20 : hs.field_2776 + slot.standinX + 8, y = outside ? hs.field_2800 + 8 : hs.field_2800 + slot.standinY + 8;
             s.method_25402(x, y, wanted.strip().endsWith("right") ? 1 : 0);
+            PayloadWire.flushToServer();
+            return;
+        }
+        if (wanted.strip().matches("recipe \\S+")) {
+            // click recipe ID: that recipe's button in the open screen's recipe book (RecipeBookProvider's widget, else a child widget)
+            net.minecraft.class_507 book = s instanceof net.minecraft.class_518 p ? p.method_2659() : null;
+            for (Object w : s.method_25396()) if (book == null && w instanceof net.minecraft.class_507 b) book = b;
+            if (book == null) { game.host("no recipe book on " + class_310.standinScreenName(s)); return; }
+            String id = wanted.strip().substring(7);
+            if (!book.standinClickRecipe(new net.minecraft.class_2960(id), false)) game.host("no recipe " + id);
             PayloadWire.flushToServer();
             return;
         }
