@@ -109,12 +109,7 @@ public void method_18765(java.util.function.BooleanSupplier a0) { // ServerWorld
 }
 /** Stand-in: World.getLightLevel (sky light less the ambient darkness under open sky, none beneath a block; no block light). */
 public int standinLightLevel(class_2338 pos) {
-    if (pos == null) return 0;
-    for (int y = pos.method_10264() + 1; y < method_31600(); y++) {
-        class_2680 above = method_8320(new class_2338(pos.method_10263(), y, pos.method_10260()));
-        if (above != null && !above.method_26215()) return 0;
-    }
-    return 15 - standinAmbientDarkness();
+    return pos != null && method_8311(pos.method_10084()) ? 15 - standinAmbientDarkness() : 0;
 }
 /** Stand-in: World.calculateAmbientDarkness: 0 by day, 11 at midnight; rain and thunder darken it. */
 public int standinAmbientDarkness() {
