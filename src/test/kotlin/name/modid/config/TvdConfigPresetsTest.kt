@@ -29,4 +29,21 @@ class TvdConfigPresetsTest {
         assertTrue(Files.readString(presets.resolve("Mine.json")).contains("\"max_level\": 100"))
         assertTrue(Files.readString(presets.resolve("My Set.json")).contains("\"max_level\": 7"))
     }
+
+    @Test
+    fun `the current config and a preset are exported to, and a file imported from, the paths the file dialogs are given`() {
+        val dir = Files.createTempDirectory("tvd-export")
+        Files.createDirectories(dir.resolve("config"))
+        Files.writeString(dir.resolve("config/tvd-vampires.json"), """{"config_version": 25, "max_level": 50}""")
+        val out = HostRun.runProcess(listOf("options", "click screen.tvd-vampires.home.button", "click 365 25",
+            "click screen.tvd-vampires.presets.export_current", "click screen.tvd-vampires.presets.export_current",
+            "click screen.tvd-vampires.presets.export", "click screen.tvd-vampires.presets.import").joinToString("\n"),
+            // Without a desktop the dialog asks at the console: its first call only shows what it lacks (Enter,
+            // nothing chosen); then a name without .json, the Default card's export and the file to import.
+            "\n${dir.resolve("backup")}\n${dir.resolve("default.json")}\n${dir.resolve("backup.json")}\n", dir)
+
+        assertEquals(50, JsonParser.parseString(Files.readString(dir.resolve("backup.json"))).asJsonObject["max_level"].asInt, out)
+        assertEquals(100, JsonParser.parseString(Files.readString(dir.resolve("default.json"))).asJsonObject["max_level"].asInt, out)
+        assertTrue(Files.readString(dir.resolve("config/tvd-vampires-presets/backup.json")).contains("\"max_level\": 50"), out)
+    }
 }

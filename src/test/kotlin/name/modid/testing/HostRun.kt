@@ -28,6 +28,21 @@ object HostRun {
         return Host.runScript(script, options)
     }
 
+    /**
+     * Starts the host as its own process (the README's start) with the console lines in a script file, so that
+     * the process's standard input is free for what asks at the console, such as the file dialogs on a host
+     * without a desktop; [input] is written to it. Returns what the process printed.
+     */
+    fun runProcess(script: String, input: String, dir: Path): String {
+        val file = Files.writeString(Files.createTempFile("tvd-script", ".txt"), script)
+        val classPath = System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path")
+        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+        val process = ProcessBuilder(java, "-cp", classPath, "standin.host.Main", "--dir", dir.toString(),
+            "--script", file.toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        process.outputStream.use { it.write(input.toByteArray()) }
+        return process.inputStream.bufferedReader().readText().also { process.waitFor() }
+    }
+
     /** The lines of out that a player was told: "[NAME] text" gives text, for this player only. */
     fun told(out: String, player: String): List<String> =
         out.lines().filter { it.startsWith("[$player] ") }.map { it.removePrefix("[$player] ") }
