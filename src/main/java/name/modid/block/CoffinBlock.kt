@@ -70,7 +70,9 @@ class CoffinBlock(settings: class_4970.class_2251) : class_2244(class_1767.field
         player: class_1657, hand: class_1268, hitResult: class_3965,
     ): class_1269 {
         if (level.field_9236) return class_1269.field_5812
-        if (player is class_3222) Coffins.enter(player, head(pos, state))
+        val head = head(pos, state)
+        // with its other half gone the coffin refuses quietly, as a bed does
+        if (player is class_3222 && level.method_8320(head).method_26204() is CoffinBlock) Coffins.enter(player, head)
         return class_1269.field_21466
     }
 

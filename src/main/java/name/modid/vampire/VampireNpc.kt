@@ -240,8 +240,8 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
     /** Game time of a werewolf bite, or -1 if it has not been bitten. */
     var werewolfBite: Long = -1L
     /**
-     * Saved and loaded with werewolfBite, and only written to the tag while werewolfBite is 0 or
-     * more.
+     * Saved and loaded with werewolfBite, and only written to the tag while werewolfBite is not
+     * -1.
      */
     var werewolfBitePart = 0
     /**
@@ -983,7 +983,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         if (isGuardian && post == null) tag.method_10556("TvdOriginal", true)
 
         // Venom fields are written only while bitten; on load a missing WerewolfBite reads as -1.
-        if (werewolfBite >= 0L) {
+        if (werewolfBite != -1L) {
             tag.method_10544("WerewolfBite", werewolfBite)
             tag.method_10569("WerewolfBitePart", werewolfBitePart)
             tag.method_10556("UpgradedVenom", upgradedVenom)
@@ -1275,7 +1275,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
     private fun tickVenom() {
 
         // Does nothing unless bitten and alive.
-        if (werewolfBite < 0L || !method_5805()) return
+        if (werewolfBite == -1L || !method_5805()) return
 
         if (isGuardian && !upgradedVenom) {
             // A guardian's ordinary venom clears once it has run its course, and its stats return
@@ -1469,7 +1469,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         // Common NPCs die to what VampireCombat.canKillVampire accepts, to anything while bitten,
         // or when VampireCombat.burnsDown holds. Otherwise they are left at 1 health and knocked
         // out.
-        if (VampireCombat.canKillVampire(source) || werewolfBite >= 0L || VampireCombat.burnsDown(this, source)) return false
+        if (VampireCombat.canKillVampire(source) || werewolfBite != -1L || VampireCombat.burnsDown(this, source)) return false
         method_6033(1f)
         VampireCombat.stakeHint(source, this)
         knockOut(100, source.method_5529() as? class_1309)

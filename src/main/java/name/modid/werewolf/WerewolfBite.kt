@@ -68,7 +68,7 @@ object WerewolfBite {
      */
     @JvmStatic
     fun isBitten(player: class_1657): Boolean =
-        Vampirism.isVampire(player) && Vampirism.data(player).werewolfBite >= 0
+        Vampirism.isVampire(player) && Vampirism.data(player).werewolfBite != -1L
 
     // When configured, a hybrid is immune to plain werewolf venom; upgraded venom still takes it.
     fun immune(player: class_1657): Boolean =
@@ -112,7 +112,7 @@ object WerewolfBite {
     /** Bite progress from 0 (just bitten) to 1 (run its course), for a player. */
     fun progress(player: class_1657): Float {
         val bitten = Vampirism.data(player).werewolfBite
-        if (bitten < 0) return 0f
+        if (bitten == -1L) return 0f
         // Elapsed over this player's own total, clamped to 0..1: a stamp of 1000 with
         // method_8510() at 4000 and a total of 6000 gives 0.5.
         return ((player.method_37908().method_8510() - bitten).toFloat() / totalTicks(player)).coerceIn(0f, 1f)
@@ -120,7 +120,7 @@ object WerewolfBite {
 
     /** Bite progress from 0 (just bitten) to 1 (run its course), for an NPC. */
     fun progress(npc: VampireNpc): Float {
-        if (npc.werewolfBite < 0) return 0f
+        if (npc.werewolfBite == -1L) return 0f
         // NPCs use the fixed npcTotalTicks, at 20 ticks per configured second, with no upgrade or
         // ease terms.
         return ((npc.method_37908().method_8510() - npc.werewolfBite).toFloat() / npcTotalTicks()).coerceIn(0f, 1f)
@@ -192,7 +192,7 @@ object WerewolfBite {
             // control drops to the deepening path below, as for any repeat bite.
             if (!data.upgradedVenom) {
                 // Upgrading keeps how far along the bite already is.
-                val was = if (data.werewolfBite >= 0) progress(victim) else 0f
+                val was = if (data.werewolfBite != -1L) progress(victim) else 0f
                 // was must be read before the flag flips, because totalTicks(victim) changes with
                 // it; the stamp is then moved back so the same fraction has elapsed, e.g. 0.5 of
                 // 6000 becomes 6000 of 12000 ticks.
@@ -200,7 +200,7 @@ object WerewolfBite {
                 // An already bitten victim is converted in place and returns here, without
                 // deepening or a new part. An unbitten one leaves with the flag set, so the
                 // fresh-bite path below sends the upgraded message.
-                if (data.werewolfBite >= 0) {
+                if (data.werewolfBite != -1L) {
                     data.werewolfBite = victim.method_37908().method_8510() - (was * totalTicks(victim)).toLong()
 
                     // Whole minutes for the message, truncated: 45000 ticks reports 37.
@@ -239,7 +239,7 @@ object WerewolfBite {
         val now = victim.method_37908().method_8510()
 
         // Bitten already? Then this is not a second wound, it is the same one going deeper.
-        if (data.werewolfBite >= 0) {
+        if (data.werewolfBite != -1L) {
             // Only a plain-venom original restarts: its stamp jumps to now and its progress drops
             // to 0, so a repeat bite lengthens its wait.
             if (Vampirism.isOriginal(victim) && !data.upgradedVenom) {
@@ -317,7 +317,7 @@ object WerewolfBite {
         // broadcast(npc) does not send the flag.
         if (upgraded) victim.upgradedVenom = true
 
-        if (victim.werewolfBite >= 0) {
+        if (victim.werewolfBite != -1L) {
             // NPCs get no original or immunity checks, so any repeat bite deepens.
             victim.werewolfBite = deeper(victim.werewolfBite, now, npcTotalTicks())
 
@@ -342,7 +342,8 @@ object WerewolfBite {
      *  but never past 97% of it. */
     private fun deeper(bitten: Long, now: Long, total: Long): Long {
         // The slice is BITE_AGAIN_PERCENT of the total: 25% of 6000 is 1500, so a stamp of 1000
-        // bitten again at 3000 becomes -500, giving 3500 ticks elapsed instead of 2000.
+        // bitten again at 3000 becomes -500, giving 3500 ticks elapsed instead of 2000. A stamp
+        // below 0 (a world younger than the run) is still a bite: only -1 means none.
         val step = (total * TvdConfig.BITE_AGAIN_PERCENT.value.toLong() / 100.0).toLong()
 
         // The floor keeps 3% of the total ahead: a stamp of 1000 bitten again at 6000 would give
@@ -381,7 +382,7 @@ object WerewolfBite {
         val data = Vampirism.data(player)
 
         // With no bite there is nothing to cure, and no message is sent.
-        if (data.werewolfBite < 0) return
+        if (data.werewolfBite == -1L) return
 
         // Cures that are neither upgraded nor forced never clear upgraded venom; at best a hybrid
         // cure eases it, and only when UPGRADED_VENOM_EASES is on and the player is an original
@@ -434,7 +435,7 @@ object WerewolfBite {
         val data = Vampirism.data(player)
 
         // Only a live upgraded bite can be eased.
-        if (!data.upgradedVenom || data.werewolfBite < 0) return
+        if (!data.upgradedVenom || data.werewolfBite == -1L) return
 
         // The ease works once; a second attempt only sends a refusal and adds no time.
         if (data.venomEased) {
@@ -467,7 +468,7 @@ object WerewolfBite {
 
         // Needs both a live bite and current immunity; tick calls this for any bitten player once
         // immune returns true.
-        if (data.werewolfBite < 0 || !immune(player)) return
+        if (data.werewolfBite == -1L || !immune(player)) return
 
         clear(data)
 
@@ -505,7 +506,7 @@ object WerewolfBite {
         for (player in server.method_3760().method_14571()) {
             val data = Vampirism.data(player)
 
-            if (data.werewolfBite < 0) continue
+            if (data.werewolfBite == -1L) continue
 
             // No longer a vampire: the bite has nothing left to act on.
             if (!Vampirism.isVampire(player)) {
@@ -597,7 +598,7 @@ object WerewolfBite {
         // Fields go in this order: entity id, bitten flag, elapsed, total, part, upgraded, eased;
         // a reader has to take them in the same order.
         buf.method_10804(entity.method_5628())
-        buf.writeBoolean(bitten >= 0)
+        buf.writeBoolean(bitten != -1L)
 
         // Clamped at 0; for an unbitten stamp of -1 a value is still written, but the flag before
         // it says there is no bite.
@@ -645,15 +646,15 @@ object WerewolfBite {
             val player = handler.field_14140
 
             // A joining player's bite is sent only when one is active.
-            if (Vampirism.data(player).werewolfBite >= 0) broadcast(player)
+            if (Vampirism.data(player).werewolfBite != -1L) broadcast(player)
         }
 
         // A player who starts tracking a bitten player or NPC gets its current state at once, so
         // clients that come into range later still see the wound.
         EntityTrackingEvents.START_TRACKING.register { entity, viewer ->
-            if (entity is class_3222 && Vampirism.data(entity).werewolfBite >= 0) send(viewer, entity)
+            if (entity is class_3222 && Vampirism.data(entity).werewolfBite != -1L) send(viewer, entity)
 
-            if (entity is VampireNpc && entity.werewolfBite >= 0) {
+            if (entity is VampireNpc && entity.werewolfBite != -1L) {
                 send(viewer, entity, entity.werewolfBite, entity.werewolfBitePart, npcTotalTicks())
             }
         }

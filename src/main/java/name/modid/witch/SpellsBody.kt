@@ -231,8 +231,8 @@ object SpellsBody {
                     WerewolfBite.cure(who); true
                 } else false
 
-                is VampireNpc -> if (who.werewolfBite >= 0L) {
-                    // For a VampireNpc, a werewolfBite value of zero or more counts as bitten. The
+                is VampireNpc -> if (who.werewolfBite != -1L) {
+                    // For a VampireNpc, any werewolfBite value but -1 counts as bitten. The
                     // value is reset to -1 and venomChanged is called right after the field
                     // changes.
                     who.werewolfBite = -1L; who.venomChanged(); true

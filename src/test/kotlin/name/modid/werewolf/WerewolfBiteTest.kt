@@ -16,6 +16,12 @@ class WerewolfBiteTest {
     }
 
     @Test
+    fun `a repeat bite in a world younger than the venom's run deepens it`() {
+        val told = steve("/tvd werewolf venom Steve", "/tvd werewolf venom Steve", "tick 1000")
+        assertTrue(told.containsAll(listOf("message.tvd-vampires.werewolf_bitten_again", death)), told.toString())
+    }
+
+    @Test
     fun `cure_bite ends the venom before it kills`() {
         val told = steve("/tvd werewolf venom Steve", "/tvd werewolf cure_bite Steve", "tick 1210")
         assertTrue(told.containsAll(listOf("message.tvd-vampires.werewolf_bite_cured", "commands.tvd-vampires.werewolf_cure_bite [1]")),
