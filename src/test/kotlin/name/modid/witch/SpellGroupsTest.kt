@@ -1,6 +1,7 @@
 package name.modid.witch
 
 import name.modid.testing.HostRun
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -68,6 +69,13 @@ class SpellGroupsTest {
     fun `Mind - aphasia silences the target`() {
         val out = run(*cast("Silencio"))
         assertTrue("message.tvd-vampires.spell_silenced" in HostRun.told(out, "Alex"), out)
+    }
+
+    @Test
+    fun `JK11 Mind - a glamour reaches the caster's client`() {
+        val out = run("wire", *cast("Kache l'nan san"))
+        assertTrue("[wire] S2C tvd-vampires:witch_glamour to Steve" in out.lines(), out)
+        assertFalse(out.lines().any { it.startsWith("[host]") && "failed" in it }, out)
     }
 
     @Test

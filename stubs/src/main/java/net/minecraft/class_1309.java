@@ -3,7 +3,7 @@ package net.minecraft;
 
 // LivingEntity
 public class class_1309 extends class_1297 {
-    public class_8080 field_42108;
+    public class_8080 field_42108 = new class_8080(); // LivingEntity.limbAnimator: each its own, from construction
     public float field_6212;
     public int field_6213;
     public float field_6220;
