@@ -56,6 +56,6 @@ public class class_1291 {
     public int method_5556() { return standinColor; } // StatusEffect.getColor
     public java.util.Map<class_1320, class_1322> method_5565() { return standinModifiers; } // StatusEffect.getAttributeModifiers
     public boolean method_5561() { return false; } // StatusEffect.isInstant
-    public String method_5567() { if (standinTranslationKey == null) { class_2960 id = class_7923.field_41174.method_10221(this); standinTranslationKey = id == null ? "effect.unregistered" : "effect." + id.method_12836() + "." + id.method_12832().replace('/', '.'); } return standinTranslationKey; } // StatusEffect.getTranslationKey
+    public String method_5567() { if (standinTranslationKey == null) { class_2960 id = class_7923.field_41174.method_10221(this); if (id == null) return "effect.unregistered"; standinTranslationKey = "effect." + id.method_12836() + "." + id.method_12832().replace('/', '.'); } return standinTranslationKey; } // StatusEffect.getTranslationKey (worked out from the registry when first asked once registered)
     public String toString() { class_2960 id = class_7923.field_41174 == null ? null : class_7923.field_41174.method_10221(this); return "StatusEffect[" + id + "]"; }
 }
