@@ -16,6 +16,12 @@ class BodiesTest {
     }
 
     @Test
+    fun `JF05 a body in fire burns to bones that white oak ash finishes`() {
+        val out = HostRun.run(*dead, "/setblock ~ ~ ~ minecraft:fire", "tick 70", "/give Alex tvd-vampires:white_oak_ash", body)
+        assertTrue("message.tvd-vampires.bones_ashed" in HostRun.told(out, "Alex"), out)
+    }
+
+    @Test
     fun `a body carried with a sneak-click is not looted`() {
         val out = HostRun.run(*dead, "sneak on", body, "tick 2", "sneak off", body)
         assertFalse(out.contains("[screen] class_476"), out)

@@ -135,8 +135,15 @@ public class class_1297 implements class_1275, class_5568, class_2165 {
     public boolean method_5771() { return false; } // Entity.isInLava
     /** The entity tick (the base part: fire burns down); the world counts the age and resets the previous position first. */
 public void method_5773() { // Entity.tick (baseTick: fire burns 1 a second unless immune, in water it goes out)
+    if (standinWorld != null && !standinWorld.field_9236 && !method_5753()) { class_238 b = method_5829().method_1011(1.0E-7); // (checkBlockCollision: fire and lava the box touches set it on fire)
+        for (class_2338 p : class_2338.method_10094((int) Math.floor(b.field_1323), (int) Math.floor(b.field_1322), (int) Math.floor(b.field_1321), (int) Math.floor(b.field_1320), (int) Math.floor(b.field_1325), (int) Math.floor(b.field_1324))) {
+            if (standinBlockIs(p, class_2246.field_10036)) { method_5639(8); method_5643(method_48923().method_48794(), 1.0f); }
+            else if (standinBlockIs(p, class_2246.standinLava)) { method_5639(15); method_5643(method_48923().standinCreate("lava", null, null), 4.0f); }
+        }
+    }
+    if (method_5799()) fireTickCount = 0;
     if (fireTickCount > 0) {
-        if (method_5753() || method_5799()) fireTickCount = Math.max(0, fireTickCount - 4);
+        if (method_5753()) fireTickCount = Math.max(0, fireTickCount - 4);
         else {
             if (fireTickCount % 20 == 0 && standinWorld != null && !standinWorld.field_9236) method_5643(method_48923().method_48813(), 1.0f);
             fireTickCount--;
