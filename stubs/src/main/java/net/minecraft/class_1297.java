@@ -141,9 +141,8 @@ public void method_5773() { // Entity.tick (baseTick: fire burns 1 a second unle
             else if (standinBlockIs(p, class_2246.standinLava)) { method_5639(15); method_5643(method_48923().standinCreate("lava", null, null), 4.0f); }
         }
     }
-    if (method_5799()) fireTickCount = 0;
     if (fireTickCount > 0) {
-        if (method_5753()) fireTickCount = Math.max(0, fireTickCount - 4);
+        if (method_5753() || method_5799()) fireTickCount = Math.max(0, fireTickCount - 4);
         else {
             if (fireTickCount % 20 == 0 && standinWorld != null && !standinWorld.field_9236) method_5643(method_48923().method_48813(), 1.0f);
             fireTickCount--;
