@@ -18,18 +18,18 @@ public class class_1921 extends class_4668 {
     // RenderLayer.MultiPhaseParameters
     public static class class_4688 {
         public class_4688() {}
-        public static class_1921.class_4688.class_4689 method_23598() { return null; } // RenderLayer.MultiPhaseParameters.builder
+        public static class_1921.class_4688.class_4689 method_23598() { return new class_1921.class_4688.class_4689(); } // RenderLayer.MultiPhaseParameters.builder
                 public static class class_4689 {
             public class_4689() {}
-            public class_1921.class_4688.class_4689 method_23603(class_4668.class_4671 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.cull
-            public class_1921.class_4688.class_4689 method_23607(class_4668.class_4675 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.layering
-            public class_1921.class_4688.class_4689 method_23608(class_4668.class_4676 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.lightmap
-            public class_1921.class_4688.class_4689 method_23611(class_4668.class_4679 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.overlay
-            public class_1921.class_4688.class_4689 method_23615(class_4668.class_4685 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.transparency
-            public class_1921.class_4688.class_4689 method_23616(class_4668.class_4686 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.writeMaskState
-            public class_1921.class_4688 method_23617(boolean a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.build
-            public class_1921.class_4688.class_4689 method_34577(class_4668.class_5939 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.texture
-            public class_1921.class_4688.class_4689 method_34578(class_4668.class_5942 a0) { return null; } // RenderLayer.MultiPhaseParameters.Builder.program
+            public class_1921.class_4688.class_4689 method_23603(class_4668.class_4671 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.cull
+            public class_1921.class_4688.class_4689 method_23607(class_4668.class_4675 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.layering
+            public class_1921.class_4688.class_4689 method_23608(class_4668.class_4676 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.lightmap
+            public class_1921.class_4688.class_4689 method_23611(class_4668.class_4679 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.overlay
+            public class_1921.class_4688.class_4689 method_23615(class_4668.class_4685 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.transparency
+            public class_1921.class_4688.class_4689 method_23616(class_4668.class_4686 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.writeMaskState
+            public class_1921.class_4688 method_23617(boolean a0) { return new class_1921.class_4688(); } // RenderLayer.MultiPhaseParameters.Builder.build
+            public class_1921.class_4688.class_4689 method_34577(class_4668.class_5939 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.texture
+            public class_1921.class_4688.class_4689 method_34578(class_4668.class_5942 a0) { return this; } // RenderLayer.MultiPhaseParameters.Builder.program
         }
     }
 }
