@@ -9,7 +9,7 @@ public class class_437 implements class_4069, class_4068 {
     public int field_22790;
     public class_327 field_22793;
     public class_437() {}
-    public class_437(Object a0) {}
+    public class_437(Object a0) { field_22785 = (class_2561) a0; }
     /** ParentElement.mouseClicked: the first child that takes the click gets the focus. */
     @Override public boolean method_25402(double a0, double a1, int a2) {
         for (Object o : new java.util.ArrayList<>(method_25396())) {
