@@ -1,4 +1,4 @@
-// Trinkets replacement (client): the renderer of each trinket item; the host calls them for worn stacks when drawing players.
+// Trinkets replacement (client): the renderer of each trinket item, kept for getRenderer; the host draws no players, so it calls none of them.
 package dev.emi.trinkets.api.client;
 
 import java.util.HashMap;
