@@ -39,9 +39,10 @@ class WitchItemsTest {
     }
 
     @Test
-    fun `JE11 a scroll of heritage rolls a trait and spins it on the client`() {
-        val out = HostRun.run("/give Steve tvd-vampires:scroll_of_heritage\n/tvd species Steve witch\nuse\ntick 5", dir = unborn())
+    fun `JE11 a scroll of heritage rolls a trait, spins it on the client and tells the reader her trait`() {
+        val out = HostRun.run("/give Steve tvd-vampires:scroll_of_heritage\n/tvd species Steve witch\nuse\ntick 5\nclose", dir = unborn())
         assertTrue("message.tvd-vampires.heritage_read" in HostRun.told(out, "Steve"), out)
         assertTrue("[screen] TraitSpinScreen" in out.lines(), out)
+        assertTrue(HostRun.told(out, "Steve").any { it.startsWith("message.tvd-vampires.trait_is [") }, out)
     }
 }

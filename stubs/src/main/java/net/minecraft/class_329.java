@@ -16,7 +16,8 @@ public class class_329 {
         // the crosshair is not drawn by the stand-in
     }
     public int method_1738() { return 0; } // InGameHud.getTicks
-    public class_338 method_1743() { return null; } // InGameHud.getChatHud
+    private final class_338 standinChat = new class_338(); // the one chat HUD (prints each added message on the console)
+    public class_338 method_1743() { return standinChat; } // InGameHud.getChatHud
     public void method_1753(class_332 a0, float a1) { // InGameHud.render
         if (a0 == null) return;
         this.method_1736(a0);
