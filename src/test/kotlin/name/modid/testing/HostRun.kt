@@ -25,7 +25,14 @@ object HostRun {
             .configDir(gameDir.resolve("config"))
             .player(player)
             .echo(echo)
-        return Host.runScript(script, options)
+        return noThrows(Host.runScript(script, options))
+    }
+
+    /** Fails the run when the host caught a throw ("[host] ... failed: ..."), so that no test passes over one. */
+    private fun noThrows(out: String): String {
+        val thrown = out.lines().filter { it.startsWith("[host] ") && "failed: " in it }
+        check(thrown.isEmpty()) { "the host caught a throw:\n${thrown.joinToString("\n")}\n\n$out" }
+        return out
     }
 
     /**
@@ -40,7 +47,7 @@ object HostRun {
         val process = ProcessBuilder(java, "-cp", classPath, "standin.host.Main", "--dir", dir.toString(),
             "--script", file.toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start()
         process.outputStream.use { it.write(input.toByteArray()) }
-        return process.inputStream.bufferedReader().readText().also { process.waitFor() }
+        return noThrows(process.inputStream.bufferedReader().readText().also { process.waitFor() })
     }
 
     /** The lines of out that a player was told: "[NAME] text" gives text, for this player only. */

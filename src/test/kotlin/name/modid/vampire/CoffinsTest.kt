@@ -17,7 +17,6 @@ class CoffinsTest {
     @Test
     fun `JC21 a coffin whose other half is gone refuses quietly`() {
         val out = runQuiet("/tvd vampire turn Steve", "/setblock 0 64 2 tvd-vampires:coffin", "use 0 64 2", "tick 20")
-        assertFalse(out.lines().any { it.startsWith("[host]") && "failed" in it }, out)
         assertFalse("message.tvd-vampires.coffin_day" in HostRun.told(out, "Steve"), out)
     }
 }
