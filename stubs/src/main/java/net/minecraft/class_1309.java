@@ -389,13 +389,13 @@ protected void standinSyncEquipment() {
     if (method_37908() == null || method_37908().field_9236) return;
     for (class_1304 slot : class_1304.values()) {
         class_1799 now = method_6118(slot), was = standinLastEquipment.getOrDefault(slot, class_1799.field_8037);
-        if (now == was) continue;
-        if (!was.method_7960()) for (java.util.Map.Entry<class_1320, class_1322> e : was.method_7909().getAttributeModifiers(was, slot).entries()) standinAttributes().standinInstance(e.getKey()).method_6200(e.getValue().method_6189());
-        if (!now.method_7960()) for (java.util.Map.Entry<class_1320, class_1322> e : now.method_7909().getAttributeModifiers(now, slot).entries()) {
+        if (class_1799.method_7973(now, was)) continue;
+        if (!was.method_7960()) for (java.util.Map.Entry<class_1320, class_1322> e : was.method_7926(slot).entries()) standinAttributes().standinInstance(e.getKey()).method_6200(e.getValue().method_6189());
+        if (!now.method_7960()) for (java.util.Map.Entry<class_1320, class_1322> e : now.method_7926(slot).entries()) {
             class_1324 i = standinAttributes().standinInstance(e.getKey());
             if (i.method_6199(e.getValue().method_6189()) == null) i.method_26835(e.getValue());
         }
-        standinLastEquipment.put(slot, now);
+        standinLastEquipment.put(slot, now.method_7972());
     }
 }
 /** LivingEntity.getRecentDamageSource: the last damage source, for 40 ticks. */

@@ -3,8 +3,8 @@ package net.minecraft;
 
 // Item
 public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.FabricItem {
-    public static java.util.UUID field_8001; // Item.ATTACK_SPEED_MODIFIER_ID
-    public static java.util.UUID field_8006;
+    public static java.util.UUID field_8001 = java.util.UUID.nameUUIDFromBytes("standin:attack_speed".getBytes()); // Item.ATTACK_SPEED_MODIFIER_ID
+    public static java.util.UUID field_8006 = java.util.UUID.nameUUIDFromBytes("standin:attack_damage".getBytes()); // Item.ATTACK_DAMAGE_MODIFIER_ID
     public class_1792(class_1792.class_1793 a0) { standinSettings(a0); } // Item(Settings)
     public class_1792() { this(new class_1792.class_1793()); }
     public class_1271<class_1799> method_7836(class_1937 a0, class_1657 a1, class_1268 a2) { // Item.use

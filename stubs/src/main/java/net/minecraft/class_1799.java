@@ -18,12 +18,30 @@ public class class_1799 {
         if (a0.method_10573("tag", 10)) s.nbt = a0.method_10562("tag").method_10553();
         return s;
     }
-    public void method_7916(class_1320 a0, class_1322 a1, class_1304 a2) {  } // ItemStack.addAttributeModifier
+    public void method_7916(class_1320 a0, class_1322 a1, class_1304 a2) { // ItemStack.addAttributeModifier: an entry of the NBT "AttributeModifiers" list
+        if (!method_7948().method_10573("AttributeModifiers", 9)) nbt.method_10566("AttributeModifiers", new class_2499());
+        class_2487 t = new class_2487();
+        t.method_10582("AttributeName", String.valueOf(class_7923.field_41190.method_10221(a0)));
+        t.method_10582("Name", a1.method_6185()); t.method_10549("Amount", a1.method_6186()); t.method_10569("Operation", a1.method_6182().ordinal()); t.method_25927("UUID", a1.method_6189());
+        if (a2 != null) t.method_10582("Slot", a2.name());
+        nbt.method_10554("AttributeModifiers", 10).add(t);
+    }
     public int method_7919() { return nbt == null ? 0 : nbt.method_10550("Damage"); } // ItemStack.getDamage
     public class_2499 method_7921() { return nbt != null ? nbt.method_10554("Enchantments", 10) : new class_2499(); } // ItemStack.getEnchantments
     public String method_7922() { return method_7909().method_7866(this); } // ItemStack.getTranslationKey
     public float method_7924(class_2680 a0) { return 1f; } // ItemStack.getMiningSpeedMultiplier
-    public com.google.common.collect.Multimap<class_1320, class_1322> method_7926(class_1304 s) { return com.google.common.collect.HashMultimap.create(); }
+    public com.google.common.collect.Multimap<class_1320, class_1322> method_7926(class_1304 s) { // ItemStack.getAttributeModifiers: the NBT list's entries for the slot (or for any slot), else the item's
+        if (nbt == null || !nbt.method_10573("AttributeModifiers", 9)) return method_7960() ? com.google.common.collect.HashMultimap.create() : item.getAttributeModifiers(this, s);
+        com.google.common.collect.Multimap<class_1320, class_1322> m = com.google.common.collect.LinkedHashMultimap.create();
+        class_2499 list = nbt.method_10554("AttributeModifiers", 10);
+        for (int i = 0; i < list.size(); i++) {
+            class_2487 t = list.method_10602(i);
+            class_1320 a = class_7923.field_41190.method_10223(class_2960.method_12829(t.method_10558("AttributeName")));
+            if (a == null || !t.method_25928("UUID") || t.method_10545("Slot") && !t.method_10558("Slot").equals(s.name())) continue;
+            m.put(a, new class_1322(t.method_25926("UUID"), t.method_10558("Name"), t.method_10574("Amount"), class_1322.class_1323.values()[t.method_10550("Operation")]));
+        }
+        return m;
+    }
     public class_1814 method_7932() { // ItemStack.getRarity
         class_1814 r = method_7960() ? null : item.standinRarity();
         if (r == null) r = class_1814.field_8906;

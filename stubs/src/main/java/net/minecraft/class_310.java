@@ -247,7 +247,7 @@ private void standinDoItemUse() {
             class_1269 r = sp.field_13974.method_14262(sp, sp.method_37908(), stack, hand, block);
             if (r != null && r != class_1269.field_5811) return;
         }
-        if (stack == null || stack.method_7960()) continue;
+        if (stack == null || stack.method_7960() || sp.method_7357().method_7904(stack.method_7909())) continue; // an item cooling down is not used (the server player's cooldowns)
         class_1271<class_1799> client = stack.method_7909().method_7836(this.field_1687, this.field_1724, hand);
         class_1269 r = sp.field_13974.method_14256(sp, sp.method_37908(), stack, hand);
         if ((client != null && client.method_5467() != class_1269.field_5811) || (r != null && r != class_1269.field_5811)) return;

@@ -13,7 +13,7 @@ public class class_3225 {
         if (cb.method_5466() != null && cb.method_5466() != a2) a0.method_6122(a3, cb.method_5466());
         return cb.method_5467();
     }
-    if (a2 == null || a2.method_7960() || a2.method_7909() == null) return class_1269.field_5811;
+    if (a2 == null || a2.method_7960() || a2.method_7909() == null || a0.method_7357().method_7904(a2.method_7909())) return class_1269.field_5811; // nothing while the item cools down
     class_1271<class_1799> used = a2.method_7909().method_7836(a1, a0, a3);
     if (used == null) return class_1269.field_5811;
     if (used.method_5466() != null && used.method_5466() != a2) a0.method_6122(a3, used.method_5466());
