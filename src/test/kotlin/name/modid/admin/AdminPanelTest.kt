@@ -1,6 +1,7 @@
 package name.modid.admin
 
 import name.modid.testing.HostRun
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -15,5 +16,14 @@ class AdminPanelTest {
         assertTrue(HostRun.told(out, "Steve").containsAll(listOf(
             "message.tvd-vampires.admin_applied [Alex]", "message.tvd-vampires.admin_pending")), out)
         assertTrue("message.tvd-vampires.admin_changed_while_away" in HostRun.told(out, "Alex"), out)
+    }
+
+    @Test
+    fun `the admin panel is refused to a player who is not op, opens after op and is refused again after deop`() {
+        val out = HostRun.run("join Alex", "as Alex", "/tvd admin", "tick 1", "as Steve", "/op Alex", "as Alex", "/tvd admin",
+            "tick 1", "close", "as Steve", "/deop Alex", "as Alex", "/tvd admin", "tick 1")
+        val refused = "[Alex] tvd admin<--[HERE]"
+        val seen = out.lines().filter { it == refused || it == "[screen] AdminScreen" }
+        assertEquals(listOf(refused, "[screen] AdminScreen", refused), seen, out)
     }
 }

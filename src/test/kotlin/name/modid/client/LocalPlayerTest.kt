@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test
 
 class LocalPlayerTest {
     // Alex, an original vampire, stands two blocks south of Steve and turns (1200 = 180 degrees) to face him.
-    private val facing = arrayOf("/time set midnight", "join Alex", "as Alex", "/tvd vampire original Alex",
+    private val facing = arrayOf("/time set midnight", "join Alex", "/op Alex", "as Alex", "/tvd vampire original Alex",
         "/tvd vampire level Alex 30", "/tp Alex Steve", "/tp Alex ~ ~ ~2", "mouse 1200 0", "tick 1")
 
     @Test
@@ -51,7 +51,7 @@ class LocalPlayerTest {
     @Test
     fun `JL03 a mind overloaded by a psychic witch does not walk forward on the forward key`() {
         val cast = arrayOf("/tvd species Steve witch", "/tvd witch level Steve 60", "/tvd witch trait Steve psychic",
-            "/tvd witch magic Steve", "join Alex", "as Steve", "/tvd species Alex human", "/tp Alex ~ ~ ~2", "tick 20",
+            "/tvd witch magic Steve", "join Alex", "/op Alex", "as Steve", "/tvd species Alex human", "/tp Alex ~ ~ ~2", "tick 20",
             "key key.tvd-vampires.witch_collapse")
         val walk = arrayOf("as Alex", "hold key.forward 20", "/tp ~ ~ ~")
         val free = HostRun.told(HostRun.run(*cast.dropLast(1).toTypedArray(), *walk), "Alex").last()

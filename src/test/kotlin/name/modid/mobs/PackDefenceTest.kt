@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test
 class PackDefenceTest {
     /** Alex's health after he strikes werewolf Steve from 5 blocks away among Steve's [company]. */
     private fun alexAfterStriking(vararg company: String): Float = HostRun.told(HostRun.run(
-        listOf("/tvd werewolf make Steve", *company, "tick 20", "join Alex", "as Alex", "/tp Alex 5 64 0", "attack Steve",
+        listOf("/tvd werewolf make Steve", *company, "tick 20", "join Alex", "/op Alex", "as Alex", "/tp Alex 5 64 0", "attack Steve",
             "tick 60", "/data get entity Alex Health").joinToString("\n"), dir = quietWorld("\"howl_in_human_form\": true")), "Alex")
         .single { it.startsWith("commands.data.entity.get [Health") }.substringAfterLast(", ").removeSuffix("f]").toFloat()
 

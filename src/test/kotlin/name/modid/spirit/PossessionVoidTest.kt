@@ -12,7 +12,7 @@ class PossessionVoidTest {
         val dir = Files.createTempDirectory("tvd-host")
         Files.createDirectories(dir.resolve("config"))
         Files.writeString(dir.resolve("config/tvd-vampires.json"), """{"config_version":25,"possess_void":true}""")
-        val out = HostRun.run(listOf("join Steve", "as Steve", "/tvd species Steve witch", "/tvd witch trait Steve hollow_born",
+        val out = HostRun.run(listOf("join Steve", "/op Steve", "as Steve", "/tvd species Steve witch", "/tvd witch trait Steve hollow_born",
             "/kill Steve", "tick 2", "interact Alex", "leave Steve", "tick 2", "leave Alex", "join Alex", "tick 2", "as Alex", "wire",
             "interact @e[type=interaction,limit=1]", "tick 40", "join Steve", "tick 2").joinToString("\n"), player = "Alex", dir = dir)
         val told = HostRun.told(out, "Alex")

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test
 class VervainTest {
     @Test
     fun `JC19 a human who ate vervain burns the vampire who bites him`() {
-        val out = runQuiet("/time set midnight", "join Alex", "as Alex", "/effect give @s minecraft:hunger 2 255", "tick 60",
+        val out = runQuiet("/time set midnight", "join Alex", "/op Alex", "as Alex", "/effect give @s minecraft:hunger 2 255", "tick 60",
             "/give @s tvd-vampires:vervain", "use", "tick 40", "as Steve", "/tvd vampire turn Steve", "hold key.tvd-vampires.feed 40")
         val alex = HostRun.told(out, "Alex")
         assertTrue("message.tvd-vampires.vervain_human" in alex, out)

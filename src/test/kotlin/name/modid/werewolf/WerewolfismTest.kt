@@ -64,7 +64,7 @@ class WerewolfismTest {
 
     @Test
     fun `a wolf-form hit plants the curse when the gene is off`() {
-        val out = wolfRun("join Alex", "/tvd werewolf make Alex", "/tvd werewolf turn Alex", "tick 300", "as Alex",
+        val out = wolfRun("join Alex", "/op Alex", "/tvd werewolf make Alex", "/tvd werewolf turn Alex", "tick 300", "as Alex",
             "/tp Steve 0.5 64 2.5", "attack Steve", "tick 1",
             config = """, "werewolf_gene_on_join": false, "werewolf_mob_curse_chance": 100""")
         assertTrue("message.tvd-vampires.werewolf_curse_taken" in HostRun.told(out, "Steve"), out)

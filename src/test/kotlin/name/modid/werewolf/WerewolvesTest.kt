@@ -25,7 +25,7 @@ class WerewolvesTest {
 
     @Test
     fun `JD14 werewolves nearby turn on whoever attacks a werewolf`() {
-        val setup = arrayOf("/time set 42000", "/tvd werewolf make Steve", "/tvd werewolf spawn 50", "join Alex", "as Alex",
+        val setup = arrayOf("/time set 42000", "/tvd werewolf make Steve", "/tvd werewolf spawn 50", "join Alex", "/op Alex", "as Alex",
             "/tp Alex 0.5 64 2.5")
         fun killed(out: String) = HostRun.told(out, "Alex").any { it.startsWith("death.attack.") && it.contains("entity.tvd-vampires.werewolf") }
         val out = wolfRun(*setup, "attack Steve", "tick 200")

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test
 /** JE27: nature's pain is asked of a top-level witch spirit (Alex, dead), who answers on her own client. */
 class NaturePainTest {
     private fun asked(answer: String) = HostRun.run("/tvd species Steve witch", "/tvd witch trait Steve ancestral",
-        "/tvd witch level Steve 20", "/tvd witch pages Steve 8", "/time set midnight", "join Alex", "as Steve", "/tvd species Alex witch",
+        "/tvd witch level Steve 20", "/tvd witch pages Steve 8", "/time set midnight", "join Alex", "/op Alex", "as Steve", "/tvd species Alex witch",
         "/tvd witch level Alex 100", "/tp Alex ~ ~ ~2", "/kill Alex", "join Bob", "as Steve", "/tvd species Bob original",
         "/tp Bob ~ ~ ~4", "tick 5", "/tvd witch magic Steve", "say Phasmatos Infero Eseri Gratas", "key key.use", "tick 40",
         "as Alex", "tick 1", "click screen.tvd-vampires.spirit_aid.$answer", "tick 100", "/data get entity Bob Health")

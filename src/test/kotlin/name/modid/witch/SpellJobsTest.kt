@@ -94,7 +94,7 @@ class SpellJobsTest {
 
     @Test
     fun `JE31 the hedges of a labyrinth hold against breaking`() {
-        val out = HostRun.run(*witch("gifted"), *cast("Phasmatos Munio Limes"), "as Alex", "/tp Alex -2.5 64 -1.5", "break -5 64 -3")
+        val out = HostRun.run(*witch("gifted"), *cast("Phasmatos Munio Limes"), "/op Alex", "as Alex", "/tp Alex -2.5 64 -1.5", "break -5 64 -3")
         assertTrue("message.tvd-vampires.spell_hedge_holds" in HostRun.told(out, "Alex"), out)
         assertTrue("[host] breaking was cancelled" in out.lines(), out)
     }

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test
 /** JE31: a bell enchanted by the bell spell stuns the vampires near it when it is rung. */
 class WitchBellsTest {
     private fun ringing(species: String) = HostRun.run("/tvd species Steve witch", "/tvd witch trait Steve gifted",
-        "/tvd witch level Steve 20", "join Alex", "as Steve", "/time set midnight", "/tp Alex ~ ~ ~2",
+        "/tvd witch level Steve 20", "join Alex", "/op Alex", "as Steve", "/time set midnight", "/tp Alex ~ ~ ~2",
         "/tvd species Alex $species", "/setblock 0 65 1 minecraft:bell", "/tvd witch magic Steve", "say Phasmatos Anulus Ferrum",
         "key key.use", "tick 40", "as Alex", "use 0 65 1", "tick 2", "/effect clear Alex tvd-vampires:stunned")
 

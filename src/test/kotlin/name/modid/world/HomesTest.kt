@@ -32,7 +32,7 @@ class HomesTest {
 
     @Test
     fun `JH11 an uninvited vampire is kept out`() {
-        val out = HostRun.run(*(home + listOf("/tvd vampire turn Alex", "as Alex", "/tp @s 0 64 0", "tick 20")).toTypedArray())
+        val out = HostRun.run(*(home + listOf("/tvd vampire turn Alex", "/op Alex", "as Alex", "/tp @s 0 64 0", "tick 20")).toTypedArray())
         assertTrue("message.tvd-vampires.home_not_invited" in HostRun.told(out, "Alex"), out)
     }
 

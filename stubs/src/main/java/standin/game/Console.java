@@ -31,7 +31,7 @@ import net.minecraft.class_7471;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * Lines: {@code /command ...} (as the current player, op level 4), {@code join NAME}, {@code as NAME},
+ * Lines: {@code /command ...} (as the current player, at his op level: 4 for the first to join, else as /op and /deop set it), {@code join NAME}, {@code as NAME},
  * {@code leave NAME}, {@code key ID}, {@code hold ID N}, {@code use}, {@code use X Y Z}, {@code attack TARGET},
  * {@code interact TARGET}, {@code trade N} (takes offer N of the merchant being traded with), {@code say TEXT}, {@code craft ID ...}, {@code break X Y Z}, {@code tick N}, {@code screen}, {@code click LABEL} (or {@code click X Y}, or on a handled screen {@code click slot N [right]} / {@code click outside [right]}, or {@code click recipe ID} in the screen's recipe book),
  * {@code wire} (print payloads from now on), {@code options} (the game's Options screen, as Esc then Options...),
@@ -110,7 +110,7 @@ final class Console {
 
     private void command(String command) {
         class_3222 p = me();
-        game.server.method_3734().method_44252(p.method_5671().method_9206(4), command);
+        game.server.method_3734().method_44252(p.method_5671(), command);
     }
 
     // ---- keys (client) --------------------------------------------------------------------
