@@ -74,7 +74,8 @@ class TvdConfigTest {
         assertEquals(100, saved(host)["max_level"].asInt)
 
         val other = gameDir("""{"config_version": 25, "max_level": 50}""")
-        val out = HostRun.run("wire\njoin Alex\nas Alex\n$edited", dir = other)
+        // Alex, op when he opens the editor, is no longer op when he saves
+        val out = HostRun.run("wire\njoin Alex\n/op Alex\nas Alex\n/tvd config\ntick 1\nas Steve\n/deop Alex\nas Alex\nclick 345 25\nclick 390 25", dir = other)
         assertTrue("[wire] C2S tvd-vampires:config_save from Alex" in out.lines(), out)
         assertEquals(50, saved(other)["max_level"].asInt)
     }

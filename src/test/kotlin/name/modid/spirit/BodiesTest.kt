@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class BodiesTest {
-    private val dead = arrayOf("join Alex", "as Steve", "/kill Steve", "tick 2", "as Alex")
+    private val dead = arrayOf("join Alex", "as Steve", "/op Alex", "/kill Steve", "tick 2", "as Alex")
     private val body = "interact @e[type=tvd-vampires:body,limit=1]"
 
     @Test
