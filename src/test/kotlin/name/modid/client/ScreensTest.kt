@@ -122,7 +122,7 @@ class ScreensTest {
 
     @Test
     fun `JJ04 the guidebook opens the guide on use and its tabs switch`() {
-        val out = HostRun.run("/clear Steve", "/give @s tvd-vampires:guidebook", "tick 1", "key key.use", "click cat.witch", "screen")
+        val out = HostRun.run("/clear Steve", "/give @s tvd-vampires:guidebook", "tick 1", "use", "click cat.witch", "screen")
         assertTrue("[screen] GuideScreen" in out, out)
         assertTrue("[screen]   VampireButton: screen.tvd-vampires.guide.cat.witch [inactive]" in out, out)
     }

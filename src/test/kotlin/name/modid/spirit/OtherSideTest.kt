@@ -51,6 +51,14 @@ class OtherSideTest {
     }
 
     @Test
+    fun `JF04 a psychic witch's attack shoves a spirit away`() {
+        val out = HostRun.run("join Alex", "/tvd species Alex witch", "/tvd witch trait Alex psychic", "/kill Steve", "tick 2",
+            "/tp Steve 0.5 64 2.5", "as Alex", "tick 20", "wire", "attack Steve")
+        assertTrue("[wire] C2S tvd-vampires:other_side_shove from Alex" in out, out)
+        assertTrue("message.tvd-vampires.other_side_shoved [Alex]" in HostRun.told(out, "Steve"), out)
+    }
+
+    @Test
     fun `otherside commands skip the living and unknown bodies`() {
         val out = HostRun.run("/tvd otherside resurrect Steve", "/tvd otherside moveon Steve", "/tvd otherside body Nobody")
         assertTrue(HostRun.told(out, "Steve").containsAll(listOf(

@@ -62,6 +62,13 @@ class WerewolfPowersTest {
     }
 
     @Test
+    fun `JD09 the frenzied wolf runs at its prey and strikes it down`() {
+        val out = wolfRun(*wolf, "/summon minecraft:cow ~ ~ ~2", "attack cow", "tick 40", "/data get entity @e[type=cow,limit=1] Health",
+            config = """, "frenzy_on_hit": 100""")
+        assertTrue("argument.entity.notfound.entity" in HostRun.told(out, "Steve"), out)
+    }
+
+    @Test
     fun `a wolf at or above the frenzy level keeps its head`() {
         val out = wolfRun(*wolf, "/tvd werewolf level Steve 10", "/summon minecraft:cow ~ ~ ~2", "attack cow", "tick 1",
             config = """, "frenzy_on_hit": 100""")

@@ -78,7 +78,7 @@ public class class_1309 extends class_1297 {
     public class_5819 method_6051() { return field_5974; } // LivingEntity.getRandom
     public class_1309 method_6052() { return standinAttacking; } // LivingEntity.getAttacking
     public float method_6055(float a0) { return (float) 0; } // LivingEntity.getHandSwingProgress
-    public boolean method_6057(class_1297 a0) { return a0 != null && a0.method_37908() == method_37908() && a0.method_5858(this) < 128 * 128; } // LivingEntity.canSee
+    public boolean method_6057(class_1297 a0) { return a0 != null && (a0.method_37908() == method_37908() || method_37908() instanceof class_638 c && c.standinMirror() == a0.method_37908()) && a0.method_5858(this) < 128 * 128; } // LivingEntity.canSee (the client world shows its server world's entities)
     public class_1268 method_6058() { return standinActiveHand == null ? class_1268.field_5808 : standinActiveHand; } // LivingEntity.getActiveHand
     public boolean method_6059(class_1291 a0) { return standinEffects.containsKey(a0); } // LivingEntity.hasStatusEffect
     public boolean method_6062() { return method_29504(); } // LivingEntity.isImmobile

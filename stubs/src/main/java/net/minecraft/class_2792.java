@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public interface class_2792 extends class_2547 {
+    default void method_12005(class_2824 a0) {  } // ServerPlayPacketListener.onPlayerInteractEntity
     default void method_12046(class_2885 a0) {  } // ServerPlayPacketListener.onPlayerInteractBlock
     default void method_12061(class_2840 a0) {  } // ServerPlayPacketListener.onCraftRequest
     default void method_12070(class_2873 a0) {  } // ServerPlayPacketListener.onCreativeInventoryAction

@@ -36,6 +36,7 @@ public class class_310 extends class_1255<Runnable> {
     this.field_1769 = new class_761(); // the world renderer (draws nothing)
     this.field_1729 = new class_312();
     this.field_1772 = new class_327(); // the text renderer (measures and draws nothing)
+    this.field_1761 = new class_636(); // the interaction manager
 }
     public class_3300 method_1478() { return null; } // MinecraftClient.getResourceManager
     public class_918 method_1480() { return null; } // MinecraftClient.getItemRenderer
@@ -198,7 +199,7 @@ public void standinJoin(class_638 world, class_746 player, class_634 handler) {
  */
 private void standinPick() {
     class_1297 cam = this.field_1719 != null ? this.field_1719 : this.field_1724;
-    if (cam == null || this.field_1687 == null) { this.field_1765 = null; return; }
+    if (cam == null || this.field_1687 == null) { this.field_1765 = null; this.field_1692 = null; return; }
     boolean creative = this.field_1724 != null && this.field_1724.method_31549() != null && this.field_1724.method_31549().field_7477;
     double blockReach = creative ? 5.0 : 4.5, entityReach = creative ? 6.0 : 3.0;
     class_243 eye = cam.method_5836(1.0f), look = cam.method_5828(1.0f);
@@ -210,14 +211,18 @@ private void standinPick() {
     class_3966 hit = class_1675.method_18077(this.field_1687, cam, eye, far, new class_238(eye, far).method_1014(1.0),
             e -> !e.method_7325() && e.method_5863());
     this.field_1765 = hit != null ? hit : block;
+    this.field_1692 = hit != null ? hit.method_17782() : null; // targetedEntity
 }
-/** Stand-in of handleInputEvents (no screen open): the inventory key opens the player's inventory. */
+/** Stand-in of handleInputEvents (no screen open): the inventory key opens the player's inventory; the swap-hands, attack, use and drop keys. */
 private void standinHandleInput() {
     while (this.field_1690.field_1822.method_1436()) {
         method_1507(new class_490(this.field_1724));
         return;
     }
     while (this.field_1690.field_1831.method_1436()) standinSwapHands();
+    // Fabric API's ClientPreAttackCallback while the attack key is down, with its clicks this tick (true cancels the attack); then each click attacks the entity under the crosshair
+    boolean attackCancelled = this.field_1690.field_1886.method_1434() && net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, this.field_1724, this.field_1690.field_1886.field_1661);
+    while (this.field_1690.field_1886.method_1436()) if (!attackCancelled && this.field_1765 instanceof class_3966 hit) this.field_1761.method_2918(this.field_1724, hit.method_17782());
     while (this.field_1690.field_1904.method_1436()) standinDoItemUse();
     while (this.field_1690.field_1869.method_1436()) { // the drop key (Ctrl: the whole stack); the hand swings when something went
         if (!this.field_1724.method_7325() && this.field_1724.method_7290(class_437.method_25441())) this.field_1724.method_6104(class_1268.field_5808);

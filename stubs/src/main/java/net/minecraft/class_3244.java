@@ -27,6 +27,14 @@ public void method_10839(class_2561 a0) { // ServerPlayNetworkHandler.onDisconne
     server.method_3760().method_43514(class_2561.method_43469("multiplayer.player.left", field_14140.method_5476()).method_27692(class_124.field_1054), false);
     server.method_3760().method_14611(field_14140);
 }
+    /** ServerPlayNetworkHandler.onPlayerInteractEntity (attack): Fabric API's AttackEntityCallback, then the player's attack when it passes. */
+    public void method_12005(class_2824 a0) { // ServerPlayNetworkHandler.onPlayerInteractEntity
+        if (this.field_14140 == null || a0 == null) return;
+        class_1297 e = a0.method_12248(this.field_14140.method_51469());
+        if (e == null) return;
+        class_1269 r = net.fabricmc.fabric.api.event.player.AttackEntityCallback.EVENT.invoker().interact(this.field_14140, this.field_14140.method_37908(), class_1268.field_5808, e, null);
+        if (r == class_1269.field_5811) this.field_14140.method_7324(e);
+    }
     public void method_12046(class_2885 a0) { // ServerPlayNetworkHandler.onPlayerInteractBlock
         if (this.field_14140 == null || a0 == null) return;
         class_3965 hit = a0.method_12543();

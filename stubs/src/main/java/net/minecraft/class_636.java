@@ -4,10 +4,20 @@ package net.minecraft;
 // ClientPlayerInteractionManager
 public class class_636 {
     public class_636() {}
-    public float method_2904() { return (float) 0; } // ClientPlayerInteractionManager.getReachDistance
+    /** ClientPlayerInteractionManager.getReachDistance: 5 blocks in creative (the stand-in asks its server player), else 4.5. */
+    public float method_2904() { class_310 c = class_310.method_1551(); class_3222 sp = c == null || c.field_1724 == null ? null : c.field_1724.standinServerPlayer(); return sp != null && sp.method_7337() ? 5.0f : 4.5f; } // ClientPlayerInteractionManager.getReachDistance
     /** ClientPlayerInteractionManager.hasCreativeInventory: the client's game mode is creative (the stand-in asks its server player). */
     public boolean method_2914() { class_310 c = class_310.method_1551(); class_3222 sp = c == null || c.field_1724 == null ? null : c.field_1724.standinServerPlayer(); return sp != null && sp.method_7337(); } // ClientPlayerInteractionManager.hasCreativeInventory
-    public void method_2918(class_1657 a0, class_1297 a1) {  } // ClientPlayerInteractionManager.attackEntity
+    /**
+     * ClientPlayerInteractionManager.attackEntity: a PlayerInteractEntityC2SPacket (attack) to the server's network handler;
+     * unless spectating, the client player's attack cooldown restarts (the blow itself is the server's: the client's
+     * copies of entities are the server's objects).
+     */
+    public void method_2918(class_1657 a0, class_1297 a1) { // ClientPlayerInteractionManager.attackEntity
+        class_3222 sp = a0 instanceof class_746 cp ? cp.standinServerPlayer() : null;
+        if (sp != null && sp.field_13987 != null && a1 != null) sp.field_13987.method_12005(new class_2824(a1));
+        if (a0 != null && !a0.method_7325()) a0.method_7350();
+    }
     public class_1934 method_2920() { return null; } // ClientPlayerInteractionManager.getCurrentGameMode
     /**
      * ClientPlayerInteractionManager.clickSlot: a ClickSlotC2SPacket for the player's open handler to the server's network

@@ -91,6 +91,8 @@ private class_3222 standinServerPlayer;
 public class_3222 standinServerPlayer() { return standinServerPlayer; }
 /** The op level the server told this client: the server player's. */
 @Override public boolean method_5687(int a0) { return standinServerPlayer != null && standinServerPlayer.method_5687(a0); } // Entity.hasPermissionLevel
+/** The game mode the server told this client (the player list entry): the server player's. */
+@Override public boolean method_7325() { return standinServerPlayer != null && standinServerPlayer.method_7325(); } // Entity.isSpectator
 /**
  * Stand-in: takes over the server player's profile, id, world position, rotation and health. While the player moves
  * by its own input (or by a motion the client set after the player's tick), the position, rotation, motion and sprint

@@ -4,14 +4,13 @@ package standin.game;
 import java.io.BufferedReader;
 import java.io.IOException;
 
-import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindings;
 import net.fabricmc.fabric.impl.networking.PayloadWire;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
-import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -178,31 +177,26 @@ final class Console {
         PayloadWire.flushToServer();
     }
 
-    // ---- use / attack / interact (server side, as the game's packet handlers) ---------------
+    // ---- use / attack (through the client) / interact (server side, as the game's packet handlers) ----
 
+    /** use: the use key (the client's path); use X Y Z: the block used, as the server's handler of the client's packet. */
     private void use(String rest) {
+        if (rest.isEmpty()) { me(); key("key.use"); return; }
         class_3222 p = me();
-        class_1799 stack = p.method_5998(class_1268.field_5808);
-        if (rest.isEmpty()) {
-            class_1269 r = p.field_13974.method_14256(p, p.method_37908(), stack, class_1268.field_5808);
-            if (r == null || r == class_1269.field_5811) {
-                class_1799 off = p.method_5998(class_1268.field_5810);
-                p.field_13974.method_14256(p, p.method_37908(), off, class_1268.field_5810);
-            }
-            return;
-        }
         class_2338 pos = Positions.block(rest, p.method_5671());
         class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1.0, pos.method_10260() + 0.5),
                 class_2350.field_11036, pos, false);
         p.field_13987.method_12046(new class_2885(class_1268.field_5808, hit, 0)); // the client's PlayerInteractBlockC2SPacket, to the server's handler
     }
 
+    /** A click of the attack key on the entity, on the client: Fabric API's ClientPreAttackCallback (true cancels), then the interaction manager's attack (its packet to the server). */
     private void attack(String target) {
         class_3222 p = me();
         class_1297 e = Targets.one(game, p, target);
         if (e == null) { game.host("no entity " + target); return; }
-        class_1269 r = AttackEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, e, null);
-        if (r == class_1269.field_5811) p.method_7324(e);
+        class_310 c = game.client;
+        if (!ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(c, c.field_1724, 1)) c.field_1761.method_2918(c.field_1724, e);
+        PayloadWire.flushToServer();
     }
 
     private void interact(String target) {

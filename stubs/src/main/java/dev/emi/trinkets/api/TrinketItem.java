@@ -45,7 +45,7 @@ public class TrinketItem extends class_1792 implements Trinket {
                     SlotReference ref = new SlotReference(inv, i);
                     if (!inv.getSlotType().accepts(stack)) continue;
                     if (!TrinketsApi.getTrinket(stack.method_7909()).canEquip(stack, ref, user)) continue;
-                    inv.method_5447(i, stack.method_7972());
+                    if (user.method_37908() == null || !user.method_37908().field_9236) inv.method_5447(i, stack.method_7972()); // the client's component is the server's: its use equips
                     stack.method_7939(0);
                     return true;
                 }
