@@ -496,8 +496,8 @@ object TvdVampiresClient : ClientModInitializer {
 
     private fun events() {
         // The drop key is read before the game's own input, so a held arrow is dropped instead of
-        // the hand's item.
-        ClientTickEvents.START_CLIENT_TICK.register { client -> arrowDrop(client); ClientSpirit.hostInventory(client) }
+        // the hand's item; so are the struggle bar's attack clicks, which the game's input uses up.
+        ClientTickEvents.START_CLIENT_TICK.register { client -> arrowDrop(client); ClientSpirit.hostInventory(client); StruggleBar.tick(client) }
         ClientTickEvents.END_CLIENT_TICK.register { client -> tick(client) }
         ClientTickEvents.END_WORLD_TICK.register { _ -> ClientVampire.onWorldTick() }
         // A held arrow is thrown with the attack key.
@@ -618,7 +618,6 @@ object TvdVampiresClient : ClientModInitializer {
         SpellHaze.tick(client)
         SpellScreen.tick(client)
         SpellVisuals.tick(client)
-        StruggleBar.tick(client)
         SuckerPunchEffects.tick(client)
         SunGlare.tick(client)
         SwimEffects.tick(client)
