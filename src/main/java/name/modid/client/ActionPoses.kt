@@ -276,11 +276,11 @@ object ActionPoses {
 
                 10 -> {
                     // The victim's main arm reaches up over t 0..2 whatever the outcome. The head
-                    // reaction then snaps in over 7.5..8.5, which is counterStake's strike window
+                    // reaction then snaps in over 7..8, which is counterStake's strike window
                     // of c-1..c with c = 8.
                     val grab = ramp(t, 0f, 2f)
                     to(limbs.main, -1.2f, -0.2f * limbs.side, 0.9f * limbs.side, grab)
-                    val hit = snap(t, 7.5f, 8.5f)
+                    val hit = snap(t, 7f, 8f)
                     if (tAction.outcome == 0) {
                         to(model.field_3398, 0.2f, model.field_3398.field_3675 - 0.6f, 0.7f, hit)
                     } else {
