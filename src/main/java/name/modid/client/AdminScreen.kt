@@ -83,6 +83,7 @@ class AdminScreen(private var players: List<AdminPanel.Entry>) : class_437(class
         starts again from the fresh values. */
     fun refresh(entries: List<AdminPanel.Entry>) {
         players = entries
+        scroll = scroll.coerceIn(0, (players.size - visibleRows()).coerceAtLeast(0))
         selected?.let { drafts.remove(it) }
         pick(selected)
         // Rebuilds the widgets so every box and toggle is recreated from the fresh draft.
