@@ -1294,7 +1294,7 @@ object ClientSpirit {
         for (i in 0 until total) {
             val x = left + (i % 10) * 8
             val y = top - (i / 10) * spacing
-            val bounce = if (i == high) -2 else 0
+            val bounce = if (i == high && i < hearts) -2 else 0
             graphics.method_25302(ICONS, x, y + bounce, if (flash) 25 else 16, row, 9, 9)
             if (i < hearts) {
                 // Each heart takes two health points: full at two or more, half at one, frame only
