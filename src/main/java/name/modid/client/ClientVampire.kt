@@ -411,5 +411,6 @@ object ClientVampire {
         siredNpcs = null; originals = null
         eyes.clear(); eyeStyles.clear(); eyeGlows.clear(); eyeShades.clear()
         arrows.clear(); bloodLevels.clear(); cooldownEnds.clear(); cooldownLengths.clear()
+        spots.clear()
     }
 }
