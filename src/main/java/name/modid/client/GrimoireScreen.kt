@@ -978,10 +978,10 @@ class GrimoireScreen : VampireMenuScreen(class_2561.method_43471("screen.tvd-vam
         // The hover box covers 8 pixels either side of `x` and 6 above and below the arrow row.
         val hovered = mouseX <= x + 8 && mouseX >= x - 8 && mouseY <= getArrowY() + 6 && mouseY >= getArrowY() - 6
         val color = if (hovered) 0xFF6A2A9A.toInt() else 0xFF4A3420.toInt()
-        // Column i is 11 − 2i pixels tall and stands i pixels from `x`, stepping by −dir. The
+        // Column i is 11 − 2i pixels tall and stands i pixels from `x`, stepping by dir. The
         // tallest column is at `x` and the shortest at 5 pixels away.
         for (i in 0..5) {
-            graphics.method_25294(x - dir * i, getArrowY() - 5 + i, x - dir * i + 1, getArrowY() + 6 - i, color)
+            graphics.method_25294(x + dir * i, getArrowY() - 5 + i, x + dir * i + 1, getArrowY() + 6 - i, color)
         }
         // A 3-pixel bar runs from 6 pixels on one side of `x` to 4 on the other, joining the head.
         graphics.method_25294(x - dir * 6, getArrowY() - 1, x + dir * 4, getArrowY() + 2, color)
