@@ -25,6 +25,7 @@ import net.minecraft.class_437
 import net.minecraft.class_5244
 import net.minecraft.class_5481
 import net.minecraft.class_7923
+import kotlin.math.sign
 
 @Environment(EnvType.CLIENT)
 class GuideScreen : class_437(class_2561.method_43471("screen.tvd-vampires.guide.title")) {
@@ -349,7 +350,7 @@ class GuideScreen : class_437(class_2561.method_43471("screen.tvd-vampires.guide
     override fun method_25401(mouseX: Double, mouseY: Double, delta: Double): Boolean {
         // The sign is flipped so a positive wheel delta scrolls up, one row per notch for the list
         // or two lines for the page; render clamps both values afterwards.
-        val step = -delta.toInt().coerceIn(-1, 1)
+        val step = -delta.sign.toInt()
         // The boundary is the tabs' left edge, which is the same tx used in init.
         if (mouseX < left + 12 + LIST_WIDTH + 8) scroll += step
         else textScroll += step * 2
