@@ -362,7 +362,10 @@ object HybridMenuArt {
         graphics.method_51741 {
         // The left half's alpha goes from 0 at left to 0xC0 near the centre. The right half passes
         // 0xC0 for both ends.
-        graphics.method_25296(left, y, centre - 5, y + 1, withAlpha(0, GOLD_DEEP), withAlpha(0xC0, GOLD_DEEP))
+        val leftSpan = centre - 5 - left
+        for (k in 0 until leftSpan) {
+            graphics.method_25294(left + k, y, left + k + 1, y + 1, withAlpha(0xC0 * k / leftSpan, GOLD_DEEP))
+        }
         graphics.method_25296(centre + 5, y, right, y + 1, withAlpha(0xC0, GOLD_DEEP), withAlpha(0xC0, GOLD_DEEP))
 
         // Runes set into the line, bright only where the glint finds them.
