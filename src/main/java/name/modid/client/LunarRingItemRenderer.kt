@@ -230,7 +230,7 @@ object LunarRingItemRenderer : BuiltinItemRendererRegistry.DynamicItemRenderer {
      * a plain sine would.
      */
     private fun width(t: Float): Float =
-        0.12f + CRESCENT_WIDTH * sin(PI.toFloat() * t).pow(0.8f)
+        0.12f + CRESCENT_WIDTH * max(0f, sin(PI.toFloat() * t)).pow(0.8f)
 
     private fun crescent(
         consumer: class_4588,
