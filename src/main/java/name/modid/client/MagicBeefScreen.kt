@@ -108,6 +108,8 @@ class MagicBeefScreen(private val parent: class_437?) :
 
     override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
         method_25420(graphics)
+        // Magic can change while the screen is open, so make's state is rechecked every frame.
+        refresh()
         val cx = field_22789 / 2
         val cy = field_22790 / 2
 
