@@ -121,10 +121,10 @@ object PowerWheel {
 
         // Do not fire vanilla use when it shares the wheel's key.
         if (key.method_1434() &&
-            KeyBindingHelper.getBoundKeyOf(mc.field_1690.field_1871) == KeyBindingHelper.getBoundKeyOf(key)) {
+            KeyBindingHelper.getBoundKeyOf(mc.field_1690.field_1904) == KeyBindingHelper.getBoundKeyOf(key)) {
             // The empty loop consumes every pending click on that binding, so none is left for its
             // usual handler this tick.
-            while (mc.field_1690.field_1871.method_1436()) {}
+            while (mc.field_1690.field_1904.method_1436()) {}
         }
         // Drain the wheel key's own clicks.
         while (key.method_1436()) {}
