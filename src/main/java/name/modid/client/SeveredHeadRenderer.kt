@@ -160,9 +160,9 @@ class SeveredHeadRenderer(context: class_5617.class_5618) :
 
         // A negative colour means none was recorded.
         val colour = entity.colour.takeIf { it >= 0 }
-        // Y is flipped back before the stump is drawn, so the stump is not affected by the head's
-        // mirroring.
-        poseStack.method_22905(1f, -1f, 1f)
+        // X and Y are flipped back before the stump is drawn, so the stump is not affected by the
+        // head's mirroring.
+        poseStack.method_22905(-1f, -1f, 1f)
         // The stump width is the head's x extent divided by 8, with a floor of 2 pixels. An
         // 8-pixel head gives 1, and anything 2 pixels or smaller gives 0.25. When no colour was
         // recorded, the stump is drawn with unknownEnd set.
