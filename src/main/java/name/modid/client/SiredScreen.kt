@@ -395,7 +395,7 @@ class SiredScreen(private val npcs: Boolean = false) : VampireMenuScreen(class_2
         }
         for (d in drips) {
             // Placed one pixel inside the chain strands, at left+6 and midR-7.
-            val x = if (d.right) midR - 6 else left + 7
+            val x = if (d.right) midR - 8 else left + 7
             VampireArt.px(context, x, top + d.y.roundToInt(), -526381028)
             // A second pixel just above the head forms the drip's tail.
             VampireArt.px(context, x, top + d.y.roundToInt() - 1, -1871705580)
