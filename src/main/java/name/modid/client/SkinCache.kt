@@ -39,7 +39,7 @@ object SkinCache {
         val parsed = parse(property) ?: return Skin(class_1068.method_4649(), false)
         val (texture, slim) = parsed
         // Only a skin the texture manager already holds is used; the rest wait for it.
-        if (texture != null && class_310.method_1551().method_1531().method_4619(texture) != null) {
+        if (texture != null && class_310.method_1551().method_1531().method_34590(texture, null) != null) {
             val skin = Skin(texture, slim)
             if (found.size > 256) found.clear()
             found[property] = skin

@@ -14,4 +14,5 @@ public class class_1060 {
         return id;
     } // TextureManager.registerDynamicTexture
     public class_1044 method_4619(class_2960 a0) { return standinTextures.get(a0); } // TextureManager.getTexture
+    public class_1044 method_34590(class_2960 a0, class_1044 a1) { return standinTextures.getOrDefault(a0, a1); } // TextureManager.getOrDefault
 }
