@@ -42,8 +42,8 @@ object SpellScreen {
     private const val KINDS = 9
 
     /**
-     * strength, until and length hold each kind's latest target, its end as a ticks value and its
-     * last cast's duration, which only kind 0 reads.
+     * strength, until and length hold each kind's latest target, its end as a ticks value and the
+     * span from its last cast to that end, which only kind 0 reads.
      */
     private val strength = FloatArray(KINDS)
     private val until = IntArray(KINDS)
@@ -131,7 +131,7 @@ object SpellScreen {
         // 130.
         until[kind] = maxOf(until[kind], ticks + duration)
         // At least 1 so kind 0's run-down in tick never divides by zero.
-        length[kind] = duration.coerceAtLeast(1)
+        length[kind] = (until[kind] - ticks).coerceAtLeast(1)
         // a spell that was just cast should be there at once, not a frame later
         if (kind == 0) {
             shown[kind] = s
