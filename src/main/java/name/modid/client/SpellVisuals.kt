@@ -72,6 +72,7 @@ object SpellVisuals {
         val seed: Int, val start: Int
     ) {
         var ground: FloatArray? = null       // cached floor heights
+        var escaped = -1                     // last tick bubbles escaped on
         /**
          * Ring layout built by plant on the first draw of a style 14 effect; smoke reads it and
          * yields nothing until it exists.
@@ -417,7 +418,11 @@ object SpellVisuals {
                             AirPocket.add(eyePos, fx.radius + 0.08f, fx.seed, alpha)
                         }
                         // bubbles escape every third tick
-                        if (elapsed.toInt() % 3 == 0) AirPocket.escape(eyePos, fx.radius)
+                        val step = elapsed.toInt()
+                        if (step % 3 == 0 && fx.escaped != step) {
+                            fx.escaped = step
+                            AirPocket.escape(eyePos, fx.radius)
+                        }
                     }
                 }
 
