@@ -399,12 +399,12 @@ object TitleStyle {
 
     /**
      * Returns null when the style names no title or effects are switched off in ClientPrefs.
-     * Otherwise it uses a fixed length of 16 rather than length(title).
+     * Otherwise it uses length(title) as the letter count.
      */
     @JvmStatic fun glyphFor(style: class_2583, index: Int): Glyph? {
         val title = titleOf(style) ?: return null
         if (!ClientPrefs.titleEffects) return null
-        return glyph(title, index, 16, now())
+        return glyph(title, index, length(title), now())
     }
 
     /** The title a style names, when it names one. Reads a font id carrying the
