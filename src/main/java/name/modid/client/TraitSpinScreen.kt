@@ -163,7 +163,7 @@ class TraitSpinScreen(private val result: WitchTrait) : class_437(class_2561.met
         val shown = if (landed) result else reel[row]
         // 0 while spinning, then rises to 1 over the 900 ms after landedAt; it drives the fading
         // glow, the rune flash and the outward ring.
-        val burst = if (landed) ((class_156.method_658() - landedAt) / 900f).coerceIn(0f, 1f) else 0f
+        val burst = if (landed && landedAt != 0L) ((class_156.method_658() - landedAt) / 900f).coerceIn(0f, 1f) else 0f
 
         // Translucent backdrop.
         graphics.method_25294(0, 0, field_22789, field_22790, 0xE6060210.toInt())
