@@ -422,7 +422,8 @@ class TvdConfigPresetsScreen(
         val values = TvdConfigPresets.values(preset)
         // Locally the values are applied and saved here; otherwise they go to the host.
         if (mode == TvdConfigScreen.Mode.LOCAL) {
-            if (TvdConfig.read(values)) TvdConfig.save()
+            if (!TvdConfig.read(values)) { tell("unreadable", false, name); return }
+            TvdConfig.save()
         } else {
             ClientPlayNetworking.send(TvdConfig.SAVE_PACKET, values)
         }
