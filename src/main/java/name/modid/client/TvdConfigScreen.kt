@@ -587,6 +587,7 @@ class TvdConfigScreen(
         // The rows, clipped to their pane so scrolling can't draw over the
         // tab border.
         var tooltip: class_2561? = null
+        scroll = scroll.coerceIn(0.0, maxScroll)
         graphics.method_44379(listLeft, listTop, listRight - 1, listBottom - 1)
         // Rows start 6 pixels below the pane's top, moved up by the rounded scroll. The click
         // handler starts from the same y, plus TITLE_HEIGHT, to find the row that was drawn under
@@ -946,9 +947,9 @@ class TvdConfigScreen(
         // The "?" after the button explains custom ages on hover.
         val help = right + 6
         // The "?" reacts to a box its own width plus 4 wide, starting 6 pixels past the button.
+        graphics.method_51433(field_22793, "?", help + 2, y + 6, MUTED, false)
         if (over && mouseX in help until help + field_22793.method_1727("?") + 4 && mouseY in y + 3 until y + ROW_HEIGHT - 3)
             return class_2561.method_43471("config.tvd-vampires.custom_ages.tooltip")
-        graphics.method_51433(field_22793, "?", help + 2, y + 6, MUTED, false)
         return null
     }
 
@@ -1764,6 +1765,7 @@ class TvdConfigScreen(
         if (mouseX.toInt() < listLeft) {
             // Moves one tab in TABS order whatever the size of delta, and a positive delta goes to
             // the previous tab. That order can differ from the sidebar's group order.
+            commitEdit()
             tab = (tab - delta.toInt().coerceIn(-1, 1)).coerceIn(0, TABS.size - 1)
             scroll = 0.0
             return true
