@@ -460,7 +460,7 @@ object VampireActions {
                 // products, first with straight up and then with dir, and are normalised.
                 val side = dir.method_1036(class_243(0.0, 1.0, 0.0)).method_1029()
                 val below = side.method_1036(dir).method_1029()
-                val sign = if (local.method_6068() == class_1306.field_6183) -1.0 else 1.0
+                val sign = if (local.method_6068() == class_1306.field_6183) 1.0 else -1.0
                 val hand = local.method_5836(1f)
                     .method_1019(dir.method_1021(0.6)).method_1019(side.method_1021(0.34 * sign))
                     .method_1019(below.method_1021(-0.07))
@@ -531,8 +531,8 @@ object VampireActions {
                 CameraShake.start(2.5f, 7)
             }
         }
-        // Bounds the key set by forgetting all played shakes at once.
-        if (shaken.size > 64) shaken.clear()
+        // Bounds the key set by forgetting the played shakes of actions no longer running here.
+        if (shaken.size > 64) shaken.retainAll { it.startsWith("${a?.start}:") || it.startsWith("${h?.start}:") }
 
         // blood keeps dripping for as long as it's still on them
         if (level.method_8510() % 3L == 0L) {
