@@ -109,7 +109,7 @@ object VampireArt {
             val outerW = sqrt((ro2 - dy * dy + r * 0.8f).toDouble()).toFloat().toInt()
             // Rows past the inner radius are solid and marked -1; with r = 5 and thickness 2,
             // inner is 3, so rows dy = ±4 and ±5 fill fully.
-            val innerW = if (abs(dy) <= inner) {
+            val innerW = if (inner > 0 && abs(dy) <= inner) {
                 sqrt((inner * inner - dy * dy + inner * 0.8f).toDouble()).toFloat().toInt()
             } else -1
             if (innerW < 0) g.method_25294(cx - outerW, cy + dy, cx + outerW + 1, cy + dy + 1, color)
