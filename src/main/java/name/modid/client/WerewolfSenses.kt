@@ -220,7 +220,9 @@ object WerewolfSenses {
             )
         }
         // Forget entities that are no longer in the world.
-        last.keys.retainAll(world.method_18112().map { it.method_5628() }.toSet())
+        val present = world.method_18112().map { it.method_5628() }.toSet()
+        last.keys.retainAll(present)
+        leftFoot.keys.retainAll(present)
     }
 
     /** Find the block top under a point, near the mob's feet. */
