@@ -151,7 +151,8 @@ object WitchKeys {
             // Debounce the per-tick poll, but let a real press through.
             if (code in now && code in wasDown && !pressed) continue
             if (!pressed || client.field_1755 != null) continue
-            val own = s.abilities.filter { ClientWitch.abilityAvailable(it) }
+            val own = s.abilities.filter { ClientWitch.abilityAvailable(it) &&
+                (!ClientWitch.ghostOnly() || ClientWitch.ghostAbility(it)) }
             // With the speed key held, a slot with two available abilities casts the second one.
             // With one available, it falls back to index 0.
             val chosen = own.getOrNull(if (alt && own.size > 1) 1 else 0)
