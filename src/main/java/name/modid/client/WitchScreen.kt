@@ -249,7 +249,7 @@ class WitchScreen(private val page: Int = OVERVIEW) : VampireMenuScreen(class_25
 
         // Expressionists get to reach over dimensions.
         if (ClientWitch.trait.has(WitchTrait.EXPRESSIONIST) && TvdConfig.PSYCHIC_DIMENSION.value) {
-            val dimensionButton = VampireUi.VampireButton(left + 118, bookY + 20, 100, 16, class_2561.method_43471("screen.tvd-vampires.witch.dimension"), theme) {
+            val dimensionButton = VampireUi.VampireButton(left + 118, bookY, 100, 16, class_2561.method_43471("screen.tvd-vampires.witch.dimension"), theme) {
                 // Sends an int and a UUID on Realms.ACTION_PACKET. Nothing on the client is
                 // changed here.
                 val buffer = PacketByteBufs.create()
@@ -1970,8 +1970,8 @@ class WitchScreen(private val page: Int = OVERVIEW) : VampireMenuScreen(class_25
         graphics.method_25294(x, y + 2, x + 14, y + 13, cover)
         graphics.method_25294(x + 1, y + 1, x + 7, y + 11, leaf)
         graphics.method_25294(x + 7, y + 1, x + 13, y + 11, leaf)
-        // Starts and ends at x + 7, so the rectangle has no width.
-        graphics.method_25294(x + 7, y + 1, x + 7, y + 12, 0xFF000000.toInt()) // the spine
+        // A one-pixel-wide line at x + 7 between the two leaves.
+        graphics.method_25294(x + 7, y + 1, x + 8, y + 12, 0xFF000000.toInt()) // the spine
         // A few lines of ink on each leaf.
         for (row in 0 until 4) {
             // The ink colour carries its own alpha and is not scaled by dim.
