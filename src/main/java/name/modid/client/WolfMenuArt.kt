@@ -206,7 +206,7 @@ object WolfMenuArt {
                 }
                 // The top row is at base − height + 1, so this rim pixel caps the tip one row
                 // higher.
-                graphics.method_25294(cxPx, base - height - 1, cxPx + 1, base - height, rim)
+                graphics.method_25294(cxPx, base - height, cxPx + 1, base - height + 1, rim)
             }
             // The wolf: a rock to sit on and an 8-line pixel sketch above it.
             val wx = (x0 + (x1 - x0) * 0.40f).roundToInt(); val wy = bottom - 6
@@ -367,7 +367,7 @@ object WolfMenuArt {
                 crescent(graphics, dx, cy, 4, argb(255, pal.metal), s > 0)
                 // A single metal pixel at cx ± 9, the header's outer ring, on the side toward each
                 // side medallion.
-                graphics.method_25294(cx + s * 9, cy, cx + s * 10, cy + 1, argb(255, pal.metal))
+                graphics.method_25294(cx + s * 9, cy, cx + s * 9 + 1, cy + 1, argb(255, pal.metal))
             }
             // Corner medallions: crescents on the top two, paws on the bottom two.
             for ((mx, my, feet) in listOf(Triple(left, top, false), Triple(r - 1, top, false),
@@ -545,7 +545,7 @@ object WolfMenuArt {
         graphics.method_49601(x - 1, top - 1, 5, track + 2, (colour and 0x00FFFFFF) or 0x50000000)
         // The thumb spans the visible fraction of the track; for a track of 100 with first 10,
         // shownTo 30 and total 100, it runs from 10 to 30 px down.
-        val t0 = top + ((track * first).toFloat() / total).roundToInt()
+        val t0 = (top + ((track * first).toFloat() / total).roundToInt()).coerceAtMost(bottom - 6).coerceAtLeast(top)
         // The thumb is kept at least 6 px tall so it stays visible for very long lists.
         val t1 = (top + ((track * shownTo).toFloat() / total).roundToInt()).coerceAtLeast(t0 + 6)
         graphics.method_25294(x, t0, x + 3, t1, colour)
