@@ -2756,7 +2756,13 @@ object TvdConfig {
                 // catch; values already read before the throw stay in place and the later
                 // migration steps are skipped.
                 val json = JsonParser.parseString(Files.readString(file)).asJsonObject
-                entries.forEach { it.fromJson(json) }
+                entries.forEach { entry ->
+                    try {
+                        entry.fromJson(json)
+                    } catch (e: Exception) {
+                        LOGGER.warn("Couldn't read {} from {}, using its default", entry.key, file, e)
+                    }
+                }
                 // A missing or non-primitive config_version counts as 1, so every migration block
                 // below applies; a primitive that isn't a number throws from asInt into the catch.
                 val version =
@@ -2901,13 +2907,15 @@ object TvdConfig {
                 }
             } catch (e: Exception) {
                 // The file path and the exception are both logged; entries keep whatever values
-                // were set before the failure, defaults for the rest.
+                // were set before the failure, defaults for the rest. The file on disk is left as
+                // it is.
                 LOGGER.error("Couldn't read {}, using the defaults for anything missing", file, e)
+                return
             }
         }
 
-        // Runs whether the file was missing, read fully or failed partway, so the values in memory
-        // after migration are what save() gets.
+        // Runs when the file was missing or was read, so the values in memory after migration
+        // are what save() gets.
         save()
     }
 
