@@ -48,7 +48,7 @@ object EssenceTrails {
     private fun ground(level: class_3218, x: Double, y: Double, z: Double): Double {
         // The search starts three blocks above y, so it covers twelve heights from y+3 down to
         // y-8.
-        val pos = class_2338.class_2339(x.toInt(), (y + 3).toInt(), z.toInt())
+        val pos = class_2338.class_2339(Math.floor(x).toInt(), Math.floor(y + 3).toInt(), Math.floor(z).toInt())
         repeat(12) {
             val below = level.method_8320(pos.method_10074())
             // The first position with an empty collision shape above a non-empty one is returned
@@ -58,7 +58,7 @@ object EssenceTrails {
             pos.method_10100(0, -1, 0)
         }
         val surface = level.method_8624(class_2902.class_2903.field_13203,
-            x.toInt(), z.toInt()).toDouble()
+            Math.floor(x).toInt(), Math.floor(z).toInt()).toDouble()
         // The heightmap is used only within 20 blocks of y, so a trail doesn't jump onto a distant
         // roof or cave ceiling; otherwise y is kept.
         return surface.takeIf { Math.abs(it - y) < 20.0 } ?: y
