@@ -330,6 +330,7 @@ class BodyEntity(type: class_1299<out BodyEntity>, level: class_1937) : class_12
         // Reached only when not carried, so any stale map entry for this body is cleared.
         carrying.remove(method_5628())
         if (holderId >= 0 && followHolder()) return
+        if (!method_37908().field_9236 && holderId >= 0) hold(null, holdDistance.toDouble())
         // drop a stale no-gravity flag once nothing holds or carries the body
         if (!method_37908().field_9236 && method_5740() && holderId < 0 && carrierId < 0) method_5875(false)
         // The periodic jobs use different remainders (37 of 100, 11 of 40, 5 of 20), so they
@@ -484,6 +485,7 @@ class BodyEntity(type: class_1299<out BodyEntity>, level: class_1937) : class_12
         field_6011.method_12778(KIND, tag.method_10550("Kind"))
         field_6011.method_12778(STATE, tag.method_10571("State"))
         bones = if (tag.method_10545("Bones")) tag.method_10550("Bones") else 206
+        wound = tag.method_10550("Wound")
         burningTicks = tag.method_10550("Burning")
     }
 
