@@ -318,7 +318,7 @@ object OtherSide {
         return null
     }
 
-    /** Whether a body near [at] belongs to a player who is online. */
+    /** Whether a body near [at] belongs to a player who is offline. */
     fun offlineBodyNear(level: class_3218, at: class_243, radius: Double): Boolean =
         level.method_8390(
             BodyEntity::class.java,
@@ -326,8 +326,8 @@ object OtherSide {
         ) { it.kind == 0 && it.method_5805() }
             .any { body ->
                 val owner = body.owner ?: return@any false
-                // True as soon as one qualifying body's owner is found in the player list.
-                level.method_8503().method_3760().method_14602(owner) != null
+                // True as soon as one qualifying body's owner is missing from the player list.
+                level.method_8503().method_3760().method_14602(owner) == null
             }
 
     /**
