@@ -1142,10 +1142,22 @@ object Possession {
             // over, spirit lost, then realm checks for MIND.
             val why: String? = when {
                 by.method_31481() || by.method_14239() -> {
-                    // With the controller gone, release is not called; the entries are only
-                    // dropped and a body returns its lent stats.
+                    // With the controller gone, release is not called; the entries are dropped,
+                    // and the host returns its lent stats and mode and stops the driven input.
                     holds.remove(by.method_5667())
                     hosts.remove(host.method_5667())
+                    if (!hold.watch) {
+                        stopMining(hold)
+                        giveBack(host)
+                        host.field_6250 = 0f
+                        host.field_6212 = 0f
+                        host.method_6100(false)
+                        host.method_5660(false)
+                        if (host is class_3222) {
+                            hold.oldMode?.let { if (host.field_13974.method_14257() != it) host.method_7336(it) }
+                            SpellFx.screen(host, 2, 0x403060, 1, 0f)
+                        }
+                    }
                     if (host is StandInPlayer) {
                         giveBack(host)
                         leaving.add(host)
