@@ -411,7 +411,7 @@ object Realms {
     }
 
     private fun enter(player: class_3222): Boolean {
-        if (OtherSide.isSpirit(player) || held(player) || !player.method_5805() || player.method_7325()) return false
+        if (OtherSide.isSpirit(player) || held(player) || inside.containsKey(player.method_5667()) || !player.method_5805() || player.method_7325()) return false
         val server = player.field_13995
         val level = level(server) ?: run {
             tell(player, "realm_missing")
