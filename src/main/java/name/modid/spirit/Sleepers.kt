@@ -326,9 +326,12 @@ object Sleepers {
             if (server.method_3760().method_14602(by) == null) {
                 if (!s.forever) {
                     s.ticksLeft--
-                    if (s.ticksLeft <= 0) all.sleepers.remove(by)
+                    if (s.ticksLeft <= 0) {
+                        all.sleepers.remove(by)
+                        all.method_80()
+                    }
                     // Store changes from the countdown are only marked every 200th tick, and only
-                    // on ticks when a timed record is decremented.
+                    // on ticks when a timed record is decremented; a removal is marked at once.
                     if (now % 200 == 0) all.method_80()
                 } else {
                     val host = server.method_3760().method_14602(s.host)
