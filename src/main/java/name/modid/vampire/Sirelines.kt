@@ -32,10 +32,10 @@ import java.util.UUID
 object Sirelines {
 
     /**
-     * A pending death: the member's UUID, the server tick at which tick kills him, and the
-     * founder's name text for the message.
+     * A pending death: the member's UUID, the server tick at which tick kills him, the
+     * founder's name text for the message, and the founder's UUID.
      */
-    private class Doomed(val id: UUID, val at: Int, val original: class_2561)
+    private class Doomed(val id: UUID, val at: Int, val original: class_2561, val founder: UUID)
 
     /**
      * Shared by all founders and kept only in memory, so pending deaths do not survive a restart.
@@ -100,7 +100,7 @@ object Sirelines {
         val line = members(server, original.method_5667()).filter { it.method_5805() && !it.method_7325() }
         // One after the other.
         line.forEachIndexed { i, member ->
-            doomed += Doomed(member.method_5667(), server.method_3780() + FIRST_AFTER + i * BETWEEN, original.method_5476())
+            doomed += Doomed(member.method_5667(), server.method_3780() + FIRST_AFTER + i * BETWEEN, original.method_5476(), original.method_5667())
             // Member i was queued for now + 60 + 12·i. With now = 1000, three members are due at
             // ticks 1060, 1072 and 1084.
             member.method_43496(
@@ -128,9 +128,8 @@ object Sirelines {
         // Once the record is gone, members who join later are no longer doomed, and the registry
         // is saved only if there was a record.
         if (registry.fallen.remove(original.method_5667()) != null) registry.method_80()
-        // Empties the whole queue, so queued members of every line are spared, not only this
-        // founder's.
-        doomed.clear()
+        // Drops only the queued deaths of this founder's line; other lines stay doomed.
+        doomed.removeAll { it.founder == original.method_5667() }
     }
 
     /**
@@ -230,7 +229,7 @@ object Sirelines {
             class_2561.method_43469("message.tvd-vampires.sireline_dying", name)
                 .method_27692(class_124.field_1079))
         // Dies 100 ticks after joining.
-        doomed += Doomed(player.method_5667(), server.method_3780() + 100, name)
+        doomed += Doomed(player.method_5667(), server.method_3780() + 100, name, founder)
     }
 
     fun register() {
