@@ -203,6 +203,7 @@ object VampireAbilities {
         // The cooldowns entry is the tick at which the ability is ready again. With ready 1050 and
         // now 1000, the message shows 2.5 seconds.
         val now = player.field_13995.method_3780()
+        if (ability !in Vampirism.data(player).cooldowns.indices) return
         val ready = Vampirism.data(player).cooldowns[ability]
         if (TvdConfig.cooling(now.toLong(), ready.toLong())) {
             message(player, "cooldown", class_2561.method_43471("ability.tvd-vampires.${keyName(ability)}"), "%.1f".format((ready - now) / 20f))
