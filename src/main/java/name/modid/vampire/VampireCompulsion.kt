@@ -516,10 +516,10 @@ object VampireCompulsion {
         // Does nothing when the vampire has no session, so repeated calls (menu close, disconnect,
         // a new start) are harmless.
         val gaze = sessions.remove(vampireId) ?: return
-        held.remove(gaze.target.method_5667())
-        (gaze.target as? class_3222)?.let { sendGazer(it, -1) }
+        val mine = held.remove(gaze.target.method_5667(), vampireId)
+        if (mine) (gaze.target as? class_3222)?.let { sendGazer(it, -1) }
         // Mirrors start, which froze only non-player targets.
-        if (gaze.target !is class_1657) BloodFeeding.unfreeze(gaze.target)
+        if (mine && gaze.target !is class_1657) BloodFeeding.unfreeze(gaze.target)
         // With notify the vampire, if still online, gets the close packet and "compel_lost"; the
         // gaze ending on the vampire's side passes false.
         if (notify) {
@@ -1612,9 +1612,10 @@ object VampireCompulsion {
                 val (victim, vampireId) = entries.next()
                 // The victim is searched for in every world.
                 val entity = server.method_3738().firstNotNullOfOrNull { it.method_14190(victim) } as? class_1309
-                // A victim that is gone or dead leaves the map, through the iterator so iteration
-                // stays valid.
-                if (entity == null || !entity.method_5805()) {
+                // A victim not loaded right now keeps its entry; a dead one leaves the map, through
+                // the iterator so iteration stays valid.
+                if (entity == null) continue
+                if (!entity.method_5805()) {
                     entries.remove(); continue
                 }
                 (entity.method_37908() as class_3218).method_14199(
