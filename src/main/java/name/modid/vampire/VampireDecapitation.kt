@@ -322,7 +322,7 @@ object VampireDecapitation {
         // (-z, 0, x) is the flat look direction turned a quarter turn; over flips it by the main
         // arm. The result is 0.38 sideways, 0.15 forward and 0.36 up.
         val side = class_243(-look.field_1350, 0.0, look.field_1352)
-        val over = if (vampire.method_6068() == class_1306.field_6183) -1.0 else 1.0
+        val over = if (vampire.method_6068() == class_1306.field_6183) 1.0 else -1.0
         val velocity = side.method_1021(over * 0.38).method_1019(look.method_1021(0.15)).method_1031(0.0, 0.36, 0.0)
         // The head starts 0.1 below the victim's eye height.
         val head = class_243(victim.method_23317(), victim.method_23320() - 0.1, victim.method_23321())
@@ -499,10 +499,10 @@ object VampireDecapitation {
     }
 
     /**
-     * Drops the vampire's gesture and unfreezes its victim with no strike; it does nothing when
-     * the vampire has no slam.
+     * Drops the vampire's gesture and unfreezes its victim unless a strike took the head; it does
+     * nothing when the vampire has no slam.
      */
-    fun forget(player: class_3222) { slams.remove(player.method_5667())?.let { BloodFeeding.unfreeze(it.victim) } }
+    fun forget(player: class_3222) { slams.remove(player.method_5667())?.let { if (!isDecapitated(it.victim)) BloodFeeding.unfreeze(it.victim) } }
 
     /**
      * Used at decapitation; crushed victims get a different message key in crush.
