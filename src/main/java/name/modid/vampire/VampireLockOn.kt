@@ -229,13 +229,13 @@ object VampireLockOn {
         val seen = HashSet<UUID>()
         for (p in server.method_3760().method_14571()) {
             val other = opponent(p) ?: continue
-            seen.add(other.method_5667())
             // A new Pace starts at the current position, so its first update adds no velocity.
-            paces.getOrPut(other.method_5667()) { Pace(other.method_23317(), other.method_23321()) }
-                .update(other.method_23317(), other.method_23321())
-            seen.add(p.method_5667())
-            paces.getOrPut(p.method_5667()) { Pace(p.method_23317(), p.method_23321()) }
-                .update(p.method_23317(), p.method_23321())
+            if (seen.add(other.method_5667()))
+                paces.getOrPut(other.method_5667()) { Pace(other.method_23317(), other.method_23321()) }
+                    .update(other.method_23317(), other.method_23321())
+            if (seen.add(p.method_5667()))
+                paces.getOrPut(p.method_5667()) { Pace(p.method_23317(), p.method_23321()) }
+                    .update(p.method_23317(), p.method_23321())
         }
         // Anyone not seen as a fighter this tick loses their pace, which resets their smoothing.
         paces.keys.retainAll(seen) // keep paces only for who is in a fight
