@@ -178,7 +178,7 @@ object VampireSires {
     fun prune(server: MinecraftServer, elder: UUID, data: VampireData) {
         // Descendants are pruned while the progeny map is still whole, so cut-off walks still stop
         // at progeny that are removed on the next line.
-        data.descendants.keys.removeIf { cutOff(server, elder, data, it) }
+        data.descendants.keys.removeAll(data.descendants.keys.filter { cutOff(server, elder, data, it) }.toSet())
         data.progeny.keys.removeIf { VampireOriginals.headsLine(server, it) }
     }
 
