@@ -203,7 +203,7 @@ object VampireTurning {
         // Fails with nothing recorded when the vampire's food is below BOTTLE_COST; on success the
         // start tick is stored and tickBottling takes over.
         if (vampire.method_7344().method_7586() < BOTTLE_COST) {
-            VampireAbilities.message(vampire, "not_enough_blood_bottle", BLOOD_COST)
+            VampireAbilities.message(vampire, "not_enough_blood_bottle", BOTTLE_COST)
             return false
         }
         bottlings[vampire.method_5667()] = vampire.field_13995.method_3780()
