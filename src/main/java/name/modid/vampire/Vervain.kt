@@ -185,8 +185,9 @@ object Vervain {
         // percent setting, total is 6.0, so perBurn is 1.0.
         val total = vampire.method_6063() * TvdConfig.VERVAIN_BURN.value / 100.0f
         // A new bite overwrites an existing choke for this vampire, resetting its end tick and its
-        // per-burn damage. The first burn comes BURN_EVERY ticks after the bite.
-        chokes[vampire.method_5667()] = Choke(vampire, now + ticks, total / burns, now + BURN_EVERY)
+        // per-burn damage. The first burn comes BURN_EVERY ticks after the bite, or at the end of
+        // a shorter stun.
+        chokes[vampire.method_5667()] = Choke(vampire, now + ticks, total / burns, now + minOf(BURN_EVERY, ticks))
         val noHeal = (TvdConfig.VERVAIN_NO_HEAL_SECONDS.value * 20).roundToInt()
         // The no-heal window starts only after the choke ends. With 60 stun ticks and 5 no-heal
         // seconds it lasts until now + 160.
@@ -229,7 +230,7 @@ object Vervain {
 
     /**
      * An entry stays until the tick handler removes it, so this is true from the bite up to the
-     * tick when its end is reached.
+     * tick after its end is reached.
      */
     @JvmStatic fun isChoking(vampire: class_1309): Boolean = chokes.containsKey(vampire.method_5667())
 
@@ -258,7 +259,7 @@ object Vervain {
             val vampire = choke.vampire
             // A choke ends early if the vampire dies or is removed, so no burn is applied to a
             // gone entity.
-            if (!vampire.method_5805() || vampire.method_31481() || now >= choke.until) {
+            if (!vampire.method_5805() || vampire.method_31481() || now > choke.until) {
                 chokeIt.remove()
                 continue
             }
