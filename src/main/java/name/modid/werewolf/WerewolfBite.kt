@@ -365,7 +365,7 @@ object WerewolfBite {
         )).toFloat()
 
         // Relative bearing in [-180, 180): 0 ahead.
-        val relative = (bearing - victim.field_6283 + 540f) % 360f - 180f
+        val relative = ((bearing - victim.field_6283) % 360f + 540f) % 360f - 180f
 
         // Example: a bearing of 90 against a field_6283 of 0 gives (90 + 540) % 360 - 180 = 90,
         // which is under 110, so left shoulder; -150 is past -110, so right arm.
