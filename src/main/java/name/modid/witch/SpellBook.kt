@@ -150,17 +150,17 @@ fun effect(target: class_1309, effect: class_1291, seconds: Double, amplifier: I
     // Seconds become ticks at 20 per second and are rounded, so 1.5 s gives 30 ticks and 0.02 s
     // gives 0.
     val ticks = (seconds * 20).roundToInt()
-    spellEffect(target, effect, ticks, amplifier)
+    spellEffect(target, effect, ticks, amplifier, visible)
 }
 
 /** Apply the effect with this exact tick duration; on players, nausea, blindness and darkness become screen overlays. */
-fun spellEffect(target: class_1309, effect: class_1291, ticks: Int, amplifier: Int = 0) {
+fun spellEffect(target: class_1309, effect: class_1291, ticks: Int, amplifier: Int = 0, visible: Boolean = false) {
     when {
         // A non-player target makes the safe cast null, so this branch does nothing to it.
         effect == class_1294.field_5916 -> (target as? class_3222)?.let { SpellFx.screen(it, 3, 0x8868C0, ticks, 0.8f) }
         (effect == class_1294.field_5919 || effect == class_1294.field_38092) && target is class_3222 ->
             SpellFx.screen(target, 2, 0x000000, ticks, 1.0f)
-        else -> target.method_6092(class_1293(effect, ticks, amplifier, false, false, false))
+        else -> target.method_6092(class_1293(effect, ticks, amplifier, false, visible, visible))
     }
 }
 
