@@ -159,7 +159,7 @@ object SpellsCurses {
                     .minByOrNull { it.method_5858(c.t) }?.let { (c.t as class_1308).method_5980(it) }
             true
         }
-        SpellBook.spell("poppet", 20, 60.0, Aim.SELF, CURSE, false, { arrayOf(num(5.0 * it)) }) { val c = this
+        SpellBook.spell("poppet", 20, 60.0, Aim.SELF, CURSE, false, { arrayOf(num(6.0 * it)) }) { val c = this
             val t = whoseThing(c)
             if (t == null) {
                 c.tell("spell_poppet_how")
