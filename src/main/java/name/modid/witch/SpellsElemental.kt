@@ -570,6 +570,7 @@ object SpellsElemental {
             // Only fluid that is class_3612.field_15910 and passes method_15771 is a candidate.
             // The closest one to the target by squared distance wins.
             val water = blocks(center, 16, 4, 6)
+                .map { it.method_10062() }
                 .filter { level.method_8316(it).method_39360(class_3612.field_15910) && level.method_8316(it).method_15771() }
                 .minByOrNull { it.method_10262(t.method_24515()) }
                 ?.method_10062()
