@@ -1835,7 +1835,7 @@ object WitchAbilities {
         // filter builds a new list before release, drop and stopDrawing remove entries from the
         // maps, so the maps are not changed while being iterated.
         grips.values.filter { it.victim === victim }.forEach { release(it.witch); freed = true }
-        lifts.values.filter { it.victim === victim }.forEach { drop(it.witch, slam = false); freed = true }
+        lifts.values.filter { l -> l.all().any { it === victim } }.forEach { drop(it.witch, slam = false); freed = true }
         draws.values.filter { it.victim === victim }.forEach { stopDrawing(it.witch); freed = true }
         return freed
     }
@@ -2169,11 +2169,13 @@ object WitchAbilities {
             // Lifts are released from a copied list, then the map is cleared.
             lifts.clear()
         }
-        // Clear the cooldown, grip, lift and draw state once the server has stopped.
+        // Clear the cooldown, grip, lift, hold, glide and draw state once the server has stopped.
         ServerLifecycleEvents.SERVER_STOPPED.register { _ ->
             ready.clear(); lengths.clear()
             grips.clear(); lifts.clear()
             draws.clear()
+            ghostHolds.clear(); bodyHolds.clear()
+            glides.clear(); softLandings.clear()
         }
         // Drop the leaving player's grip, lifts and draw, and end any lift that holds them.
         ServerPlayConnectionEvents.DISCONNECT.register { handler, _ ->
