@@ -410,7 +410,7 @@ object WitchHollow {
             }
         }
         // Other witches' storms nearby yield too.
-        storms.values.removeIf { it.witch !== witch && it.level == level && it.witch.method_5858(witch) <= r * r }
+        storms.values.filter { it.witch !== witch && it.level == level && it.witch.method_5858(witch) <= r * r }.forEach { endTempest(it.witch) }
         SpellCasting.gesture(witch, 1, 14, 0x202840, null)
         // The ring's size is capped at 40 whatever COLLAPSE_RADIUS is.
         SpellFx.send(level, 2, 0x8090C0, spot, null, r.toFloat().coerceAtMost(40f), 30)
