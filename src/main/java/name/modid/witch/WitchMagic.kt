@@ -896,7 +896,7 @@ object WitchMagic {
         var out =
             fireRings.count { it.level === level && it.centre.method_1025(centre) <= r2 }
 
-        fireRings.removeIf { it.level === level && it.entity.method_19538().method_1025(centre) <= r2 }
+        fireRings.removeIf { it.level === level && it.centre.method_1025(centre) <= r2 }
 
         // Infernos count when their area overlaps the query circle at all. For example, query
         // radius 3 and inferno r 5 reach centres up to 8 blocks away.
@@ -2346,14 +2346,14 @@ object WitchMagic {
         if (tick % 40 == 0) tickTrails(server)
         if (second) {
             silenced.entries.removeIf { (_, until) -> until <= now }
-            sleepers.values.removeIf { it.until <= now }
+            sleepers.values.removeIf { s -> (s.until <= now).also { if (it) rise(s.entity) } }
             cloaked.values.removeIf { it.until <= now }
             doorSeals.values.removeIf { it.until <= now }
             messages.values.removeIf { it.second <= now }
             aliases.values.removeIf { it.second <= now }
             writers.values.removeIf { it <= now }
             relinquished.values.removeIf { it.second <= now }
-            fakes.keys.removeIf { id -> id !in silenced }
+            fakes.keys.removeIf { id -> flags[id]?.get(DIVERTED)?.let { it.until > now } != true }
         }
         // Once a minute: deaths older than 18000 ticks and broken blocks older
         // than 12000 ticks are forgotten, along with stale siphon records.
@@ -2364,7 +2364,7 @@ object WitchMagic {
                 deaths.removeFirst()
             while (broken.isNotEmpty() && broken.first().time < now - 24000L / 2)
                 broken.removeFirst()
-            for (list in siphonedFrom.values) list.removeIf { it.second <= now }
+            for (list in siphonedFrom.values) list.removeIf { it.second < now - 6000L }
             siphonedFrom.values.removeIf { it.isEmpty() }
             noReturn.clear()
         }
@@ -2591,19 +2591,19 @@ object WitchMagic {
      */
     private fun tickFlags(tick: Int) {
         /**
-         * An explicit iterator lets an empty inner map be removed during the walk without a
-         * concurrent-modification error.
+         * The walk runs over a copy of the entries, so an empty inner map, or one a death removes,
+         * can be dropped during it without a concurrent-modification error.
          */
-        val iterator = flags.entries.iterator()
+        val iterator = flags.entries.toList().iterator()
         while (iterator.hasNext()) {
-            val (_, map) = iterator.next()
+            val (id, map) = iterator.next()
             map.values.removeIf { flagEnded(it) }
             if (map.isEmpty()) {
-                iterator.remove()
+                if (flags[id] === map) flags.remove(id)
                 continue
             }
-            // The inner map is read only and not changed here, so iterating it directly is fine.
-            for ((kind, f) in map) {
+            // The inner map is walked through a copy, since a hit dealt here may change it.
+            for ((kind, f) in map.toList()) {
                 val e = f.entity
                 if (!e.method_5805()) continue
                 when (kind) {
