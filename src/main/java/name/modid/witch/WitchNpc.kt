@@ -119,7 +119,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
     val isBoss: Boolean get() = field_6011.method_12789(BOSS)
 
     /** True for a short while after the witch starts a cast (the cast pose plays). */
-    val isCasting: Boolean get() = field_6011.method_12789(CASTING) > field_6012 - CAST_POSE
+    val isCasting: Boolean get() = field_6011.method_12789(CASTING) > method_37908().method_8510().toInt() - CAST_POSE
 
     /** Make this witch a persistent boss held to [home]; [keeper] changes its boss-bar name. */
     fun makeBoss(home: class_2338, level: Int = TvdConfig.WITCH_BOSS_LEVEL.value, keeper: Boolean = false) {
@@ -300,7 +300,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                 // after 10 × 20 × 0.5 = 100 ticks.
                 ready[spell.kind.id] = field_6012 + (spell.kind.cooldown * 20 * COOLDOWN_SHARE).toInt()
                 // Stamps the cast start so isCasting shows the pose on clients.
-                field_6011.method_12778(CASTING, field_6012)
+                field_6011.method_12778(CASTING, method_37908().method_8510().toInt())
                 // The next action waits for the wind-up plus 22..45 ticks.
                 nextCast = field_6012 + wind + 22 + field_5974.method_43048(24)
                 // A witch that died before landing, or a cast that reports failure, gets its
@@ -377,7 +377,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
     private fun gather(color: Int, ticks: Int) {
         // Restamps the cast start so clients show the pose; every effect lasts four ticks past the
         // wind-up, covering the moment the hit lands.
-        field_6011.method_12778(CASTING, field_6012)
+        field_6011.method_12778(CASTING, method_37908().method_8510().toInt())
         SpellCasting.gesture(this, 0, ticks + 4, color, method_5968())
         SpellFx.hazeOn(this, 10, color, 0.9f, ticks + 4, 0.5, method_17682() * 0.72)
         SpellFx.aura(this, color, ticks + 4)
