@@ -121,7 +121,10 @@ object WitchTitles {
 			val data = Vampirism.data(player)
 			val mask = maskOf(player)
 			// When nothing changed, nothing is sent, announced or refreshed.
-			if (mask == data.titleMask) continue
+			if (mask == data.titleMask) {
+				data.titlesKnown = true
+				continue
+			}
 
 			// This keeps only the bits that are newly set, so an old mask of 0b0101 and a new one
 			// of 0b0110 give 0b0010.
