@@ -188,7 +188,7 @@ class WitchTowerPiece : WitchPlacePiece {
                     val face = local(wall.first, wall.second)
                     // The cap below y 20 keeps growth under the stair ring, and cells the shell
                     // occupies are skipped.
-                    for (y in 3 until (3 + height).coerceAtMost(20)) if (shell(x, y, z) == 0)
+                    for (y in 3 until (3 + height).coerceAtMost(20)) if (shell(x, y, z) == 0 && shell(x + wall.first, y, z + wall.second) == 1)
                         set(x, y, z, class_2246.field_10597.method_9564().method_11657(class_2541.method_10828(face), true))
                 }
             }
@@ -338,7 +338,7 @@ class WitchTowerPiece : WitchPlacePiece {
         for (x in -8..8) for (z in -8..8) for (floor in 0 until 3) {
             // y is 6, 13 or 20, the top air level of each lower storey.
             val y = floor * FLOOR + FLOOR - 1
-            if (shell(x, y, z) != 2 || (x == 0 && z == LADDER_Z)) continue
+            if (shell(x, y, z) != 2 || (x == 0 && (z == LADDER_Z || z == LADDER_Z + 1))) continue
             // byWall means the cell touches the wall; the ground floor's second pick can fall
             // anywhere on that level.
             val byWall = listOf(1 to 0, -1 to 0, 0 to 1, 0 to -1).any { (dx, dz) -> shell(x + dx, y, z + dz) == 1 }
