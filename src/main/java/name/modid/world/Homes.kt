@@ -1067,6 +1067,7 @@ object Homes {
             // present in a loaded world.
             val alive = server.method_3738().flatMap { l -> l.method_27909().filter { barred(it) }.map { it.method_5667() } }.toSet()
             outside.keys.retainAll(alive)
+            rippled.keys.retainAll(alive)
         }
     }
 
