@@ -228,6 +228,7 @@ object RedOaks {
         level.method_8501(at, ModBlocks.RED_OAK_SAPLING.method_9564())
         val d = data(server)
         d.pending.remove(owner)
+        d.oaks[owner]?.takeIf { it.withering }?.let { crumble(level, it) }
         d.oaks[owner] = Oak(owner, at.method_10263(), at.method_10264(), at.method_10260(), level.method_8510())
         d.method_80()
         level.method_14199(class_2390(Vector3f(0.85f, 0.1f, 0.1f), 1.2f),
@@ -417,11 +418,11 @@ object RedOaks {
 
     private fun crumble(level: class_3218, oak: Oak) {
         val base = oak.pos()
-        val r = REACH
+        val r = REACH + 5
         val pos = class_2338.class_2339()
-        // Clears a box 19 blocks wide on x and z, from one block below the base to HEIGHT above
+        // Clears a box 29 blocks wide on x and z, from one block below the base to HEIGHT + 3 above
         // it, and removes only the three red-oak block types.
-        for (y in -1..HEIGHT) for (x in -r..r) for (z in -r..r) {
+        for (y in -1..HEIGHT + 3) for (x in -r..r) for (z in -r..r) {
             pos.method_10103(base.method_10263() + x, base.method_10264() + y, base.method_10260() + z)
             val s = level.method_8320(pos)
             if (s.method_27852(ModBlocks.RED_OAK_LOG) || s.method_27852(ModBlocks.RED_OAK_LEAVES) || s.method_27852(ModBlocks.RED_OAK_SAPLING)) {
