@@ -16,6 +16,12 @@ class WitchTimeTest {
     }
 
     @Test
+    fun `JE02 a witch who held no title is told of her first`() {
+        val out = HostRun.run("/tvd species Steve witch", "/tvd witch trait Steve none", "tick 40", "/tvd witch trait Steve psychic", "tick 40")
+        assertTrue("message.tvd-vampires.title_earned [title.tvd-vampires.psychic]" in HostRun.told(out, "Steve"), out)
+    }
+
+    @Test
     fun `JE26 a blood moon skips to night, rises and sets after its minutes`() {
         val out = HostRun.run("/time set noon", "/tvd weather blood_moon 1", "/time query daytime", "tick 1100", "/say mid", "tick 120")
         val told = HostRun.told(out, "Steve")
