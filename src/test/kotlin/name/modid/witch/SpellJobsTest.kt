@@ -1,6 +1,7 @@
 package name.modid.witch
 
 import name.modid.testing.HostRun
+import name.modid.vampire.quietWorld
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -106,5 +107,25 @@ class SpellJobsTest {
         val lines = out.lines()
         assertEquals(1, lines.count { it == "[host] no entity tvd-vampires:dark_ghost" }, out)
         assertTrue(lines.indexOf("[host] no entity tvd-vampires:dark_ghost") > lines.indexOfFirst { it.contains("say up") }, out)
+    }
+
+    @Test
+    fun `siphoned magic can still be reclaimed after a minute`() {
+        // without regeneration Alex stays short of what Steve siphoned until she reclaims it
+        val out = HostRun.run(listOf(*witch("gifted"), "/tvd species Alex witch", "/tvd witch trait Alex gifted",
+            "/tvd witch level Alex 20", "/tvd witch magic Alex", *cast("Magia tollox de terras"), "tick 1300",
+            "as Alex", "say Lectos espiritox", "key key.use", "tick 40").joinToString("\n"),
+            dir = quietWorld("\"witch_magic_regen\": 0.0"))
+        assertTrue(HostRun.told(out, "Alex").any { it.startsWith("message.tvd-vampires.spell_reclaimed [") }, out)
+    }
+
+    @Test
+    fun `two maimed villagers wither away on the same tick`() {
+        // the necrotic flag's hit kills both in one walk over the flags
+        val maim = cast("Per se qui e fracta toi")
+        val out = HostRun.run("/tvd species Steve witch", "/tvd witch trait Steve gifted", "/tvd witch level Steve 20",
+            "/summon minecraft:villager ~ ~ ~2", *maim, "/tp @e[type=villager] ~3 ~ ~4", "/summon minecraft:villager ~ ~ ~2", *maim,
+            "tick 1200", "/data get entity @e[type=villager,limit=1] Health")
+        assertTrue("argument.entity.notfound.entity" in HostRun.told(out, "Steve"), out)
     }
 }
