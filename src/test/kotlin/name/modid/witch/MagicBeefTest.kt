@@ -16,4 +16,15 @@ class MagicBeefTest {
         assertTrue(steve.any { it.startsWith("commands.data.entity.get [Inventory, Alex,") &&
             "id:\"tvd-vampires:magic_beef\",Count:1b,tag:{Tint:12101880}" in it }, steve.toString())
     }
+
+    @Test
+    fun `JG23 make turns on when her magic is refilled while the screen is open`() {
+        // The first 19 pieces spend most of her magic, so the reopened screen starts with make off;
+        // click 0 0 draws a frame, as the game does every frame.
+        val out = HostRun.run("join Alex", "as Steve", "/tvd species Steve witch", "/tvd possess Steve Alex 600", "tick 2",
+            "key key.inventory", "click gui.tvd-vampires.magic_beef", "type 9", "click screen.tvd-vampires.magic_beef.make",
+            "tick 2", "click gui.tvd-vampires.magic_beef", "/tvd witch magic Steve", "tick 2", "click 0 0",
+            "click screen.tvd-vampires.magic_beef.make", "tick 2")
+        assertTrue(HostRun.told(out, "Steve").count { it == "message.tvd-vampires.magic_beef_made [19, 38]" } == 2, out)
+    }
 }
