@@ -10,6 +10,7 @@
 package name.modid.client
 
 import java.util.UUID
+import kotlin.math.sign
 import name.modid.admin.AdminPanel
 import name.modid.vampire.VampireStats
 import name.modid.werewolf.Werewolfism
@@ -406,7 +407,7 @@ class AdminScreen(private var players: List<AdminPanel.Entry>) : class_437(class
     override fun method_25401(mouseX: Double, mouseY: Double, amount: Double): Boolean {
         // A positive amount moves the view up. The clamp keeps the last page full: 25 players and
         // 19 rows allow scroll 0 to 6, and fewer players than rows pins it at 0.
-        scroll = (scroll - amount.toInt()).coerceIn(0, (players.size - visibleRows()).coerceAtLeast(0))
+        scroll = (scroll - (amount.toInt().takeIf { it != 0 } ?: amount.sign.toInt())).coerceIn(0, (players.size - visibleRows()).coerceAtLeast(0))
         return true
     }
 
