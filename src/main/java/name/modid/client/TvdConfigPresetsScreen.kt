@@ -15,6 +15,7 @@ import com.google.gson.JsonObject
 import com.mojang.blaze3d.systems.RenderSystem
 import java.nio.file.Path
 import kotlin.math.abs
+import kotlin.math.sign
 import kotlin.math.sin
 import name.modid.TvdVampires
 import name.modid.config.TvdConfig
@@ -399,7 +400,7 @@ class TvdConfigPresetsScreen(
         val before = scroll
         // Moves at most one row per wheel event whatever the delta, and a positive delta moves
         // toward the top. The event is always reported as handled.
-        scroll = (scroll - delta.toInt().coerceIn(-1, 1)).coerceIn(0, maxScroll())
+        scroll = (scroll - delta.sign.toInt()).coerceIn(0, maxScroll())
         if (scroll != before) method_41843()
         return true
     }
