@@ -12,6 +12,7 @@ package name.modid.client
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.roundToInt
+import kotlin.math.sign
 import kotlin.math.sin
 
 import name.modid.config.TvdConfig
@@ -1766,7 +1767,7 @@ class TvdConfigScreen(
             // Moves one tab in TABS order whatever the size of delta, and a positive delta goes to
             // the previous tab. That order can differ from the sidebar's group order.
             commitEdit()
-            tab = (tab - delta.toInt().coerceIn(-1, 1)).coerceIn(0, TABS.size - 1)
+            tab = (tab - delta.sign.toInt()).coerceIn(0, TABS.size - 1)
             scroll = 0.0
             return true
         }
