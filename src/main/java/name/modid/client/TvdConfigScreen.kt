@@ -534,8 +534,8 @@ class TvdConfigScreen(
             graphics.small(label.method_30937(), panelLeft + 21, top + 3,
                 if (live) g.text else 0xFF4A505C.toInt())
             // A fading rule after the caption.
-            graphics.method_25296(panelLeft + 21 + (field_22793.method_27525(label) * SMALL).roundToInt() + 4, top + 6,
-                panelLeft + SIDEBAR - 8, top + 7, VampireArt.fade(g.accent, if (live) 0.5f else 0.15f), 0x00000000)
+            fadingRule(graphics, panelLeft + 21 + (field_22793.method_27525(label) * SMALL).roundToInt() + 4, top + 6,
+                panelLeft + SIDEBAR - 8, VampireArt.fade(g.accent, if (live) 0.5f else 0.15f))
         }
 
         for (i in TABS.indices) {
@@ -759,8 +759,7 @@ class TvdConfigScreen(
         graphics.method_51439(field_22793, label, listLeft + 24, y + 9, look.text, false)
         // The rule begins 6 pixels after the label, which itself starts at listLeft + 24.
         val ruleLeft = listLeft + 30 + field_22793.method_27525(label)
-        graphics.method_25296(ruleLeft, y + HEADING_HEIGHT / 2, listRight - 12, y + HEADING_HEIGHT / 2 + 1,
-            VampireArt.fade(look.accent, 0.55f), 0x00000000)
+        fadingRule(graphics, ruleLeft, y + HEADING_HEIGHT / 2, listRight - 12, VampireArt.fade(look.accent, 0.55f))
         graphics.method_25294(listLeft + 14, y + HEADING_HEIGHT - 5, listRight - 12, y + HEADING_HEIGHT - 4, BORDER)
     }
 
@@ -774,8 +773,12 @@ class TvdConfigScreen(
         graphics.method_51439(field_22793, label, right, y + 6, VampireArt.lerp(look.text, TEXT, 0.35f), false)
         val after = right + field_22793.method_27525(label) + 4
         // The fading rule is at most 90 pixels long and never runs past the right margin.
-        graphics.method_25296(after, y + 10, (after + 90).coerceAtMost(listRight - 12),
-            y + 11, VampireArt.fade(look.accent, 0.5f), 0x00000000)
+        fadingRule(graphics, after, y + 10, (after + 90).coerceAtMost(listRight - 12), VampireArt.fade(look.accent, 0.5f))
+    }
+
+    /** A one-pixel rule from x0 to x1 that fades left to right from colour to clear, a column at a time. */
+    private fun fadingRule(graphics: class_332, x0: Int, y: Int, x1: Int, colour: Int) {
+        for (x in x0 until x1) graphics.method_25294(x, y, x + 1, y + 1, VampireArt.lerp(colour, 0, (x - x0).toFloat() / (x1 - x0)))
     }
 
     /** The frame's four corners, in the tab's own colours. */
