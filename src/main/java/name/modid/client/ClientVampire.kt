@@ -412,5 +412,6 @@ object ClientVampire {
         eyes.clear(); eyeStyles.clear(); eyeGlows.clear(); eyeShades.clear()
         arrows.clear(); bloodLevels.clear(); cooldownEnds.clear(); cooldownLengths.clear()
         spots.clear()
+        dryingSince.clear()
     }
 }
