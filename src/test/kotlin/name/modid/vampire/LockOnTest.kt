@@ -24,4 +24,12 @@ class LockOnTest {
             "as Alex", "attack Steve", "as Steve", "/tp Alex ~ ~ ~10", "tick 10", "key key.tvd-vampires.lock_on", "tick 1"), "Steve")
         assertTrue("message.tvd-vampires.lock_on_still [15, 6]" in steve, steve.toString())
     }
+
+    @Test
+    fun `JC28 a vampire locks on to another vampire who struck him and walks off`() {
+        val walk = (1..10).map { "/tp Alex ~ ~ ~${8 + it * 0.15}\ntick 1" } // both in the fight: Alex's pace is taken once a tick
+        val out = runQuiet(*(listOf("/time set midnight", "/tvd vampire turn Steve", "/tvd vampire level Steve 15", "join Alex",
+            "/tvd vampire turn Alex", "as Alex", "attack Steve", "tick 40", "as Steve") + walk + listOf("key key.tvd-vampires.lock_on")).toTypedArray())
+        assertTrue("message.tvd-vampires.lock_on_victim [Steve]" in HostRun.told(out, "Alex"), out)
+    }
 }
