@@ -708,7 +708,7 @@ object WitchHollow {
                         val r = 8.0 + s.level.field_9229.method_43058() * 22.0
                         val x = caster.method_23317() + Math.cos(a) * r
                         val z = caster.method_23321() + Math.sin(a) * r
-                        val y = s.level.method_8624(class_2902.class_2903.field_13197, x.toInt(), z.toInt()).toDouble()
+                        val y = s.level.method_8624(class_2902.class_2903.field_13197, Math.floor(x).toInt(), Math.floor(z).toInt()).toDouble()
                         val bolt: class_1538? = class_1299.field_6112.method_5883(s.level)
                         if (bolt != null) {
                             bolt.method_24203(x, y, z)
