@@ -229,7 +229,7 @@ object TempestEffects {
 		mc.field_1687?.let { level ->
 			val sx = nearest?.x ?: camera.method_19326().field_1352
 			val sz = nearest?.z ?: camera.method_19326().field_1350
-			val land = level.method_8624(class_2902.class_2903.field_13203, sx.toInt(), sz.toInt()).toDouble()
+			val land = level.method_8624(class_2902.class_2903.field_13203, Math.floor(sx).toInt(), Math.floor(sz).toInt()).toDouble()
 			// Moves 1% of the way per frame toward the sampled surface, so a storm passing over a
 			// cliff does not make the floor jump.
 			groundY = if (groundY.isNaN()) land else groundY + (land - groundY) * 0.01
