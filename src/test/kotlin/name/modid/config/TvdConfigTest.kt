@@ -87,4 +87,21 @@ class TvdConfigTest {
         val off = HostRun.run(craft, dir = gameDir("""{"config_version": 25, "guidebook": false}"""))
         assertTrue("[host] no recipe" in off.lines(), off)
     }
+
+    @Test
+    fun `JA02 a value that can't be read keeps the settings after it`() {
+        val dir = gameDir("""{"config_version": 25, "max_level": "high", "heart_rip_level": 30}""")
+        HostRun.run("", dir = dir)
+        val json = saved(dir)
+        assertEquals(100, json["max_level"].asInt)
+        assertEquals(30, json["heart_rip_level"].asInt)
+    }
+
+    @Test
+    fun `JA02 a config file that doesn't parse is left as it is`() {
+        val text = """{"config_version": 25, "max_level": 50"""
+        val dir = gameDir(text)
+        HostRun.run("", dir = dir)
+        assertEquals(text, Files.readString(dir.resolve("config/tvd-vampires.json")))
+    }
 }
