@@ -66,4 +66,12 @@ class OtherSideTest {
             "commands.tvd-vampires.otherside_moveon [0]",
             "commands.tvd-vampires.body_none [Nobody]")), out)
     }
+
+    @Test
+    fun `resurrection near the body of a spirit who left says the owner is offline`() {
+        val out = HostRun.run("/tvd species Steve witch", "/tvd witch trait Steve expressionist", "/tvd witch level Steve 20",
+            "/tvd witch pages Steve 8", "join Alex", "as Steve", "/tp Alex ~ ~ ~2", "/kill Alex", "tick 2", "leave Alex", "tick 2",
+            "/tvd witch magic Steve", "say Phasmatos exaud mi", "key key.use", "tick 40")
+        assertTrue("message.tvd-vampires.spell_resurrect_offline" in HostRun.told(out, "Steve"), out)
+    }
 }
