@@ -3,6 +3,7 @@ package name.modid.spirit
 import name.modid.testing.HostRun
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.nio.file.Files
 
 class PossessionTest {
     private val possess = arrayOf("/summon villager ~2 ~ ~", "/tvd possess Steve @e[type=villager,limit=1] 60")
@@ -49,5 +50,14 @@ class PossessionTest {
         val told = HostRun.told(out, "Steve")
         assertTrue("commands.tvd-vampires.possess_failed [Steve, Steve]" in told, out)
         assertTrue("commands.tvd-vampires.possess_failed [Steve, entity.minecraft.villager]" in told, out)
+    }
+
+    @Test
+    fun `a possession that ran out while its possessor was away does not resume after a restart`() {
+        val dir = Files.createTempDirectory("tvd-host")
+        HostRun.run("join Alex\nas Steve\n/tvd possess Steve Alex 2\ntick 2\nleave Steve\ntick 2", dir = dir)
+        HostRun.run("tick 60", player = null, dir = dir)
+        val out = HostRun.run("join Alex\nas Steve\ntick 25", dir = dir)
+        assertTrue(HostRun.told(out, "Steve").none { it.startsWith("message.tvd-vampires.possess_in [Alex, ") }, out)
     }
 }
