@@ -60,4 +60,15 @@ class OaksTest {
         assertEquals("commands.tvd-vampires.locate_red_oak_none", steve[steve.indexOf("commands.gamemode.success.self [gameMode.creative]") - 1], out)
         assertTrue("[host] no block at 3 64 2" in out, out)
     }
+
+    @Test
+    fun `a withered red oak takes the leaves at its limb tips with it`() {
+        // the grown oak of Alex at 3 64 2 has a limb tip's leaves at 14 74 4, eleven blocks out
+        val out = HostRun.run(listOf("/time set midnight", "join Alex", "as Steve", "/tvd species Alex original_tribrid", "tick 640",
+            "/give @s tvd-vampires:red_oak_stake", "/damage Alex 50", "interact Alex", "tick 400", "break 14 74 4").joinToString("\n"),
+            dir = quietWorld("\"red_oak_grow_minutes\": 0.5"))
+        assertTrue("message.tvd-vampires.red_oak_grown" in HostRun.told(out, "Alex"), out)
+        assertTrue("message.tvd-vampires.original_tribrid_slain [Alex]" in HostRun.told(out, "Alex"), out)
+        assertTrue("[host] no block at 14 74 4" in out, out)
+    }
 }
