@@ -63,4 +63,13 @@ class WitchAbilitiesTest {
         val alex = HostRun.told(out, "Alex")
         assertTrue(alex.indexOf("message.tvd-vampires.witch_bound") in 0 until alex.indexOf("message.tvd-vampires.spell_disrupted"), out)
     }
+
+    @Test
+    fun `a dead omnipotent witch's tempest key with the speed key held raises her orb, the one key a ghost has`() {
+        val out = HostRun.run("/tvd species Steve witch", "/tvd witch level Steve 60", "/tvd witch trait Steve omnipotent",
+            "/kill Steve", "tick 40", "close", "press key.tvd-vampires.speed", "key key.tvd-vampires.witch_tempest",
+            "release key.tvd-vampires.speed")
+        assertTrue("message.tvd-vampires.hollow_orb_on" in HostRun.told(out, "Steve"), out)
+    }
+
 }
