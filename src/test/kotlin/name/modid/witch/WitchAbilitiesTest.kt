@@ -72,4 +72,12 @@ class WitchAbilitiesTest {
         assertTrue("message.tvd-vampires.hollow_orb_on" in HostRun.told(out, "Steve"), out)
     }
 
+    @Test
+    fun `on the witch menu of an expressionist tribrid the vampire menu button opens the vampire menu`() {
+        // 239 209: inside the open-vampire-menu button of the 300x240 panel at menu scale 0.853 on the 427x240 screen
+        val out = HostRun.run("/tvd species Steve original_tribrid", "/tvd witch trait Steve expressionist", "tick 20",
+            "key key.inventory", "click gui.tvd-vampires.open_witch_menu", "click 239 209")
+        assertTrue("[screen] VampireScreen" in out.lines(), out)
+        assertTrue("message.tvd-vampires.realm_entered" !in HostRun.told(out, "Steve"), out)
+    }
 }
