@@ -2735,10 +2735,9 @@ object TvdConfig {
     private val TWILIGHT_WILL_DEPTH = double("twilight_will_depth", SECTION_WITCH_SPELLS, 80.0, 0.0, 800.0, 1.0)
 
     /**
-     * The key stored with this entry is the string argument "vampirism_discount", which differs
-     * from the property name.
+     * Bool entry with default true.
      */
-    private val VAMPIRE_AliRTY_FOCUS = bool("vampirism_discount", SECTION_WITCH_TRAITS, true)
+    private val VAMPIRISM_DISCOUNT = bool("vampirism_discount", SECTION_WITCH_TRAITS, true)
 
     private val WITCH_TESSERACT_BUMP = int("witch_tesseract_bump", SECTION_WITCH_SPELLS, 2, 0, 100)
 
