@@ -991,7 +991,7 @@ object WerewolfPowers {
 
     /**
      * Adds the rage effect when the conditions begin to hold and removes it once they stop, so
-     * recovering health, leaving the allowed forms or starting to turn ends it. buzing is tested
+     * recovering health, leaving the allowed forms or starting to turn ends it. frenzied is tested
      * first, so the effect is never added twice.
      */
     private fun tickFrenzy(player: class_3222, data: WerewolfData) {
@@ -1002,14 +1002,14 @@ object WerewolfPowers {
             && (data.form == 2
                 || TvdConfig.FRENZY_IN_HUMAN_FORM.value && data.form == 0)
             && player.method_6032() <= frenzyHearts(data.level) * 2
-        val buzing = player.method_6059(ModEffects.FRENZY)
-        if (canFrenzy && !buzing) {
+        val frenzied = player.method_6059(ModEffects.FRENZY)
+        if (canFrenzy && !frenzied) {
             // No end of its own: it is removed once health recovers.
             player.method_6092(class_1293(ModEffects.FRENZY, -1, 0, false, false, true))
             ModSounds.play(player, ModSounds.WEREWOLF_ROAR, 1.2f, 0.8f, 0.9)
             ModSounds.play(player, ModSounds.HEARTBEAT, 1f, 0.8f, 0.5)
             message(player, "werewolf_rage", TvdConfig.FRENZY_DAMAGE.value, TvdConfig.FRENZY_SPEED.value)
-        } else if (!canFrenzy && buzing) {
+        } else if (!canFrenzy && frenzied) {
             player.method_6016(ModEffects.FRENZY)
         }
     }
