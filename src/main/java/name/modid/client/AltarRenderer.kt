@@ -65,7 +65,7 @@ class AltarRenderer : GeoBlockRenderer<AltarBlockEntity>(AltarModel) {
         // a flame above each candle, turned with the block's facing
         if (satin) {
             // A nullable cast. A missing facing falls to the else branch, which means no turn.
-            val facing = altar.method_11010().method_11654(AltarBlock.FACING) as class_2350?
+            val facing = altar.method_11010().method_11654(AltarBlock.FACING)
             val turn = Math.toRadians(when (facing) {
                 class_2350.field_11035 -> 180.0; class_2350.field_11039 -> 90.0
                 class_2350.field_11034 -> 270.0; else -> 0.0

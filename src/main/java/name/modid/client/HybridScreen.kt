@@ -84,7 +84,7 @@ class HybridScreen(private val page: Int = 0) : VampireMenuScreen(class_2561.met
         // With no `field_1687` the wolf stays null, and the Overview page then leaves the wolf
         // portrait empty. Being lazy, it is built at most once per screen.
         val world = class_310.method_1551().field_1687 ?: return@lazy null
-        (Werewolves.WEREWOLF.method_5883(world) as WerewolfEntity?)?.apply {
+        Werewolves.WEREWOLF.method_5883(world)?.apply {
             // A negative coat value is raised to 0 before it is applied.
             coat = ClientWerewolf.coat.coerceAtLeast(0)
             wolfLevel = ClientWerewolf.level

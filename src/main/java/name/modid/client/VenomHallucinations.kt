@@ -167,14 +167,14 @@ object VenomHallucinations {
         // Nine outcomes: vampires and werewolves two chances each, every other kind one.
         val spec = when (r.method_43048(9)) {
             0, 1 -> Spec(
-                (VampireNpcs.VAMPIRE.method_5883(level) as VampireNpc?)?.also {
+                VampireNpcs.VAMPIRE.method_5883(level)?.also {
                     it.method_5841().method_12778(VampireNpc.SKIN, r.method_43048(12))
                     it.method_5841().method_12778(VampireNpc.FLAGS, 2.toByte())
                 },
                 0.42, class_3417.field_15056,
             )
             2, 3 -> Spec(
-                (Werewolves.WEREWOLF.method_5883(level) as WerewolfEntity?)?.also {
+                Werewolves.WEREWOLF.method_5883(level)?.also {
                     it.coat = r.method_43048(WerewolfEntity.COATS.size)
                     it.wolfLevel = 1 + r.method_43048(25)
                     it.method_19540(true)
@@ -183,14 +183,14 @@ object VenomHallucinations {
             )
             4 -> Spec(class_1299.field_6051.method_5883(level), 0.30, class_3417.field_15174)
             5 -> Spec(
-                (class_1299.field_6137.method_5883(level) as class_1613?)?.also {
+                class_1299.field_6137.method_5883(level)?.also {
                     it.method_5673(class_1304.field_6173, class_1799(class_1802.field_8102))
                 },
                 0.30, class_3417.field_15200,
             )
             6 -> Spec(class_1299.field_6079.method_5883(level), 0.36, class_3417.field_15170)
             7 -> Spec(
-                (class_1299.field_6055.method_5883(level) as class_1493?)?.also { it.method_19540(true) },
+                class_1299.field_6055.method_5883(level)?.also { it.method_19540(true) },
                 0.42, class_3417.field_14575,
             )
             else -> Spec(class_1299.field_6071.method_5883(level), 0.30, class_3417.field_14680)

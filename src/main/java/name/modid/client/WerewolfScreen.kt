@@ -60,7 +60,7 @@ class WerewolfScreen @JvmOverloads constructor(
         // skips the figure. The lazy value is made once per screen instance, so a coat chosen
         // later reaches it only through the explicit assignment in the coat buttons.
         class_310.method_1551().field_1687?.let { level ->
-            (Werewolves.WEREWOLF.method_5883(level) as WerewolfEntity?)?.also {
+            Werewolves.WEREWOLF.method_5883(level)?.also {
                 // Negative coat values are raised to 0 before they reach the entity.
                 it.coat = ClientWerewolf.coat.coerceAtLeast(0)
                 it.wolfLevel = ClientWerewolf.level

@@ -33,7 +33,7 @@ class OpenInventoryFactory(
 
     override fun createMenu(id: Int, inventory: class_1661, player: class_1657): HostInventoryMenu =
         // the menu stays valid only while the host is alive and still possessed by the same player
-        HostInventoryMenu(id, (host as class_3222).method_31548(), host as class_1657, (host as class_3222).method_5628(), kind, Vampirism.isOriginal(host as class_1657), beef, by) {
-            (host as class_3222).method_5805() && Possession.hostOf(by) === host
+        HostInventoryMenu(id, (host as class_3222).method_31548(), host as class_1657, host.method_5628(), kind, Vampirism.isOriginal(host as class_1657), beef, by) {
+            host.method_5805() && Possession.hostOf(by) === host
         }
 }

@@ -124,7 +124,7 @@ object MobTurning {
                 val level = server.method_3847(r.level) ?: continue
                 val mob: class_1308
                 if (r.hybrid) {
-                    val wolf = Werewolves.WEREWOLF.method_5883(level) as WerewolfEntity? ?: continue
+                    val wolf = Werewolves.WEREWOLF.method_5883(level) ?: continue
                     r.body?.let { wolf.method_5651(it) }
                     // The new UUID is set after loading so the saved data cannot restore an old
                     // one.
@@ -132,7 +132,7 @@ object MobTurning {
                     wolf.makeHybrid()
                     mob = wolf
                 } else {
-                    val v = VampireNpcs.VAMPIRE.method_5883(level) as VampireNpc? ?: continue
+                    val v = VampireNpcs.VAMPIRE.method_5883(level) ?: continue
                     // Positioned before method_5943 so that call works from the death spot, with
                     // method_8404 taken at that block position.
                     v.method_5808(r.at.field_1352, r.at.field_1351, r.at.field_1350, r.yaw, 0f)

@@ -102,7 +102,7 @@ object VampireAbilities {
      * s becomes 150 ticks, then Math.round(150 * 0.4f) = 60.
      */
     fun cooldownOf(ability: Int, original: Boolean = false): Int {
-        if (TvdConfig.NO_COOLDOWNS.value as Boolean) return 0
+        if (TvdConfig.NO_COOLDOWNS.value) return 0
         val seconds = when (ability) {
             ABILITY_HEART_RIP -> (TvdConfig.HEART_RIP_COOLDOWN.value as Number).toDouble()
             ABILITY_NECK_SNAP -> (TvdConfig.NECK_SNAP_COOLDOWN.value as Number).toDouble()

@@ -155,7 +155,7 @@ class PhoenixRingPiece : WitchPlacePiece {
         if (!box.method_14662(pos)) return
         // A null from the entity type skips the shrine; it is placed centred and 0.2 above the
         // block.
-        val shrine = Witches.PHOENIX_SHRINE.method_5883(level.method_8410()) as PhoenixShrine? ?: return
+        val shrine = Witches.PHOENIX_SHRINE.method_5883(level.method_8410()) ?: return
         shrine.method_5808(pos.method_10263() + 0.5, pos.method_10264() + 0.2, pos.method_10260() + 0.5, 0f, 0f)
         level.method_8649(shrine)
     }
@@ -163,7 +163,7 @@ class PhoenixRingPiece : WitchPlacePiece {
     private fun guard(x: Int, y: Int, z: Int) {
         val pos = at(x, y, z)
         if (!box.method_14662(pos)) return
-        val witch = Witches.WITCH.method_5883(level.method_8410()) as WitchNpc? ?: return
+        val witch = Witches.WITCH.method_5883(level.method_8410()) ?: return
         witch.method_5808(pos.method_10263() + 0.5, pos.method_10264().toDouble(), pos.method_10260() + 0.5, facing.method_10144(), 0f)
         witch.method_5943(level, level.method_8404(pos), class_3730.field_16474, null, null)
         witch.makeGuard(pos, TvdConfig.PHOENIX_GUARD_LEVEL.value)
@@ -173,7 +173,7 @@ class PhoenixRingPiece : WitchPlacePiece {
     private fun keeper(x: Int, y: Int, z: Int) {
         val pos = at(x, y, z)
         if (!box.method_14662(pos)) return
-        val witch = Witches.WITCH.method_5883(level.method_8410()) as WitchNpc? ?: return
+        val witch = Witches.WITCH.method_5883(level.method_8410()) ?: return
         witch.method_5808(pos.method_10263() + 0.5, pos.method_10264().toDouble(), pos.method_10260() + 0.5, facing.method_10144(), 0f)
         witch.method_5943(level, level.method_8404(pos), class_3730.field_16474, null, null)
         // Built like a guard, except makeBoss with the keeper level and true.

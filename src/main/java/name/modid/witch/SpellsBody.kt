@@ -157,7 +157,7 @@ object SpellsBody {
             val bottle = if (isVampire(t)) class_1799(ModItems.BLOOD_BOTTLE)
             else class_1799(class_1802.field_8469).method_7977(class_2561.method_43469("item.tvd-vampires.blood_of", t.method_5476()))
             // The Sire tag is written for either kind of bottle, but only when t is a class_1657.
-            if (t is class_1657) bottle.method_7948().method_10582("Sire", (t as class_1657).method_7334().name)
+            if (t is class_1657) bottle.method_7948().method_10582("Sire", t.method_7334().name)
             // same routing as gatherwater
             if (held.method_7960()) caster.method_6122(otherHand, bottle)
             else if (player != null) {

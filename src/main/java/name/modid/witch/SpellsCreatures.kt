@@ -69,9 +69,9 @@ object SpellsCreatures {
             // Each type has its own test for being down: a VampireNpc's flag, a player vampire
             // with no blood left, or a werewolf whose down value is 2.
             val down = when (t) {
-                is VampireNpc -> (t as VampireNpc).isDesiccated
+                is VampireNpc -> t.isDesiccated
                 is class_3222 -> Vampirism.isVampire(t) && Blood.get(t) <= 0f
-                is WerewolfEntity -> (t as WerewolfEntity).down == 2
+                is WerewolfEntity -> t.down == 2
                 else -> false
             }
             if (!down) {
@@ -81,8 +81,8 @@ object SpellsCreatures {
             // Blood is refilled to half of the maximum for t, so a maximum of 20 becomes 10,
             // before the type-specific wake-up calls run.
             Blood.set(t, Blood.max(t) * 0.5f)
-            if (t is VampireNpc) (t as VampireNpc).wake()
-            if (t is WerewolfEntity) (t as WerewolfEntity).getUp()
+            if (t is VampireNpc) t.wake()
+            if (t is WerewolfEntity) t.getUp()
             // Clearing knockedOutUntil to zero ends a player's knockout at once, instead of
             // leaving them down until it runs out.
             if (t is class_3222) Vampirism.data(t as class_1657).knockedOutUntil = 0
@@ -104,12 +104,12 @@ object SpellsCreatures {
             // target that last hurt it.
             t.method_6016(ModEffects.FRENZY)
             // A mob keeps its target only if that target is the one that hurt it.
-            if (t is class_1308 && (t as class_1308).method_5968() !== (t as class_1308).method_6065()) {
-                (t as class_1308).method_5980(null)
+            if (t is class_1308 && t.method_5968() !== t.method_6065()) {
+                t.method_5980(null)
             }
             // Only a player gets the chat message; a mob changes without one.
             if (t is class_3222) {
-                (t as class_3222).method_7353(class_2561.method_43471("message.tvd-vampires.spell_humanity_you"), true)
+                t.method_7353(class_2561.method_43471("message.tvd-vampires.spell_humanity_you"), true)
             }
             val hp = t.method_19538().method_1031(0.0, t.method_17682() + 0.2, 0.0)
             particles(level, class_2398.field_11201, hp, 3, 0.3)
@@ -144,15 +144,15 @@ object SpellsCreatures {
             // instead.
             when {
                 t is VampireNpc -> {
-                    Blood.set(t, 0f); (t as VampireNpc).driedOut(caster)
+                    Blood.set(t, 0f); t.driedOut(caster)
                 }
                 t is class_3222 && Vampirism.isVampire(t) -> {
                     // A player vampire is knocked out for 200, which at twenty ticks a second
                     // lines up with the 10 shown by the text lambda.
-                    Blood.set(t, 0f); VampireConditions.knockOut(t as class_3222, 200, false)
+                    Blood.set(t, 0f); VampireConditions.knockOut(t, 200, false)
                 }
-                t is WerewolfEntity && (t as WerewolfEntity).isHybrid -> {
-                    Blood.set(t, 0f); (t as WerewolfEntity).driedOut(caster)
+                t is WerewolfEntity && t.isHybrid -> {
+                    Blood.set(t, 0f); t.driedOut(caster)
                 }
                 else -> {
                     effect(t, class_1294.field_5920, 10.0, 1)   // wither
@@ -169,8 +169,8 @@ object SpellsCreatures {
         book.spell("cure", 60, 120.0, Aim.CREATURE, 0xFFF4E0) {
             // Hybrid werewolves are handled before the vampire test, so they are unmade whatever
             // isVampire says about them.
-            if (t is WerewolfEntity && (t as WerewolfEntity).isHybrid) {
-                (t as WerewolfEntity).unmakeHybrid()
+            if (t is WerewolfEntity && t.isHybrid) {
+                t.unmakeHybrid()
                 val hp = t.method_19538().method_1031(0.0, 1.0, 0.0)
                 SpellEffects.burst(level, hp, 0xFFF4E0, 40, 0.6)
                 sound(level, t.method_19538(), class_3417.field_14905, 1f, 1f)   // zombie villager cure

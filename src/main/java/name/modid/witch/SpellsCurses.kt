@@ -156,7 +156,7 @@ object SpellsCurses {
             // A frenzied mob turns on the nearest bystander that is neither vampire nor player
             if (c.t is class_1308)
                 around(c.level, c.t.method_19538(), 16.0) { o -> o !== c.t && o !== c.caster && !isVampire(o) && o !is class_1657 }
-                    .minByOrNull { it.method_5858(c.t) }?.let { (c.t as class_1308).method_5980(it) }
+                    .minByOrNull { it.method_5858(c.t) }?.let { c.t.method_5980(it) }
             true
         }
         SpellBook.spell("poppet", 20, 60.0, Aim.SELF, CURSE, false, { arrayOf(num(6.0 * it)) }) { val c = this

@@ -269,7 +269,7 @@ object SpellsFound {
                 if (t !is class_3222) {
                     tell("spell_not_person"); false
                 } else {
-                    WitchRites.tongue(t as class_3222, caster, (2.0 + p) * 60)
+                    WitchRites.tongue(t, caster, (2.0 + p) * 60)
                     true
                 }
             })
@@ -371,7 +371,7 @@ object SpellsFound {
                 if (t !is class_3222) {
                     tell("spell_not_person"); false
                 } else {
-                    WitchRites.earpiece(witch, t as class_3222, (3.0 + p) * 60)
+                    WitchRites.earpiece(witch, t, (3.0 + p) * 60)
                     true
                 }
             })

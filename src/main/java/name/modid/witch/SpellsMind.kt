@@ -163,7 +163,7 @@ object SpellsMind {
         // Mighty class_1308 targets and any non-class_1308 get 8.0 of field_5916 instead. The
         // screen effect below runs in both cases.
         if (s.t is class_1308 && !mighty(s.t))
-            WitchMagic.forget(s.t as class_1308, s.caster, dur)
+            WitchMagic.forget(s.t, s.caster, dur)
         else effect(s.t, class_1294.field_5916, 8.0)
         SpellFx.screen(s.t, 3, MIND, 60, 0.7f)
         return true
@@ -313,7 +313,7 @@ object SpellsMind {
         val dur = (4.0 + s.p * 2) * (if (mighty(s.t)) 0.4 else 1.0)
         WitchMagic.flag(s.t, 7, dur)
         // Dropping the target keeps a held class_1308 from resuming an attack when flag 7 ends.
-        if (s.t is class_1308) (s.t as class_1308).method_5980(null)
+        if (s.t is class_1308) s.t.method_5980(null)
         SpellFx.screen(s.t, 5, 0xE0E0FF, (dur * 20).toInt(), 0.6f)
         return true
     }

@@ -238,7 +238,7 @@ object SpellsOffensive {
             // player's Vampirism data.
             WitchMagic.wake(t)
             for (e in arrayOf(class_1294.field_5919, ModEffects.STUNNED)) t.method_6016(e)
-            if (t is VampireNpc) (t as VampireNpc).wake()
+            if (t is VampireNpc) t.wake()
             else if (t is class_3222 && Vampirism.isVampire(t)) Vampirism.data(t as class_1657).knockedOutUntil = 0
             particles(level, class_2398.field_11207, t.method_33571(), 6, 0.3, 0.02)
             true
@@ -256,7 +256,7 @@ object SpellsOffensive {
         SpellBook.spell("blind", 8, 8.0, Aim.CREATURE, 0x403060, hostile = true, numbers = { p -> arrayOf(num(6 + p * 3.0)) }) {
             val s = 6.0 + p * 3
             effect(t, class_1294.field_5919, s); effect(t, class_1294.field_38092, s)
-            if (t is class_1308 && !mighty(t)) (t as class_1308).method_5980(null)
+            if (t is class_1308 && !mighty(t)) t.method_5980(null)
             WitchMagic.dot(t, caster, 0.25 * p, 2.0, 0)
             SpellFx.screen(t, 2, 0x403060, (s * 20).roundToInt())
             true
@@ -268,7 +268,7 @@ object SpellsOffensive {
         SpellBook.spell("sleep", 10, 40.0, Aim.CREATURE, 0x8080C0, hostile = true, numbers = { p -> arrayOf(num(6 + p * 3.0)) }) {
             // Elders keep the target under longer, by the configured percentage.
             val s = (6.0 + p * 3) * (if (mighty(t)) 0.3 else 1.0) *
-                (if (caster is class_1657 && WitchElders.elder(caster as class_1657)) 1.0 + TvdConfig.ELDER_SLEEP.value / 100.0 else 1.0)
+                (if (caster is class_1657 && WitchElders.elder(caster)) 1.0 + TvdConfig.ELDER_SLEEP.value / 100.0 else 1.0)
             // WitchMagic.sleep and knockOut receive the same s, so both states end together.
             WitchMagic.sleep(t, s)
             knockOut(caster, t, s)
@@ -281,7 +281,7 @@ object SpellsOffensive {
         // 2.4 s for a mighty one.
         SpellBook.spell("levitate", 8, 8.0, Aim.CREATURE, FORCE, hostile = true, numbers = { p -> arrayOf(num(4 + p * 2.0)) }) {
             effect(t, class_1294.field_5902, (4.0 + p * 2) * (if (mighty(t)) 0.3 else 1.0), 0)
-            if (t is class_1308) (t as class_1308).method_5942().method_6340()
+            if (t is class_1308) t.method_5942().method_6340()
             true
         }
 
@@ -349,7 +349,7 @@ object SpellsOffensive {
             // and spirits get 35% of the base strength.
             if (caster is class_3222) for (spirit in level.method_18456())
                 if (spirit.method_5858(caster) <= r * r)
-                    OtherSide.shove(caster as class_3222, spirit, (0.9 + 0.25 * p) * 0.35, r)
+                    OtherSide.shove(caster, spirit, (0.9 + 0.25 * p) * 0.35, r)
             // Item entities in the caster's box grown by r are flung outward along the horizontal
             // offset. An offset shorter than 0.01 (squared length below 1e-4) falls back to +x, so
             // a zero vector is never normalised.
@@ -369,7 +369,7 @@ object SpellsOffensive {
             val s = (3.0 + p * 2) * (if (mighty(t)) 0.3 else 1.0)
             WitchMagic.contain(t, s)
             effect(t, ModEffects.STUNNED, s); effect(t, class_1294.field_5909, s, 6)
-            if (t is class_1308) { (t as class_1308).method_5942().method_6340(); (t as class_1308).method_5980(null) }
+            if (t is class_1308) { t.method_5942().method_6340(); t.method_5980(null) }
             true
         }
         // The damage over time runs with last argument 1, unlike agony's 0, and method_5855(0) is

@@ -123,7 +123,7 @@ object SpellsPower {
             // Witch players get a channel boost instead of the three effects. With p = 1 that is a
             // bonus of 0.4 for 45 s.
             if (t is class_3222 && Witchcraft.isWitch(t)) {
-                boost(t as class_3222, (0.3 + 0.1 * p).toFloat(), secs)
+                boost(t, (0.3 + 0.1 * p).toFloat(), secs)
             } else {
                 effect(t, class_1294.field_5910, secs, 1)
                 effect(t, class_1294.field_5907, secs, 0)
@@ -170,7 +170,7 @@ object SpellsPower {
                 // magic before zeroing it.
                 player?.let { gain(it, d.magic * 0.5f) }
                 d.magic = 0f
-                Witchcraft.sync(t as class_3222)
+                Witchcraft.sync(t)
             }
             SpellFx.screen(t, 5, 0x606070, 60, 0.7f)
             true
@@ -186,7 +186,7 @@ object SpellsPower {
             if (witch != null) { Witchcraft.data(witch).magic = 0f; Witchcraft.sync(witch) }
             // Player targets gain the full amount up to their cap. Other witches get half of it
             // through `method_6025`.
-            if (t is class_3222) gain(t as class_3222, given)
+            if (t is class_3222) gain(t, given)
             else t.method_6025(given / 2f)
             stream(this, caster.method_19538().method_1031(0.0, 1.0, 0.0), t.method_19538().method_1031(0.0, t.method_17682() * 0.6, 0.0))
             true
@@ -200,9 +200,9 @@ object SpellsPower {
                 // drain is immediate or waits for consent.
                 val me = player ?: return@spell false
                 // a helpless target is drained at once; anyone else has to consent first
-                if (WitchDark.helpless(t as class_3222)) WitchDark.drain(me, t as class_3222)
-                else Consents.ask(me, t as class_3222, "sacrifice", 15) {
-                    WitchDark.drain(me, t as class_3222)
+                if (WitchDark.helpless(t)) WitchDark.drain(me, t)
+                else Consents.ask(me, t, "sacrifice", 15) {
+                    WitchDark.drain(me, t)
                 }
                 return@spell true
             }
