@@ -122,14 +122,14 @@ object ModBlocks {
     /** Creative players, a disabled gate, or a high enough vampire, werewolf or witch level may break the oaks. */
     fun canBreakWhiteOak(player: class_1657): Boolean =
         player.method_7337()
-            || (TvdConfig.WHITE_OAK_BREAK_LEVEL.value as Number).toInt() <= 0
+            || TvdConfig.WHITE_OAK_BREAK_LEVEL.value.toInt() <= 0
             || (Vampirism.isVampire(player)
-                && Vampirism.data(player).level >= (TvdConfig.WHITE_OAK_BREAK_LEVEL.value as Number).toInt())
-            || ((TvdConfig.WHITE_OAK_WOLF_BREAK_LEVEL.value as Number).toInt() > 0
+                && Vampirism.data(player).level >= TvdConfig.WHITE_OAK_BREAK_LEVEL.value.toInt())
+            || (TvdConfig.WHITE_OAK_WOLF_BREAK_LEVEL.value.toInt() > 0
                 && Werewolfism.isWerewolf(player)
-                && Werewolfism.data(player).level >= (TvdConfig.WHITE_OAK_WOLF_BREAK_LEVEL.value as Number).toInt())
-            || ((TvdConfig.WHITE_OAK_WITCH_BREAK_LEVEL.value as Number).toInt() > 0
-                && witchLevel(player) >= (TvdConfig.WHITE_OAK_WITCH_BREAK_LEVEL.value as Number).toInt())
+                && Werewolfism.data(player).level >= TvdConfig.WHITE_OAK_WOLF_BREAK_LEVEL.value.toInt())
+            || (TvdConfig.WHITE_OAK_WITCH_BREAK_LEVEL.value.toInt() > 0
+                && witchLevel(player) >= TvdConfig.WHITE_OAK_WITCH_BREAK_LEVEL.value.toInt())
 
     /** Optional witch level lookup used on the logical client instead of the witch data. */
     var clientWitchLevel: ((class_1657) -> Int?)? = null

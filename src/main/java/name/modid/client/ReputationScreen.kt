@@ -283,7 +283,7 @@ class ReputationScreen : VampireMenuScreen(
     /** Village standing either way, with a mark where the golems turn hostile. */
     private fun villageGauge(points: Int): Gauge {
         // The negative side fills at 1.4 times the golem threshold, so the mark sits inside it.
-        val hostile = (TvdConfig.GOLEMS_HOSTILE_AT.value as Number).toFloat()
+        val hostile = TvdConfig.GOLEMS_HOSTILE_AT.value.toFloat()
         /**
          * The full negative span is 1.4 times the hostility threshold, held to at most -1 so the
          * division below never uses zero. For example, a threshold of -10 gives -14: -7 points
@@ -291,12 +291,12 @@ class ReputationScreen : VampireMenuScreen(
          */
         val towards = (hostile * 1.4f).coerceAtMost(-1f)
         // The positive side is full where the discount reaches its cap.
-        val perPoint = (TvdConfig.DISCOUNT_PER_REPUTATION.value as Number).toDouble()
+        val perPoint = TvdConfig.DISCOUNT_PER_REPUTATION.value.toDouble()
         /**
          * The point count at which the discount reaches its cap. For example, a cap of 30 at 0.5
          * per point gives 60. If the per-point value is zero or below, 100 is used.
          */
-        val friendlyAt = if (perPoint > 0) ((TvdConfig.DISCOUNT_CAP.value as Number).toDouble() / perPoint).toFloat()
+        val friendlyAt = if (perPoint > 0) (TvdConfig.DISCOUNT_CAP.value.toDouble() / perPoint).toFloat()
         else 100f
         /**
          * The divisor is never below 1, so a tiny cap cannot make the fill blow up.
@@ -318,7 +318,7 @@ class ReputationScreen : VampireMenuScreen(
          */
         return Gauge(
             fill,
-            mark = -((TvdConfig.GOLEMS_HOSTILE_AT.value as Number).toFloat() / towards),
+            mark = -(TvdConfig.GOLEMS_HOSTILE_AT.value.toFloat() / towards),
             twoSided = true,
             low = EMBER, high = GOOD,
         )
@@ -328,8 +328,8 @@ class ReputationScreen : VampireMenuScreen(
     private fun fearGauge(fear: Int): Gauge {
         // Fear fills in the same way as the discount side: the cap divided by the per-point
         // damage, 100 when the per-point value is not positive, and never below 1.
-        val perPoint = (TvdConfig.FEAR_DAMAGE_PER_POINT.value as Number).toDouble()
-        val full = if (perPoint > 0) ((TvdConfig.FEAR_DAMAGE_CAP.value as Number).toDouble() / perPoint).toFloat()
+        val perPoint = TvdConfig.FEAR_DAMAGE_PER_POINT.value.toDouble()
+        val full = if (perPoint > 0) (TvdConfig.FEAR_DAMAGE_CAP.value.toDouble() / perPoint).toFloat()
         else 100f
         // A one-sided gauge with no mark, using the same colour pair for both ends.
         return Gauge((fear / full.coerceAtLeast(1f)).coerceIn(0f, 1f), null, false, DREAD, DREAD)
@@ -362,15 +362,15 @@ class ReputationScreen : VampireMenuScreen(
         if (points > 0) {
             val lines = ArrayList<class_2561>()
             val discount = min(
-                points * (TvdConfig.DISCOUNT_PER_REPUTATION.value as Number).toDouble(),
-                (TvdConfig.DISCOUNT_CAP.value as Number).toInt().toDouble()
+                points * TvdConfig.DISCOUNT_PER_REPUTATION.value.toDouble(),
+                TvdConfig.DISCOUNT_CAP.value.toInt().toDouble()
             )
             if (discount > 0.0) {
                 lines.add(class_2561.method_43469("screen.tvd-vampires.reputation.discount", percent(discount)))
             }
             val learning = min(
-                points * (TvdConfig.VILLAGER_XP_PER_REPUTATION.value as Number).toDouble(),
-                (TvdConfig.VILLAGER_XP_CAP.value as Number).toInt().toDouble()
+                points * TvdConfig.VILLAGER_XP_PER_REPUTATION.value.toDouble(),
+                TvdConfig.VILLAGER_XP_CAP.value.toInt().toDouble()
             )
             if (learning > 0.0) {
                 lines.add(class_2561.method_43469("screen.tvd-vampires.reputation.learning", percent(learning)))
@@ -392,22 +392,22 @@ class ReputationScreen : VampireMenuScreen(
         // The price and resistance penalties use Int arithmetic, capped. For example, 3 bad points
         // at 5 each with a cap of 10 gives 10.
         val price = min(
-            bad * (TvdConfig.PRICE_PER_REPUTATION.value as Number).toInt(),
-            (TvdConfig.PRICE_CAP.value as Number).toInt()
+            bad * TvdConfig.PRICE_PER_REPUTATION.value.toInt(),
+            TvdConfig.PRICE_CAP.value.toInt()
         )
         if (price > 0) {
             lines.add(class_2561.method_43469("screen.tvd-vampires.reputation.prices", price))
         }
         val fight = min(
-            bad * (TvdConfig.RESISTANCE_PER_REPUTATION.value as Number).toInt(),
-            (TvdConfig.RESISTANCE_CAP.value as Number).toInt()
+            bad * TvdConfig.RESISTANCE_PER_REPUTATION.value.toInt(),
+            TvdConfig.RESISTANCE_CAP.value.toInt()
         )
         if (fight > 0) {
             lines.add(class_2561.method_43469("screen.tvd-vampires.reputation.resistance", fight))
         }
         // Compares the signed standing against the threshold, so at -10 against a threshold of -10
         // the golem line appears.
-        if (points <= (TvdConfig.GOLEMS_HOSTILE_AT.value as Number).toInt()) {
+        if (points <= TvdConfig.GOLEMS_HOSTILE_AT.value.toInt()) {
             lines.add(class_2561.method_43471("screen.tvd-vampires.reputation.golems"))
         }
         return lines
@@ -431,12 +431,12 @@ class ReputationScreen : VampireMenuScreen(
                 lines.add(class_2561.method_43469(
                     "screen.tvd-vampires.reputation.fear_shield", percent(Reputation.fearShield(me) * 100.0)
                 ))
-                if ((TvdConfig.AMBUSH_CHANCE.value as Number).toDouble() > 0.0
-                    && (TvdConfig.AMBUSH_COUNT.value as Number).toInt() > 0
+                if (TvdConfig.AMBUSH_CHANCE.value.toDouble() > 0.0
+                    && TvdConfig.AMBUSH_COUNT.value.toInt() > 0
                 ) {
                     lines.add(class_2561.method_43469(
                         "screen.tvd-vampires.reputation.ambush",
-                        percent((TvdConfig.AMBUSH_CHANCE.value as Number).toDouble())
+                        percent(TvdConfig.AMBUSH_CHANCE.value.toDouble())
                     ))
                 }
             }

@@ -166,7 +166,7 @@ object Astral {
         if (!Witchcraft.data(viewer).witch) return false
         // With ASTRAL_SIGHT at 50 and the projector at 80 total magic, the viewer needs at least
         // 40. Casting through Number accepts any numeric config value.
-        return Witchcraft.totalMagic(viewer) >= Witchcraft.totalMagic(projector) * (TvdConfig.ASTRAL_SIGHT.value as Number).toFloat() / 100f
+        return Witchcraft.totalMagic(viewer) >= Witchcraft.totalMagic(projector) * TvdConfig.ASTRAL_SIGHT.value.toFloat() / 100f
     }
 
     /* ********************************** */

@@ -104,14 +104,14 @@ object VampireAbilities {
     fun cooldownOf(ability: Int, original: Boolean = false): Int {
         if (TvdConfig.NO_COOLDOWNS.value) return 0
         val seconds = when (ability) {
-            ABILITY_HEART_RIP -> (TvdConfig.HEART_RIP_COOLDOWN.value as Number).toDouble()
-            ABILITY_NECK_SNAP -> (TvdConfig.NECK_SNAP_COOLDOWN.value as Number).toDouble()
-            ABILITY_SHARE_BLOOD -> (TvdConfig.FEED_BLOOD_COOLDOWN.value as Number).toDouble()
-            ABILITY_COMPEL -> (TvdConfig.COMPEL_COOLDOWN.value as Number).toDouble()
-            ABILITY_SUPER_JUMP -> (TvdConfig.SUPER_JUMP_COOLDOWN.value as Number).toDouble()
-            ABILITY_DECAPITATE -> (TvdConfig.DECAPITATE_COOLDOWN.value as Number).toDouble()
-            ABILITY_LOCK_ON -> (TvdConfig.LOCK_ON_COOLDOWN.value as Number).toDouble()
-            ABILITY_SPINE_BREAK -> (TvdConfig.SPINE_BREAK_COOLDOWN.value as Number).toDouble()
+            ABILITY_HEART_RIP -> TvdConfig.HEART_RIP_COOLDOWN.value.toDouble()
+            ABILITY_NECK_SNAP -> TvdConfig.NECK_SNAP_COOLDOWN.value.toDouble()
+            ABILITY_SHARE_BLOOD -> TvdConfig.FEED_BLOOD_COOLDOWN.value.toDouble()
+            ABILITY_COMPEL -> TvdConfig.COMPEL_COOLDOWN.value.toDouble()
+            ABILITY_SUPER_JUMP -> TvdConfig.SUPER_JUMP_COOLDOWN.value.toDouble()
+            ABILITY_DECAPITATE -> TvdConfig.DECAPITATE_COOLDOWN.value.toDouble()
+            ABILITY_LOCK_ON -> TvdConfig.LOCK_ON_COOLDOWN.value.toDouble()
+            ABILITY_SPINE_BREAK -> TvdConfig.SPINE_BREAK_COOLDOWN.value.toDouble()
             else -> 0.0
         }
         val ticks = Math.round(seconds * 20).toInt()
@@ -129,8 +129,8 @@ object VampireAbilities {
         ABILITY_SHARE_BLOOD -> VampireStats.FEED_BLOOD_LEVEL
         ABILITY_COMPEL -> VampireStats.COMPEL_LEVEL
         ABILITY_SUPER_JUMP -> VampireStats.SUPER_JUMP_LEVEL
-        ABILITY_DECAPITATE -> (TvdConfig.DECAPITATE_LEVEL.value as Number).toInt()
-        ABILITY_LOCK_ON -> (TvdConfig.LOCK_ON_LEVEL.value as Number).toInt()
+        ABILITY_DECAPITATE -> TvdConfig.DECAPITATE_LEVEL.value.toInt()
+        ABILITY_LOCK_ON -> TvdConfig.LOCK_ON_LEVEL.value.toInt()
         else -> 1
     }
 

@@ -101,7 +101,7 @@ object SpellCasting {
      * strength. A setting of 0 casts instantly.
      */
     fun windUp(spell: Spell): Int {
-        val scale = (TvdConfig.WITCH_WIND_UP.value as Number).toInt()
+        val scale = TvdConfig.WITCH_WIND_UP.value.toInt()
         // A zero or negative setting skips the table and the strength term entirely.
         if (scale <= 0) return 0
         // INVOKE has no row of its own, so it takes the else value of 24, as would any unlisted
@@ -151,7 +151,7 @@ object SpellCasting {
     fun slow(caster: class_1309, on: Boolean) {
         // The setting is a percentage taken as a negative amount, so 40 gives -0.4; switching off
         // writes an amount of 0.0 under the same id instead of removing the modifier.
-        val amount = if (on) -((TvdConfig.WITCH_CAST_SLOW.value as Number).toInt()) / 100.0 else 0.0
+        val amount = if (on) -(TvdConfig.WITCH_CAST_SLOW.value.toInt()) / 100.0 else 0.0
         Modifiers.set(
             caster, class_5134.field_23719, SLOW_ID, "Gathering a spell",
             amount, class_1322.class_1323.field_6331,

@@ -1318,7 +1318,7 @@ object WitchAbilities {
                 // Example: a bonus of 50 with a water share of 0.5 gives amount × (1 + 0.5 × 0.5)
                 // = ×1.25; with a hydro boost of 150 it is ×(1 + 0.25 × 1.5) = ×1.375.
                 amount *= 1.0 + (TvdConfig.HEAL_WATER_BONUS.value.toDouble() / 100.0) * body.share *
-                    if (WitchHollow.hydro(witch)) (TvdConfig.HYDRO_BOOST.value as Number).toDouble() / 100.0 else 1.0
+                    if (WitchHollow.hydro(witch)) TvdConfig.HYDRO_BOOST.value.toDouble() / 100.0 else 1.0
                 val data = Witchcraft.data(witch)
                 // The magic gained grows with the same share and is capped at the witch's maximum.
                 data.magic = (data.magic + TvdConfig.HEAL_WATER_MAGIC.value.toFloat() * body.share)
@@ -1417,7 +1417,7 @@ object WitchAbilities {
         // to 1.0; the floor of 1 avoids dividing by zero.
         val frailty = (20.0 / victim.method_6063().coerceAtLeast(1f)).coerceIn(0.25, 1.0)
         val win = if (mighty(victim)) 0.5 else 1.0
-        val rock = if (Petrify.isStone(victim)) (TvdConfig.STONE_LIFT_SHARE.value as Number).toDouble() / 100.0 else 1.0
+        val rock = if (Petrify.isStone(victim)) TvdConfig.STONE_LIFT_SHARE.value.toDouble() / 100.0 else 1.0
         // Example: 6 configured seconds on a mighty 40-health body gives 6 × 0.5 × 0.5 = 1.5
         // seconds.
         return TvdConfig.TELEKINESIS_SECONDS.value.toDouble() * frailty * win * rock
@@ -2058,7 +2058,7 @@ object WitchAbilities {
         // AUTO_HEAL_LEVEL, goes on.
         val data = Witchcraft.data(player)
         if (!data.witch || !data.autoHeal || !TvdConfig.WITCH_ABILITIES.value
-            || data.level < (TvdConfig.AUTO_HEAL_LEVEL.value as Number).toInt()
+            || data.level < TvdConfig.AUTO_HEAL_LEVEL.value.toInt()
         ) return
 
         val body = bodyOf(player)
@@ -2079,7 +2079,7 @@ object WitchAbilities {
         } else {
             // AUTO_HEAL_HEALTH is a percentage: with max 20 and a setting of 40 the threshold is
             // 8, so health 8 does not cast and 7.9 does.
-            if (body.method_6032() >= body.method_6063() * (TvdConfig.AUTO_HEAL_HEALTH.value as Number).toFloat() / 100F) return
+            if (body.method_6032() >= body.method_6063() * TvdConfig.AUTO_HEAL_HEALTH.value.toFloat() / 100F) return
         }
 
         if (
