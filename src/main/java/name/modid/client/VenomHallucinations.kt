@@ -23,8 +23,6 @@ import net.minecraft.class_1304
 import net.minecraft.class_1308
 import net.minecraft.class_1309
 import net.minecraft.class_1314
-import net.minecraft.class_1493
-import net.minecraft.class_1613
 import net.minecraft.class_1799
 import net.minecraft.class_1802
 import net.minecraft.class_2338
