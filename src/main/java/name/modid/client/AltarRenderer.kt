@@ -91,7 +91,7 @@ class AltarRenderer : GeoBlockRenderer<AltarBlockEntity>(AltarModel) {
         if (altar.blade.method_7960() && !altar.ash) return
 
         val items = class_310.method_1551().method_1480()
-        val facing = altar.method_11010().method_11654(AltarBlock.FACING) as class_2350
+        val facing = altar.method_11010().method_11654(AltarBlock.FACING)
         // The seed depends only on the position, so the item render stays stable from frame to
         // frame.
         val seed = altar.method_11016().method_10063().toInt()

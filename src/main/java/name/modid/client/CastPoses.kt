@@ -23,8 +23,6 @@ import net.minecraft.class_1309
 import net.minecraft.class_1439
 import net.minecraft.class_1657
 import net.minecraft.class_1799
-import net.minecraft.class_1935
-import net.minecraft.class_2394
 import net.minecraft.class_243
 import net.minecraft.class_310
 import net.minecraft.class_3532
@@ -190,7 +188,7 @@ object CastPoses {
 
     /** Item stack drawn as the forming blade. */
     @JvmStatic
-    val FORMING_BLADE: class_1799 by lazy { class_1799(ModItems.BLOOD_BLADE as class_1935) }
+    val FORMING_BLADE: class_1799 by lazy { class_1799(ModItems.BLOOD_BLADE) }
 
     /** Blood particles at the hand of each entity forming a blood blade. */
     private fun bleed(mc: class_310) {
@@ -231,7 +229,7 @@ object CastPoses {
             // A drop welling from the palm.
             if (rng.method_43057() < 0.8f) {
                 world.method_8406(
-                    BloodParticleOptions(blood, 1, 0.7f + rng.method_43057() * 0.4f) as class_2394,
+                    BloodParticleOptions(blood, 1, 0.7f + rng.method_43057() * 0.4f),
                     at.field_1352, at.field_1351, at.field_1350,
                     (rng.method_43058() - 0.5) * 0.03, 0.02 + rng.method_43058() * 0.03,
                     (rng.method_43058() - 0.5) * 0.03)
@@ -239,7 +237,7 @@ object CastPoses {
             // A drop hanging just below the hand.
             if (rng.method_43057() < 0.35f) {
                 world.method_8406(
-                    BloodParticleOptions(blood, 0, 0.9f) as class_2394,
+                    BloodParticleOptions(blood, 0, 0.9f),
                     at.field_1352, at.field_1351 - 0.05, at.field_1350, 0.0, 0.0, 0.0)
             }
             // Drops along the blade, reaching further as it grows.
@@ -252,7 +250,7 @@ object CastPoses {
                     val along = rng.method_43058() * s * 0.8
                     val streamAt = at.method_1019(rt.method_1021(-along)).method_1031(0.0, along * 0.15, 0.0)
                     world.method_8406(
-                        BloodParticleOptions(blood, 1, 0.5f) as class_2394,
+                        BloodParticleOptions(blood, 1, 0.5f),
                         streamAt.field_1352, streamAt.field_1351, streamAt.field_1350, 0.0, 0.012, 0.0)
                 }
             }

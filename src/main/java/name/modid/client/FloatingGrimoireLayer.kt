@@ -45,7 +45,7 @@ class FloatingGrimoireLayer(parent: class_3883<class_742, class_591<class_742>>)
             ?: return
 
         poseStack.method_22903()
-        (method_17165() as class_591<*>).field_3391.method_22703(poseStack)
+        method_17165().field_3391.method_22703(poseStack)
         // This offset is applied after the field_3391 transform, so it is measured from that part
         // and not from the player's origin.
         poseStack.method_22904(0.0, 0.3, -0.74)

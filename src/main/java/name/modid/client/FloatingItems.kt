@@ -28,10 +28,7 @@ import net.minecraft.class_1306
 import net.minecraft.class_1309
 import net.minecraft.class_1657
 import net.minecraft.class_1799
-import net.minecraft.class_1920
-import net.minecraft.class_1937
 import net.minecraft.class_2338
-import net.minecraft.class_2374
 import net.minecraft.class_243
 import net.minecraft.class_310
 import net.minecraft.class_3532
@@ -181,8 +178,8 @@ object FloatingItems {
             val size = 0.55f * throb
             pose.method_22905(size, size, size)
             // Light is sampled at the block containing the item's current position.
-            val light = class_761.method_23794(level as class_1920, class_2338.method_49638(at as class_2374))
-            mc.method_1480().method_23178(f.stack, class_811.field_4319, light, class_4608.field_21444, pose, buffers, level as class_1937, 0)
+            val light = class_761.method_23794(level, class_2338.method_49638(at))
+            mc.method_1480().method_23178(f.stack, class_811.field_4319, light, class_4608.field_21444, pose, buffers, level, 0)
             pose.method_22909()
         }
     }

@@ -62,7 +62,7 @@ class MagicBeefScreen(private val parent: class_437?) :
         method_48265(box)
 
         make = method_37063(VampireUi.VampireButton(cx - 82, cy + 20, 80, 18,
-            class_2561.method_43471("screen.tvd-vampires.magic_beef.make"), theme) { submit() }) as class_4185
+            class_2561.method_43471("screen.tvd-vampires.magic_beef.make"), theme) { submit() })
         method_37063(VampireUi.VampireButton(cx + 2, cy + 20, 80, 18,
             class_5244.field_24335, theme) { method_25419() })
         // Run once after both buttons exist so the prefilled count sets make's state before the

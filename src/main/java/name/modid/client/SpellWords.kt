@@ -7,7 +7,6 @@
  */
 package name.modid.client
 
-import com.mojang.brigadier.Message
 import com.mojang.brigadier.suggestion.Suggestions
 import com.mojang.brigadier.suggestion.SuggestionsBuilder
 
@@ -72,7 +71,7 @@ object SpellWords {
             .sortedWith(compareBy({ it.first[0] }, { it.first.length }))
             .take(MOST)) {
             // substring(1) strips the rank digit, and the tooltip is the spell's translated name.
-            builder.suggest(kept.substring(1), class_2561.method_43471(spell.nameKey) as Message)
+            builder.suggest(kept.substring(1), class_2561.method_43471(spell.nameKey))
         }
         return builder.build()
     }

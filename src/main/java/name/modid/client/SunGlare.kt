@@ -34,8 +34,6 @@ import net.minecraft.class_310
 import net.minecraft.class_7833
 
 import org.joml.Matrix4f
-import org.joml.Matrix4fc
-import org.joml.Quaternionfc
 import org.joml.Vector4f
 
 /**
@@ -109,13 +107,13 @@ object SunGlare {
         // Capture the camera matrices the world actually renders with.
         WorldRenderEvents.LAST.register { context ->
             val camera = context.camera()
-            projection.set(context.projectionMatrix() as Matrix4fc)
+            projection.set(context.projectionMatrix())
             // Rebuilt from identity every frame with rotations only and no translation, so a point
             // far along the sun direction lands where the distant sun appears; the second rotation
             // adds 180 degrees to method_19330.
             view.identity()
-                .rotate(class_7833.field_40714.rotationDegrees(camera.method_19329()) as Quaternionfc)
-                .rotate(class_7833.field_40716.rotationDegrees(camera.method_19330() + 180f) as Quaternionfc)
+                .rotate(class_7833.field_40714.rotationDegrees(camera.method_19329()))
+                .rotate(class_7833.field_40716.rotationDegrees(camera.method_19330() + 180f))
             haveCamera = true
         }
 

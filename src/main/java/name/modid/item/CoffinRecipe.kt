@@ -72,7 +72,7 @@ class CoffinRecipe(shaped: class_1869) : class_1869(
             TvdVampires.id("coffin"),
             object : class_1865<CoffinRecipe> {
                 override fun method_8121(id: class_2960, json: JsonObject): CoffinRecipe =
-                    CoffinRecipe(class_1865.field_9035.method_8121(id, json) as class_1869)
+                    CoffinRecipe(class_1865.field_9035.method_8121(id, json))
 
                 override fun method_8122(id: class_2960, buf: class_2540): CoffinRecipe =
                     CoffinRecipe(class_1865.field_9035.method_8122(id, buf))

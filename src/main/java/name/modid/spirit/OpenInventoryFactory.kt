@@ -25,7 +25,7 @@ class OpenInventoryFactory(
     override fun writeScreenOpeningData(player: class_3222, buf: class_2540) {
         buf.method_10804((host as class_3222).method_5628())
         buf.method_10804(kind)
-        buf.writeBoolean(Vampirism.isOriginal(host as class_1657))
+        buf.writeBoolean(Vampirism.isOriginal(host))
         buf.writeBoolean(beef)
     }
 
@@ -33,7 +33,7 @@ class OpenInventoryFactory(
 
     override fun createMenu(id: Int, inventory: class_1661, player: class_1657): HostInventoryMenu =
         // the menu stays valid only while the host is alive and still possessed by the same player
-        HostInventoryMenu(id, (host as class_3222).method_31548(), host as class_1657, host.method_5628(), kind, Vampirism.isOriginal(host as class_1657), beef, by) {
+        HostInventoryMenu(id, (host as class_3222).method_31548(), host, host.method_5628(), kind, Vampirism.isOriginal(host), beef, by) {
             host.method_5805() && Possession.hostOf(by) === host
         }
 }

@@ -31,7 +31,7 @@ class LunarRingItem(properties: class_1792.class_1793) : TrinketItem(properties)
         if (equipped.any {
                 // A ring already in this same slot, matched by inventory identity and index, does
                 // not block, so the slot being checked never refuses itself.
-                val ref = it.method_15442() as SlotReference
+                val ref = it.method_15442()
                 ref.inventory() !== slot.inventory() || ref.index() != slot.index()
             }) return false
         // The offhand ring slot opens only when no main-hand ring slot is empty.
