@@ -250,7 +250,6 @@ object ClientSpirit {
     /** How far the steered body's blow has recharged, from 0 to 1. */
     @JvmStatic
     fun hostBlowReady(partialTick: Float): Float {
-        val host = class_310.method_1551().field_1687?.method_8469(hostId)
         val delay = hostBlowDelay()
         // The elapsed ticks, including the partial tick, divided by the delay. For example,
         // clientTicks 10, lastBlowAt 4, partialTick 0.5 and a delay of 13 give 6.5 / 13 = 0.5. The

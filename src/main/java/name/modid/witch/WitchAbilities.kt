@@ -1940,7 +1940,6 @@ object WitchAbilities {
             // One sync per beat, after every change to the witch's magic.
             Witchcraft.sync(w)
             val handPos = w.method_19538().method_1031(0.0, w.method_17682() * 0.7, 0.0)
-            val chestPos = v.method_19538().method_1031(0.0, v.method_17682() * 0.65, 0.0)
             SpellFx.hazeOn(v, 12, 0xF03030, 0.8f, 12, 0.0, v.method_17682() * 0.65)
             SpellFx.send(level, 1, 0xFF5040,
                 handPos.method_1019(w.method_5720().method_1021(0.5)), null, 0.45f, 10)
