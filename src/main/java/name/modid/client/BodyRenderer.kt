@@ -135,12 +135,11 @@ class BodyRenderer(context: class_5617.class_5618) : class_897<BodyEntity>(conte
         var bodyYaw = 0f
         bodyYaw = entity.method_36454()
         if (carrier != null) {
-            val who = carrier
             // The carrier's yaw is interpolated between field_6220 and field_6283 by partialTick,
             // so the carried body turns smoothly between ticks.
-            val yaw = class_3532.method_17821(partialTick, who.field_6220, who.field_6283)
+            val yaw = class_3532.method_17821(partialTick, carrier.field_6220, carrier.field_6283)
             val ahead = class_243.method_1030(0f, yaw).method_1021(0.5)
-            val want = who.method_30950(partialTick).method_1031(ahead.field_1352, who.method_17682() * 0.48, ahead.field_1350)
+            val want = carrier.method_30950(partialTick).method_1031(ahead.field_1352, carrier.method_17682() * 0.48, ahead.field_1350)
             val drawn = entity.method_30950(partialTick)
             // The pose stack starts at the body's own interpolated position, so translating by
             // target minus that position moves only the drawing, not the entity.

@@ -494,7 +494,6 @@ class TvdConfigScreen(
         graphics.method_51430(field_22793, fit(subLine, titleRoom),
             panelLeft + 30, panelTop + 19, if (mode == Mode.READ_ONLY) look.text else MUTED, false)
         for ((key, bx, w) in buttons) {
-            val label = key
             val primary = key == "save"
             // The same 8 to 25 band is tested in method_25402, so a lit button is one that a click
             // would press.
@@ -503,7 +502,7 @@ class TvdConfigScreen(
             // greys.
             graphics.method_25294(bx, panelTop + 8, bx + w, panelTop + 25,
                 if (primary && hot) look.hover else if (primary) look.accent else if (hot) 0xFF3A3F4A.toInt() else 0xFF2A2E36.toInt())
-            graphics.method_27534(field_22793, class_2561.method_43471("screen.tvd-vampires.config.$label"),
+            graphics.method_27534(field_22793, class_2561.method_43471("screen.tvd-vampires.config.$key"),
                 bx + w / 2, panelTop + 13, TEXT)
         }
 

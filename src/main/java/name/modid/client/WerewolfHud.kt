@@ -439,9 +439,8 @@ object WerewolfHud {
         // For example, p = 0.25 fills 30 of the 120 pixels.
         val fill = (w * p).roundToInt()
         graphics.method_25296(x, y, x + fill, y + 4, 0xFFF0B040.toInt(), 0xFF8A4A10.toInt())
-        val rim = RIM
         // An outline two pixels outside the four-pixel strip, drawn last so it sits over the fill.
-        graphics.method_49601(x - 2, y - 2, w + 4, 8, rim)
+        graphics.method_49601(x - 2, y - 2, w + 4, 8, RIM)
     }
 
     /** Bite countdown, centred at the top of the screen. Pulses, and for a

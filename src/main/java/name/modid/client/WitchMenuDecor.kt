@@ -575,13 +575,12 @@ object WitchMenuDecor {
             }
         }
         // vapour rising above the middle bottle
-        val vx = cx
         // Ten vapour dots share one loop of about 2.9 seconds, staggered by a tenth; each rises 22
         // pixels from 18 above the base, drifting sideways more as it climbs, doubling in size
         // past half-life and fading out.
         for (k in 0 until 10) {
             val life = (t * 0.35 + k / 10.0) % 1.0
-            dot(g, vx + sin(t * 1.7 + k * 0.9) * 3 * life, base - 18 - life * 22,
+            dot(g, cx + sin(t * 1.7 + k * 0.9) * 3 * life, base - 18 - life * 22,
                 0xF07090, ((1 - life) * 90).roundToInt(), if (life > 0.5) 2 else 1)
         }
     }
@@ -1046,13 +1045,12 @@ object WitchMenuDecor {
             val len = 60 + rand(i, 65) * 120
             val bx = ox + cos(ang) * len; val by = oy + sin(ang) * len * 0.8
             // the bright crack pulses with the beat, a dark one beneath
-            val fresh = impact
-            jagged(g, ox, oy, bx, by, 9, 9.0, i + 20, 0xE02030, (70 + 120 * fresh).roundToInt())
+            jagged(g, ox, oy, bx, by, 9, 9.0, i + 20, 0xE02030, (70 + 120 * impact).roundToInt())
             jagged(g, ox, oy + 1, bx, by + 1, 9, 9.0, i + 20, 0x400408, 160)
             // a shard falling from the crack's end
             val shard = (t * 0.5 + rand(i, 66)) % 1.0
-            val sy = by + shard * 30; val sx = bx
-            if (sy < top + h - 6) dot(g, sx, sy, 0xC01020, ((1 - shard) * 200).roundToInt(), 2)
+            val sy = by + shard * 30
+            if (sy < top + h - 6) dot(g, bx, sy, 0xC01020, ((1 - shard) * 200).roundToInt(), 2)
         }
     }
 

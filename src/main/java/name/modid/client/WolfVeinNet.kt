@@ -254,16 +254,15 @@ object WolfVeinNet {
      * A pixel within radius of the segment takes value only if that is smaller than what it holds.
      */
     private fun stampMin(into: FloatArray, w: Int, h: Int, ax: Float, ay: Float, bx: Float, by: Float, radius: Float, value: Float) {
-        val a = ax; val b = ay; val cx = bx; val cy = by; val rr = radius
-        val x0 = maxOf(0, minOf(a, cx).minus(rr).toInt())
-        val x1 = minOf(w - 1, maxOf(a, cx).plus(rr).toInt() + 1)
-        val y0 = maxOf(0, minOf(b, cy).minus(rr).toInt())
-        val y1 = minOf(h - 1, maxOf(b, cy).plus(rr).toInt() + 1)
+        val x0 = maxOf(0, minOf(ax, bx).minus(radius).toInt())
+        val x1 = minOf(w - 1, maxOf(ax, bx).plus(radius).toInt() + 1)
+        val y0 = maxOf(0, minOf(ay, by).minus(radius).toInt())
+        val y1 = minOf(h - 1, maxOf(ay, by).plus(radius).toInt() + 1)
         for (py in y0..y1) {
             val row = py * w
             for (px in x0..x1) {
                 val k = row + px
-                if (value < into[k] && distance(px + 0.5f, py + 0.5f, a, b, cx, cy) < rr) into[k] = value
+                if (value < into[k] && distance(px + 0.5f, py + 0.5f, ax, ay, bx, by) < radius) into[k] = value
             }
         }
     }
@@ -272,16 +271,15 @@ object WolfVeinNet {
      * Marks every pixel within radius with 1, building a binary mask that is blurred afterwards.
      */
     private fun stampMax(into: FloatArray, w: Int, h: Int, ax: Float, ay: Float, bx: Float, by: Float, radius: Float) {
-        val a = ax; val b = ay; val cx = bx; val cy = by; val rr = radius
-        val x0 = maxOf(0, minOf(a, cx).minus(rr).toInt())
-        val x1 = minOf(w - 1, maxOf(a, cx).plus(rr).toInt() + 1)
-        val y0 = maxOf(0, minOf(b, cy).minus(rr).toInt())
-        val y1 = minOf(h - 1, maxOf(b, cy).plus(rr).toInt() + 1)
+        val x0 = maxOf(0, minOf(ax, bx).minus(radius).toInt())
+        val x1 = minOf(w - 1, maxOf(ax, bx).plus(radius).toInt() + 1)
+        val y0 = maxOf(0, minOf(ay, by).minus(radius).toInt())
+        val y1 = minOf(h - 1, maxOf(ay, by).plus(radius).toInt() + 1)
         for (py in y0..y1) {
             val row = py * w
             for (px in x0..x1) {
                 val k = row + px
-                if (into[k] < 1f && distance(px + 0.5f, py + 0.5f, a, b, cx, cy) < rr) into[k] = 1f
+                if (into[k] < 1f && distance(px + 0.5f, py + 0.5f, ax, ay, bx, by) < radius) into[k] = 1f
             }
         }
     }

@@ -209,15 +209,14 @@ object SpellsFound {
                         // that emptied the stack, and otherwise through the same
                         // inventory-or-method_5775 fallback as spellGem.
                         bottle.method_7934(1)
-                        val witch = caster
-                        if (bottle.method_7960()) witch.method_6122(otherHand, potion)
-                        else if (witch !is class_1657 || !witch.method_31548().method_7394(potion)) witch.method_5775(potion)
+                        if (bottle.method_7960()) caster.method_6122(otherHand, potion)
+                        else if (caster !is class_1657 || !caster.method_31548().method_7394(potion)) caster.method_5775(potion)
                         WitchRites.stream(
                             level,
                             t.method_19538().method_1031(0.0, t.method_17682() * 0.6, 0.0),
-                            witch.method_19538().method_1031(0.0, 1.0, 0.0),
+                            caster.method_19538().method_1031(0.0, 1.0, 0.0),
                         )
-                        sound(level, witch.method_19538(), class_3417.field_15029, 1f, 1.2f)
+                        sound(level, caster.method_19538(), class_3417.field_15029, 1f, 1.2f)
                         true
                     }
                 }

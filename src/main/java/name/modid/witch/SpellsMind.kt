@@ -121,9 +121,8 @@ object SpellsMind {
         // method_5968 returns null.
         val who = (s.t as? class_1308)?.method_5968() ?: s.t.method_6052()
             ?.takeIf { it.method_5805() }
-        val found = who
-        val line = if (found != null) class_2561.method_43469("message.tvd-vampires.spell_mind_after",
-            s.t.method_5476(), found.method_5476())
+        val line = if (who != null) class_2561.method_43469("message.tvd-vampires.spell_mind_after",
+            s.t.method_5476(), who.method_5476())
         else class_2561.method_43469("message.tvd-vampires.spell_mind_nothing", s.t.method_5476())
         s.caster.method_43496(line.method_27692(class_124.field_1076))
         return true

@@ -170,12 +170,9 @@ object SpellsWards {
         // keeps out creatures hostile to the caster
         SpellBook.spell("bubble", 16, 30.0, Aim.SELF, 0x80C0FF, false,
             { arrayOf(num(4 + it * 1.0), num(20 + it * 8.0)) }) {
-            // Copies the caster into a local so the hostility predicate checks against this
-            // caster.
-            val wearer = caster
             // Radius 4 + p grows by one per power step, and duration 20 + p*8 grows faster.
             WitchMagic.boundary(level, caster, caster.method_19538(), 4.0 + p, 20 + p * 8.0,
-                WitchMagic.Keep.OUT, { hostileTo(wearer, it) }, 0x80C0FF,
+                WitchMagic.Keep.OUT, { hostileTo(caster, it) }, 0x80C0FF,
                 true)
             true
         }
@@ -232,12 +229,11 @@ object SpellsWards {
             // gives 17000, while t = 13000 exactly gives a full 24000.
             val t = level.method_8532() % 24000
             val dawn = if (t < 13000) 13000 - t else 24000 - t + 13000
-            val owner = caster
             // boundaryFor takes the raw tick count, unlike the boundary calls that scale their
             // duration by 60.
             WitchMagic.boundaryFor(level, caster, caster.method_19538(), 12 + p * 2.0,
                 dawn, WitchMagic.Keep.OUT,
-                { it is class_1569 && WitchMagic.charmedBy(it) != owner.method_5667() },
+                { it is class_1569 && WitchMagic.charmedBy(it) != caster.method_5667() },
                 0xC8D8FF)
             true
         }

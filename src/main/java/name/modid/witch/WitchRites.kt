@@ -812,8 +812,7 @@ object WitchRites {
                               east: Array<BooleanArray>, south: Array<BooleanArray>, x: Int, z: Int): Boolean {
         if (x == 0 || z == 0 || x == span - 1 || z == span - 1) {
             if (z != 0) return true
-            val gx = x
-            return gx <= exit * pitch || gx >= (exit + 1) * pitch
+            return x <= exit * pitch || x >= (exit + 1) * pitch
         }
         val onX = x % pitch == 0
         val onZ = z % pitch == 0
