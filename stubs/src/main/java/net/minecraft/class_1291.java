@@ -15,7 +15,7 @@ public class class_1291 {
             instance.method_26837(new class_1322(m.method_6189(), method_5567() + " " + a2, method_5563(a2, m), m.method_6182()));
         }
     }
-    /** StatusEffect.applyUpdateEffect: regeneration heals, poison and wither hurt, hunger tires (the vanilla effects the jobs meet). */
+    /** StatusEffect.applyUpdateEffect: regeneration heals, poison and wither hurt, hunger tires (the vanilla effects the mod meets). */
     public void method_5572(class_1309 a0, int a1) {
         switch (standinVanillaId()) {
             case "regeneration" -> { if (a0.method_6032() < a0.method_6063()) a0.method_6025(1.0f); }

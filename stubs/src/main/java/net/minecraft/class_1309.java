@@ -322,7 +322,7 @@ protected class_5132 standinDefaults() {
     }
     return (this instanceof class_1308 ? class_1308.method_26828() : method_26827()).method_26866();
 }
-/** Max health, speed, attack damage, armor of the vanilla mobs the jobs meet (the game's own values). */
+/** Max health, speed, attack damage, armor of the vanilla mobs the mod meets (the game's own values). */
 private static class_5132 standinVanillaDefaults(class_1299<?> t) {
     class_2960 id = class_7923.field_41177.method_10221(t);
     if (id == null || !id.method_12836().equals("minecraft")) return null;

@@ -1,4 +1,4 @@
-// Stand-in host (not Minecraft, not Fabric): the few vanilla commands the jobs set up with, small (/give /summon /tp /time /gamemode /msg /kill /effect /setblock /damage /locate /weather /gamerule /difficulty /advancement /op /deop).
+// Stand-in host (not Minecraft, not Fabric): the few vanilla commands the tests and scripts set up with, small (/give /summon /tp /time /gamemode /msg /kill /effect /setblock /damage /locate /weather /gamerule /difficulty /advancement /op /deop).
 package standin.game;
 
 import java.util.Collection;
