@@ -695,9 +695,9 @@ object WitchAbilities {
     // The share scales the full cooldown: a 200-tick cooldown with share 0.5 ends 100 ticks from
     // now. Ability must be within 0..23 to fit the arrays.
     val ticks = (TvdConfig.cooldownTicks(cooldownSeconds(witch, ability)) * share).toLong()
-    ready.getOrPut(witch.method_5667()) { LongArray(24) }[ability] = witch.method_37908().method_8510() + ticks
+    ready.getOrPut(witch.method_5667()) { LongArray(COUNT) }[ability] = witch.method_37908().method_8510() + ticks
     // The full length rather than the remainder.
-    lengths.getOrPut(witch.method_5667()) { IntArray(24) { 1 } }[ability] = ticks.toInt().coerceAtLeast(1)
+    lengths.getOrPut(witch.method_5667()) { IntArray(COUNT) { 1 } }[ability] = ticks.toInt().coerceAtLeast(1)
     sync(witch)
   }
 
@@ -707,71 +707,71 @@ object WitchAbilities {
      */
     fun use(player: class_3222, ability: Int, targetId: Int, action: Int) {
         // Indices outside 0 to 23 are ignored; for example, 24 returns at once.
-        if (ability !in 0 until 24) return
+        if (ability !in 0 until COUNT) return
 
         if (Possession.hostOf(player) != null && !Possession.ownSpells(player)) return
         // Lying dead blocks every action except 0, so releasing and dropping still work.
-        if (action != 0 && Witchcraft.lyingDead(player)) return
+        if (action != ACTION_RELEASE && Witchcraft.lyingDead(player)) return
 
         // Releasing is allowed even while disrupted
-        if (ability == 0 && action == 0) {
+        if (ability == PAIN && action == ACTION_RELEASE) {
             release(player)
             return
         }
 
         // The ghost hold is checked first; the gesture ends and ability 5 cools down only if an
         // entry was actually removed.
-        if (ability == 5 && action == 0 && ghostHolds.remove(player.method_5667()) != null) {
+        if (ability == TELEKINESIS && action == ACTION_RELEASE && ghostHolds.remove(player.method_5667()) != null) {
             SpellCasting.endGesture(player)
-            startCooldown(player, 5)
+            startCooldown(player, TELEKINESIS)
             return
         }
 
         // Action 2 does nothing while a spirit is held, and it returns before the body and
         // creature drops can run.
-        if (ability == 5 && action == 2 && ghostHolds.containsKey(player.method_5667())) return
+        if (ability == TELEKINESIS && action == ACTION_SECOND && ghostHolds.containsKey(player.method_5667())) return
 
         // dropBody receives true for action 2 and false for action 0.
-        if (ability == 5 && (action == 0 || action == 2)
+        if (ability == TELEKINESIS && (action == ACTION_RELEASE || action == ACTION_SECOND)
             && bodyHolds.containsKey(player.method_5667())) {
-            dropBody(player, action == 2); return
+            dropBody(player, action == ACTION_SECOND); return
         }
 
         // Reached only with no ghost or body hold; the drop flag is false for action 0 and true
         // for action 2.
-        if (ability == 5 && action == 0) {
+        if (ability == TELEKINESIS && action == ACTION_RELEASE) {
             drop(player, false); return
         }
-        if (ability == 5 && action == 2) {
+        if (ability == TELEKINESIS && action == ACTION_SECOND) {
             drop(player, true); return
         }
         // Actions 3 and 4 pull every hold in or push it out by one block
-        if (ability == 5 && (action == 3 || action == 4)) {
+        if (ability == TELEKINESIS && (action == ACTION_NEARER || action == ACTION_FURTHER)) {
             // All hold kinds are stepped; for example, distance 2.5 with action 3 becomes 1.5,
             // then is clamped to 2.0.
             lifts[player.method_5667()]?.let { lift ->
-                lift.distance = (lift.distance + if (action == 4) 1.0 else -1.0)
+                lift.distance = (lift.distance + if (action == ACTION_FURTHER) 1.0 else -1.0)
                     .coerceIn(2.0, telekinesisReach(player))
             }
             ghostHolds[player.method_5667()]?.let { hold ->
-                hold.distance = (hold.distance + if (action == 4) 1.0 else -1.0)
+                hold.distance = (hold.distance + if (action == ACTION_FURTHER) 1.0 else -1.0)
                     .coerceIn(2.0, telekinesisReach(player))
             }
             // Body distances are Float, so the reach is converted before clamping.
             bodyHolds[player.method_5667()]?.let { body ->
-                body.holdDistance = (body.holdDistance + if (action == 4) 1f else -1f)
+                body.holdDistance = (body.holdDistance + if (action == ACTION_FURTHER) 1f else -1f)
                     .coerceIn(2f, telekinesisReach(player).toFloat())
             }
             return
         }
         // A lifted crowd starts dragging; a single lift is thrown
-        if (ability == 5 && action == 5) {
+        if (ability == TELEKINESIS && action == ACTION_USE_DOWN) {
             val lift = lifts[player.method_5667()] ?: return
             if (lift.crowd.isNotEmpty()) lift.dragging = true else throwAway(player)
             return
         }
         // Ending a drag leaves each victim anchored where it now stands
-        if (ability == 5 && action == 6) {
+        if (ability == TELEKINESIS && action == ACTION_USE_UP) {
             val lift = lifts[player.method_5667()] ?: return
             if (lift.dragging) {
                 lift.dragging = false
@@ -781,25 +781,25 @@ object WitchAbilities {
             }
             return
         }
-        if (ability == 5 && action == 7) {
+        if (ability == TELEKINESIS && action == ACTION_RESTRAIN) {
             restrain(player); return
         }
 
-        if (ability == 8 && action == 0) {
+        if (ability == SIPHON && action == ACTION_RELEASE) {
             stopDrawing(player); return
         }
 
         // Everything below is casting; any other action that reaches here, such as action 2 on
         // ability 3, is ignored.
-        if (action != 1) return
+        if (action != ACTION_PRESS) return
 
         val data = Witchcraft.data(player)
 
-        if (ability == 12 && HollowDead.orbKey(player)) return
+        if (ability == TEMPEST && HollowDead.orbKey(player)) return
 
         // Being in a host lets a dead, spectating or apart player still cast.
         val inBody = HollowDead.inHost(player) || Possession.hostOf(player) != null
-        if (ability == 18 && Realms.inOwn(player)) {
+        if (ability == DIMENSION && Realms.inOwn(player)) {
             Realms.ability(player); return
         }
         // Because && binds tighter than ||, the dead, spectator or apart group blocks only when
@@ -814,10 +814,10 @@ object WitchAbilities {
         }
 
         // Ability 6 never casts through this path.
-        if (ability == 6 || !available(Witchcraft.trait(player), ability)) return
+        if (ability == KENNING || !available(Witchcraft.trait(player), ability)) return
         if (!PagePowers.allowed(player, ability)) return
         // Casting the tempest again ends it
-        if (ability == 12 && WitchHollow.inTempest(player)) {
+        if (ability == TEMPEST && WitchHollow.inTempest(player)) {
             WitchHollow.endTempest(player); return
         }
         // Level is checked before busy state and cooldown, so a locked ability reports its lock
@@ -834,14 +834,14 @@ object WitchAbilities {
         if (cooling(player, ability)) return
 
         // A push aimed at a spectating spirit shoves it for the ghost-push price
-        if (ability == 1) {
+        if (ability == PUSH) {
             val spirit = player.method_37908().method_8469(targetId) as? class_3222
             if (spirit != null && OtherSide.isSpirit(spirit) && spirit.method_7325()) {
                 // The configured cost is truncated; for example, 7.9 becomes 7.0.
                 val strain = TvdConfig.GHOST_PUSH_COST.value.toInt().toFloat()
                 if (!player.method_7337() && data.magic < strain) return
                 // The shove uses 35% of the normal push strength; if it fails, no magic is spent.
-                if (!OtherSide.shove(player, spirit, pushStrength(player) * 0.35, 24.0)) return
+                if (!OtherSide.shove(player, spirit, pushStrength(player) * 0.35, REACH)) return
                 SpellCasting.gesture(player, 0, 2, 0x9ac0ff, spirit)
                 if (!player.method_7337()) data.magic = (data.magic - strain).coerceAtLeast(0f)
                 // Unlike the generic path, a ghost push starts no cooldown and grants no XP.
@@ -852,7 +852,7 @@ object WitchAbilities {
         }
 
         // A hollow witch's lift holds a nearby spectating spirit in place
-        if (ability == 5 && WitchHollow.hollow(player)) {
+        if (ability == TELEKINESIS && WitchHollow.hollow(player)) {
             val spirit = player.method_37908().method_8469(targetId) as? class_3222
             // Squared distance is compared with 24 squared, 576, so no square root is needed.
             if (spirit != null && OtherSide.isSpirit(spirit) && spirit.method_7325()
@@ -878,7 +878,7 @@ object WitchAbilities {
         }
 
         // Lift a lying body that nobody carries or holds, if it is within reach
-        if (ability == 5 && TvdConfig.TELEKINESIS_BODIES.value) {
+        if (ability == TELEKINESIS && TvdConfig.TELEKINESIS_BODIES.value) {
             val from = bodyOf(player)
             val body = (player.method_37908().method_8469(targetId) as? BodyEntity)
                 ?.takeIf {
@@ -913,7 +913,7 @@ object WitchAbilities {
         }
 
         // With no creature aimed at, the lift may glide instead
-        if (ability == 5 && aimHasNoCreature(player, targetId)) {
+        if (ability == TELEKINESIS && aimHasNoCreature(player, targetId)) {
             // If glide returns false, the request falls through to the generic cast.
             if (glide(player)) return
         }
@@ -928,17 +928,17 @@ object WitchAbilities {
         val aim = SpellEffects.aimOf(player, targetId)
         // Hostile abilities need a target; the others get null, so heal reads aim.creature
         // directly.
-        val hostile = ability in intArrayOf(0, 1, 2, 5, 7, 8, 15, 16, 17, 19, 20, 22)
+        val hostile = ability in intArrayOf(PAIN, PUSH, NECK_SNAP, TELEKINESIS, BINDING, SIPHON, BLAST, MEMORY, OVERLOAD, STONE, HEART_STOP, SCRATCH)
 
         // For example, ability 8 must find its target within 4 blocks, while most other hostile
         // abilities reach 24.
         val reach = when (ability) {
-            5, 22 -> telekinesisReach(player)
-            8 -> 4.0
-            else -> 24.0
+            TELEKINESIS, SCRATCH -> telekinesisReach(player)
+            SIPHON -> TOUCH
+            else -> REACH
         }
         // Crowd mode requires ability 5, an advanced caster and sneaking.
-        val crowd = ability == 5 && advanced(player) && player.method_5715()
+        val crowd = ability == TELEKINESIS && advanced(player) && player.method_5715()
 
         // Without a valid aimed creature, a sneaking advanced lift takes the nearest one around
         val target = if (!hostile) null else
@@ -950,7 +950,7 @@ object WitchAbilities {
                 else null
 
         // Sneaking with nothing aimed at, heretics and false tribrids siphon themselves
-        if (ability == 8 && target == null && aim.creature == null
+        if (ability == SIPHON && target == null && aim.creature == null
             && player.method_5715() && TvdConfig.SELF_SIPHON.value
             && (Witchcraft.isHeretic(player) || Witchcraft.isFalseTribrid(player))) {
             // The cooldown starts only if the siphon succeeds, and no magic is charged here.
@@ -960,43 +960,43 @@ object WitchAbilities {
 
         if (hostile && target == null) {
             // siphon_too_far means a creature was aimed but was out of reach or not harmable.
-            tell(player, if (ability == 8 && aim.creature != null)
+            tell(player, if (ability == SIPHON && aim.creature != null)
                 "siphon_too_far" else "spell_no_target")
             return
         }
 
         // The Hollow may take the spell in place of its target
-        val devoured = target != null && ability != 8 &&
+        val devoured = target != null && ability != SIPHON &&
             WitchHollow.devours(target, player, null, cost)
 
         // Every branch using target!! is an index in the hostile list, and a hostile cast with no
         // target has already returned, so target is non-null there.
         val cast = devoured || when (ability) {
-            0 -> grip(player, target!!)
-            1 -> push(player, target!!)
-            2 -> snapNeck(player, target!!)
-            3 -> heal(player, aim.creature)
-            4 -> teleport(player)
-            5 -> lift(player, target!!)
-            7 -> WitchElders.bind(player, target!!)
-            8 -> draw(player, target!!)
-            9 -> WitchHollow.devour(player)
-            10 -> WitchHollow.wave(player)
+            PAIN -> grip(player, target!!)
+            PUSH -> push(player, target!!)
+            NECK_SNAP -> snapNeck(player, target!!)
+            HEAL -> heal(player, aim.creature)
+            TELEPORT -> teleport(player)
+            TELEKINESIS -> lift(player, target!!)
+            BINDING -> WitchElders.bind(player, target!!)
+            SIPHON -> draw(player, target!!)
+            DEVOUR -> WitchHollow.devour(player)
+            WAVE -> WitchHollow.wave(player)
             // Sneaking calls an earthquake when enabled
-            11 -> if (player.method_5715() && TvdConfig.EARTHQUAKE.value)
+            RUPTURE -> if (player.method_5715() && TvdConfig.EARTHQUAKE.value)
                 WitchHollow.quake(player) else rupture(player, aim)
-            12 -> WitchHollow.tempest(player)
-            13 -> WitchHollow.collapse(player)
-            14 -> sense(player)
-            15 -> Psychics.blast(player, target!!)
-            16 -> Psychics.memory(player, target!!)
-            17 -> Psychics.overload(player, target!!)
-            18 -> Realms.ability(player)
-            19 -> stoneGaze(player, target!!)
-            20 -> PagePowers.heartStop(player, target!!)
-            21 -> PagePowers.scream(player)
-            22 -> PagePowers.scratch(player, target!!)
-            23 -> PagePowers.repulse(player)
+            TEMPEST -> WitchHollow.tempest(player)
+            COLLAPSE -> WitchHollow.collapse(player)
+            SENSE -> sense(player)
+            BLAST -> Psychics.blast(player, target!!)
+            MEMORY -> Psychics.memory(player, target!!)
+            OVERLOAD -> Psychics.overload(player, target!!)
+            DIMENSION -> Realms.ability(player)
+            STONE -> stoneGaze(player, target!!)
+            HEART_STOP -> PagePowers.heartStop(player, target!!)
+            SCREAM -> PagePowers.scream(player)
+            SCRATCH -> PagePowers.scratch(player, target!!)
+            REPULSE -> PagePowers.repulse(player)
             else -> false
         }
 
@@ -2009,15 +2009,15 @@ object WitchAbilities {
     private fun activeTicks(player: class_3222, ability: Int, now: Long): Int {
         // Only abilities 0, 5, 8, 9 and 12 report active time; every other index reports 0.
         val i = when (ability) {
-            0 -> grips[player.method_5667()]?.let { (it.until - now).toInt() } ?: 0
+            PAIN -> grips[player.method_5667()]?.let { (it.until - now).toInt() } ?: 0
             // A ghost or body hold reports a fixed 1200 ticks.
-            5 -> lifts[player.method_5667()]?.let { (it.until - now).toInt() }
+            TELEKINESIS -> lifts[player.method_5667()]?.let { (it.until - now).toInt() }
                 ?: if (ghostHolds.containsKey(player.method_5667()) || bodyHolds.containsKey(player.method_5667())) 1200 else 0
-            8 -> draws[player.method_5667()]?.let { (it.until - now).toInt() } ?: 0
-            9 -> WitchMagic.flagOf(player, 27)?.let { (it.until - now).toInt() } ?: 0
+            SIPHON -> draws[player.method_5667()]?.let { (it.until - now).toInt() } ?: 0
+            DEVOUR -> WitchMagic.flagOf(player, 27)?.let { (it.until - now).toInt() } ?: 0
             // A tempest reports 20 ticks while the player is inside it, which covers the gap until
             // the next once-a-second sync.
-            12 -> if (WitchHollow.inTempest(player)) 20 else 0
+            TEMPEST -> if (WitchHollow.inTempest(player)) 20 else 0
             else -> 0
         }
         // With until 100 and now 130 the raw value is -30, which is clamped to 0.
@@ -2033,7 +2033,7 @@ object WitchAbilities {
         val buf = PacketByteBufs.create()
         // Every ability writes three var ints, 72 in all, and the client must read them back in
         // the same order.
-        for (i in 0..23) {
+        for (i in 0 until COUNT) {
             // A stored ready-at further ahead than the cooldown could now run is dropped.
             if (readyAt != null && readyAt[i] - now > (length?.get(i) ?: 1)
                     .toLong().coerceAtLeast(TvdConfig.cooldownTicks(cooldownSeconds(player, i)))) readyAt[i] = 0L
