@@ -134,13 +134,13 @@ object ClientWitch {
 
     // Witch abilities. Ready and active times are in world ticks; the
     // length is what the cooldown bar fills against.
-    private val abilityReadyAt = LongArray(24)
+    private val abilityReadyAt = LongArray(WitchAbilities.COUNT)
     /**
      * Starts at 1 and the ability sync floors it at 1, so abilityCooldown's division never divides
      * by zero.
      */
-    private val abilityLength = LongArray(24) { 1L }
-    private val abilityActiveUntil = LongArray(24)
+    private val abilityLength = LongArray(WitchAbilities.COUNT) { 1L }
+    private val abilityActiveUntil = LongArray(WitchAbilities.COUNT)
     /**
      * Holds the last physical state of the use button, so telekinesisButtons sends packets only on
      * press and release edges.
@@ -251,7 +251,7 @@ object ClientWitch {
 
     /** The one ability a Hollow-Born ghost may use. */
     fun ghostAbility(ability: Int): Boolean =
-        ability == 12 && trait.has(WitchTrait.HOLLOW_BORN)
+        ability == WitchAbilities.TEMPEST && trait.has(WitchTrait.HOLLOW_BORN)
 
     /**
      * Variant keys win over the numbered default only when their condition holds; ability 12 reads
@@ -260,9 +260,9 @@ object ClientWitch {
     fun abilityName(ability: Int): class_2561 =
         class_2561.method_43471(
             when {
-                ability == 12 && ghostOnly() -> "ability.tvd-vampires.witch.orb"
-                ability == 5 && advanced() -> "ability.tvd-vampires.witch.advanced_telekinesis"
-                ability == 1 && pyrokinesis() -> "ability.tvd-vampires.witch.pyrokinesis"
+                ability == WitchAbilities.TEMPEST && ghostOnly() -> "ability.tvd-vampires.witch.orb"
+                ability == WitchAbilities.TELEKINESIS && advanced() -> "ability.tvd-vampires.witch.advanced_telekinesis"
+                ability == WitchAbilities.PUSH && pyrokinesis() -> "ability.tvd-vampires.witch.pyrokinesis"
                 else -> "ability.tvd-vampires.witch.$ability"
             }
         )
@@ -270,8 +270,8 @@ object ClientWitch {
     fun abilityAbout(ability: Int): class_2561 =
         class_2561.method_43471(
             when {
-                ability == 5 && advanced() -> "ability.tvd-vampires.witch.advanced_telekinesis.about"
-                ability == 1 && pyrokinesis() -> "ability.tvd-vampires.witch.pyrokinesis.about"
+                ability == WitchAbilities.TELEKINESIS && advanced() -> "ability.tvd-vampires.witch.advanced_telekinesis.about"
+                ability == WitchAbilities.PUSH && pyrokinesis() -> "ability.tvd-vampires.witch.pyrokinesis.about"
                 else -> "ability.tvd-vampires.witch.$ability.about"
             }
         )
@@ -282,11 +282,11 @@ object ClientWitch {
      */
     fun abilityAvailable(ability: Int): Boolean =
         WitchAbilities.available(trait, ability) && when (ability) {
-            20 ->
+            WitchAbilities.HEART_STOP ->
                 maxMagic >= TvdConfig.HEART_STOP_MAGIC.value
-            21,
-            22,
-            23 ->
+            WitchAbilities.SCREAM,
+            WitchAbilities.SCRATCH,
+            WitchAbilities.REPULSE ->
                 tribrid == 1 && ClientVampire.localIsVampire()
             else -> true
         }
@@ -299,7 +299,7 @@ object ClientWitch {
      */
     fun abilityCost(ability: Int): Int =
         (WitchAbilities.cost(ability) *
-            if (ability == 4) WitchElders.teleportCost(trait) else 1f).roundToInt()
+            if (ability == WitchAbilities.TELEPORT) WitchElders.teleportCost(trait) else 1f).roundToInt()
 
     /**
      * Writes ability, target entity id and action, in that order. A target is looked up only for
@@ -310,15 +310,15 @@ object ClientWitch {
         buf.method_10804(ability)
         // Ability 1, and telekinesis for the Hollow-Born, may target a
         // ghost ahead.
-        val ghostPossession = ability == 1 ||
-            (ability == 5 && trait.has(WitchTrait.HOLLOW_BORN))
-        val ghost = if (ghostPossession && action == 1) ClientSpirit.ghostAhead(class_310.method_1551()) else null
+        val ghostPossession = ability == WitchAbilities.PUSH ||
+            (ability == WitchAbilities.TELEKINESIS && trait.has(WitchTrait.HOLLOW_BORN))
+        val ghost = if (ghostPossession && action == WitchAbilities.ACTION_PRESS) ClientSpirit.ghostAhead(class_310.method_1551()) else null
         // Telekinesis falls back to a body when nothing living is aimed at.
-        val bodyTarget = if (ability == 5 && action == 1 && ghost == null && aimed() == null)
+        val bodyTarget = if (ability == WitchAbilities.TELEKINESIS && action == WitchAbilities.ACTION_PRESS && ghost == null && aimed() == null)
             bodyAhead() else null
         // The order of preference is a ghost ahead, then a living thing under the aim, then a body
         // for telekinesis.
-        val target = if (action == 1) ghost?.method_5628() ?: aimed()?.method_5628() ?: bodyTarget?.method_5628() ?: -1 else -1
+        val target = if (action == WitchAbilities.ACTION_PRESS) ghost?.method_5628() ?: aimed()?.method_5628() ?: bodyTarget?.method_5628() ?: -1 else -1
         buf.method_10804(target)
         buf.method_10804(action)
         ClientPlayNetworking.send(WitchAbilities.ABILITY_PACKET, buf)
@@ -338,7 +338,7 @@ object ClientWitch {
             // When the grip ends or field_1755 becomes set while the button is down, a release
             // (action 6) still goes out, so the server never keeps a press that was never
             // released.
-            if (useWasDown) useAbility(5, 6)
+            if (useWasDown) useAbility(WitchAbilities.TELEKINESIS, WitchAbilities.ACTION_USE_UP)
             useWasDown = false
             return
         }
@@ -352,12 +352,12 @@ object ClientWitch {
 
         // Edges only: a press sends action 5 and a release sends action 6, while a held or idle
         // button sends nothing.
-        if (downNow && !useWasDown) useAbility(5, 5)
-        if (!downNow && useWasDown) useAbility(5, 6)
+        if (downNow && !useWasDown) useAbility(WitchAbilities.TELEKINESIS, WitchAbilities.ACTION_USE_DOWN)
+        if (!downNow && useWasDown) useAbility(WitchAbilities.TELEKINESIS, WitchAbilities.ACTION_USE_UP)
         useWasDown = downNow
 
         // Each queued click of the field_1871 binding becomes one action 7 packet.
-        while (mc.field_1690.field_1871.method_1436()) useAbility(5, 7)
+        while (mc.field_1690.field_1871.method_1436()) useAbility(WitchAbilities.TELEKINESIS, WitchAbilities.ACTION_RESTRAIN)
     }
 
     /**
@@ -812,7 +812,7 @@ object ClientWitch {
             else if (abilityActive(5)) {
                 // Only a real click sends action 2, but the attack is cancelled on every call
                 // while the grip runs.
-                if (clicks > 0) useAbility(5, 2)
+                if (clicks > 0) useAbility(WitchAbilities.TELEKINESIS, WitchAbilities.ACTION_SECOND)
                 true
             } else if (!held()) false
             else {
@@ -837,8 +837,8 @@ object ClientWitch {
         // Reads 24 triples, one per ability: remaining cooldown ticks, cooldown length and active
         // ticks.
         ClientPlayNetworking.registerGlobalReceiver(WitchAbilities.ABILITY_SYNC_PACKET) { client, _, buf, _ ->
-            val left = IntArray(24); val len = IntArray(24); val active = IntArray(24)
-            for (i in 0 until 24) {
+            val left = IntArray(WitchAbilities.COUNT); val len = IntArray(WitchAbilities.COUNT); val active = IntArray(WitchAbilities.COUNT)
+            for (i in 0 until WitchAbilities.COUNT) {
                 left[i] = buf.method_10816(); len[i] = buf.method_10816(); active[i] = buf.method_10816()
             }
             client.execute {

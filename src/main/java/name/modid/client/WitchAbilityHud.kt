@@ -50,8 +50,8 @@ object WitchAbilityHud {
      * columns. Ability 3 stays at column 3.
      */
     private fun slot(ability: Int): Int = when {
-        ability == 5 && ClientWitch.advanced() -> ADVANCED_TELEKINESIS
-        ability == 1 && ClientWitch.pyrokinesis() -> PYROKINESIS
+        ability == WitchAbilities.TELEKINESIS && ClientWitch.advanced() -> ADVANCED_TELEKINESIS
+        ability == WitchAbilities.PUSH && ClientWitch.pyrokinesis() -> PYROKINESIS
         // Abilities from 15 on sit past the two extra slots.
         ability >= 15 -> ability + 2
         else -> ability
@@ -158,7 +158,7 @@ object WitchAbilityHud {
             icon(graphics, ability, x + 2, y + 2, if (unlocked) 1f else 0.3f)
 
             // Ability 12 shows no cooldown while only the ghost form is in play.
-            val cooldown = if (ability == 12 && ClientWitch.ghostOnly())
+            val cooldown = if (ability == WitchAbilities.TEMPEST && ClientWitch.ghostOnly())
                 0f else ClientWitch.abilityCooldown(ability)
             if (cooldown > 0f) {
                 // Cooldown is a 0..1 fraction, shaded upward from the bottom edge. For example,
@@ -295,7 +295,7 @@ object WitchAbilityHud {
 
     private fun icon(context: class_332, ability: Int, x: Int, y: Int, alpha: Float) {
         // Ability 12 draws an orb instead of a sheet icon while only the ghost form is in play.
-        if (ability == 12 && ClientWitch.ghostOnly()) {
+        if (ability == WitchAbilities.TEMPEST && ClientWitch.ghostOnly()) {
             orb(context, x, y, alpha)
             return
         }

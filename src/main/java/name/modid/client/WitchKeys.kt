@@ -7,6 +7,7 @@
  */
 package name.modid.client
 
+import name.modid.witch.WitchAbilities
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper
@@ -169,25 +170,25 @@ object WitchKeys {
             else key == null || (!key.method_1434() && !down(client, key))
         if (holding >= 0 && letGo) {
             // 0 ends the held ability that press() started with 1.
-            ClientWitch.useAbility(holding, 0)
+            ClientWitch.useAbility(holding, WitchAbilities.ACTION_RELEASE)
             holding = -1; holdingKey = null; fromWheel = false
         }
     }
 
     private fun press(client: class_310, ability: Int, key: class_304) {
         // Kenning captures what is in sight and opens the witch screen.
-        if (ability == 6) {
+        if (ability == WitchAbilities.KENNING) {
             ClientKenning.captureSight()
             client.method_1507(WitchScreen(4)); return
         }
         // A held ability is already running; another held one is ignored.
         if (ability in HELD && holding >= 0) return
         // Pain needs a target within 24 blocks; without one, say so instead of casting.
-        if (ability == 0) {
+        if (ability == WitchAbilities.PAIN) {
             val t = ClientWitch.aimed()
             // The value is compared to 24 squared (576), and the `!!` requires client.field_1724
             // to be set.
-            if (t == null || t.method_5858(client.field_1724!!) > 24.0 * 24.0) {
+            if (t == null || t.method_5858(client.field_1724!!) > WitchAbilities.REACH * WitchAbilities.REACH) {
                 client.field_1705.method_1758(
                     class_2561.method_43471("message.tvd-vampires.spell_no_target"), false)
                 return
@@ -196,8 +197,8 @@ object WitchKeys {
         if (ability in HELD) {
             // The key is kept so that tick() can watch it for release.
             if (holding < 0) { holding = ability; holdingKey = key
-                ClientWitch.useAbility(ability, 1) }
-        } else ClientWitch.useAbility(ability, 1)
+                ClientWitch.useAbility(ability, WitchAbilities.ACTION_PRESS) }
+        } else ClientWitch.useAbility(ability, WitchAbilities.ACTION_PRESS)
     }
 
     private fun otherPowers() =

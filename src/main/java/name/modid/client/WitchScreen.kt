@@ -1553,7 +1553,7 @@ class WitchScreen(private val page: Int = OVERVIEW) : VampireMenuScreen(class_25
          * 23 that the client reports as available.
          */
         if (TvdConfig.WITCH_ABILITIES.value) {
-            for (a in 0 until 24)
+            for (a in 0 until WitchAbilities.COUNT)
                 if (ClientWitch.abilityAvailable(a))
                     out.add(Step(WitchAbilities.unlockLevel(a), a, ClientWitch.abilityName(a), ClientWitch.abilityAbout(a)))
         }
