@@ -1770,18 +1770,18 @@ object Possession {
             val wolfPower = wolfHost?.let { wolfPowerOn(it, key) } ?: -1
             val ability = witchAbilityOn(by, key, alt)
             // Releasing a key ends a held ability, even if it was pressed on another key.
-            if (action == 0 && hold.heldWitchAbility >= 0) {
+            if (action == WitchAbilities.ACTION_RELEASE && hold.heldWitchAbility >= 0) {
                 WitchAbilities.use(by, hold.heldWitchAbility, -1, action)
                 hold.heldWitchAbility = -1
                 return
             }
             // A werewolf power on this key wins over witch abilities, and ability 6 is never used
             // from here.
-            if (wolfPower < 0 && ability >= 0 && ability != 6) {
-                if (action != 1) return
+            if (wolfPower < 0 && ability >= 0 && ability != WitchAbilities.KENNING) {
+                if (action != WitchAbilities.ACTION_PRESS) return
                 when (ability) {
                     // These abilities stay on until the key is released.
-                    0, 5, 8 -> hold.heldWitchAbility = ability
+                    WitchAbilities.PAIN, WitchAbilities.TELEKINESIS, WitchAbilities.SIPHON -> hold.heldWitchAbility = ability
                 }
                 WitchAbilities.use(by, ability, targetId, action)
                 return
@@ -1800,14 +1800,14 @@ object Possession {
         try {
             if (Witchcraft.data(host).witch) {
                 val ability = witchAbilityOn(host, key, alt)
-                if (action == 0) {
+                if (action == WitchAbilities.ACTION_RELEASE) {
                     if (hold.heldWitchAbility >= 0) {
                         WitchAbilities.use(host, hold.heldWitchAbility, -1, action)
                         hold.heldWitchAbility = -1
                     }
-                } else if (ability >= 0 && ability != 6) {
+                } else if (ability >= 0 && ability != WitchAbilities.KENNING) {
                     when (ability) {
-                        0, 5, 8 -> hold.heldWitchAbility = ability
+                        WitchAbilities.PAIN, WitchAbilities.TELEKINESIS, WitchAbilities.SIPHON -> hold.heldWitchAbility = ability
                     }
                     WitchAbilities.use(host, ability, targetId, action)
                 }
