@@ -19,6 +19,7 @@ import name.modid.spirit.OtherSide
 import name.modid.spirit.Possession
 import name.modid.vampire.Vampirism
 import name.modid.werewolf.Werewolfism
+import name.modid.witch.WitchAbilities
 import name.modid.witch.WitchPassives
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -838,7 +839,7 @@ object ClientSpirit {
             } else keysDown.remove(index)
             // The compel key of a witch host opens the sight screen.
             if (pressed && client.field_1755 == null && index == 6 &&
-                hostWitchKeys && ClientWitch.abilityAvailable(6) &&
+                hostWitchKeys && ClientWitch.abilityAvailable(WitchAbilities.KENNING) &&
                 !TvdVampiresClient.speedKey.method_1434()
             ) {
                 ClientKenning.captureSight()

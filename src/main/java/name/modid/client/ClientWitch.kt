@@ -234,7 +234,7 @@ object ClientWitch {
     /**
      * Reports whether ability slot 0 is running.
      */
-    fun gripping(): Boolean = abilityActive(0)
+    fun gripping(): Boolean = abilityActive(WitchAbilities.PAIN)
 
     /** Advanced telekinesis: a Hollow-Born witch with the config on. */
     fun advanced(): Boolean =
@@ -332,7 +332,7 @@ object ClientWitch {
         // Input is taken over only for a witch with field_1755 unset, a player present and ability
         // 5 running.
         val held = isWitch && mc.field_1755 == null && mc.field_1724 != null &&
-            abilityActive(5)
+            abilityActive(WitchAbilities.TELEKINESIS)
 
         if (!held) {
             // When the grip ends or field_1755 becomes set while the button is down, a release
@@ -809,7 +809,7 @@ object ClientWitch {
         // player is held, an attack asks the server to repel.
         ClientPreAttackCallback.EVENT.register { client, _, clicks ->
             if (!isWitch || client.field_1755 != null) false
-            else if (abilityActive(5)) {
+            else if (abilityActive(WitchAbilities.TELEKINESIS)) {
                 // Only a real click sends action 2, but the attack is cancelled on every call
                 // while the grip runs.
                 if (clicks > 0) useAbility(WitchAbilities.TELEKINESIS, WitchAbilities.ACTION_SECOND)

@@ -48,7 +48,7 @@ object WitchKeys {
      * Abilities in this set are sent with 1 when cast and 0 when released; every other ability
      * gets only the 1.
      */
-    private val HELD = setOf(0, 5, 8)
+    private val HELD = setOf(WitchAbilities.PAIN, WitchAbilities.TELEKINESIS, WitchAbilities.SIPHON)
     /**
      * Set to -1 when nothing is held.
      */

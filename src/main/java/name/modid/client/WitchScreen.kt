@@ -405,7 +405,7 @@ class WitchScreen(private val page: Int = OVERVIEW) : VampireMenuScreen(class_25
         ClientKenning.request()
         builtFor = ClientKenning.version
         val entries = ClientKenning.entries
-        val able = ClientWitch.abilityUnlocked(6)
+        val able = ClientWitch.abilityUnlocked(WitchAbilities.KENNING)
 
         for ((i, entry) in entries.withIndex()) {
             // Rows start 46 pixels below top and are 28 apart, so the third entry (i = 2) sits at
@@ -441,7 +441,7 @@ class WitchScreen(private val page: Int = OVERVIEW) : VampireMenuScreen(class_25
             // share ability 6 through able.
             button(
                 24, "go", entry.about && TvdConfig.CONNECTION_TELEPORT.value &&
-                    ClientWitch.abilityUnlocked(4), TvdConfig.CONNECTION_TELEPORT_COST.value,
+                    ClientWitch.abilityUnlocked(WitchAbilities.TELEPORT), TvdConfig.CONNECTION_TELEPORT_COST.value,
             ) { ClientKenning.act(8, entry.id); super.method_25419() }
             // Speak sends nothing when the box is empty; it focuses the box instead.
             button(38, "speak", entry.about && able, TvdConfig.KENNING_SPEAK_COST.value) { speak(entry) }
@@ -1784,9 +1784,9 @@ class WitchScreen(private val page: Int = OVERVIEW) : VampireMenuScreen(class_25
                 TvdConfig.CONNECTIONS_MAX.value),
             x, top + 32, 0xFF9A88B8.toInt(), false)
         // Not unlocked yet: the level it comes at
-        if (!ClientWitch.abilityUnlocked(6)) {
+        if (!ClientWitch.abilityUnlocked(WitchAbilities.KENNING)) {
             val locked = class_2561.method_43469("screen.tvd-vampires.witch.ability_level",
-                WitchAbilities.unlockLevel(6))
+                WitchAbilities.unlockLevel(WitchAbilities.KENNING))
             graphics.method_51439(field_22793, locked,
                 left + 300 - 18 - field_22793.method_27525(locked), top + 32, 0xFFE07080.toInt(), false)
         }

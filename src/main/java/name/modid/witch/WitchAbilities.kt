@@ -1076,7 +1076,7 @@ object WitchAbilities {
         SpellCasting.endGesture(g.witch)
         if (g.victim.method_5805()) SpellFx.pose(g.victim, 2, 0, g.witch)
         // The cooldown starts with 0 on every ending path.
-        startCooldown(g.witch, 0)
+        startCooldown(g.witch, PAIN)
     }
 
     private fun tickGrips() {
@@ -1455,7 +1455,7 @@ object WitchAbilities {
             val crowdWeight = old.crowd.firstOrNull { it.victim === victim }
             weightless = crowdWeight?.weightless ?: old.weightless
             release(old)
-            startCooldown(old.witch, 5)
+            startCooldown(old.witch, TELEKINESIS)
         }
         val lift = Lift(witch, victim, level.method_8510() + ticks, distance, weightless, improved)
         // The lift is stored before the crowd is gathered, so the active set below already
@@ -1547,7 +1547,7 @@ object WitchAbilities {
         SpellCasting.gesture(witch, 0, 4, l.colour, l.victim)
         witch.method_51469().method_43128(null, witch.method_23317(), witch.method_23318(), witch.method_23321(),
             class_3417.field_14858, class_3419.field_15248, 0.7f, 0.9f)
-        startCooldown(witch, 5)
+        startCooldown(witch, TELEKINESIS)
     }
 
     /** Advanced lifts only: let go and restrain everything held for the configured time. */
@@ -1571,7 +1571,7 @@ object WitchAbilities {
         SpellCasting.gesture(witch, 1, 6, 0x3A8CFF, l.victim)
         witch.method_51469().method_43128(null, witch.method_23317(), witch.method_23318(), witch.method_23321(),
             class_3417.field_24063, class_3419.field_15248, 1.0f, 0.6f)
-        startCooldown(witch, 5)
+        startCooldown(witch, TELEKINESIS)
     }
 
     /** Let go of everything the lift holds: gravity back, glow off, fall distance cleared. */
@@ -1630,7 +1630,7 @@ object WitchAbilities {
         }
         if (slam && witch.method_5805()) SpellCasting.gesture(witch, 7, 6, l.colour, l.victim)
         // The cooldown is applied on every ending, including a lift that lapses inside tickLifts.
-        startCooldown(witch, 5)
+        startCooldown(witch, TELEKINESIS)
     }
 
     /** Tick every live lift: keep the held things at the grip, end lapsed lifts, land the slams. */
@@ -1848,7 +1848,7 @@ object WitchAbilities {
         val d = draws.remove(witch.method_5667()) ?: return
         unglow(d)
         SpellCasting.endGesture(d.witch)
-        startCooldown(d.witch, 8)
+        startCooldown(d.witch, SIPHON)
     }
 
     private fun tickDraws() {
@@ -1867,7 +1867,7 @@ object WitchAbilities {
             if (!held) {
                 it.remove(); unglow(d)
                 SpellCasting.endGesture(w)
-                startCooldown(w, 8)
+                startCooldown(w, SIPHON)
                 continue
             }
             // Between beats only the hold conditions are checked; draining happens once every 10
@@ -2082,18 +2082,18 @@ object WitchAbilities {
         }
 
         if (
-            !available(Witchcraft.trait(player), 3) ||
-            data.level < unlockLevel(3)
+            !available(Witchcraft.trait(player), HEAL) ||
+            data.level < unlockLevel(HEAL)
         ) return
         val now = player.method_37908().method_8510()
         // A missing ready array counts as ready-at 0.
         if (TvdConfig.cooling(
                 now,
-                ready[player.method_5667()]?.get(3) ?: 0L,
+                ready[player.method_5667()]?.get(HEAL) ?: 0L,
             )
         ) return
         // The magic cost is checked only when player.method_7337() is false.
-        if (!player.method_7337() && data.magic < costFor(player, 3)) return
+        if (!player.method_7337() && data.magic < costFor(player, HEAL)) return
 
         // No cast goes out while the player is channelling, busy casting, has magic blocked or
         // withheld, or is bound by the elders.
@@ -2107,7 +2107,7 @@ object WitchAbilities {
         // The finally block restores the crouch even if use throws.
         try {
             // Target -1 and action 1 are what the automatic cast passes.
-            use(player, 3, -1, 1)
+            use(player, HEAL, -1, ACTION_PRESS)
         } finally {
             if (crouching) player.method_5660(true)
         }

@@ -253,7 +253,7 @@ object WitchHollow {
         for (t in around(level, spot, r) { it !== witch && harmable(witch, it) && WitchMagic.charmedBy(it) != witch.method_5667() }) {
             // A devouring target takes no damage, push or illusion, and gains cost(10) as magic
             // instead.
-            if (devours(t, witch, null, WitchAbilities.cost(10))) continue
+            if (devours(t, witch, null, WitchAbilities.cost(WitchAbilities.WAVE))) continue
             // Falloff runs from 1.0 at the centre to 0.5 at r and beyond: with r 6, a target 3
             // away gets 1 - 0.5 * 0.5 = 0.75.
             val dist = (1.0 - (t.method_5739(witch) / r).coerceIn(0.0, 1.0) * 0.5)
@@ -316,7 +316,7 @@ object WitchHollow {
             for (t in around(level, at, r + 0.5) {
                 it !== witch && it.method_23318() < at.field_1351 + 8.0 && harmable(witch, it) && WitchMagic.charmedBy(it) != witch.method_5667()
             }) {
-                if (devours(t, witch, null, WitchAbilities.cost(11))) continue
+                if (devours(t, witch, null, WitchAbilities.cost(WitchAbilities.RUPTURE))) continue
                 hurt(witch, t, damage * (if (mighty(t)) 0.4 else 1.0))
                 // Horizontal speed is cut to 30% and vertical speed is replaced outright: 1.05 for
                 // most, 0.4 for mighty targets.
