@@ -1067,7 +1067,7 @@ object WitchMagic {
 
     /** The substitute position stored for [entity], only while flag 9 is set on it. */
     fun diverted(entity: class_1309): class_243? =
-        if (flagged(entity, 9)) fakes[entity.method_5667()] else null
+        if (flagged(entity, DIVERTED)) fakes[entity.method_5667()] else null
 
     fun cloak(entity: class_1309, seconds: Double) {
         // Recasting replaces the entry, so the new duration counts from now rather than being
@@ -1150,7 +1150,7 @@ object WitchMagic {
 
     /** Flag 8 marks a shielded mind. */
     @JvmStatic
-    fun mindShielded(entity: class_1309): Boolean = flagged(entity, 8)
+    fun mindShielded(entity: class_1309): Boolean = flagged(entity, MIND_SHIELD)
 
     /** Holds [entity] in place for [ticks]: stun, heavy slowness and jump effects, zero velocity, halted navigation. */
     fun restrain(entity: class_1309, ticks: Int) {
@@ -1267,8 +1267,8 @@ object WitchMagic {
         var freed = contains.remove(entity.method_5667()) != null
         // Each step is written as `step || freed` so every removal still runs after one succeeds;
         // `freed || step` would short-circuit and skip the rest.
-        freed = unflag(entity, 5) || freed
-        freed = unflag(entity, 6) || freed
+        freed = unflag(entity, KNEEL) || freed
+        freed = unflag(entity, STONE) || freed
         // rise runs only if a sleep entry was actually removed.
         freed = (sleepers.remove(entity.method_5667()) != null).also { if (it) rise(entity) } || freed
         freed = fireRings.removeIf { it.entity === entity } || freed
@@ -1316,7 +1316,7 @@ object WitchMagic {
          * entry left in the map returns false. A chambre or mimic counts by mere presence, with no
          * time check here.
          */
-        return flagged(mob, 6)
+        return flagged(mob, STONE)
             || sleepers[mob.method_5667()]?.let { it.until > at(mob) } == true
             || chambres.containsKey(mob.method_5667())
             || mimics.containsKey(mob.method_5667())
@@ -1332,7 +1332,7 @@ object WitchMagic {
         if (chambres.containsKey(mob.method_5667())) return true
         // Flag 25 allows only the entity returned by method_6065. When that returns null, every
         // target is forbidden.
-        if (flagged(mob, 25) && target !== mob.method_6065()) return true
+        if (flagged(mob, HUMANITY) && target !== mob.method_6065()) return true
         return false
     }
 
@@ -1472,8 +1472,8 @@ object WitchMagic {
             entity.method_6092(class_1293(class_1294.field_5909, ticks(seconds).toInt(), 0, false, false, false))
         }
         // Flags depend on the entity's kind. An entity matching several checks gets each of them.
-        if (isWolf(entity)) flag(entity, 13, seconds, caster)
-        if (Witchcraft.isWitch(entity)) flag(entity, 24, seconds, caster)
+        if (isWolf(entity)) flag(entity, WOLF_BOUND, seconds, caster)
+        if (Witchcraft.isWitch(entity)) flag(entity, DISEMPOWERED, seconds, caster)
     }
 
     fun raiseDead(level: class_3218, caster: class_1309, centre: class_243, radius: Double, max: Int, seconds: Double): Int {
@@ -1691,7 +1691,7 @@ object WitchMagic {
     /** True when [caster] may not cast: flagged, still relinquished, or inside someone else's live disruption zone. */
     fun magicBlocked(caster: class_1309): Boolean {
         // Flag 7 or flag 24 blocks casting outright.
-        if (flagged(caster, 7) || flagged(caster, 24)) return true
+        if (flagged(caster, HALTED) || flagged(caster, DISEMPOWERED)) return true
         // Relinquishment holds while its end is later than now. With an end of 1000 and at() also
         // 1000, it has already lapsed.
         if (relinquished[caster.method_5667()]?.let { it.second > at(caster) } == true) return true
@@ -1710,11 +1710,11 @@ object WitchMagic {
     /**
      * Unlike magicBlocked, this ignores flag 7 and disruption zones.
      */
-    fun magicWithheld(player: class_1657): Boolean = flagged(player, 24) || untouchable(player)
+    fun magicWithheld(player: class_1657): Boolean = flagged(player, DISEMPOWERED) || untouchable(player)
 
     // ───────────────────────── Meddling and rebound ─────────────────────────
 
-    fun rebounds(target: class_1309): Boolean = flagged(target, 4)
+    fun rebounds(target: class_1309): Boolean = flagged(target, REBOUND)
 
     /** True when [target] is charmed. */
     fun curseWarded(target: class_1309): Boolean =
@@ -2078,11 +2078,11 @@ object WitchMagic {
 
     /** True while [entity] carries the dispel flag. */
     @JvmStatic
-    fun ringDispelled(entity: class_1309): Boolean = flagged(entity, 19)
+    fun ringDispelled(entity: class_1309): Boolean = flagged(entity, RING_DISPELLED)
 
     /** True while [entity] carries the oak-proof flag. */
     @JvmStatic
-    fun oakProof(entity: class_1309): Boolean = flagged(entity, 20)
+    fun oakProof(entity: class_1309): Boolean = flagged(entity, OAK_PROOF)
 
     /**
      * Forces the wolf state: false under flag 13 or 14, true under flag 15, the opposite of
@@ -2094,14 +2094,14 @@ object WitchMagic {
          * The order gives precedence. Flags 13 or 14 beat 15, and 15 beats 12, so an entity
          * holding both 12 and 15 is forced true whatever the moon.
          */
-        flagged(entity, 13) || flagged(entity, 14) -> false
-        flagged(entity, 15) -> true
-        flagged(entity, 12) -> !fullMoon
+        flagged(entity, WOLF_BOUND) || flagged(entity, TURNED_BACK) -> false
+        flagged(entity, RELEASED) -> true
+        flagged(entity, CRESCENT) -> !fullMoon
         else -> null
     }
 
     @JvmStatic
-    fun paced(entity: class_1309): Boolean = flagged(entity, 11)
+    fun paced(entity: class_1309): Boolean = flagged(entity, PACED)
 
     /**
      * Returns true to cancel the hit. The checks that read no tracked state run before the
@@ -2129,12 +2129,12 @@ object WitchMagic {
 
         val attacker = source.method_5529()
         // An attacker that holds flag 7 or is projecting cannot harm anyone.
-        if (attacker is class_1309 && (flagged(attacker, 7) || attacker.method_5667() in projections)) return true
+        if (attacker is class_1309 && (flagged(attacker, HALTED) || attacker.method_5667() in projections)) return true
 
         if (untouchable(entity) && (source.method_49708(class_8111.field_42349) || source.method_49708(class_8111.field_42329))) return true
 
         // Flag 1 sends projectiles back, now owned by the target.
-        if (source.method_48789(class_8103.field_42247) && flagged(entity, 1)) {
+        if (source.method_48789(class_8103.field_42247) && flagged(entity, DEFLECT)) {
             (source.method_5526() as? class_1676)?.let {
                 // The velocity is reversed and scaled by 0.6, so a projectile moving at 2.0 flies
                 // back at 1.2.
@@ -2148,7 +2148,7 @@ object WitchMagic {
         }
 
         // Flag 0 absorbs projectile damage and the other listed kinds.
-        if (flagged(entity, 0) && (source.method_48789(class_8103.field_42247)
+        if (flagged(entity, SHIELD) && (source.method_48789(class_8103.field_42247)
                 || source.method_48789(class_8103.field_42249) || source.method_48789(class_8103.field_42246)
                 || source.method_48789(class_8103.field_42253))) {
             (entity.method_37908() as class_3218).method_14199(class_2398.field_11208, entity.method_23317(), entity.method_23323(0.6), entity.method_23321(), 6, 0.4, 0.4, 0.4, 0.1)
@@ -2208,7 +2208,7 @@ object WitchMagic {
         if (flags.isEmpty() && connections.isEmpty()) return out
 
         // Flag 18 triples wooden hits; a stake also stuns.
-        if (flagged(entity, 18) && wooden(source, attacker)) {
+        if (flagged(entity, STAKE_CURSE) && wooden(source, attacker)) {
             out *= 3f
             attacker?.method_6047()?.takeIf { StakeItem.isStake(it) }?.let {
                 entity.method_6092(class_1293(ModEffects.STUNNED, 40, 0, false, false, false))
@@ -2216,10 +2216,10 @@ object WitchMagic {
         }
 
         if (attacker != null && melee) {
-            if (flagged(entity, 2)) attacker.method_5639(4)
+            if (flagged(entity, BURNING)) attacker.method_5639(4)
 
             // Flag 16 on the attacker hurts it by the flag's value and stuns it.
-            flagOf(attacker, 16)?.let { gale ->
+            flagOf(attacker, SHOCK)?.let { gale ->
                 val back = gale.value.toFloat().coerceAtLeast(1f)
                 // The returned hit is at least 1; a value of 0.3 still deals 1. It runs in share
                 // so that this method does not process it again.
@@ -2229,7 +2229,7 @@ object WitchMagic {
             }
 
             // Flag 3 on the attacker is spent to blind the target.
-            if (unflag(attacker, 3)) {
+            if (unflag(attacker, POISON_KISS)) {
                 entity.method_6092(class_1293(class_1294.field_5899, 200, 1, false, false, false))
                 (entity.method_37908() as class_3218).method_14199(class_2398.field_11246, entity.method_23317(), entity.method_23323(0.6), entity.method_23321(), 8, 0.2, 0.2, 0.2, 0.05)
             }
@@ -2979,7 +2979,7 @@ object WitchMagic {
         if (source.method_48789(class_8103.field_42242)) return true
         if (entity.method_5667() in noReturn) return true
         // Flag 22 cancels the death every time and leaves health at 1.
-        if (flagged(entity, 22)) {
+        if (flagged(entity, IMMORTAL)) {
             entity.method_6033(1f)
             return false
         }
@@ -2989,7 +2989,7 @@ object WitchMagic {
             Witchcraft.data(entity).secondLifeUntil > at(entity)
         // unflag runs before witchLife is read, so flag 21 is used up even when a player's second
         // life alone would have saved them.
-        if (!unflag(entity, 21) && !witchLife) return true
+        if (!unflag(entity, SECOND_LIFE) && !witchLife) return true
         // Health becomes half of method_6063, e.g. 20 gives 10.
         entity.method_6033(entity.method_6063() / 2f)
         entity.method_6012()
@@ -3031,7 +3031,7 @@ object WitchMagic {
         // and loses its entry.
         if (entity !is class_1657 && !noReturn.remove(entity.method_5667()) && !Realms.claims(entity)) {
             val loved = cherished(entity)
-            val soul = flagOf(entity, 23)
+            val soul = flagOf(entity, SOULBOUND)
             flags.remove(entity.method_5667())
             // The entity's data is saved only when it will be needed for a cherished record or for
             // rebuilding under flag 23.
