@@ -52,7 +52,7 @@ object Petrify {
         WitchMagic.contain(target, seconds)
         // This flag, not the effects, is what isStone checks and what tick reads the end time
         // from, so it alone decides how long the pose is held.
-        WitchMagic.flag(target, 6, seconds)
+        WitchMagic.flag(target, WitchMagic.STONE, seconds)
         target.method_6092(class_1293(ModEffects.STUNNED, ticks, 0, false, false, true))
         target.method_6092(class_1293(class_1294.field_5909, ticks, 9, false, false, false))
         target.method_6092(class_1293(class_1294.field_5907, ticks, 3, false, false, false))
@@ -78,7 +78,7 @@ object Petrify {
     /** Flag 6 marks petrified entities. */
     @JvmStatic
     fun isStone(entity: class_1297?): Boolean =
-        entity is class_1309 && WitchMagic.flagged(entity, 6)
+        entity is class_1309 && WitchMagic.flagged(entity, WitchMagic.STONE)
 
     /** Shortens the duration by the victim's possession strength, down to the configured floor percentage. */
     fun length(victim: class_1309, seconds: Double): Double {
@@ -151,7 +151,7 @@ object Petrify {
             if (e is class_1308) e.method_5942().method_6340()
             // Remaining ticks are the flag's until minus world time: until 1200 at time 1150 sends
             // 50; negatives become 0 in send.
-            if (now % 10 == 0) WitchMagic.flagOf(e, 6)?.let { send(e, (it.until - e.method_37908().method_8510()).toInt()) }
+            if (now % 10 == 0) WitchMagic.flagOf(e, WitchMagic.STONE)?.let { send(e, (it.until - e.method_37908().method_8510()).toInt()) }
         }
     }
 

@@ -206,7 +206,7 @@ object SpellsBody {
             numbers = { p -> arrayOf(num(60 + p * 30.0)) }) {
             // Flag 10 lasts 60 + p * 30, so p = 1 gives 90. The four removals that follow also run
             // on every cast.
-            WitchMagic.flag(caster, 10, 60.0 + p * 30)
+            WitchMagic.flag(caster, WitchMagic.AILMENT_WARD, 60.0 + p * 30)
             for (e in listOf(class_1294.field_5899, class_1294.field_5920, class_1294.field_5903, class_1294.field_5916))
                 caster.method_6016(e)
             true

@@ -339,7 +339,7 @@ object SpellsCraft {
             // Non-vampires are refused; otherwise flag 19 is set for (5 + p * 3) * 60, so p = 1
             // gives 480.
             if (!isVampire(t)) { tell("spell_not_vampire"); return@spell false }
-            WitchMagic.flag(t, 19, (5.0 + p * 3) * 60.0)
+            WitchMagic.flag(t, WitchMagic.RING_DISPELLED, (5.0 + p * 3) * 60.0)
             (t as? class_3222)?.method_7353(
                 class_2561.method_43471("message.tvd-vampires.spell_ring_dispelled_you"), true)
             level.method_14199(
@@ -373,7 +373,7 @@ object SpellsCraft {
             val who = target ?: caster
             // Sets flag 20 for (5 + p * 5) * 60, so p = 2 gives 900, matching the minutes in the
             // array lambda.
-            WitchMagic.flag(who, 20, (5.0 + p * 5) * 60.0)
+            WitchMagic.flag(who, WitchMagic.OAK_PROOF, (5.0 + p * 5) * 60.0)
             particles(level, class_2398.field_11207,
                 who.method_19538().method_1031(0.0, who.method_17682() * 0.6, 0.0), 12, 0.3, 0.02)
             true

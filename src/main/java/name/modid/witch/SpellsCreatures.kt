@@ -99,7 +99,7 @@ object SpellsCreatures {
             }
             // The text lambda shows 5 + p * 3, and the body multiplies it by 60, so p = 1 gives 8
             // shown and a flag time of 480.
-            WitchMagic.flag(t, 25, (5.0 + p * 3) * 60)
+            WitchMagic.flag(t, WitchMagic.HUMANITY, (5.0 + p * 3) * 60)
             // FRENZY is passed to t here, and the target is cleared only for a mob, which keeps a
             // target that last hurt it.
             t.method_6016(ModEffects.FRENZY)
@@ -278,7 +278,7 @@ object SpellsCreatures {
             // With p = 1 this gives 50 seconds, and the effect gets 50 * 20 = 1000 ticks of the
             // same span as the flag.
             val secs = 30.0 + p * 20
-            WitchMagic.flag(caster, 22, secs)
+            WitchMagic.flag(caster, WitchMagic.IMMORTAL, secs)
             caster.method_6092(class_1293(
                 class_1294.field_5924, (secs * 20).roundToInt(), 1, false, false, false))
             (caster as? class_3222)?.method_7353(

@@ -43,7 +43,7 @@ object SpellsCurses {
                 return@spell false
             }
             // With no aimed target, this acts on the caster.
-            WitchMagic.flag(t, 11, 600.0)
+            WitchMagic.flag(t, WitchMagic.PACED, 600.0)
             if (t is class_3222) Werewolfism.pace(t)
             true
         }
@@ -55,9 +55,9 @@ object SpellsCurses {
             }
             // Flags 12 and 15 are cleared before 14 is set, because crescent and release_wolf
             // clear 14 when they set their own flags.
-            WitchMagic.unflag(t, 12)
-            WitchMagic.unflag(t, 15)
-            WitchMagic.flag(t, 14, 60.0)
+            WitchMagic.unflag(t, WitchMagic.CRESCENT)
+            WitchMagic.unflag(t, WitchMagic.RELEASED)
+            WitchMagic.flag(t, WitchMagic.TURNED_BACK, 60.0)
             // Only a player in form 2 is turned back. Clearing forced and frenzyUntil first keeps
             // those values from holding the form once the turn starts.
             if (t is class_3222 && Werewolfism.data(t).form == 2) {
@@ -75,9 +75,9 @@ object SpellsCurses {
                 c.tell("spell_not_wolf")
                 return@spell false
             }
-            WitchMagic.unflag(t, 13)
-            WitchMagic.unflag(t, 14)
-            WitchMagic.flag(t, 15, 120.0)
+            WitchMagic.unflag(t, WitchMagic.WOLF_BOUND)
+            WitchMagic.unflag(t, WitchMagic.TURNED_BACK)
+            WitchMagic.flag(t, WitchMagic.RELEASED, 120.0)
             // The turn is started only from form 0, so a wolf in any other form gets only the
             // flags and the roar.
             if (t is class_3222 && Werewolfism.data(t).form == 0) Werewolfism.startTurning(t, false)
@@ -90,7 +90,7 @@ object SpellsCurses {
             true
         }
         SpellBook.spell("shockcurse", 14, 30.0, Aim.CREATURE, MOON, true, { arrayOf(num(30 + it * 15.0)) }) { val c = this
-            WitchMagic.flag(c.t, 16, (30.0 + c.p * 15), c.caster, 2.0 * c.p)
+            WitchMagic.flag(c.t, WitchMagic.SHOCK, (30.0 + c.p * 15), c.caster, 2.0 * c.p)
             c.level.method_14199(class_2398.field_29644, c.t.method_23317(), c.t.method_23323(0.6), c.t.method_23321(), 16, 0.3, 0.4, 0.3, 0.1)
             true
         }
@@ -99,10 +99,10 @@ object SpellsCurses {
                 c.tell("spell_not_wolf")
                 return@spell false
             }
-            WitchMagic.unflag(c.t, 14)
+            WitchMagic.unflag(c.t, WitchMagic.TURNED_BACK)
             // The value passed is 60 times the minute-style count shown by its lambda. For
             // example, p = 2 gives (10 + 10) * 60 = 1200.
-            WitchMagic.flag(c.t, 12, ((10.0 + c.p * 5) * 60.0))
+            WitchMagic.flag(c.t, WitchMagic.CRESCENT, ((10.0 + c.p * 5) * 60.0))
             (c.t as? class_3222)?.method_7353(class_2561.method_43471("message.tvd-vampires.spell_crescent_you"), true)
             true
         }
@@ -121,8 +121,8 @@ object SpellsCurses {
                 return@spell false
             }
             val s = (10.0 + c.p * 5) * 60.0
-            WitchMagic.unflag(c.t, 15)
-            WitchMagic.flag(c.t, 13, s)
+            WitchMagic.unflag(c.t, WitchMagic.RELEASED)
+            WitchMagic.flag(c.t, WitchMagic.WOLF_BOUND, s)
             // The effect goes only to WerewolfEntity mobs, and the message only to class_3222
             // players.
             if (c.t is WerewolfEntity) effect(c.t, class_1294.field_5911, 60.0, 1)
@@ -136,7 +136,7 @@ object SpellsCurses {
         }
         SpellBook.spell("maim", 18, 30.0, Aim.CREATURE, 0x801010, true, { arrayOf(num(30 + it * 15.0)) }) { val c = this
             val s = (30.0 + c.p * 15) * if (mighty(c.t)) 0.3 else 1.0
-            WitchMagic.flag(c.t, 17, s, c.caster, 1.0 * c.p)
+            WitchMagic.flag(c.t, WitchMagic.MAIMED, s, c.caster, 1.0 * c.p)
             effect(c.t, class_1294.field_5909, s, 2)
             effect(c.t, class_1294.field_5913, s, 128, false)
             effect(c.t, class_1294.field_5911, s, 1)
@@ -186,7 +186,7 @@ object SpellsCurses {
             true
         }
         SpellBook.spell("berserk", 20, 45.0, Aim.CREATURE, 0x6a4a20, true, { arrayOf(num(30 + it * 15.0)) }) { val c = this
-            WitchMagic.flag(c.t, 18, 30.0 + c.p * 15, c.caster)
+            WitchMagic.flag(c.t, WitchMagic.STAKE_CURSE, 30.0 + c.p * 15, c.caster)
             c.level.method_14199(class_2398.field_11233, c.t.method_23317(), c.t.method_23323(0.6), c.t.method_23321(), 8, 0.3, 0.4, 0.3, 0.01)
             true
         }

@@ -320,7 +320,7 @@ object SpellsFound {
                         took = data.magic
                         data.magic = 0f
                         Witchcraft.sync(loser)
-                        WitchMagic.flag(loser, 24, minutes * 60, winner)
+                        WitchMagic.flag(loser, WitchMagic.DISEMPOWERED, minutes * 60, winner)
                         loser.method_6033(2f)
                         loser.method_7353(class_2561.method_43469("message.tvd-vampires.spell_merge_lost",
                             winner.method_5476()), true)

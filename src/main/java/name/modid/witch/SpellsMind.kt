@@ -293,7 +293,7 @@ object SpellsMind {
     /** Shields the target's mind for a few minutes. */
     private fun mindshield(s: Cast): Boolean {
         val t = s.target ?: s.caster
-        WitchMagic.flag(t, 8, (3.0 + s.p * 2) * 60)
+        WitchMagic.flag(t, WitchMagic.MIND_SHIELD, (3.0 + s.p * 2) * 60)
         particles(s.level, class_2398.field_11215, t.method_33571(), 16, 0.3, 0.4)
         return true
     }
@@ -310,7 +310,7 @@ object SpellsMind {
         // At p = 1 the base is 6, while a mighty target gets 2.4. The screen then runs 120 or 48
         // respectively.
         val dur = (4.0 + s.p * 2) * (if (mighty(s.t)) 0.4 else 1.0)
-        WitchMagic.flag(s.t, 7, dur)
+        WitchMagic.flag(s.t, WitchMagic.HALTED, dur)
         // Dropping the target keeps a held class_1308 from resuming an attack when flag 7 ends.
         if (s.t is class_1308) s.t.method_5980(null)
         SpellFx.screen(s.t, 5, 0xE0E0FF, (dur * 20).toInt(), 0.6f)
@@ -323,7 +323,7 @@ object SpellsMind {
         s.t.method_6016(ModEffects.VERVAIN_SICKNESS)
         // Flag 8 is the one mindshield sets and compel checks, so breaking it reopens a target to
         // compulsion.
-        WitchMagic.unflag(s.t, 8)
+        WitchMagic.unflag(s.t, WitchMagic.MIND_SHIELD)
         particles(s.level, class_2398.field_11205, s.t.method_33571(), 12, 0.3, 0.2)
         return true
     }
@@ -335,7 +335,7 @@ object SpellsMind {
         // Charm needs all four conditions: a class_1308 target, not mighty, a class_1657 caster,
         // and no flag 8. Failing any of them gives the fallback instead, which still returns true.
         if (sub != null && !mighty(sub) && s.caster is class_1657
-            && !WitchMagic.flagged(sub, 8)) {
+            && !WitchMagic.flagged(sub, WitchMagic.MIND_SHIELD)) {
             WitchMagic.charm(sub, s.caster, dur)
         } else {
             effect(s.t, class_1294.field_5916, 5.0)
@@ -431,7 +431,7 @@ object SpellsMind {
     private fun divert(s: Cast): Boolean {
         val dur = (5.0 + s.p * 3) * 60
         // Flag 9 goes on the caster only, with s.target ignored. At p = 1 the value is 480.
-        WitchMagic.flag(s.caster, 9, dur)
+        WitchMagic.flag(s.caster, WitchMagic.DIVERTED, dur)
         return true
     }
 

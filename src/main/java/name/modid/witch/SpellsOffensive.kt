@@ -310,7 +310,7 @@ object SpellsOffensive {
         // This spell only sets flag 3 on the caster for 30 s. Whatever the flag does happens in
         // WitchMagic, not here.
         SpellBook.spell("poisonkiss", 8, 20.0, Aim.SELF, 0x60A020, numbers = { p -> arrayOf(num(30.0), num(10.0)) }) {
-            WitchMagic.flag(caster, 3, 30.0)
+            WitchMagic.flag(caster, WitchMagic.POISON_KISS, 30.0)
             particles(level, class_2398.field_11246, caster.method_33571(), 6, 0.1, 0.02)
             true
         }
@@ -465,13 +465,13 @@ object SpellsOffensive {
             val s = (6.0 + p * 3) * (if (mighty(t)) 0.3 else 1.0)
             WitchMagic.contain(t, s)
             effect(t, class_1294.field_5911, s, 2); effect(t, class_1294.field_5901, s, 2)
-            effect(t, class_1294.field_5909, s, 6); WitchMagic.flag(t, 5, s)
+            effect(t, class_1294.field_5909, s, 6); WitchMagic.flag(t, WitchMagic.KNEEL, s)
             SpellEffects.ring(level, t.method_19538(), 1.4, class_2398.field_11208, 24)
             true
         }
         // Sets flag 4 on the caster for 15 + 5p seconds, so 25 s at p = 2.
         SpellBook.spell("rebound", 18, 30.0, Aim.SELF, 0xE0D0FF, numbers = { p -> arrayOf(num(15 + p * 5.0)) }) {
-            WitchMagic.flag(caster, 4, 15.0 + p * 5)
+            WitchMagic.flag(caster, WitchMagic.REBOUND, 15.0 + p * 5)
             particles(level, class_2398.field_11208, caster.method_19538().method_1031(0.0, 1.0, 0.0), 16, 0.5, 0.1)
             true
         }

@@ -162,7 +162,7 @@ object SpellsPower {
             // The base is (2+p) minutes, cut to 30% for mighty targets. With p = 1 that is 180 s,
             // or 54 s when mighty.
             val secs = (2.0 + p) * 60 * (if (mighty(t)) 0.3 else 1.0)
-            WitchMagic.flag(t, 24, secs, caster)
+            WitchMagic.flag(t, WitchMagic.DISEMPOWERED, secs, caster)
             // stolen mana: the caster gets half of it
             if (t is class_3222) {
                 val d = Witchcraft.data(t as class_1657)

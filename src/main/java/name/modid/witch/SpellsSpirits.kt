@@ -280,7 +280,7 @@ object SpellsSpirits {
             val who = target ?: caster
             // The mult shows minutes; here (5 + 5p) × 60 gives seconds, so p = 1 gives 600.
             val seconds = (5.0 + p * 5) * 60
-            WitchMagic.flag(who, 21, seconds)
+            WitchMagic.flag(who, WitchMagic.SECOND_LIFE, seconds)
             if (who is class_3222 && Witchcraft.isWitch(who)) {
                 // Witch players also store the deadline as game time, now plus seconds × 20, and
                 // sync it to the client.
@@ -426,7 +426,7 @@ object SpellsSpirits {
             }
             // Passes two durations: (3 + 2p) × 60 seconds, and 60 + 30p with the caster. Example:
             // p = 1 gives 300 and 90.
-            WitchMagic.flag(t, 23, (3.0 + p * 2) * 60, caster, 60.0 + p * 30)
+            WitchMagic.flag(t, WitchMagic.SOULBOUND, (3.0 + p * 2) * 60, caster, 60.0 + p * 30)
             level.method_14199(class_2398.field_23114, t.method_23317(), t.method_23323(0.6), t.method_23321(), 12, 0.3, 0.4, 0.3, 0.02)
             true
         }

@@ -35,7 +35,7 @@ object SpellsWards {
             { arrayOf(num(10 + it * 5.0)) }) {
             // Slot 0 on the caster is the shield flag; deflect uses slot 1 and burningbarrier slot
             // 2, so each spell needs its own index.
-            WitchMagic.flag(caster, 0, 10 + p * 5.0)
+            WitchMagic.flag(caster, WitchMagic.SHIELD, 10 + p * 5.0)
             sound(level, caster.method_19538(), class_3417.field_15103, 1f, 0.8f)
             true
         }
@@ -130,7 +130,7 @@ object SpellsWards {
         // deflect flag on the caster
         SpellBook.spell("deflect", 12, 20.0, Aim.SELF, 0x80C0FF, false,
             { arrayOf(num(20 + it * 10.0)) }) {
-            WitchMagic.flag(caster, 1, 20 + p * 10.0)
+            WitchMagic.flag(caster, WitchMagic.DEFLECT, 20 + p * 10.0)
             particles(level, class_2398.field_11208,
                 caster.method_19538().method_1031(0.0, 1.0, 0.0), 12, 0.6, 0.1)
             true
@@ -198,7 +198,7 @@ object SpellsWards {
         // burning flag on the caster
         SpellBook.spell("burningbarrier", 18, 30.0, Aim.SELF, 0xFF6A20, false,
             { arrayOf(num(20 + it * 10.0)) }) {
-            WitchMagic.flag(caster, 2, 20 + p * 10.0)
+            WitchMagic.flag(caster, WitchMagic.BURNING, 20 + p * 10.0)
             SpellEffects.ring(level, caster.method_19538(), 1.2, class_2398.field_11240, 20)
             true
         }

@@ -2014,7 +2014,7 @@ object WitchAbilities {
             TELEKINESIS -> lifts[player.method_5667()]?.let { (it.until - now).toInt() }
                 ?: if (ghostHolds.containsKey(player.method_5667()) || bodyHolds.containsKey(player.method_5667())) 1200 else 0
             SIPHON -> draws[player.method_5667()]?.let { (it.until - now).toInt() } ?: 0
-            DEVOUR -> WitchMagic.flagOf(player, 27)?.let { (it.until - now).toInt() } ?: 0
+            DEVOUR -> WitchMagic.flagOf(player, WitchMagic.DEVOURING)?.let { (it.until - now).toInt() } ?: 0
             // A tempest reports 20 ticks while the player is inside it, which covers the gap until
             // the next once-a-second sync.
             TEMPEST -> if (WitchHollow.inTempest(player)) 20 else 0

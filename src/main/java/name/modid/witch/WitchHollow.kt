@@ -168,7 +168,7 @@ object WitchHollow {
         val seconds = TvdConfig.DEVOUR_SECONDS.value
         // Flag 27 is the one devours checks and clears, so one swallowed spell ends the devour
         // early.
-        WitchMagic.flag(witch, 27, seconds, witch)
+        WitchMagic.flag(witch, WitchMagic.DEVOURING, seconds, witch)
         val level = witch.method_51469()
         // The effects are placed on the entity from WitchAbilities.bodyOf, so they show where that
         // body stands.
@@ -193,7 +193,7 @@ object WitchHollow {
         if (target is WitchNpc) return WitchCounter.bossSwallows(target, caster, spell)
         // Only a server player carrying flag 27 can swallow; any other target lets the spell
         // through.
-        if (target !is class_3222 || !WitchMagic.flagged(target, 27)) return false
+        if (target !is class_3222 || !WitchMagic.flagged(target, WitchMagic.DEVOURING)) return false
         // Forbidden spells are too strong to swallow.
         if (spell != null && spell.forbidden) {
             target.method_7353(class_2561.method_43471("message.tvd-vampires.devour_too_strong"), true)
@@ -202,7 +202,7 @@ object WitchHollow {
             return false
         }
         // Clearing the flag before granting magic makes each devour swallow at most one spell.
-        WitchMagic.unflag(target, 27)
+        WitchMagic.unflag(target, WitchMagic.DEVOURING)
         val data = Witchcraft.data(target)
         // The gain is capped at maxMagic: with 80 magic, a cost of 30 and a cap of 100 the result
         // is 100. With a null spell and no cost passed, the gain is 0.

@@ -653,7 +653,7 @@ object WitchRites {
                 if (tick % 20 == 0) {
                     held.method_6092(class_1293(class_1294.field_5905, 30, 0, false, false, false))
                     held.method_6092(class_1293(ModEffects.STUNNED, 30, 0, false, false, false))
-                    WitchMagic.flag(held, 7, 1.6)
+                    WitchMagic.flag(held, WitchMagic.HALTED, 1.6)
                     SpellFx.screen(held, 2, 0x200808, 30, 1.1f)
                 }
                 return@removeIf false
@@ -703,7 +703,7 @@ object WitchRites {
         s.prisoner = null
         held.method_6016(class_1294.field_5905)
         held.method_6016(ModEffects.STUNNED)
-        WitchMagic.unflag(held, 7)
+        WitchMagic.unflag(held, WitchMagic.HALTED)
         val box = class_243.method_24953(s.pos)
         held.method_5859(box.field_1352 + 1.0, s.pos.method_10264() + 0.0, box.field_1350)
         s.level.method_14199(class_2398.field_23114, box.field_1352, box.field_1351 + 0.6, box.field_1350, 20, 0.3, 0.4, 0.3, 0.05)
