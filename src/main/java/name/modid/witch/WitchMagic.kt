@@ -1458,7 +1458,7 @@ object WitchMagic {
 
     fun malivore(level: class_3218, caster: class_1309, centre: class_243, radius: Double, seconds: Double) {
         // Unlike other spells, the expiry is taken from the level's clock rather than an entity's.
-        zones.add(Zone(6, level, caster, centre, radius, level.method_8510() + ticks(seconds)))
+        zones.add(Zone(Z_PIT, level, caster, centre, radius, level.method_8510() + ticks(seconds)))
         level.method_43128(null, centre.field_1352, centre.field_1351, centre.field_1350, class_3417.field_14981, class_3419.field_15251, 0.8f, 0.5f)
     }
 
@@ -1565,7 +1565,7 @@ object WitchMagic {
     /** An alarm zone; the living already inside when it is cast count as known. */
     fun alarm(level: class_3218, owner: class_1309, centre: class_243, radius: Double, seconds: Double) {
         // Kind 3 marks an alarm zone.
-        val z = Zone(3, level, owner, centre, radius, level.method_8510() + ticks(seconds))
+        val z = Zone(Z_ALARM, level, owner, centre, radius, level.method_8510() + ticks(seconds))
         // Only living entities that around yields are added to known. The owner is not filtered
         // out, so an owner standing inside counts as known too.
         around(level, centre, radius) { it.method_5805() }
@@ -1578,7 +1578,7 @@ object WitchMagic {
     /** A dome zone (kind 1) around [centre]. */
     fun conus(level: class_3218, owner: class_1309, centre: class_243, radius: Double, seconds: Double) {
         // Kind 1. It carries no extra argument, unlike the ash zone.
-        zones += Zone(1, level, owner, centre, radius, level.method_8510() + ticks(seconds))
+        zones += Zone(Z_CONUS, level, owner, centre, radius, level.method_8510() + ticks(seconds))
     }
 
     // ───────────────────────── Disrupt ─────────────────────────
@@ -1586,7 +1586,7 @@ object WitchMagic {
     /** A disruption zone (kind 2): others inside it cannot cast (see [magicBlocked]). */
     fun disrupt(level: class_3218, owner: class_1309, centre: class_243, radius: Double, seconds: Double) {
         // magicBlocked only looks at zones of this kind 2.
-        zones += Zone(2, level, owner, centre, radius, level.method_8510() + ticks(seconds))
+        zones += Zone(Z_DISRUPT, level, owner, centre, radius, level.method_8510() + ticks(seconds))
     }
 
     // ───────────────────────── Ash ─────────────────────────
@@ -1594,7 +1594,7 @@ object WitchMagic {
     /** An ash cloud zone (kind 4), shown with a burst of ash particles. */
     fun ash(level: class_3218, owner: class_1309, centre: class_243, radius: Double, seconds: Double, knockSeconds: Double) {
         // Only the ash zone is given knockSeconds as a further Zone argument.
-        zones += Zone(4, level, owner, centre, radius, level.method_8510() + ticks(seconds), knockSeconds)
+        zones += Zone(Z_ASH, level, owner, centre, radius, level.method_8510() + ticks(seconds), knockSeconds)
         // 120 particles are spawned 0.1 above the centre, spread half the radius sideways and 0.05
         // upward, at speed 0. For radius 6 the sideways spread is 3.
         level.method_14199(class_2398.field_23956, centre.field_1352, centre.field_1351 + 0.1, centre.field_1350, 120, radius * 0.5, 0.05, radius * 0.5, 0.0)
@@ -1698,7 +1698,7 @@ object WitchMagic {
         return zones.any {
             // Only a live kind 2 zone owned by someone else, in the same level, whose own radius
             // reaches the caster, blocks casting.
-            it.kind == 2 && it.owner !== caster && it.level == caster.method_37908() &&
+            it.kind == Z_DISRUPT && it.owner !== caster && it.level == caster.method_37908() &&
                 it.until > at(caster) && it.centre.method_1025(caster.method_19538()) <= it.r * it.r
         }
     }
@@ -1882,7 +1882,7 @@ object WitchMagic {
             }
         }
         val voice = aliases[sender.method_5667()]?.takeIf { it.second > now }?.first
-        val cones = zones.filter { it.kind == 1 && it.until > now }
+        val cones = zones.filter { it.kind == Z_CONUS && it.until > now }
         if (voice == null && cones.isEmpty()) return false
         val line = class_2561.method_43469("chat.type.text",
             voice ?: sender.method_5476(), class_2561.method_43470(text))
@@ -2656,7 +2656,7 @@ object WitchMagic {
             when (z.kind) {
                 // Every 20 ticks, reports each new entity within `r` of the centre to the owner
                 // once, with the owner's rounded distance to the centre.
-                3 -> {
+                Z_ALARM -> {
                     if (tick % 20 == 0) {
                         // Inside the `for`, `continue` skips this zone when its owner is not a
                         // `class_3222`.
@@ -2675,7 +2675,7 @@ object WitchMagic {
                     }
                 }
                 // Dust shows every 20 ticks; the knock-out scan runs every 4 ticks.
-                4 -> {
+                Z_ASH -> {
                     if (tick % 20 == 0) {
                         level.method_14199(class_2398.field_23956, z.centre.field_1352,
                             z.centre.field_1351 + 0.1, z.centre.field_1350, 10, z.r * 0.5, 0.02,
@@ -2702,7 +2702,7 @@ object WitchMagic {
                     }
                 }
                 // Particles every 2 ticks; fire, damage and rim pushback every 10 ticks.
-                5 -> {
+                Z_INFERNO -> {
                     if (tick % 2 == 0) {
                         repeat(10) {
                             val a = level.field_9229.method_43058() * Math.PI * 2
@@ -2738,7 +2738,7 @@ object WitchMagic {
                 }
                 // Visuals every 2 ticks; the pull acts every tick on entities within `r` that pass
                 // `ofMagic`.
-                6 -> {
+                Z_PIT -> {
                     if (tick % 2 == 0) {
                         SpellEffects.ring(level, z.centre, z.r * 0.3, class_2398.field_11233, 16)
                         level.method_14199(class_2398.field_23190, z.centre.field_1352,
@@ -3432,7 +3432,7 @@ object WitchMagic {
      * its owner is no longer alive.
      */
     private fun zoneEnded(it: Zone): Boolean =
-        it.until <= it.level.method_8510() || it.kind == 5 && !it.owner.method_5805()
+        it.until <= it.level.method_8510() || it.kind == Z_INFERNO && !it.owner.method_5805()
 
     /**
      * The owner is never hurt; players count only outside the two excluded player states, and any
