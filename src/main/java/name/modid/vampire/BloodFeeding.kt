@@ -412,7 +412,7 @@ object BloodFeeding {
 
         // Starts a pose lasting 600 ticks; end calls SpellFx.pose again with 0 when the grip had a
         // guard.
-        SpellFx.pose(target, 4, 600, player)
+        SpellFx.pose(target, SpellFx.POSE_STAKE_GUARD, 600, player)
         target.method_37908().method_43128(null, target.method_23317(), target.method_23320(), target.method_23321(),
             class_3417.field_14808, class_3419.field_15248, 1f, 0.8f)
         player.method_7353(class_2561.method_43469("message.tvd-vampires.stake_guard_vampire",
@@ -440,7 +440,7 @@ object BloodFeeding {
         sendAnim(player, session, anim)
         val victim = session.victim
         // bite < 1 only when stakeGuard returned a guard; this ends the pose it started.
-        if (session.bite < 1f) SpellFx.pose(victim, 4, 0, player)
+        if (session.bite < 1f) SpellFx.pose(victim, SpellFx.POSE_STAKE_GUARD, 0, player)
         // Sleepers are woken only if still alive and still asleep.
         if (session.sleeping && victim.method_5805() && victim.method_6113()) wake(victim)
         // A surviving mob gets the vampire passed to method_6015.

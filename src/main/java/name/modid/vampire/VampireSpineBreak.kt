@@ -226,7 +226,7 @@ object VampireSpineBreak {
         // The victim's message formats the same value with no decimals, so it shows 2.
         val ticks = (seconds * 20).roundToInt()
         victim.method_6092(class_1293(ModEffects.STUNNED, ticks, 0, false, false, true))
-        SpellFx.pose(victim, 5, ticks, by = vampire)
+        SpellFx.pose(victim, SpellFx.POSE_SPINE_BROKEN, ticks, by = vampire)
         if (victim is class_1308) victim.method_5942().method_6340()
         if (victim is class_3222) {
             victim.method_43496(

@@ -308,7 +308,7 @@ object NaturePain {
                 // strike back. min keeps the old value if the damage did not land.
                 w.frozen[e.method_5667()] = Math.min(was, e.method_6032())
                 SpellFx.screen(e, 1, PAIN, 40)
-                SpellFx.pose(e, 2, 36, caster)
+                SpellFx.pose(e, SpellFx.POSE_HEAD_PAIN, 36, caster)
                 SpellFx.hazeOn(e, 12, PAIN, 1.4f, 36, up = e.method_17682() * 0.85)
             } else {
                 // Agony scales with the power the ask was cast at; for example, power 2 gives 1.5

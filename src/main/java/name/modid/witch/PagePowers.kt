@@ -302,7 +302,7 @@ object PagePowers {
 
         // Ordinary vampire NPCs die outright.
         if (npc != null && !miniboss && TvdConfig.HEART_STOP_KILLS_NPCS.value) {
-            SpellFx.pose(victim, 1, 20, witch)
+            SpellFx.pose(victim, SpellFx.POSE_CLUTCH, 20, witch)
             victim.field_6008 = 0
             // The damage of 1.0E6 is passed with the magic source, and if the NPC still passes
             // method_5805 afterwards, method_5768 is called on it as a fallback.
@@ -325,7 +325,7 @@ object PagePowers {
         // stun.
         val ticks = (seconds * 20).roundToInt()
         victim.method_6092(class_1293(ModEffects.STUNNED, ticks, 0, false, false, true))
-        SpellFx.pose(victim, 1, ticks, witch)
+        SpellFx.pose(victim, SpellFx.POSE_CLUTCH, ticks, witch)
         if (victim is class_1308) victim.method_5942().method_6340()
         // Only a player victim gets a message of its own, and the witch is told in every stunned
         // case.

@@ -557,7 +557,7 @@ object SpellsOffensive {
         }
         // Damage is 30p, cut to 30% for mighty targets, so p = 2 deals 60, or 18 to a mighty one.
         SpellBook.spell("heartcrush", 55, 40.0, Aim.CREATURE, 0x900018, hostile = true, numbers = { p -> arrayOf(num(15.0 * p)) }) {
-            SpellFx.pose(t, 1, 34, caster)
+            SpellFx.pose(t, SpellFx.POSE_CLUTCH, 34, caster)
             SpellFx.hazeOn(t, 12, 0x900018, 1.4f, 26, up = t.method_17682() * 0.62)
             if (Blood.colour(t) != null)
                 BloodParticles.burst(t, 1, t.method_23317(), t.method_23323(0.62), t.method_23321(), 20, 0.15, 0.2)
@@ -636,7 +636,7 @@ object SpellsOffensive {
         WitchMagic.contain(t, 2.0)
         t.method_6092(class_1293(ModEffects.STUNNED, 40, 0, false, false, false))
         if (t is class_1308) t.method_5942().method_6340()
-        SpellFx.pose(t, 0, 36, caster)
+        SpellFx.pose(t, SpellFx.POSE_HEART_PULL, 36, caster)
         SpellCasting.gesture(caster, 2, 58, 0x900018, t)
         SpellFx.hazeOn(t, 12, 0x900018, 1.6f, PULL_TICKS, up = t.method_17682() * 0.62)
         SpellFx.screen(t, 1, 0x900018, PULL_TICKS + 20, 1.2f)
@@ -659,7 +659,7 @@ object SpellsOffensive {
             if (t.method_5864() in VampireRip.SKELETONS && TvdConfig.SKELETON_HEADS_OFF.value) {
                 // Skeletons lose their skull instead of a heart.
                 VampireRip.headOff(t, caster) { skull ->
-                    SpellFx.item(level, 0, skull, t.method_33571(), hand, HEART_FLIGHT, 0.25f, toHand = true, beat = false)
+                    SpellFx.item(level, SpellFx.ITEM_FLY, skull, t.method_33571(), hand, HEART_FLIGHT, 0.25f, toHand = true, beat = false)
                     WitchMagic.later(level, HEART_FLIGHT) {
                         val witch = hand as? class_3222
                         if (witch != null && witch.method_5805()) {
@@ -693,7 +693,7 @@ object SpellsOffensive {
                     t.method_29513(hand.method_5667())
                     t.method_29509()
                 }
-                SpellFx.item(level, 0, chunk, chest, hand, HEART_FLIGHT, 0.2f, toHand = true, beat = false)
+                SpellFx.item(level, SpellFx.ITEM_FLY, chunk, chest, hand, HEART_FLIGHT, 0.2f, toHand = true, beat = false)
                 WitchMagic.later(level, HEART_FLIGHT) {
                     val witch = hand as? class_3222
                     if (witch != null && witch.method_5805()) {
@@ -719,7 +719,7 @@ object SpellsOffensive {
                 if (isVampire(t) || t is WerewolfEntity && t.isHybrid) VampireCombat.source(t, VampireCombat.HEART_RIP, caster)
                 else magic(caster), true)
             // The heart flies to the caster's hand.
-            SpellFx.item(level, 0, heart, chest, hand, HEART_FLIGHT, 0.12f, toHand = true, beat = true)
+            SpellFx.item(level, SpellFx.ITEM_FLY, heart, chest, hand, HEART_FLIGHT, 0.12f, toHand = true, beat = true)
             // Delivered the same way as the skull and the chunk, then a haze is shown on the hand.
             WitchMagic.later(level, HEART_FLIGHT) {
                 val witch = hand as? class_3222

@@ -1061,7 +1061,7 @@ object WitchAbilities {
         grips[witch.method_5667()] = Grip(witch, victim, until = now + seconds.roundToInt().coerceAtLeast(10),
             nextHit = now + 10)
         SpellCasting.gesture(witch, 1, seconds.roundToInt().coerceAtLeast(10), 0xC01830, victim)
-        SpellFx.pose(victim, 2, seconds.roundToInt().coerceAtLeast(10), witch)
+        SpellFx.pose(victim, SpellFx.POSE_HEAD_PAIN, seconds.roundToInt().coerceAtLeast(10), witch)
         pl.method_43128(null, witch.method_23317(), witch.method_23318(), witch.method_23321(), class_3417.field_15019, class_3419.field_15248, 0.6f, 1.4f)
         return true
     }
@@ -1074,7 +1074,7 @@ object WitchAbilities {
 
     private fun end(g: Grip) {
         SpellCasting.endGesture(g.witch)
-        if (g.victim.method_5805()) SpellFx.pose(g.victim, 2, 0, g.witch)
+        if (g.victim.method_5805()) SpellFx.pose(g.victim, SpellFx.POSE_HEAD_PAIN, 0, g.witch)
         // The cooldown starts with 0 on every ending path.
         startCooldown(g.witch, PAIN)
     }
@@ -1282,7 +1282,7 @@ object WitchAbilities {
             }
         }
         SpellCasting.gesture(witch, 1, 3, 0xA01020, target)
-        SpellFx.pose(target, 3, 60, witch)
+        SpellFx.pose(target, SpellFx.POSE_NECK_SNAP, 60, witch)
         // Damage rises 5 percent per level above 1, so level 5 deals 1.2 times the configured
         // damage.
         SpellsOffensive.snap(witch, target,

@@ -89,7 +89,7 @@ object WitchDark {
         )
         SpellCasting.gesture(witch, 2, (seconds * 20).roundToInt(), 0x800020, victim)
         // The victim stands sacrificed.
-        SpellFx.pose(victim, 1, (seconds * 20).roundToInt(), witch)
+        SpellFx.pose(victim, SpellFx.POSE_CLUTCH, (seconds * 20).roundToInt(), witch)
         world.method_43128(
             null,
             victim.method_23317(),
@@ -132,7 +132,7 @@ object WitchDark {
                 SpellCasting.endGesture(witch)
                 // A pose length of 0 clears the sacrifice pose, done only for a living victim; the
                 // witch then gets the total magic gained, rounded.
-                if (victim.method_5805()) SpellFx.pose(victim, 1, 0, witch)
+                if (victim.method_5805()) SpellFx.pose(victim, SpellFx.POSE_CLUTCH, 0, witch)
                 witch.method_7353(
                     class_2561.method_43469(
                         "message.tvd-vampires.sacrifice_done",

@@ -557,7 +557,7 @@ class WitchNpc(type: class_1299<out WitchNpc>, level: class_1937) : class_1588(t
                 gather(PAIN_RED, 14)
                 after(14) {
                     if (!stillOn(target)) return@after
-                    SpellFx.screen(target, 1, PAIN_RED, 70); SpellFx.pose(target, 2, 60, this)
+                    SpellFx.screen(target, 1, PAIN_RED, 70); SpellFx.pose(target, SpellFx.POSE_HEAD_PAIN, 60, this)
                     SpellFx.hazeOn(target, 12, PAIN_RED, 1.3f, 60, up = target.method_17682() * 0.85)
                     // The damage argument is scaled by power(); the other arguments go to
                     // WitchMagic.dot as written.

@@ -980,8 +980,8 @@ object WitchRites {
         val level = caster.method_37908() as class_3218
         val now = level.method_8510()
         val from = caster.method_33571().method_1019(caster.method_5720().method_1021(0.5)).method_1031(0.0, -0.3, 0.0)
-        SpellFx.item(level, 0, item, from, target, ACTUS_FLIGHT, 0.6f)
-        SpellFx.item(level, 1, item, from, target, ACTUS_FLIGHT + (seconds * 20).roundToInt(), 2.2f, ACTUS_FLIGHT)
+        SpellFx.item(level, SpellFx.ITEM_FLY, item, from, target, ACTUS_FLIGHT, 0.6f)
+        SpellFx.item(level, SpellFx.ITEM_STUCK, item, from, target, ACTUS_FLIGHT + (seconds * 20).roundToInt(), 2.2f, ACTUS_FLIGHT)
         driven += Driven(caster, target, item, perSecond, now + ACTUS_FLIGHT, now + ACTUS_FLIGHT + (seconds * 20).roundToInt())
     }
 
