@@ -1818,13 +1818,13 @@ object Possession {
                     if (power >= 0) WerewolfPowers.use(host, power, targetId)
                 } else if (Vampirism.isVampire(host)) {
                     val ability = when (key) {
-                        KEY_HEART_RIP -> 0
-                        KEY_DECAPITATE -> 5
-                        KEY_NECK_SNAP -> 1
-                        KEY_SHARE_BLOOD -> 2
-                        KEY_SUPER_JUMP -> 4
-                        KEY_LOCK_ON -> 6
-                        KEY_COMPEL -> 3
+                        KEY_HEART_RIP -> VampireAbilities.ABILITY_HEART_RIP
+                        KEY_DECAPITATE -> VampireAbilities.ABILITY_DECAPITATE
+                        KEY_NECK_SNAP -> VampireAbilities.ABILITY_NECK_SNAP
+                        KEY_SHARE_BLOOD -> VampireAbilities.ABILITY_SHARE_BLOOD
+                        KEY_SUPER_JUMP -> VampireAbilities.ABILITY_SUPER_JUMP
+                        KEY_LOCK_ON -> VampireAbilities.ABILITY_LOCK_ON
+                        KEY_COMPEL -> VampireAbilities.ABILITY_COMPEL
                         else -> -1
                     }
                     // The upgraded bite can fire alongside any ability mapped to the same key.
