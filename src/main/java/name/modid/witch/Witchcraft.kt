@@ -23,6 +23,7 @@ import name.modid.spirit.Realms
 import name.modid.vampire.ModEffects
 import name.modid.vampire.ModSounds
 import name.modid.vampire.Modifiers
+import name.modid.vampire.VampireData
 import name.modid.vampire.Vampirism
 import name.modid.werewolf.Werewolfism
 
@@ -435,7 +436,7 @@ object Witchcraft {
         // Uses the possessed body when there is one; a null or non-living result falls back to the
         // player, and a non-player body never counts.
         val body = (Possession.bodyOf(player) as? class_1309) ?: player
-        return body is class_1657 && Vampirism.data(body).transition == 1
+        return body is class_1657 && Vampirism.data(body).transition == VampireData.TRANSITION_FALLEN
     }
 
     /** Follow the body while spirited into one. */
