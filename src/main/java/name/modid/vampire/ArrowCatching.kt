@@ -142,7 +142,7 @@ object ArrowCatching {
         // or message.
         if (target !is class_3222) return true
         ModSounds.play(target, ModSounds.VAMPIRE_RUSH, 0.6f, 1.6f, 0.5)
-        VampireAbilities.sendAction(target, null, 12, direction)
+        VampireAbilities.sendAction(target, null, VampireAbilities.ACTION_DODGE, direction)
         VampireAbilities.message(target, "dodged_arrow")
         return true
     }
@@ -176,7 +176,7 @@ object ArrowCatching {
             arrow.field_5982 += 180f
             target.method_23667(class_1268.field_5808, true)
             ModSounds.play(target, ModSounds.ARROW_BLOCK, 1f, 1f, 0.8)
-            VampireAbilities.sendAction(target, null, 7)
+            VampireAbilities.sendAction(target, null, VampireAbilities.ACTION_ARROW_BLOCK)
             return true
         }
 

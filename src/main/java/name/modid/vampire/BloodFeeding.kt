@@ -453,7 +453,7 @@ object BloodFeeding {
         // Sends action 8 about the victim only after a grip that drew blood, and not when the
         // vampire is stealthy.
         if (session.sips > 0 && Vampirism.isVampire(player) && !stealthy(player)) {
-            VampireAbilities.sendAction(player, victim, 8)
+            VampireAbilities.sendAction(player, victim, VampireAbilities.ACTION_MOUTH_BLOOD)
         }
     }
 

@@ -450,7 +450,7 @@ object VampireCompulsion {
             // dropped.
             BloodFeeding.releaseAll(vampire)
             ArrowCatching.dropHeld(vampire)
-            VampireAbilities.sendAction(vampire, target, 16)
+            VampireAbilities.sendAction(vampire, target, VampireAbilities.ACTION_HEAD_GRAB)
             ModSounds.play(target, ModSounds.SHOVE, 0.7f, 1.35f, 0.9)
         }
         // Written after the session, so isHeldInGaze becomes true only when the gaze is fully set
@@ -1576,7 +1576,7 @@ object VampireCompulsion {
         val world = target.method_37908() as? class_3218 ?: return
         WitchMagic.contain(target, 1.1)
         (target as? class_1308)?.method_5942()?.method_6340()
-        VampireAbilities.sendAction(target, target, 19)
+        VampireAbilities.sendAction(target, target, VampireAbilities.ACTION_SELF_NECK_SNAP)
         WitchMagic.later(world, SELF_SNAP_TICK) {
             // The target may have died during the SELF_SNAP_TICK wait; then the snap is skipped.
             if (!target.method_5805()) return@later

@@ -178,7 +178,7 @@ object VampireDecapitation {
         // Bit 2 marks a sleeping victim and is ORed onto swiftFlag; if swiftFlag gives 1, a
         // sleeping victim yields 3.
         val flags = VampireAbilities.swiftFlag(vampire) or if (sleeping) 2 else 0
-        VampireAbilities.sendAction(vampire, victim, 15, 0, flags)
+        VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_DECAPITATE, 0, flags)
         return true
     }
 

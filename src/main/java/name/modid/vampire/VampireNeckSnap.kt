@@ -232,7 +232,7 @@ object VampireNeckSnap {
         var flags = if (behind) 1 else 0
         // swiftFlag is ORed in so that bit 0 for behind is kept alongside it.
         flags = flags or VampireAbilities.swiftFlag(vampire)
-        VampireAbilities.sendAction(vampire, victim, 2, 0, flags)
+        VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_NECK_SNAP, 0, flags)
         return true
     }
 

@@ -1617,7 +1617,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         }
 
         player.method_23667(class_1268.field_5808, true)
-        VampireAbilities.sendAction(player, this, 3)
+        VampireAbilities.sendAction(player, this, VampireAbilities.ACTION_STAKE)
         ModSounds.play(this, ModSounds.STAKE_HIT, 1f, 1f, 0.65, class_3419.field_15251)
         BloodParticles.burst(this, 1, method_23317(), method_23323(0.62), method_23321(), 16, 0.12, 0.15)
         BloodParticles.burst(this, 0, method_23317(), method_23323(0.62), method_23321(), 6, 0.1, 0.0)
@@ -1658,7 +1658,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         }
 
         player.method_23667(class_1268.field_5808, true)
-        VampireAbilities.sendAction(player, this, 3, 1)
+        VampireAbilities.sendAction(player, this, VampireAbilities.ACTION_STAKE, 1)
         ModSounds.play(this, ModSounds.STAKE_HIT, 1.2f, 0.8f, 0.65, class_3419.field_15251)
         ModSounds.play(this, ModSounds.DESICCATE, 1.0f, 0.8f, 0.6, class_3419.field_15251)
         (method_37908() as? class_3218)?.method_14199(
@@ -1916,7 +1916,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         val victim = f.victim
         BloodFeeding.unfreeze(victim)
         BloodFeeding.sendAnim(this, victim, released, false, false)
-        if (f.sips > 0) VampireAbilities.sendAction(this, victim, 8)
+        if (f.sips > 0) VampireAbilities.sendAction(this, victim, VampireAbilities.ACTION_MOUTH_BLOOD)
 
         // A mob it let go of fights back.
         if (victim is class_1308 && victim.method_5805()) victim.method_6015(this)

@@ -375,7 +375,7 @@ object VampireOriginals {
         }
         sw.method_14199(class_2398.field_11237, player.method_23317(), player.method_23318() + 1.0, player.method_23321(), 30, 0.4, 0.6, 0.4, 0.02)
         sw.method_14199(class_2398.field_23114, player.method_23317(), player.method_23318() + 0.4, player.method_23321(), 12, 0.5, 0.2, 0.5, 0.03)
-        VampireAbilities.sendAction(player, null, 14)
+        VampireAbilities.sendAction(player, null, VampireAbilities.ACTION_AWAKEN)
         player.method_43496(class_2561.method_43471("message.tvd-vampires.original_awakened"))
         // Runs after the player is a vampire, so a werewolf here becomes a hybrid.
         if (Werewolfism.isWerewolf(player)) Werewolfism.becameHybrid(player)
@@ -472,7 +472,7 @@ object VampireOriginals {
         }
         sw.method_14199(class_2398.field_38002, player.method_23317(), player.method_23318() + 1.0, player.method_23321(), 16, 0.5, 0.6, 0.5, 0.02)
         sw.method_14199(class_2398.field_11237, player.method_23317(), player.method_23318() + 1.0, player.method_23321(), 30, 0.4, 0.6, 0.4, 0.02)
-        VampireAbilities.sendAction(player, null, 14)
+        VampireAbilities.sendAction(player, null, VampireAbilities.ACTION_AWAKEN)
         player.method_43496(class_2561.method_43471("message.tvd-vampires.upgraded_awakened").method_27692(class_124.field_1079))
     }
 

@@ -235,7 +235,7 @@ object VampireRip {
         victim.method_7328(held, true)
       }
     }
-    VampireAbilities.sendAction(victim, victim, 17)
+    VampireAbilities.sendAction(victim, victim, VampireAbilities.ACTION_SELF_HEART_RIP)
   }
 
   /**
@@ -335,7 +335,7 @@ object VampireRip {
     val rip = rips[vampire.method_5667()] ?: return
     if (rip.released) return
     finish(vampire.method_5667(), rip)
-    VampireAbilities.sendAction(vampire, rip.victim, 5)
+    VampireAbilities.sendAction(vampire, rip.victim, VampireAbilities.ACTION_REPELLED)
   }
 
   /**
@@ -394,7 +394,7 @@ object VampireRip {
     // Client flags: bit 1 for behind, bit 2 for sleeping, ORed with VampireAbilities.swiftFlag.
     var flags = (if (behind) 1 else 0) or VampireAbilities.swiftFlag(vampire)
     if (sleeping) flags = flags or 2
-    VampireAbilities.sendAction(vampire, victim, 1, outcome, flags)
+    VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_HEART_RIP, outcome, flags)
     return true
   }
 
@@ -435,7 +435,7 @@ object VampireRip {
     vampire.method_6092(ModEffects.quiet(class_1294.field_5909, 50, 2))
     victim.method_23667(class_1268.field_5808, true)
     ModSounds.play(vampire, ModSounds.SHOVE, 1.2f, 0.75f, 0.6, class_3419.field_15251)
-    VampireAbilities.sendAction(vampire, victim, 5)
+    VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_REPELLED)
     VampireAbilities.message(vampire, "rip_repelled", victim.method_5476())
   }
 
@@ -542,7 +542,7 @@ object VampireRip {
       class_3417.field_19149, class_3419.field_15248, 0.6f, 0.8f)
     // The action is not broadcast for a vampire that BloodFeeding.stealthy reports.
     if (!BloodFeeding.stealthy(vampire)) {
-      VampireAbilities.sendAction(vampire, rip.victim, 8)
+      VampireAbilities.sendAction(vampire, rip.victim, VampireAbilities.ACTION_MOUTH_BLOOD)
     }
   }
 

@@ -141,7 +141,7 @@ object VampireSpineBreak {
         breaks[vampire.method_5667()] = Break(victim, vampire.field_13995.method_3780())
         BloodFeeding.freeze(victim) // pin them while the break plays out
         ArrowCatching.dropHeld(vampire)
-        VampireAbilities.sendAction(vampire, victim, 18, 0, 1)
+        VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_SPINE_BREAK, 0, 1)
         return true
     }
 

@@ -237,7 +237,7 @@ object VampireStakes {
             BloodParticles.burst(vampire, 1, vampire.method_23317(), vampire.method_23323(0.65), vampire.method_23321(), 12, 0.12, 0.14)
             // The stack is not shrunk on this path. Only a completed stake in stake() removes one.
             if (!staker.method_31549().field_7477) stack.method_7956(4, staker) { it.method_20236(class_1268.field_5808) }
-            VampireAbilities.sendAction(staker, vampire, 9, 0)   // "you stabbed them — they lived"
+            VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, 0)   // "you stabbed them — they lived"
             VampireAbilities.message(staker, "back_stab_missed", vampire.method_5476())
             vampire.method_7353(class_2561.method_43471("message.tvd-vampires.back_stab_missed_victim"), true)
             return
@@ -245,7 +245,7 @@ object VampireStakes {
         // fromBehind true is stored in stakedFromBehind, which pullOutOwn later turns into the
         // value of its action.
         stake(staker, vampire, stack, true)
-        VampireAbilities.sendAction(staker, vampire, 9, 1)
+        VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, 1)
         // Actionbar confirmation to the attacker.
         staker.method_7353(class_2561.method_43469("message.tvd-vampires.staked", vampire.method_5476()), true)
     }
@@ -254,7 +254,7 @@ object VampireStakes {
     private fun staker(staker: class_3222, vampire: class_3222) {
         // Used only for head-on stakes, since backStab sends its own action and message.
         staker.method_23667(class_1268.field_5808, true)
-        VampireAbilities.sendAction(staker, vampire, 3)
+        VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_STAKE)
         staker.method_7353(class_2561.method_43469("message.tvd-vampires.staked", vampire.method_5476()), true)
     }
 
@@ -342,7 +342,7 @@ object VampireStakes {
         level.method_8649(drop)
         // The last argument is 1 when the stake went in from behind, read from the value saved
         // before the reset.
-        VampireAbilities.sendAction(vampire, null, 13, if (back) 1 else 0)
+        VampireAbilities.sendAction(vampire, null, VampireAbilities.ACTION_PULL_STAKE, if (back) 1 else 0)
         VampireAbilities.message(vampire, "stake_pulled_original")
     }
 
@@ -389,7 +389,7 @@ object VampireStakes {
         stake(vampire, vampire, stack, false)
         data.selfStaked = true
         data.selfStakedInCombat = VampireCombat.inCombat(vampire)
-        VampireAbilities.sendAction(vampire, vampire, 11)
+        VampireAbilities.sendAction(vampire, vampire, VampireAbilities.ACTION_SELF_STAKE)
     }
 
     /** The highest werewolf, vampire or witch level of [e]. */
@@ -446,7 +446,7 @@ object VampireStakes {
         counters[vampire.method_5667()] = Stab(attacker, if (stakeInHand) 1 else 0, vampire.field_13995.method_3780(), wrenched)
         vampire.method_51469()
         ModSounds.play(vampire, ModSounds.SHOVE, 1.0f, 1.4f, 0.9)
-        VampireAbilities.sendAction(vampire, attacker, 10, if (stakeInHand) 1 else 0)
+        VampireAbilities.sendAction(vampire, attacker, VampireAbilities.ACTION_COUNTER_STAKE, if (stakeInHand) 1 else 0)
         VampireAbilities.message(vampire, "heard_stake")
         // Tell a player attacker their stake was turned.
         if (attacker is class_3222) attacker.method_7353(class_2561.method_43471("message.tvd-vampires.stake_turned"), true)

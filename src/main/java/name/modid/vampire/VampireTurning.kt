@@ -452,7 +452,7 @@ object VampireTurning {
         // Mobs are held still while the blood is given; players are not.
         if (target !is class_1657) BloodFeeding.freeze(target)
         biteWrist(vampire)
-        VampireAbilities.sendAction(vampire, target, 4)
+        VampireAbilities.sendAction(vampire, target, VampireAbilities.ACTION_SHARE_BLOOD)
         return true
     }
 
