@@ -16,6 +16,7 @@ import kotlin.math.sin
 
 import name.modid.item.ModItems
 import name.modid.vampire.Coffins
+import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireNpc
 import name.modid.vampire.Vampirism
 
@@ -154,7 +155,7 @@ object ActionPoses {
             val t = action.age(now)
             val limbs = arms(model, entity)
             when (action.type) {
-                1 -> {
+                VampireAbilities.ACTION_HEART_RIP -> {
                     // outcome 4 selects the head variant before the sleeping check, so a sleeping
                     // target with outcome 4 still gets headRip.
                     if (action.outcome == 4) headRip(model, limbs, t)
@@ -162,13 +163,13 @@ object ActionPoses {
                     else heartRip(model, limbs, t)
                 }
 
-                2 -> neckSnap(model, limbs, action.behind, t)
-                3 -> {
+                VampireAbilities.ACTION_NECK_SNAP -> neckSnap(model, limbs, action.behind, t)
+                VampireAbilities.ACTION_STAKE -> {
                     if (action.outcome == 2) phoenixThrust(model, limbs, t) else stake(model, t)
                 }
 
-                4 -> shareBlood(model, limbs, t)
-                5 -> {
+                VampireAbilities.ACTION_SHARE_BLOOD -> shareBlood(model, limbs, t)
+                VampireAbilities.ACTION_REPELLED -> {
                     // s falls linearly from 1 at t = 0 to 0 at t = 10, so the arms and head ease
                     // out of the pose; at t = 5 they sit halfway. The branch still returns true
                     // after s reaches 0.
@@ -178,18 +179,18 @@ object ActionPoses {
                     model.field_3398.field_3654 = mix(model.field_3398.field_3654, -0.5f, s)
                 }
 
-                7 -> arrowBlock(model, limbs, t)
-                9 -> backStab(model, limbs, action.outcome, t)
-                10 -> counterStake(model, limbs, action.outcome, t)
-                11 -> selfStake(model, t)
-                12 -> dodge(model, action.outcome, t)
-                13 -> pullStake(model, limbs, t)
-                14 -> awaken(model, t)
-                15 -> if (action.sleeping) crushSleeper(model, limbs, t) else decapitate(model, limbs, t)
-                16 -> headGrab(model, limbs, t)
-                17 -> selfHeartRip(model, limbs, t)
-                18 -> spineBreak(model, limbs, t)
-                19 -> selfNeckSnap(model, t)
+                VampireAbilities.ACTION_ARROW_BLOCK -> arrowBlock(model, limbs, t)
+                VampireAbilities.ACTION_BACK_STAB -> backStab(model, limbs, action.outcome, t)
+                VampireAbilities.ACTION_COUNTER_STAKE -> counterStake(model, limbs, action.outcome, t)
+                VampireAbilities.ACTION_SELF_STAKE -> selfStake(model, t)
+                VampireAbilities.ACTION_DODGE -> dodge(model, action.outcome, t)
+                VampireAbilities.ACTION_PULL_STAKE -> pullStake(model, limbs, t)
+                VampireAbilities.ACTION_AWAKEN -> awaken(model, t)
+                VampireAbilities.ACTION_DECAPITATE -> if (action.sleeping) crushSleeper(model, limbs, t) else decapitate(model, limbs, t)
+                VampireAbilities.ACTION_HEAD_GRAB -> headGrab(model, limbs, t)
+                VampireAbilities.ACTION_SELF_HEART_RIP -> selfHeartRip(model, limbs, t)
+                VampireAbilities.ACTION_SPINE_BREAK -> spineBreak(model, limbs, t)
+                VampireAbilities.ACTION_SELF_NECK_SNAP -> selfNeckSnap(model, t)
             }
             return true
         }
@@ -204,7 +205,7 @@ object ActionPoses {
             when (tAction.type) {
                 // Nothing happens before t = 10, and the check falls through to the later checks.
                 // g then reaches full weight over 10..12.
-                1 -> if (t >= 10f) {
+                VampireAbilities.ACTION_HEART_RIP -> if (t >= 10f) {
                     val g = ramp(t, 10f, 12f)
                     if (tAction.outcome == 4) {
                         skullTornVictim(model, limbs, sideOf(tAction.actorId), t)
@@ -232,12 +233,12 @@ object ActionPoses {
                     return true
                 }
 
-                2 -> {
+                VampireAbilities.ACTION_NECK_SNAP -> {
                     neckSnapVictim(model, sideOf(tAction.actorId), t)
                     return true
                 }
 
-                3 -> {
+                VampireAbilities.ACTION_STAKE -> {
                     if (tAction.outcome == 1) {
                         // r is raw now - start, not age(now), and the landing time divides
                         // STAKE_LANDS by speed; speed 2 lands at 2.5.
@@ -259,7 +260,7 @@ object ActionPoses {
 
                 // outcome 0 is a short flinch that fades over 9..14. Any other outcome holds the
                 // slumped pose at full weight g from 7.5 on.
-                9 -> if (t >= 6f) {
+                VampireAbilities.ACTION_BACK_STAB -> if (t >= 6f) {
                     val g = snap(t, 6f, 7.5f)
                     if (tAction.outcome == 0) {
                         val s = g * (1f - ramp(t, 9f, 14f))
@@ -274,7 +275,7 @@ object ActionPoses {
                     return true
                 }
 
-                10 -> {
+                VampireAbilities.ACTION_COUNTER_STAKE -> {
                     // The victim's main arm reaches up over t 0..2 whatever the outcome. The head
                     // reaction then snaps in over 7..8, which is counterStake's strike window
                     // of c-1..c with c = 8.
@@ -290,14 +291,14 @@ object ActionPoses {
                     return true
                 }
 
-                15 -> {
+                VampireAbilities.ACTION_DECAPITATE -> {
                     if (tAction.sleeping) crushedVictim(model, t) else decapitatedVictim(model, t)
                     return true
                 }
 
                 // The reaction starts at t = 5, snaps in within 1.5 and fades out over 12..14.
                 // After that the branch still returns true with g = 0.
-                18 -> if (t >= 5f) {
+                VampireAbilities.ACTION_SPINE_BREAK -> if (t >= 5f) {
                     val stab = 5f
                     val g = snap(t, stab, stab + 1.5f) * (1f - ramp(t, 12f, 14f))
                     to(model.field_3398, -0.9f, model.field_3398.field_3675, 0.1f, g)
@@ -410,7 +411,7 @@ object ActionPoses {
         // fallen body keeps the heading it had when it fell.
         val aim = daggeredYaw.getOrPut(entity.method_5628()) { bodyYaw }
         val action = VampireActions.byTarget[entity.method_5628()]
-            ?.takeIf { it.type == 3 && it.outcome == 1 }
+            ?.takeIf { it.type == VampireAbilities.ACTION_STAKE && it.outcome == 1 }
         val corpsed = entity is class_1657 && Vampirism.hasState(entity, 131072)
         val deg = if (action != null) {
             val t = FeedAnimations.now() - action.start
@@ -430,7 +431,7 @@ object ActionPoses {
     @JvmStatic
     fun daggerGrey(entity: class_1309): Float {
         val action = VampireActions.byTarget[entity.method_5628()]
-            ?.takeIf { it.type == 3 && it.outcome == 1 }
+            ?.takeIf { it.type == VampireAbilities.ACTION_STAKE && it.outcome == 1 }
             ?: return 1f
         // Measured as FeedAnimations.now() - action.start, the same clock daggerFall uses.
         val t = FeedAnimations.now() - action.start
@@ -988,14 +989,14 @@ object ActionPoses {
     @JvmStatic
     fun snappedHeadYaw(entity: class_1309, netHeadYaw: Float): Float {
         CastPoses.neckSnapYaw(entity, netHeadYaw)?.let { return it }
-        VampireActions.byActor[entity.method_5628()]?.takeIf { it.type == 19 }?.let { own ->
+        VampireActions.byActor[entity.method_5628()]?.takeIf { it.type == VampireAbilities.ACTION_SELF_NECK_SNAP }?.let { own ->
             val at = 12f
             val t = own.age(FeedAnimations.now())
             // Before 11.7 the yaw is unchanged. From there it snaps to 90 degrees by 12.4.
             if (t < at - 0.3f) return netHeadYaw
             return mix(netHeadYaw, Math.toDegrees(SNAPPED_HEAD_YAW.toDouble()).toFloat(), snap(t, at - 0.3f, at + 0.4f))
         }
-        VampireActions.byTarget[entity.method_5628()]?.takeIf { it.type == 2 }?.let { action ->
+        VampireActions.byTarget[entity.method_5628()]?.takeIf { it.type == VampireAbilities.ACTION_NECK_SNAP }?.let { action ->
             val snapAt = 9f
             val t = action.age(FeedAnimations.now())
             if (t < snapAt - 0.3f) return netHeadYaw
@@ -1015,13 +1016,13 @@ object ActionPoses {
         val action = VampireActions.byTarget[entity.method_5628()] ?: return false
         val t = action.age(now)
         when (action.type) {
-            1 -> if (t >= 10f) {
+            VampireAbilities.ACTION_HEART_RIP -> if (t >= 10f) {
                 head.field_3654 = -0.8f
                 arms.field_3654 = -1.2f + writhe(t) * 0.1f
                 return true
             }
 
-            2 -> {
+            VampireAbilities.ACTION_NECK_SNAP -> {
                 val snapAt = 9f
                 // From 8.7 the head yaw snaps from -0.25 to SNAPPED_HEAD_YAW radians, matching the
                 // degree form in snappedHeadYaw.
@@ -1051,7 +1052,7 @@ object ActionPoses {
         if (action != null) {
             val t = action.age(now)
             when (action.type) {
-                1 -> {
+                VampireAbilities.ACTION_HEART_RIP -> {
                     if (action.outcome == 4) return headRipFirstPerson(t)
                     // After t = 20 the heart rip returns null, so the hands are left alone for the
                     // pull-out.
@@ -1084,7 +1085,7 @@ object ActionPoses {
                     )
                 }
 
-                2 -> {
+                VampireAbilities.ACTION_NECK_SNAP -> {
                     val grab = 4f
                     val snapAt = 9f
                     // The two groups mirror: the first three values differ only in sign from the
@@ -1108,7 +1109,7 @@ object ActionPoses {
                     )
                 }
 
-                4 -> {
+                VampireAbilities.ACTION_SHARE_BLOOD -> {
                     if (t < 10f) {
                         val g = ramp(t, 0f, 4f)
                         return floatArrayOf(0f, -0.15f * g, 0.2f * g, 0f, -0.3f * g, 0.45f * g, -0.05f * g, -35f * g)
@@ -1125,8 +1126,8 @@ object ActionPoses {
 
                 // These types return null explicitly. Types with no case fall through to the flag
                 // check below.
-                7, 9, 10, 11 -> return null
-                15 -> {
+                VampireAbilities.ACTION_ARROW_BLOCK, VampireAbilities.ACTION_BACK_STAB, VampireAbilities.ACTION_COUNTER_STAKE, VampireAbilities.ACTION_SELF_STAKE -> return null
+                VampireAbilities.ACTION_DECAPITATE -> {
                     val slamAt = 9f
                     if (action.sleeping) {
                         val crushAt = 15f
@@ -1168,7 +1169,7 @@ object ActionPoses {
                     )
                 }
 
-                17 -> {
+                VampireAbilities.ACTION_SELF_HEART_RIP -> {
                     // Returns null after t = 20; before that the hand rises until 9, then snaps
                     // down over 9.5..11.
                     if (t >= 20f) return null
@@ -1221,8 +1222,8 @@ object ActionPoses {
      */
     @JvmStatic
     fun isSnappedCorpse(entity: class_1309): Boolean {
-        return VampireActions.byTarget[entity.method_5628()]?.type == 2 ||
-                VampireActions.byActor[entity.method_5628()]?.type == 19
+        return VampireActions.byTarget[entity.method_5628()]?.type == VampireAbilities.ACTION_NECK_SNAP ||
+                VampireActions.byActor[entity.method_5628()]?.type == VampireAbilities.ACTION_SELF_NECK_SNAP
     }
 
     // Held-item offsets: x, y, z and three rotations in degrees.
@@ -1232,7 +1233,7 @@ object ActionPoses {
         val action = VampireActions.byActor[playerId] ?: return null
         val t = action.age(FeedAnimations.now())
         return when (action.type) {
-            3 -> {
+            VampireAbilities.ACTION_STAKE -> {
                 // Same timings as phoenixThrust, so the item follows the thrusting arm.
                 if (action.outcome == 2) {
                     val draw = ramp(t, 0f, 3f)
@@ -1266,13 +1267,13 @@ object ActionPoses {
                 }
             }
 
-            7 -> {
+            VampireAbilities.ACTION_ARROW_BLOCK -> {
                 // The same k as arrowBlock.
                 val k = snap(t, 0f, 1.5f) * (1f - ramp(t, 4f, 8f))
                 floatArrayOf(-0.3f * k, 0.2f * k, 0f, 0f, 35f * k, 50f * k)
             }
 
-            9 -> {
+            VampireAbilities.ACTION_BACK_STAB -> {
                 val draw = ramp(t, 0f, 4.5f)
                 val thrust = snap(t, 5f, 6.2f)
                 // outcome 0 withdraws over 9..13, as backStab's arm does.
@@ -1290,7 +1291,7 @@ object ActionPoses {
             }
 
             // Uses counterStake's c, raise and strike, so the item turns with the striking arm.
-            10 -> {
+            VampireAbilities.ACTION_COUNTER_STAKE -> {
                 val c = 8f
                 val raise = ramp(t, 1.5f, c - 1.5f)
                 val strike = snap(t, c - 1f, c)
@@ -1316,7 +1317,7 @@ object ActionPoses {
             }
 
             // selfStake's timings. The item turns 160 degrees as it plunges.
-            11 -> {
+            VampireAbilities.ACTION_SELF_STAKE -> {
                 val up = ramp(t, 0f, 5f)
                 val plunge = snap(t, 6f, 7.5f)
                 floatArrayOf(
@@ -1347,17 +1348,17 @@ object ActionPoses {
      */
     @JvmStatic
     fun countersWithStake(playerId: Int): Boolean {
-        return VampireActions.byActor[playerId]?.type == 10
+        return VampireActions.byActor[playerId]?.type == VampireAbilities.ACTION_COUNTER_STAKE
     }
 
     @JvmStatic
     fun heldStake(player: class_1657): class_1799? {
         val action = VampireActions.byActor[player.method_5628()] ?: return null
         // Each call for type 10 builds a new stack.
-        if (action.type == 10) return class_1799(ModItems.STAKE)
+        if (action.type == VampireAbilities.ACTION_COUNTER_STAKE) return class_1799(ModItems.STAKE)
         // Only while the thrown stake has not landed. From STAKE_LANDS on, and for other types,
         // the result is null.
-        if (action.type == 3 && !(action.age(FeedAnimations.now()) >= STAKE_LANDS)) {
+        if (action.type == VampireAbilities.ACTION_STAKE && !(action.age(FeedAnimations.now()) >= STAKE_LANDS)) {
             if (action.outcome == 2) return player.method_6047()
             // outcome 1 returns the one shared DAGGER stack, not a new one.
             if (action.outcome == 1) return DAGGER
@@ -1380,7 +1381,7 @@ object ActionPoses {
         val action = VampireActions.byTarget[entity.method_5628()] ?: return false
         // The target-side partner of heldStake's check: true only before STAKE_LANDS of a type 3
         // action.
-        return action.type == 3 && action.age(FeedAnimations.now()) < STAKE_LANDS
+        return action.type == VampireAbilities.ACTION_STAKE && action.age(FeedAnimations.now()) < STAKE_LANDS
     }
 
     /**

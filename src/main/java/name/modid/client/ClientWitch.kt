@@ -15,6 +15,7 @@ import kotlin.math.roundToInt
 import name.modid.config.TvdConfig
 import name.modid.item.CureRecipe
 import name.modid.spirit.BodyEntity
+import name.modid.vampire.VampireAbilities
 import name.modid.witch.Aim
 import name.modid.witch.School
 import name.modid.witch.Spell
@@ -597,7 +598,7 @@ object ClientWitch {
         val player = class_310.method_1551().field_1724 ?: return false
         if (FeedAnimations.byVictim.containsKey(player.method_5628())) return true
         val action = VampireActions.byTarget[player.method_5628()]
-        return action?.type == 1
+        return action?.type == VampireAbilities.ACTION_HEART_RIP
     }
 
     @JvmStatic

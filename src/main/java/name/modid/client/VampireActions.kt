@@ -14,6 +14,7 @@ import name.modid.config.TvdConfig
 import name.modid.item.ModItems
 import name.modid.vampire.Blood
 import name.modid.vampire.BloodParticleOptions
+import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireDecapitation
 import name.modid.vampire.VampireNpc
 import name.modid.vampire.VampireRip
@@ -71,7 +72,7 @@ object VampireActions {
         val target = level?.method_8469(targetId) as? class_1309
 
         // a mouth stain only, in the target's blood colour
-        if (type == 8) {
+        if (type == VampireAbilities.ACTION_MOUTH_BLOOD) {
             // Type 8 records only the stain and returns, so it never enters byActor or byTarget. A
             // missing target, or one with no blood colour, falls back to 0xD01826.
             val colour = if (target != null) Blood.colour(target) ?: 0xD01826
@@ -80,14 +81,14 @@ object VampireActions {
             return
         }
 
-        val speed = if (flags and 4 != 0) 1.5f else 1f
+        val speed = if (flags and VampireAbilities.FLAG_SWIFT != 0) 1.5f else 1f
         val action = Action(
             type = type,
             actorId = actorId,
             targetId = targetId,
             outcome = outcome,
-            behind = flags and 1 != 0,
-            sleeping = flags and 2 != 0,
+            behind = flags and VampireAbilities.FLAG_BEHIND != 0,
+            sleeping = flags and VampireAbilities.FLAG_SLEEPING != 0,
             start = now,
             speed = speed,
         )
@@ -102,7 +103,7 @@ object VampireActions {
         val myAction = mc.field_1724 != null && actorId == mc.field_1724!!.method_5628()
         when (type) {
             // pierce at tick 10, rip at tick 20
-            1 -> {
+            VampireAbilities.ACTION_HEART_RIP -> {
                 val bloodTick = now + 10 / speed
                 val stainFrom = bloodTick + 1
                 val ripTick = now + 20 / speed
@@ -135,22 +136,22 @@ object VampireActions {
                     headless[targetId] = ripTick
                 }
             }
-            4 -> {
+            VampireAbilities.ACTION_SHARE_BLOOD -> {
                 // This is not speed-scaled. With now at 0, the wrist shows from tick 6, stays full
                 // until 70 and has faded to nothing at 100.
                 wristStains[actorId] = Stain(now + 6f, now + 30 + WRIST_BLOOD_TICKS, WRIST_BLOOD_FADE)
             }
-            12 -> {
+            VampireAbilities.ACTION_DODGE -> {
                 if (myAction) VampireOverlays.dodged(outcome)
             }
-            14 -> {
+            VampireAbilities.ACTION_AWAKEN -> {
                 if (myAction) {
                     VampireOverlays.awakened()
                     CameraShake.start(2.5f, 30)
                 }
             }
             // slamming a sleeper bloodies the hand
-            15 -> {
+            VampireAbilities.ACTION_DECAPITATE -> {
                 if (action.sleeping) {
                     // Only a sleeping target draws blood, 15 nominal ticks in. An awake slam or a
                     // colourless target leaves no stain.
@@ -163,7 +164,7 @@ object VampireActions {
                 }
             }
             // ripping out one's own heart: a red hand and a wound on the actor
-            17 -> {
+            VampireAbilities.ACTION_SELF_HEART_RIP -> {
                 // These times ignore speed, and the wound and pool go to the actor's own id.
                 val bloodTick = now + 10
                 val ripTick = now + 20
@@ -311,36 +312,36 @@ object VampireActions {
      * 12 lasts 11, which is the span that dodgeCamera's curve covers.
      */
     private fun lengthOf(type: Int): Float = when (type) {
-        1 -> 54f
-        2 -> 18f
-        3 -> 14f
-        4 -> 30f
-        7 -> 8f
-        9 -> 16f
-        10 -> 18f
-        11 -> 18f
-        12 -> 11f
-        13 -> 16f
-        14 -> 60f
-        15 -> 30f
-        16 -> 32f
-        17 -> 75f
-        18 -> 22f
-        19 -> 72f
+        VampireAbilities.ACTION_HEART_RIP -> 54f
+        VampireAbilities.ACTION_NECK_SNAP -> 18f
+        VampireAbilities.ACTION_STAKE -> 14f
+        VampireAbilities.ACTION_SHARE_BLOOD -> 30f
+        VampireAbilities.ACTION_ARROW_BLOCK -> 8f
+        VampireAbilities.ACTION_BACK_STAB -> 16f
+        VampireAbilities.ACTION_COUNTER_STAKE -> 18f
+        VampireAbilities.ACTION_SELF_STAKE -> 18f
+        VampireAbilities.ACTION_DODGE -> 11f
+        VampireAbilities.ACTION_PULL_STAKE -> 16f
+        VampireAbilities.ACTION_AWAKEN -> 60f
+        VampireAbilities.ACTION_DECAPITATE -> 30f
+        VampireAbilities.ACTION_HEAD_GRAB -> 32f
+        VampireAbilities.ACTION_SELF_HEART_RIP -> 75f
+        VampireAbilities.ACTION_SPINE_BREAK -> 22f
+        VampireAbilities.ACTION_SELF_NECK_SNAP -> 72f
         else -> 10f
     }
 
     /** how long the target's side of an action is kept. */
     private fun targetLengthOf(action: Action): Float = when {
         // Pierce outcomes 1 and 2 release the target sooner than the default 84 for type 1.
-        action.type == 1 && (action.outcome == 1 || action.outcome == 2) -> 27f
-        action.type == 9 && action.outcome == 0 -> 14f
+        action.type == VampireAbilities.ACTION_HEART_RIP && (action.outcome == 1 || action.outcome == 2) -> 27f
+        action.type == VampireAbilities.ACTION_BACK_STAB && action.outcome == 0 -> 14f
         // Age is already speed-scaled, so 50 times speed means 50 real ticks; at speed 1.5 the
         // limit is 75.
-        action.type == 3 && action.outcome == 1 -> 50 * action.speed
+        action.type == VampireAbilities.ACTION_STAKE && action.outcome == 1 -> 50 * action.speed
         // Type 2 entries can also end earlier in tick, once the target is up again after age 19.
-        action.type == 2 -> 94f
-        action.type == 15 -> if (action.sleeping) 160f else 74f
+        action.type == VampireAbilities.ACTION_NECK_SNAP -> 94f
+        action.type == VampireAbilities.ACTION_DECAPITATE -> if (action.sleeping) 160f else 74f
         else -> lengthOf(action.type) + 30f
     }
 
@@ -416,7 +417,7 @@ object VampireActions {
         byTarget.entries.removeIf { (id, a) ->
             val e = level.method_8469(id) as? class_1309
             // Type 2 target entries end early once the target is up again after age 19.
-            a.type == 2 &&
+            a.type == VampireAbilities.ACTION_NECK_SNAP &&
                 e != null && a.age(now) > 19f && e.method_5805() && upAgain(e)
         }
 
@@ -488,23 +489,23 @@ object VampireActions {
         if (a != null) {
             val t = a.age(now)
             when (a.type) {
-                1 -> {
+                VampireAbilities.ACTION_HEART_RIP -> {
                     shakeOnce(a, t, "pierce", 10, 2.2f)
                     shakeOnce(a, t, "rip", 20, 3.0f)
                 }
-                2 -> {
+                VampireAbilities.ACTION_NECK_SNAP -> {
                     shakeOnce(a, t, "grab", 4, 0.8f, ticks = 4)
                     shakeOnce(a, t, "snap", 9, 3.2f, ticks = 8)
                 }
-                3 -> shakeOnce(a, t, "stake", 5, 1.6f)
-                9 -> shakeOnce(a, t, "stab", 6, 1.8f)
-                10 -> shakeOnce(a, t, "counter", 8, 2.4f)
-                11 -> shakeOnce(a, t, "self", 7, 3.0f, ticks = 8)
-                15 -> {
+                VampireAbilities.ACTION_STAKE -> shakeOnce(a, t, "stake", 5, 1.6f)
+                VampireAbilities.ACTION_BACK_STAB -> shakeOnce(a, t, "stab", 6, 1.8f)
+                VampireAbilities.ACTION_COUNTER_STAKE -> shakeOnce(a, t, "counter", 8, 2.4f)
+                VampireAbilities.ACTION_SELF_STAKE -> shakeOnce(a, t, "self", 7, 3.0f, ticks = 8)
+                VampireAbilities.ACTION_DECAPITATE -> {
                     shakeOnce(a, t, "slam", VampireDecapitation.slamTick(a.sleeping),
                         if (a.sleeping) 4.5f else 2.6f, ticks = if (a.sleeping) 10 else 7)
                 }
-                17 -> {
+                VampireAbilities.ACTION_SELF_HEART_RIP -> {
                     shakeOnce(a, t, "pierce", 10, 3.0f, ticks = 8)
                     shakeOnce(a, t, "rip", 20, 3.5f, ticks = 8)
                 }
@@ -521,9 +522,9 @@ object VampireActions {
             // Despite its name, strength is the age at which the hit shake fires; other types give
             // no shake.
             val strength = when (h.type) {
-                1 -> 10
-                2 -> 9
-                9 -> 6
+                VampireAbilities.ACTION_HEART_RIP -> 10
+                VampireAbilities.ACTION_NECK_SNAP -> 9
+                VampireAbilities.ACTION_BACK_STAB -> 6
                 else -> null
             }
             if (strength != null && ht >= strength && key !in shaken) {
@@ -647,7 +648,7 @@ object VampireActions {
         // Traces a sine arch over 11 ticks of age. k peaks at 1 at age 5.5, giving (±7, 3), and
         // returns to 0 at 11; outcome 0 makes the first component negative.
         val player = class_310.method_1551().field_1724 ?: return null
-        val a = byActor[player.method_5628()]?.takeIf { it.type == 12 } ?: return null
+        val a = byActor[player.method_5628()]?.takeIf { it.type == VampireAbilities.ACTION_DODGE } ?: return null
         val t = a.age(FeedAnimations.now())
         val k = kotlin.math.sin((t / 11f).coerceIn(0f, 1f) * Math.PI.toFloat())
         val dir = if (a.outcome == 0) -1f else 1f
@@ -657,7 +658,7 @@ object VampireActions {
     /** camera offset while the local player rips out their own heart, or null */
     @JvmStatic fun selfRipCamera(): FloatArray? {
         val player = class_310.method_1551().field_1724 ?: return null
-        val a = byActor[player.method_5628()]?.takeIf { it.type == 17 } ?: return null
+        val a = byActor[player.method_5628()]?.takeIf { it.type == VampireAbilities.ACTION_SELF_HEART_RIP } ?: return null
         val t = a.age(FeedAnimations.now())
         val pierce = 10f
         val rip = 20f
@@ -707,12 +708,12 @@ object VampireActions {
         // No live action, or an action of any type other than 1 and 17, shows nothing.
         val a = byActor[entity.method_5628()] ?: return class_1799.field_8037
         val t = a.age(FeedAnimations.now())
-        if (a.type == 17) {
+        if (a.type == VampireAbilities.ACTION_SELF_HEART_RIP) {
             // the own heart shows only in an empty main hand
             if (t < 20f || ((entity as? class_1309)?.method_6047()?.method_7960() == false)) return class_1799.field_8037
             return class_1799(ModItems.VAMPIRE_HEART)
         }
-        if (a.type != 1) return class_1799.field_8037
+        if (a.type != VampireAbilities.ACTION_HEART_RIP) return class_1799.field_8037
         // Rip trophies show only between age 20 and 30. The first stack chosen is cached on the
         // action, so the same item, even an empty one, is returned for the rest of that window.
         if (t < 20f || t >= 30f) return class_1799.field_8037
