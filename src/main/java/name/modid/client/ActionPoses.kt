@@ -18,6 +18,7 @@ import name.modid.item.ModItems
 import name.modid.vampire.Coffins
 import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireNpc
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 
 import net.fabricmc.api.EnvType
@@ -331,13 +332,13 @@ object ActionPoses {
         if (entity is class_1657) {
             val d = Vampirism.data(entity)
             // The same state bit that daggerFall checks for players.
-            if (d.has(16384)) {
+            if (d.has(VampireStates.DAGGERED)) {
                 to(model.field_3398, 0.05f, 0f, 0f, 1f)
                 to(model.field_3401, -0.1f, 0f, 0.3f, 1f)
                 to(model.field_27433, -0.1f, 0f, -0.3f, 1f)
                 return true
             }
-            if (d.has(4)) {
+            if (d.has(VampireStates.STAKED)) {
                 to(model.field_3398, 0.75f, 0f, 0.1f, 1f)
                 to(model.field_3401, -0.35f, 0f, 0.15f, 1f)
                 to(model.field_27433, -0.35f, 0f, -0.15f, 1f)
@@ -346,14 +347,14 @@ object ActionPoses {
             val limbs = arms(model, entity)
             // The flags 16, 2048 and 1024 can all be set together. They apply in this order, so
             // the arm changes from 2048 blend over those from 16.
-            if (d.has(16)) {
+            if (d.has(VampireStates.OFFERING)) {
                 to(limbs.off, -1.45f, 0.15f * limbs.side, 0f, 1f)
             }
-            if (d.has(2048)) {
+            if (d.has(VampireStates.BOTTLING)) {
                 to(limbs.off, -1.0f, 0.35f * limbs.side, 0f, 1f)
                 to(limbs.main, -1.4f, -0.6f * limbs.side, 0f, 1f)
             }
-            if (d.has(1024)) {
+            if (d.has(VampireStates.ENTRANCED)) {
                 to(model.field_3401, 0f, 0f, 0.05f, 0.85f)
                 to(model.field_27433, 0f, 0f, -0.05f, 0.85f)
             }
@@ -361,7 +362,7 @@ object ActionPoses {
             // 0..1.
             VampireActions.wipe(entity.method_5628())?.let { wipeMouth(model, limbs, it) }
             // Applied last, so this head pitch blend sits over any head changes above.
-            if (d.has(1)) model.field_3398.field_3654 = mix(model.field_3398.field_3654, 0.4f, 0.6f)
+            if (d.has(VampireStates.DESICCATED)) model.field_3398.field_3654 = mix(model.field_3398.field_3654, 0.4f, 0.6f)
         }
 
         // Also reached after the player flag adjustments above, so false does not always mean that
@@ -403,7 +404,7 @@ object ActionPoses {
         // NPCs count as daggered through isDaggered, players through state bit 16384.
         val npc = entity is VampireNpc && entity.isDaggered
         // Leaving the daggered state drops the saved yaw, so the next fall records a fresh one.
-        if (!npc && !(entity is class_1657 && Vampirism.hasState(entity, 16384))) {
+        if (!npc && !(entity is class_1657 && Vampirism.hasState(entity, VampireStates.DAGGERED))) {
             daggeredYaw.remove(entity.method_5628())
             return null
         }
@@ -412,7 +413,7 @@ object ActionPoses {
         val aim = daggeredYaw.getOrPut(entity.method_5628()) { bodyYaw }
         val action = VampireActions.byTarget[entity.method_5628()]
             ?.takeIf { it.type == VampireAbilities.ACTION_STAKE && it.outcome == 1 }
-        val corpsed = entity is class_1657 && Vampirism.hasState(entity, 131072)
+        val corpsed = entity is class_1657 && Vampirism.hasState(entity, VampireStates.DAGGER_FALLING)
         val deg = if (action != null) {
             val t = FeedAnimations.now() - action.start
             // x rises linearly from 0 at age 25 to 1 at 37. The angle 90·x² speeds up like a fall:
@@ -1189,7 +1190,7 @@ object ActionPoses {
         }
         // Reached by an action type with no case, or when playerId has no action. It depends on
         // the local player's flag 16, not on playerId.
-        if (data != null && data.has(16)) {
+        if (data != null && data.has(VampireStates.OFFERING)) {
             return floatArrayOf(0f, -0.15f, 0.2f, 0f, 0.1f, 0.12f, -0.4f, -5f)
         }
         return null
@@ -1338,7 +1339,7 @@ object ActionPoses {
     fun offhandOffset(player: class_1657): FloatArray? {
         // The same flag 2048 pose applies to the off arm; the small sine sway runs on
         // FeedAnimations.now().
-        if (!Vampirism.hasState(player, 2048)) return null
+        if (!Vampirism.hasState(player, VampireStates.BOTTLING)) return null
         val sway = sin(FeedAnimations.now() * 0.15f) * 0.01f
         return floatArrayOf(0.42f, 0.2f + sway, -0.15f, -20f, 15f, 0f)
     }

@@ -15,6 +15,7 @@ import name.modid.vampire.QualityRank
 import name.modid.vampire.VampireData
 import name.modid.vampire.VampireNpc
 import name.modid.vampire.VampireSettings
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import name.modid.werewolf.WerewolfEntity
 import net.fabricmc.api.EnvType
@@ -258,8 +259,8 @@ object ClientVampire {
     @JvmStatic
     fun dryingOut(entity: class_1309): Float {
         // Players in state 4 count only while the STAKE_GREY option is on.
-        val staked = entity is class_1657 && TvdConfig.STAKE_GREY.value && Vampirism.hasState(entity, 4)
-        val drying = (entity is class_1657 && Vampirism.hasState(entity, 8192))
+        val staked = entity is class_1657 && TvdConfig.STAKE_GREY.value && Vampirism.hasState(entity, VampireStates.STAKED)
+        val drying = (entity is class_1657 && Vampirism.hasState(entity, VampireStates.WHITE_OAK))
             || (entity is VampireNpc && entity.isStaked)
             || staked
         // Dropping the start time means the next drying spell starts again from 0.
@@ -272,7 +273,7 @@ object ClientVampire {
         val since = dryingSince.getOrPut(entity.method_5628()) { FeedAnimations.now() }
         // Example: an NPC whose start time was 10, read at 50, gives (50-10)/80 = 0.5, and from 90
         // onward the value is clamped to 1.
-        val ticks = if (entity is class_1657 && Vampirism.hasState(entity, 8192)) 150f else NPC_DRYING_TICKS
+        val ticks = if (entity is class_1657 && Vampirism.hasState(entity, VampireStates.WHITE_OAK)) 150f else NPC_DRYING_TICKS
         return ((FeedAnimations.now() - since) / ticks).coerceIn(0f, 1f)
     }
 
@@ -280,7 +281,7 @@ object ClientVampire {
      *  vampire NPCs, and werewolves that are down (2). */
     @JvmStatic
     fun isGrey(entity: class_1309): Boolean =
-        (entity is class_1657 && (Vampirism.hasState(entity, 1) || Vampirism.hasState(entity, 16384)))
+        (entity is class_1657 && (Vampirism.hasState(entity, VampireStates.DESICCATED) || Vampirism.hasState(entity, VampireStates.DAGGERED)))
             || (entity is VampireNpc && (entity.isDesiccated || entity.isDaggered))
             || (entity is WerewolfEntity && entity.down == 2)
 

@@ -21,6 +21,7 @@ import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry
 import java.util.HashSet
 
 import name.modid.TvdVampires
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 
 import net.fabricmc.api.EnvType
@@ -106,7 +107,7 @@ object PlayerAnims {
                 if (player.method_5628() !in stilled) stop(player, 2)
                 continue
             }
-            val now = Vampirism.hasState(player, 65536) // choking state flag
+            val now = Vampirism.hasState(player, VampireStates.CHOKING) // choking state flag
             if (now) seen.add(player.method_5628())
             // Start only on the change from not choking to choking, and stop only on the reverse,
             // so a held choke is not restarted every tick.

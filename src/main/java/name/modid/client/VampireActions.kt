@@ -18,6 +18,7 @@ import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireDecapitation
 import name.modid.vampire.VampireNpc
 import name.modid.vampire.VampireRip
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -440,11 +441,11 @@ object VampireActions {
         // future one back to now. The hand refresh uses the default colour.
         for (player in level.method_18456()) {
             val data = Vampirism.data(player)
-            if (data.has(16)) {
+            if (data.has(VampireStates.OFFERING)) {
                 val prev = wristStains[player.method_5628()]; val from = prev?.let { minOf(it.from, now) } ?: now
                 wristStains[player.method_5628()] = Stain(from, now + WRIST_BLOOD_TICKS, WRIST_BLOOD_FADE)
             }
-            if (data.has(2048)) {
+            if (data.has(VampireStates.BOTTLING)) {
                 val prev = handStains[player.method_5628()]; val from = prev?.let { minOf(it.from, now) } ?: now
                 handStains[player.method_5628()] = Stain(from, now + WRIST_BLOOD_TICKS, WRIST_BLOOD_FADE)
             }
@@ -454,7 +455,7 @@ object VampireActions {
         val local = ClientSpirit.self(mc)
         // Runs on even game ticks while the local player has state 2048. The two branches place
         // the particle using the same view check that dripFrom uses.
-        if (local != null && Vampirism.hasState(local, 2048) && level.method_8510() % 2L == 0L) {
+        if (local != null && Vampirism.hasState(local, VampireStates.BOTTLING) && level.method_8510() % 2L == 0L) {
             if (mc.field_1690.method_31044().method_31034()) {
                 val dir = local.method_5720()
                 // side and below are perpendicular to the look direction. They come from cross

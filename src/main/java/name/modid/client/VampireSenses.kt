@@ -11,6 +11,7 @@ import ladysnake.satin.api.event.ShaderEffectRenderCallback
 import ladysnake.satin.api.managed.ManagedShaderEffect
 import ladysnake.satin.api.managed.ShaderEffectManager
 import name.modid.TvdVampires
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -80,12 +81,12 @@ object VampireSenses {
             if (on) (value + step).coerceAtMost(1f) else (value - step).coerceAtLeast(0f)
 
         // The numbers are Vampirism state bits.
-        thirst = approach(thirst, Vampirism.hasState(player, 2), 0.04f)
-        desiccation = approach(desiccation, Vampirism.hasState(player, 1), 0.03f)
+        thirst = approach(thirst, Vampirism.hasState(player, VampireStates.LOW_BLOOD), 0.04f)
+        desiccation = approach(desiccation, Vampirism.hasState(player, VampireStates.DESICCATED), 0.03f)
         // Being gazed at by another vampire also counts as trance.
         trance = approach(
             trance,
-            Vampirism.hasState(player, 1024) ||
+            Vampirism.hasState(player, VampireStates.ENTRANCED) ||
                 ClientVampire.gazerId >= 0,
             0.06f,
         )
@@ -97,7 +98,7 @@ object VampireSenses {
         // Multiplied by 0.78 each tick, the gulp falls from 1 below the 0.01 cutoff after about 19
         // ticks. The splatter falls linearly and reaches zero 150 ticks after a full start.
         splatter = (splatter - 1f / 150f).coerceAtLeast(0f)
-        if (Vampirism.hasState(player, 4096)) {
+        if (Vampirism.hasState(player, VampireStates.HEARTLESS)) {
             // Records the first tick the dying bit is seen. dying then rises linearly, reaching
             // 0.5 after 25 ticks and 1 after 50.
             if (dyingSince < 0) dyingSince = ticks

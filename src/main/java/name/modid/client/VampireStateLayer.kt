@@ -9,6 +9,7 @@
 package name.modid.client
 
 import name.modid.TvdVampires
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 
 import net.fabricmc.api.EnvType
@@ -51,7 +52,7 @@ class VampireStateLayer(parent: class_3883<class_742, class_591<class_742>>) :
         val id = entity.method_5628()
 
         // Desiccation veins over the head and both arms.
-        if (Vampirism.hasState(entity, 1)) {
+        if (Vampirism.hasState(entity, VampireStates.DESICCATED)) {
             for (part in arrayOf(model.field_3398, model.field_3401, model.field_27433)) {
                 part.method_22698(poseStack, buffer.getBuffer(TvdRenderTypes.decal(VEINS)), light, class_4608.field_21444)
             }
@@ -64,11 +65,11 @@ class VampireStateLayer(parent: class_3883<class_742, class_591<class_742>>) :
         armBlood(poseStack, buffer, light, entity, model.field_3401, model)
         armBlood(poseStack, buffer, light, entity, model.field_27433, model)
 
-        if (Vampirism.hasState(entity, 4)) {
+        if (Vampirism.hasState(entity, VampireStates.STAKED)) {
             val stake = Vampirism.data(entity).stakeItem
             // State 0x100 marks a stake driven in from behind.
             if (!stake.method_7960()) drawInChest(poseStack, buffer, light, model.field_3391, entity,
-                entity.method_37908(), stake, Vampirism.hasState(entity, 0x100), id)
+                entity.method_37908(), stake, Vampirism.hasState(entity, VampireStates.STAKED_BACK), id)
         }
     }
 

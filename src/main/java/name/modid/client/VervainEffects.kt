@@ -12,6 +12,7 @@ import ladysnake.satin.api.managed.ShaderEffectManager
 import name.modid.TvdVampires
 import name.modid.config.TvdConfig
 import name.modid.vampire.ModEffects
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -56,8 +57,8 @@ object VervainEffects {
         }
         ticks++
         // State bits: 65536 is choking, 262144 is fuming.
-        val choking = Vampirism.hasState(vamp, 65536)
-        val fuming = Vampirism.hasState(vamp, 262144)
+        val choking = Vampirism.hasState(vamp, VampireStates.CHOKING)
+        val fuming = Vampirism.hasState(vamp, VampireStates.FUMING)
         val targetBurn = if (choking) 1f else if (fuming) 0.6f else 0f
         // Rises fast and falls slowly. Choking takes the burn from 0 to 0.35, 0.7, then 1 in three
         // ticks, while dropping from 1 to 0 takes thirteen ticks at 0.08 each.

@@ -11,6 +11,7 @@ package name.modid.mixin;
 import name.modid.vampire.Blood;
 import name.modid.vampire.Coffins;
 import name.modid.vampire.FoodOwner;
+import name.modid.vampire.VampireStates;
 import name.modid.vampire.Vampirism;
 import name.modid.vampire.VervainLocket;
 import name.modid.werewolf.Werewolfism;
@@ -90,7 +91,7 @@ public abstract class FoodDataMixin implements FoodOwner {
 		// Worked example: exhaustion 0.4 with locket factor 0.5 and drain factor 1 gives 0.4 × 0.5
 		// × 0.5 = 0.1 in state 2, and 0.2 otherwise. Non-vampires use a factor of 1, so state 2
 		// halves their drain too.
-		if (Vampirism.hasState(tvd$owner, 2))
+		if (Vampirism.hasState(tvd$owner, VampireStates.LOW_BLOOD))
 			return exhaustion * 0.5f * locket;
 		return exhaustion * locket;
 	}

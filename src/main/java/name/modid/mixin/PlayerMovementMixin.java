@@ -9,6 +9,7 @@
 package name.modid.mixin;
 
 import name.modid.vampire.VampireFood;
+import name.modid.vampire.VampireStates;
 import name.modid.vampire.Vampirism;
 import name.modid.werewolf.Werewolfism;
 
@@ -43,7 +44,7 @@ public abstract class PlayerMovementMixin {
             return;
         }
 
-        if (!Vampirism.hasState(self, 1)) {
+        if (!Vampirism.hasState(self, VampireStates.DESICCATED)) {
             return;
         }
         // method_26826 supplies the base value and method_26825 the current one; a base of zero or

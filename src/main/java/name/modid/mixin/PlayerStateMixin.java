@@ -8,6 +8,7 @@
 package name.modid.mixin;
 
 import name.modid.config.TvdConfig;
+import name.modid.vampire.VampireStates;
 import name.modid.vampire.Vampirism;
 import name.modid.werewolf.WerewolfPowers;
 import name.modid.werewolf.Werewolfism;
@@ -33,7 +34,7 @@ public abstract class PlayerStateMixin {
         // The state values are tested as given: the first one forces the pose on its own, while
         // 16384 forces it only when 131072 is not also set.
         if (Vampirism.hasState(self, 524296)
-                || (Vampirism.hasState(self, 16384) && !Vampirism.hasState(self, 131072))) {
+                || (Vampirism.hasState(self, VampireStates.DAGGERED) && !Vampirism.hasState(self, VampireStates.DAGGER_FALLING))) {
             self.method_18380(class_4050.field_18078);
             ci.cancel();
         }
@@ -88,7 +89,7 @@ public abstract class PlayerStateMixin {
         }
 
         if (TvdConfig.INSTANCE.getDESICCATED_IMMOBILE().getValue()
-                && Vampirism.hasState(self, 1)) {
+                && Vampirism.hasState(self, VampireStates.DESICCATED)) {
             cir.setReturnValue(true);
         }
     }

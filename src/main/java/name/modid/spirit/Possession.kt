@@ -28,6 +28,7 @@ import name.modid.vampire.UpgradedBite
 import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireCompulsion
 import name.modid.vampire.VampireNpc
+import name.modid.vampire.VampireStates
 import name.modid.vampire.VampireStats
 import name.modid.vampire.VampireTurning
 import name.modid.vampire.Vampirism
@@ -263,7 +264,7 @@ object Possession {
      * other creature is never dry.
      */
     @JvmStatic
-    fun dry(host: class_1309): Boolean = if (host is class_1657) Vampirism.hasState(host, 1)
+    fun dry(host: class_1309): Boolean = if (host is class_1657) Vampirism.hasState(host, VampireStates.DESICCATED)
         else (host as? VampireNpc)?.isDesiccated == true
     /**
      * Only player hosts can be held still this way, and only while the config option is on.

@@ -166,7 +166,7 @@ object ArrowCatching {
         if (velocity.method_1027() < 1.0E-4) return false
         if (!seesComing(arrow, target, CATCH_CONE)) return false
 
-        if (VampireConditions.cannotAct(target) || Vampirism.hasState(target, 1)) return false
+        if (VampireConditions.cannotAct(target) || Vampirism.hasState(target, VampireStates.DESICCATED)) return false
         if (!target.method_6047().method_7960()) {
             // Holding an item: the arrow is knocked back instead of caught.
             arrow.method_18799(velocity.method_1021(-0.1))

@@ -323,7 +323,7 @@ object BloodFeeding {
         // A null resistance means the prey does not resist; it skips both strength checks and gets
         // no resist timer or struggle count.
         if (resistance != null && resistance >= strength * TOO_STRONG_RATIO) { message(player, "too_strong"); return }
-        if (resistance != null && Vampirism.hasState(player, 1) &&
+        if (resistance != null && Vampirism.hasState(player, VampireStates.DESICCATED) &&
             !Vampirism.isOriginal(player)
         ) {
             message(player, "too_weak_desiccated")
@@ -724,7 +724,7 @@ object BloodFeeding {
     private fun sipInterval(player: class_3222): Int {
         // State 2 and originals each sip 1.5 times as often.
         var interval = SIP_INTERVAL.toFloat()
-        if (Vampirism.hasState(player, 2)) interval /= 1.5f
+        if (Vampirism.hasState(player, VampireStates.LOW_BLOOD)) interval /= 1.5f
         if (Vampirism.isOriginal(player)) interval /= 1.5f
         return interval.roundToInt()
     }

@@ -211,7 +211,7 @@ object VampireCombat {
         if (attacker.method_37908().field_9236 || target !is class_1309) return
         if (!Vampirism.isVampire(attacker)) return
         // Vampires in state 1 add no knockback.
-        if (Vampirism.hasState(attacker, 1)) return
+        if (Vampirism.hasState(attacker, VampireStates.DESICCATED)) return
         val data = Vampirism.data(attacker)
         // Knockback grows with level and blood, scaled by the damage limit setting; Originals push harder.
         val knockback = VampireStats.punchKnockback(data.level) *
@@ -235,7 +235,7 @@ object VampireCombat {
     fun blockDamage(target: class_1309, source: class_1282): Boolean {
         val vampire = source.method_5529() as? class_1657
         // A player attacker who can't act or is in state 1 deals nothing, whatever the target.
-        if (vampire != null && (VampireConditions.cannotAct(vampire) || Vampirism.hasState(vampire, 1))
+        if (vampire != null && (VampireConditions.cannotAct(vampire) || Vampirism.hasState(vampire, VampireStates.DESICCATED))
         ) return true
         // Heartless attackers deal no damage.
         if (source.method_5529() is class_1309 && VampireRip.isHeartless(source.method_5529() as class_1309)) return true

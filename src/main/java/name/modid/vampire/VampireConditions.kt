@@ -96,7 +96,7 @@ object VampireConditions {
 
         // No attacking while unable to act, not in control of yourself, or desiccated.
         AttackEntityCallback.EVENT.register(AttackEntityCallback { player, _, _, _, _ ->
-            if (cannotAct(player) || notThemselves(player) || Vampirism.hasState(player, 1))
+            if (cannotAct(player) || notThemselves(player) || Vampirism.hasState(player, VampireStates.DESICCATED))
                 // Flag 1 is desiccation, so desiccated players can still use items and blocks but
                 // cannot attack.
                 class_1269.field_5814 else class_1269.field_5811
@@ -312,13 +312,13 @@ object VampireConditions {
                 Vampirism.refreshStats(player)
                 announce(player, was, flags)
                 broadcast(player)
-            } else if (now % 10 == 0 && data.has(1)) {
+            } else if (now % 10 == 0 && data.has(VampireStates.DESICCATED)) {
                 // Reassert the exact-size modifier in case anything bumps it
                 applyModifiers(player)
             }
 
             // Desiccation leaves you more fragile as well as slower
-            if (data.has(1) && player.method_6032() > DESICCATED_HEALTH) {
+            if (data.has(VampireStates.DESICCATED) && player.method_6032() > DESICCATED_HEALTH) {
                 // The cap is applied every tick, so healing cannot lift a desiccated player above
                 // 1 health.
                 player.method_6033(DESICCATED_HEALTH)
@@ -352,73 +352,73 @@ object VampireConditions {
         // only for vampires for whom `method_7337` and `method_7325` are false.
         if (vampire && !player.method_7337() && !player.method_7325()) {
             if (blood <= 0) {
-                flags = flags or 1 // desiccated
+                flags = flags or VampireStates.DESICCATED
             } else if (blood <= VampireStats.lowBloodPoints(data.original) && data.level > 5) {
-                flags = flags or 2 // bloodthirsty
+                flags = flags or VampireStates.LOW_BLOOD // bloodthirsty
             }
         }
 
         if (data.stakedDeadline > 0) {
-            flags = flags or 4
+            flags = flags or VampireStates.STAKED
             if (data.stakedFromBehind) {
-                flags = flags or 0x100
+                flags = flags or VampireStates.STAKED_BACK
             }
             if (data.stakedWithWhiteOak && data.original) {
-                flags = flags or 0x2000
+                flags = flags or VampireStates.WHITE_OAK
             }
         }
 
         // Daggered, with an extra flag for the first two seconds.
         if (data.daggered) {
-            flags = flags or 0x4000
+            flags = flags or VampireStates.DAGGERED
             // With `daggeredAt` at tick 1000, this extra bit is set up to tick 1039.
             if (now - data.daggeredAt < 40) {
-                flags = flags or 0x20000
+                flags = flags or VampireStates.DAGGER_FALLING
             }
         }
         if (VampireDecapitation.isDecapitated(player)) {
-            flags = flags or 0x8000
+            flags = flags or VampireStates.DECAPITATED
         }
         // A knock-out and transition 1 share flag 8.
         if (data.knockedOutUntil > now || data.transition == 1) {
-            flags = flags or 8
+            flags = flags or VampireStates.KNOCKED_OUT
         }
         if (data.offering) {
-            flags = flags or 0x10
+            flags = flags or VampireStates.OFFERING
         }
         if (VampireTurning.isBottling(player)) {
-            flags = flags or 0x800
+            flags = flags or VampireStates.BOTTLING
         }
         if (VampireRip.isHeartless(player)) {
-            flags = flags or 0x1000
+            flags = flags or VampireStates.HEARTLESS
         }
         // This flag depends on a string held in the set that `method_5752` returns.
         if (player.method_5752().contains("tvd.compel.no_move")) {
-            flags = flags or 0x20
+            flags = flags or VampireStates.COMPELLED_STILL
         }
         if (VampireTurning.isHeldForSharing(player) || VampireRip.isRippingOwnHeart(player)) {
-            flags = flags or 0x80
+            flags = flags or VampireStates.HELD
         }
         if (VampireCompulsion.isHeldInGaze(player)) {
-            flags = flags or 0x400
+            flags = flags or VampireStates.ENTRANCED
         }
         if (data.transition == 2) {
-            flags = flags or 0x40
+            flags = flags or VampireStates.TRANSITIONING
         }
         if (data.invulnerableUntil > now) {
-            flags = flags or 0x200
+            flags = flags or VampireStates.INVULNERABLE
         }
         if (Vervain.isChoking(player)) {
-            flags = flags or 0x10000
+            flags = flags or VampireStates.CHOKING
         }
         if (Vervain.isFuming(player)) {
-            flags = flags or 0x40000
+            flags = flags or VampireStates.FUMING
         }
         if (WitchMagic.asleep(player)) {
-            flags = flags or 0x80000
+            flags = flags or VampireStates.ASLEEP
         }
         if (Possession.possessed(player)) {
-            flags = flags or 0x100000
+            flags = flags or VampireStates.POSSESSED
         }
         return flags
     }
@@ -431,7 +431,7 @@ object VampireConditions {
         val data = Vampirism.data(player)
 
         // Bloodthirst: faster but weaker
-        val bloodthirsty = data.has(2)
+        val bloodthirsty = data.has(VampireStates.LOW_BLOOD)
         Modifiers.set(
             player, class_5134.field_23719, FRENZY_SPEED_ID,
             "Bloodthirst", if (bloodthirsty) BLOODTHIRSTY_SPEED else 0.0, class_1322.class_1323.field_6331
@@ -441,7 +441,7 @@ object VampireConditions {
             "Bloodthirst", if (bloodthirsty) BLOODTHIRSTY_ATTACK else 0.0, class_1322.class_1323.field_6331
         )
 
-        if (!data.has(1)) {
+        if (!data.has(VampireStates.DESICCATED)) {
             Modifiers.set(player, class_5134.field_23719, DESICCATION_ID, "Desiccation", 0.0, class_1322.class_1323.field_6331)
             return
         }

@@ -225,7 +225,7 @@ object VampireDecapitation {
         if (Vampirism.data(vampire).level < TvdConfig.DECAPITATE_LEVEL.value) {
             VampireAbilities.message(vampire, "decapitate_level", TvdConfig.DECAPITATE_LEVEL.value); return false
         }
-        if (Vampirism.hasState(vampire, 1)) {
+        if (Vampirism.hasState(vampire, VampireStates.DESICCATED)) {
             VampireAbilities.message(vampire, "too_weak_desiccated"); return false
         }
         if (!hasHead(victim)) {

@@ -174,7 +174,7 @@ object VampireNeckSnap {
         // Checks run in a fixed order: first the state that forbids acting, then the instant
         // outcomes for fish and skeletons, then the neck and type refusals, the golem, and last
         // the power ratio. Fish, skeletons and golems are therefore never refused for strength.
-        if (Vampirism.hasState(vampire, 1)) {
+        if (Vampirism.hasState(vampire, VampireStates.DESICCATED)) {
             VampireAbilities.message(vampire, "too_weak_desiccated")
             return false
         }

@@ -61,7 +61,7 @@ object VampirePower {
     fun strength(vampire: class_1657): Float =
         VampireStats.feedingStrength(Vampirism.data(vampire).level, Vampirism.tier(vampire), Vampirism.bloodBoost(vampire), Vampirism.data(vampire).original, Vampirism.isUpgraded(vampire)) *
             // state 1: desiccated
-            if (Vampirism.isOriginal(vampire) && Vampirism.hasState(vampire, 1))
+            if (Vampirism.isOriginal(vampire) && Vampirism.hasState(vampire, VampireStates.DESICCATED))
                 /**
                  * Example: a desiccated original with feeding strength 40 gets 40 × 0.5 = 20,
                  * while a non-original, or an original not in state 1, keeps the full 40.

@@ -48,7 +48,7 @@ object VampireRegen {
     private fun tick(player: class_3222) {
         if (!player.method_5805() || player.method_7325()) return
         if (!Vampirism.isVampire(player)) return
-        if (Vampirism.hasState(player, 4)) return
+        if (Vampirism.hasState(player, VampireStates.STAKED)) return
 
         // Daggered: nothing heals.
         if (Vampirism.data(player).daggered) return

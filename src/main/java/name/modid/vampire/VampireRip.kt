@@ -349,7 +349,7 @@ object VampireRip {
       return false
     }
     // Desiccated.
-    if (Vampirism.hasState(vampire, 1)) {
+    if (Vampirism.hasState(vampire, VampireStates.DESICCATED)) {
       VampireAbilities.message(vampire, "too_weak_desiccated")
       return false
     }
@@ -359,7 +359,7 @@ object VampireRip {
     if (victim.method_5864() in UNTOUCHABLE) { VampireAbilities.message(vampire, "cant_rip"); return false }
     if (BloodFeeding.isHeld(victim)) { VampireAbilities.message(vampire, "cannot_feed"); return false }
     // Daggered.
-    if (victim is class_1657 && Vampirism.hasState(victim, 16384)) {
+    if (victim is class_1657 && Vampirism.hasState(victim, VampireStates.DAGGERED)) {
       VampireAbilities.message(vampire, "cant_rip_daggered", victim.method_5476()); return false
     }
     // Chickens are simply crushed.

@@ -135,7 +135,7 @@ object VampireStakes {
                 // alone: a held stake, or a target in state 4.
                 if (world.field_9236) {
                     // Consume (swing) when holding a stake or when the target is in state 4.
-                    val holdingStake = player.method_6047().let { StakeItem.isStake(it) || Vampirism.hasState(entity, 4) }
+                    val holdingStake = player.method_6047().let { StakeItem.isStake(it) || Vampirism.hasState(entity, VampireStates.STAKED) }
                     if (holdingStake) class_1269.field_5812 else class_1269.field_5811
                 } else if (player is class_3222 && entity is class_3222) {
                     // Both sides must be class_3222. The server's actual result comes from

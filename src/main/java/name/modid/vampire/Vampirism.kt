@@ -171,7 +171,7 @@ object Vampirism {
     fun superJumping(player: class_1657): Boolean =
         isVampire(player) && data(player).superJump &&
             // State flag 1 suppresses the vampire abilities.
-            !hasState(player, 1)
+            !hasState(player, VampireStates.DESICCATED)
 
     /**
      * Air control multiplier; resets the super jump flag once the player is grounded,
@@ -203,7 +203,7 @@ object Vampirism {
     /** The strength of every jump, as a multiplier of vanilla. */
     @JvmStatic
     fun jumpMultiplier(player: class_1657): Float {
-        if (!isVampire(player) || hasState(player, 1)) return 1f
+        if (!isVampire(player) || hasState(player, VampireStates.DESICCATED)) return 1f
         if (superJumping(player) && superJumpReady(player)) return superJumpMultiplier(player).toFloat()
         val data = data(player)
         // Scales with the speed stage.
@@ -217,7 +217,7 @@ object Vampirism {
     fun miningMultiplier(player: class_1657, state: class_2680): Float {
         if (!isVampire(player)) return 1f
         val surface = if (state.method_26164(class_3481.field_33716)) SURFACE_MINING else 1f
-        if (hasState(player, 1)) return surface
+        if (hasState(player, VampireStates.DESICCATED)) return surface
         val data = data(player)
         return (1.0 + VampireStats.miningBonus(data.level, bloodBoost(player), data.original) *
             data.settings.miningBoost / 100.0).toFloat() * surface
@@ -225,12 +225,12 @@ object Vampirism {
 
     @JvmStatic
     fun stepsUpBlocks(player: class_1657) = player.method_5624() && !player.method_5715() && isVampire(player) &&
-        !hasState(player, 1)
+        !hasState(player, VampireStates.DESICCATED)
 
     @JvmStatic
     fun isRunning(player: class_1657) = player.method_5624() && !player.method_5765() &&
         !player.method_6128() && isVampire(player) && currentSpeedBonus(player) > 0 &&
-        !hasState(player, 1)
+        !hasState(player, VampireStates.DESICCATED)
 
     /**
      * When not sprinting, only a share of the speed bonus applies.
@@ -360,7 +360,7 @@ object Vampirism {
 
     @JvmStatic
     fun swimBoost(entity: class_1309): Float {
-        if (entity is class_1657 && isVampire(entity) && !hasState(entity, 1)) {
+        if (entity is class_1657 && isVampire(entity) && !hasState(entity, VampireStates.DESICCATED)) {
             return (0.5 * (1.0 + currentSpeedBonus(entity).coerceAtLeast(0.0))).coerceAtLeast(1.0).toFloat()
         }
         return 1f
@@ -374,7 +374,7 @@ object Vampirism {
     fun canRunOnWater(entity: class_1297?): Boolean {
         if (entity !is class_1657 || !entity.method_5624() || entity.method_5715() || !isVampire(entity)) return false
         val data = data(entity)
-        return data.level >= VampireStats.WATER_RUN_LEVEL && !data.has(1) &&
+        return data.level >= VampireStats.WATER_RUN_LEVEL && !data.has(VampireStates.DESICCATED) &&
             VampireStats.stageFraction(data.speedStage, data.settings) >= WATER_RUN_STAGE
     }
 
@@ -512,7 +512,7 @@ object Vampirism {
 
     fun refreshSpeed(player: class_1657) {
         val data = data(player)
-        val bonus = if (isVampire(player) && !data.has(1) && !Werewolfism.inWolfForm(player))
+        val bonus = if (isVampire(player) && !data.has(VampireStates.DESICCATED) && !Werewolfism.inWolfForm(player))
             VampireStats.speedBonus(
                 data.level, tier(player), bloodBoost(player),
                 data.original, isUpgraded(player),

@@ -20,6 +20,7 @@ import name.modid.item.PhoenixSwordItem
 import name.modid.vampire.Blood
 import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireNpc
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 import name.modid.werewolf.Werewolfism
 
@@ -71,7 +72,7 @@ object WitchDark {
      * True only for a vampire in Vampirism state 1.
      */
     fun helpless(victim: class_3222): Boolean =
-        Vampirism.isVampire(victim) && Vampirism.hasState(victim, 1)
+        Vampirism.isVampire(victim) && Vampirism.hasState(victim, VampireStates.DESICCATED)
 
     /**
      * Starts the witch's drain on the victim, lasting SACRIFICE_SECONDS in world ticks with the
