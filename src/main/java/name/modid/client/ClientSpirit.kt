@@ -18,6 +18,7 @@ import name.modid.config.TvdConfig
 import name.modid.spirit.OtherSide
 import name.modid.spirit.Possession
 import name.modid.vampire.Vampirism
+import name.modid.werewolf.WerewolfData
 import name.modid.werewolf.Werewolfism
 import name.modid.witch.WitchAbilities
 import name.modid.witch.WitchPassives
@@ -849,7 +850,7 @@ object ClientSpirit {
             }
             // The hearing key of a vampire host toggles hearing locally.
             if (pressed && client.field_1755 == null && index == 7 &&
-                hostVampire && ClientWerewolf.form == 0 &&
+                hostVampire && ClientWerewolf.form == WerewolfData.HUMAN &&
                 !hostWitchKeys
             ) {
                 // The toggle stays local for a vampire host, outside wolf form and without witch

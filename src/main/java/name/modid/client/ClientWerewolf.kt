@@ -12,6 +12,7 @@
 package name.modid.client
 
 import kotlin.jvm.JvmStatic
+import name.modid.werewolf.WerewolfData
 
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -222,7 +223,7 @@ object ClientWerewolf {
                 push(id)
                 // The roar plays only when a known earlier form changes into the wolf form; the
                 // first packet seen for a player has no old entry and stays silent.
-                if (old != null && old.form != form && form == 2) {
+                if (old != null && old.form != form && form == WerewolfData.WOLF) {
                     WolfFormRenderer.roar(id)
                 }
             }
@@ -307,7 +308,7 @@ object ClientWerewolf {
         // With no cached form only werewolf and form are reset, so level, coat and the turn timing
         // keep their last values.
         if (f == null) {
-            d.werewolf = false; d.form = 0
+            d.werewolf = false; d.form = WerewolfData.HUMAN
         } else {
             d.werewolf = true; d.form = f.form; d.level = f.level; d.coat = f.coat
             d.turnStart = f.start; d.turnTicks = f.ticks; d.claws = f.claws
@@ -381,7 +382,7 @@ object ClientWerewolf {
      * Empties the maps and the local werewolf and frenzy flags; level, xp, cooldown times and the
      * other synced fields are left as they are.
      */
-    fun clear() { isWerewolf = false; form = 0; forms.clear(); bites.clear(); focus.clear(); settled.clear(); actions.clear(); frenzyTarget = -1; frenzyUntil = 0L }
+    fun clear() { isWerewolf = false; form = WerewolfData.HUMAN; forms.clear(); bites.clear(); focus.clear(); settled.clear(); actions.clear(); frenzyTarget = -1; frenzyUntil = 0L }
 
     /** The shift form the given player is currently in, if they are a werewolf at all. */
     fun formOf(player: class_1657): Form? = forms[player.method_5628()]
@@ -407,7 +408,7 @@ object ClientWerewolf {
 
     fun turnProgress(player: class_1657, partialTick: Float): Float {
         val f = forms[player.method_5628()] ?: return 1f
-        if (f.form != 1 && f.form != 3) return 1f
+        if (f.form != WerewolfData.TURNING && f.form != WerewolfData.TURNING_BACK) return 1f
         // Gives 1 for players with no form or a settled form. The tick count is raised to at least
         // 1 to avoid dividing by zero: start 970, now 1000, partial 0.5 and ticks 60 give 30.5 /
         // 60, about 0.51.
@@ -428,10 +429,10 @@ object ClientWerewolf {
     }
 
     /** Whether the local player is fully in the wolf form. */
-    fun localInWolfForm(): Boolean = isWerewolf && form == 2
+    fun localInWolfForm(): Boolean = isWerewolf && form == WerewolfData.WOLF
 
     /** Whether the local player is mid-flip. */
-    fun localTurning(): Boolean = isWerewolf && (form == 1 || form == 3)
+    fun localTurning(): Boolean = isWerewolf && (form == WerewolfData.TURNING || form == WerewolfData.TURNING_BACK)
 
     /** Whether the local player is both a werewolf and a vampire. */
     fun localHybrid(): Boolean = isWerewolf && ClientVampire.localIsVampire()
@@ -443,7 +444,7 @@ object ClientWerewolf {
      * Whether the werewolf keys drive the local player right now: always for a werewolf, unless
      * they are also a vampire in human form.
      */
-    fun localWolfKeys(): Boolean = isWerewolf && (!ClientVampire.localIsVampire() || form != 0)
+    fun localWolfKeys(): Boolean = isWerewolf && (!ClientVampire.localIsVampire() || form != WerewolfData.HUMAN)
 
     /** Whether the player is a hybrid, whichever of them is up. */
     @JvmStatic
@@ -458,7 +459,7 @@ object ClientWerewolf {
     @JvmStatic
     fun clawsOut(player: class_1657): Boolean {
         val f = forms[player.method_5628()] ?: return false
-        return f.claws && f.form == 0
+        return f.claws && f.form == WerewolfData.HUMAN
     }
 
     /**
@@ -468,7 +469,7 @@ object ClientWerewolf {
     fun fangsOut(player: class_1657): Boolean {
         val f = forms[player.method_5628()] ?: return false
         // All five conditions must hold, starting with the config switch.
-        return name.modid.config.TvdConfig.PARTIAL_FANGS.value && f.claws && f.form == 0 && !f.hybrid && f.ring
+        return name.modid.config.TvdConfig.PARTIAL_FANGS.value && f.claws && f.form == WerewolfData.HUMAN && !f.hybrid && f.ring
     }
 
     /**

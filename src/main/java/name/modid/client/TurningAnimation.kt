@@ -13,6 +13,7 @@ import dev.kosmx.playerAnim.core.util.Vec3f
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationFactory
 
 import name.modid.TvdVampires
+import name.modid.werewolf.WerewolfData
 import name.modid.werewolf.Werewolfism
 
 import net.fabricmc.api.EnvType
@@ -66,7 +67,7 @@ class TurningAnimation(private val player: class_742) : IAnimation {
         val form = ClientWerewolf.formOf(player) ?: return value0
         val elapsed = ClientWerewolf.turnElapsed(player, tickDelta)
         val j = jolt(form.seed, form.ticks, elapsed)
-        val scream = if (form.form == 1) scream(form.seed, form.ticks, elapsed) else 0f
+        val scream = if (form.form == WerewolfData.TURNING) scream(form.seed, form.ticks, elapsed) else 0f
 
         // Curl rises over pose amounts 0 to 0.35 and shudder over 0.35 to 0.6; at f 0.475, curl is
         // 1 and shudder is 0.5.
@@ -160,7 +161,7 @@ class TurningAnimation(private val player: class_742) : IAnimation {
             val player = ClientSpirit.self(mc) ?: return
             val f = ClientWerewolf.formOf(player)
             // Resetting to -1 lets the next turn's cracks fire from tick 0.
-            if (f == null || (f.form != 1 && f.form != 3)) {
+            if (f == null || (f.form != WerewolfData.TURNING && f.form != WerewolfData.TURNING_BACK)) {
                 shaken = -1
                 return
             }
@@ -169,7 +170,7 @@ class TurningAnimation(private val player: class_742) : IAnimation {
                 // A crack fires only once, when it falls in (shaken, elapsed]; several cracks due
                 // in the same tick each start a shake.
                 if (t in (shaken + 1)..elapsed) {
-                    CameraShake.start(if (f.form == 1) 2.2f else 1.2f, 6)
+                    CameraShake.start(if (f.form == WerewolfData.TURNING) 2.2f else 1.2f, 6)
                     shaken = t
                 }
             }

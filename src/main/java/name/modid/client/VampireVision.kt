@@ -6,6 +6,7 @@
  */
 package name.modid.client
 
+import name.modid.werewolf.WerewolfData
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_310
@@ -42,7 +43,7 @@ object VampireVision {
             && world.method_23783(1f) < NIGHT_SKY
         // Wolf form brings its own night vision, if the player wants it.
         val wolfSight = world != null && ClientWerewolf.isWerewolf
-            && ClientWerewolf.form == 2 && ClientPrefs.wolfNightVision
+            && ClientWerewolf.form == WerewolfData.WOLF && ClientPrefs.wolfNightVision
         strength = when {
             wolfSight -> (strength + 1f / WOLF_FADE_IN_TICKS).coerceAtMost(1f)
             wantsVision -> (strength + 1f / FADE_IN_TICKS).coerceAtMost(1f)

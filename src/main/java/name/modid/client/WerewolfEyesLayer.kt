@@ -8,6 +8,7 @@
 package name.modid.client
 
 import name.modid.config.TvdConfig
+import name.modid.werewolf.WerewolfData
 
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -38,7 +39,7 @@ class WerewolfEyesLayer(
         headPitch: Float,
     ) {
         if (player.method_5767() || !TvdConfig.WEREWOLF_EYE_GLOW.value) return
-        if (ClientWerewolf.formOf(player)?.form != 0) return
+        if (ClientWerewolf.formOf(player)?.form != WerewolfData.HUMAN) return
         // A vampire eye mask takes precedence over the werewolf glow.
         if (ClientVampire.eyeMaskOf(player)?.let { it != 0L } == true) return
         val glow = ClientVampire.eyeSpotsOf(player).takeIf { it != 0L } ?: return

@@ -17,6 +17,7 @@ import kotlin.math.sin
 import name.modid.TvdVampires
 import name.modid.config.TvdConfig
 import name.modid.vampire.Vampirism
+import name.modid.werewolf.WerewolfData
 import name.modid.werewolf.WerewolfPowers
 
 import net.fabricmc.api.EnvType
@@ -125,7 +126,7 @@ object WerewolfHud {
         /** CLAWS toggle, for a hybrid in human form or a partial turner. */
         Entry(ICON_CLAWS, { TvdVampiresClient.clawsKey }, {
             // Only usable in human form, matching the form check in clawsOut.
-            ClientWerewolf.form == 0
+            ClientWerewolf.form == WerewolfData.HUMAN
         }, { clawsOut() }, { 0f }, {
             // A hybrid in human form, or a non-hybrid allowed to partially turn.
             hybridHuman() || partialHuman()
@@ -232,14 +233,14 @@ object WerewolfHud {
     /** A werewolf in human form with the claws drawn. */
     private fun clawsOut(): Boolean =
         ClientWerewolf.isWerewolf && ClientWerewolf.claws
-            && ClientWerewolf.form == 0
+            && ClientWerewolf.form == WerewolfData.HUMAN
 
     /** A non-hybrid werewolf in human form who may partially turn at this level. */
     private fun partialHuman(): Boolean =
         ClientWerewolf.isWerewolf
             && !ClientWerewolf.localHybrid()
             && TvdConfig.PARTIAL_TURN.value
-            && ClientWerewolf.form == 0 && !ClientWerewolf.localTurning()
+            && ClientWerewolf.form == WerewolfData.HUMAN && !ClientWerewolf.localTurning()
             && ClientWerewolf.level >= TvdConfig.PARTIAL_TURN_LEVEL.value
 
     /** Human-form bite: claws out, and either a hybrid or partial fangs with the ring. */
@@ -385,7 +386,7 @@ object WerewolfHud {
         val player = class_310.method_1551().field_1724 ?: return
         val f = ClientWerewolf.formOf(player) ?: return
         // Only forms 1 and 3 count as turning, the same test changeBar uses.
-        if (f.form != 1 && f.form != 3) return
+        if (f.form != WerewolfData.TURNING && f.form != WerewolfData.TURNING_BACK) return
         val p = ClientWerewolf.turnProgress(player, partialTick)
         // Smoothstep fade in over the first 18% of the turn and out over the last 22%.
         val fadeIn = (p / 0.18f).let { it.coerceIn(0f, 1f).let { v -> v * v * (3f - 2f * v) } }
@@ -424,13 +425,13 @@ object WerewolfHud {
         val player = class_310.method_1551().field_1724 ?: return
         val f = ClientWerewolf.formOf(player) ?: return
         // Form 1 is labelled as turning, form 3 as turning back.
-        if (f.form != 1 && f.form != 3) return
+        if (f.form != WerewolfData.TURNING && f.form != WerewolfData.TURNING_BACK) return
         val p = ClientWerewolf.turnProgress(player, partialTick)
         val font = class_310.method_1551().field_1772
         val w = 120
         val x = (graphics.method_51421() - w) / 2
         val y = graphics.method_51443() - 64
-        val dir = if (f.form == 1)
+        val dir = if (f.form == WerewolfData.TURNING)
             "gui.tvd-vampires.werewolf.turning"
         else "gui.tvd-vampires.werewolf.turning_back"
         val label = class_2561.method_43471(dir)

@@ -19,6 +19,7 @@ import ladysnake.satin.api.managed.ManagedShaderEffect
 import ladysnake.satin.api.managed.ShaderEffectManager
 
 import name.modid.TvdVampires
+import name.modid.werewolf.WerewolfData
 import name.modid.werewolf.Werewolfism
 
 import net.fabricmc.api.EnvType
@@ -67,14 +68,14 @@ object WolfTurnEffects {
         val player = ClientSpirit.self(mc) ?: return
         if (next == null && ClientWerewolf.isWerewolf) growNext()
         val form = ClientWerewolf.formOf(player) ?: return
-        if (form.form != 1 && form.form != 3) return
+        if (form.form != WerewolfData.TURNING && form.form != WerewolfData.TURNING_BACK) return
         // A new turn takes the picture grown in advance.
         if (form.seed != veinsFor) {
             veinsFor = form.seed
             takeNext()
         }
         // The heart beats faster as the turn into the wolf progresses.
-        val period = if (form.form == 1) 20f - 9f * ClientWerewolf.turnProgress(player, 0f) else 15f
+        val period = if (form.form == WerewolfData.TURNING) 20f - 9f * ClientWerewolf.turnProgress(player, 0f) else 15f
         beats += 1f / period
     }
 
@@ -122,8 +123,8 @@ object WolfTurnEffects {
         val mc = class_310.method_1551()
         val player = ClientSpirit.self(mc) ?: return
         val f = ClientWerewolf.formOf(player) ?: return
-        if (f.form != 1 && f.form != 3) return
-        val into = f.form == 1
+        if (f.form != WerewolfData.TURNING && f.form != WerewolfData.TURNING_BACK) return
+        val into = f.form == WerewolfData.TURNING
         val p = ClientWerewolf.turnProgress(player, tickDelta)
         // fades in at the start of the turn and out at its end
         val strength = smooth(p / 0.12f) * smooth((1f - p) / 0.15f)

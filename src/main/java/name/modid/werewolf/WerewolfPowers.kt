@@ -468,7 +468,7 @@ object WerewolfPowers {
         val data = Werewolfism.data(player)
         // OriginalCreation.catchVenom can end the attempt before any other check runs.
         if (OriginalCreation.catchVenom(player)) return
-        val human = data.form != 2
+        val human = data.form != WerewolfData.WOLF
         // Outside wolf form only the partial-turn fangs or a hybrid can bite.
         if (human && !humanBite(player)) {
             message(player, "werewolf_bite_needs_wolf"); return
@@ -591,7 +591,7 @@ object WerewolfPowers {
             return
         }
         val data = Werewolfism.data(player)
-        val wolf = data.form == 2
+        val wolf = data.form == WerewolfData.WOLF
         val now = player.method_37908().method_8510()
 
         // Using the ability during the scent closes it now, restarts the cooldown from now, and
@@ -630,7 +630,7 @@ object WerewolfPowers {
      */
     private fun howl(player: class_3222) {
         val data = Werewolfism.data(player)
-        val wolf = data.form == 2
+        val wolf = data.form == WerewolfData.WOLF
         if (!wolf && !TvdConfig.HOWL_IN_HUMAN_FORM.value) {
             message(player, "werewolf_howl_needs_wolf"); return
         }
@@ -666,7 +666,7 @@ object WerewolfPowers {
             // 0.42 times the level's multiplier goes to Vampirism.jumpHeight, and the height is
             // reported rounded to a whole number.
             val height = Vampirism.jumpHeight(0.42 * WerewolfStats.superJumpMultiplier(data.level))
-            message(player, if (data.form == 2) "werewolf_super_jump_on" else "werewolf_super_jump_on_human", height.roundToInt())
+            message(player, if (data.form == WerewolfData.WOLF) "werewolf_super_jump_on" else "werewolf_super_jump_on_human", height.roundToInt())
         } else {
             message(player, "werewolf_super_jump_off")
         }
@@ -709,7 +709,7 @@ object WerewolfPowers {
     private fun suckerPunch(player: class_3222, targetId: Int) {
         val data = Werewolfism.data(player)
         if (Werewolfism.isTurning(player)) return
-        if (data.form != 2 && !TvdConfig.SUCKER_PUNCH_IN_HUMAN_FORM.value) {
+        if (data.form != WerewolfData.WOLF && !TvdConfig.SUCKER_PUNCH_IN_HUMAN_FORM.value) {
             message(player, "werewolf_sucker_punch_needs_wolf"); return
         }
         val now = player.method_37908().method_8510()
@@ -720,7 +720,7 @@ object WerewolfPowers {
         data.suckerPunchReadyAt = now + TvdConfig.cooldownTicks(TvdConfig.SUCKER_PUNCH_COOLDOWN.value)
         // A bite has to wait after the punch.
         data.lastPunchAt = now
-        val wolf = data.form == 2
+        val wolf = data.form == WerewolfData.WOLF
         val blows = if (wolf) TvdConfig.SUCKER_PUNCH_BLOWS.value else TvdConfig.SUCKER_PUNCH_HUMAN_BLOWS.value
         // Damage is the attack value times the configured blow count. A human punch deals at least
         // HUMAN_PUNCH_LEAST, so attack 1 with 2 blows deals 3 rather than 2.
@@ -772,7 +772,7 @@ object WerewolfPowers {
         // With the config switch off, the packet is ignored without a message.
         if (!TvdConfig.SLASHING_STORM.value) return
         val data = Werewolfism.data(player)
-        if (data.form != 2) { message(player, "werewolf_storm_needs_wolf"); return }
+        if (data.form != WerewolfData.WOLF) { message(player, "werewolf_storm_needs_wolf"); return }
         val now = player.method_37908().method_8510()
         // A storm cannot start during a bite's hold, during another storm or during a leap.
         if (now < data.biteBusyUntil || data.stormUntil != 0L || data.leapUntil != 0L
@@ -810,7 +810,7 @@ object WerewolfPowers {
         val reach = PUNCH_REACH + Werewolfism.reachBonus(player) + 2.5
         // Any of these conditions ends the storm. early is true only while time remains, so the
         // stun is lifted only from a storm cut short.
-        if (target == null || !target.method_5805() || data.form != 2 || now > data.stormUntil
+        if (target == null || !target.method_5805() || data.form != WerewolfData.WOLF || now > data.stormUntil
             || player.method_5858(target) > reach * reach
         ) {
             endStorm(player, data, target, early = now < data.stormUntil)
@@ -875,7 +875,7 @@ object WerewolfPowers {
         // With the config switch off, the packet is ignored without a message.
         if (!TvdConfig.LEAP.value) return
         val data = Werewolfism.data(player)
-        if (data.form != 2) { message(player, "werewolf_leap_needs_wolf"); return }
+        if (data.form != WerewolfData.WOLF) { message(player, "werewolf_leap_needs_wolf"); return }
         val now = player.method_37908().method_8510()
         // A leap cannot start during another leap or a storm, or while the leap cooldown runs.
         if (data.leapUntil != 0L || data.stormUntil != 0L || cooling(player, now, data.leapReadyAt, "leap")) return
@@ -933,7 +933,7 @@ object WerewolfPowers {
         // Ground, water and ladder are ignored until more than 3 ticks have passed, so take-off is
         // not read as a landing. A leap distance of 10 needs 9 travelled, or 4 still ticks in a
         // row on the ground, to land.
-        if (now >= data.leapUntil || landed || elapsed > 3 && (player.method_5799() || player.method_6101()) || data.form != 2) {
+        if (now >= data.leapUntil || landed || elapsed > 3 && (player.method_5799() || player.method_6101()) || data.form != WerewolfData.WOLF) {
             data.leapUntil = 0L
             return
         }
@@ -999,8 +999,8 @@ object WerewolfPowers {
         // doubled into health: with 3 and 5 hearts at progress 0.5 it gives 4 hearts, so the rage
         // sets in at health 8 or below.
         val canFrenzy = TvdConfig.FRENZY.value && player.method_5805() && !Werewolfism.isTurning(player)
-            && (data.form == 2
-                || TvdConfig.FRENZY_IN_HUMAN_FORM.value && data.form == 0)
+            && (data.form == WerewolfData.WOLF
+                || TvdConfig.FRENZY_IN_HUMAN_FORM.value && data.form == WerewolfData.HUMAN)
             && player.method_6032() <= frenzyHearts(data.level) * 2
         val frenzied = player.method_6059(ModEffects.FRENZY)
         if (canFrenzy && !frenzied) {
@@ -1062,7 +1062,7 @@ object WerewolfPowers {
         // Works only in human form. The level, config and transition checks apply only when a
         // non-hybrid puts its claws out; putting claws away always works.
         val data = Werewolfism.data(player)
-        if (data.form != 0) return
+        if (data.form != WerewolfData.HUMAN) return
         // A hybrid toggles its claws without the Partial Turn checks.
         val hybrid = Werewolfism.isHybrid(player)
         if (!hybrid && !data.claws) {
@@ -1096,7 +1096,7 @@ object WerewolfPowers {
         // here.
         if (!Werewolfism.isWerewolf(player)) return false
         val data = Werewolfism.data(player)
-        return data.claws && data.form == 0
+        return data.claws && data.form == WerewolfData.HUMAN
     }
 
     /** Whether a non-hybrid with claws out also shows fangs: needs the config switch and a lunar ring. */
@@ -1256,7 +1256,7 @@ object WerewolfPowers {
     private fun wild(player: class_3222, data: WerewolfData): Boolean {
         // A configured level of 0 or less means no werewolf is wild.
         val below = TvdConfig.FRENZY_BELOW_LEVEL.value.toInt()
-        return below > 0 && data.level < below && data.form == 2 &&
+        return below > 0 && data.level < below && data.form == WerewolfData.WOLF &&
             !player.method_7337() && !player.method_7325() && !Werewolfism.isOriginalHybrid(player) &&
             !WolfAge.tier(player).masterOfTheWolf
     }
@@ -1369,7 +1369,7 @@ object WerewolfPowers {
                 if (now < d.biteBusyUntil) return@register false
                 d.lastPunchAt = now
                 // A wolf-form punch knocks the target further with level.
-                if (d.form == 2) {
+                if (d.form == WerewolfData.WOLF) {
                     // knockbackScale reads this marker once, when knockback for this entity is
                     // applied; otherwise it is cleared at the tick end.
                     thrown = entity

@@ -27,7 +27,7 @@ object WerewolfStats {
     fun resistance(player: class_1657): Float {
         val data = Werewolfism.data(player)
         // Only form value 2 counts as wolf form here.
-        val wolf = data.form == 2
+        val wolf = data.form == WerewolfData.WOLF
         // At level 1 in wolf form this is 12 times the factor; outside wolf form it is 12 × 0.6 =
         // 7.2 and the factor is not applied.
         return strength(data.level, wolf) * (if (wolf) TvdConfig.WOLF_FEED_RESISTANCE.value.toFloat() else 1f)

@@ -122,7 +122,7 @@ object Werewolfism {
     fun isTurning(player: class_1657): Boolean {
         if (!isWerewolf(player)) return false
         val form = data(player).form
-        return form == 1 || form == 3
+        return form == WerewolfData.TURNING || form == WerewolfData.TURNING_BACK
     }
 
     /** True while the entity is in full wolf form. */
@@ -131,7 +131,7 @@ object Werewolfism {
         // A WerewolfEntity counts as a wolf whenever it is not human. A player counts only at form
         // 2, so a player mid-turn (form 1 or 3) is not in wolf form.
         if (entity is WerewolfEntity) return !entity.isHuman
-        if (entity is class_1657) return isWerewolf(entity) && data(entity).form == 2
+        if (entity is class_1657) return isWerewolf(entity) && data(entity).form == WerewolfData.WOLF
         return false
     }
 
@@ -171,7 +171,7 @@ object Werewolfism {
         // Clamping into 1..max keeps any level still stored in data, up to the cap, and raises a
         // fresh zero level to 1.
         data.level = data.level.coerceIn(1, maxLevel)
-        data.form = 0
+        data.form = WerewolfData.HUMAN
         data.forced = false
         // A negative coat means none has been chosen yet. A random index into COATS is picked once
         // and then kept, even through forget and a later make.
@@ -290,7 +290,7 @@ object Werewolfism {
         // Form, forced, frenzy and claws are all reset, so the form and claws modifiers drop to
         // zero when refreshStats runs.
         data.werewolf = false
-        data.form = 0
+        data.form = WerewolfData.HUMAN
         data.forced = false
         data.frenzyUntil = 0
         data.claws = false
@@ -394,8 +394,8 @@ object Werewolfism {
         // Unlike startTurningBack, there is no turn-back stage. Form goes straight to 0, and
         // forced and frenzy are cleared along with it.
         val data = data(player)
-        if (!data.werewolf || data.form == 0) return
-        data.form = 0
+        if (!data.werewolf || data.form == WerewolfData.HUMAN) return
+        data.form = WerewolfData.HUMAN
         data.forced = false
         data.frenzyUntil = 0
         refreshStats(player); sync(player); broadcastForm(player)
@@ -421,12 +421,12 @@ object Werewolfism {
 
     fun startTurning(player: class_3222, forced: Boolean) {
         val data = data(player)
-        if (!data.werewolf || data.form != 0) return
+        if (!data.werewolf || data.form != WerewolfData.HUMAN) return
         if (inVampireTransition(player)) return
         // A spell answering false blocks the turn, while true or null lets it through. tick
         // consults the same wolfOverride to start forced turns.
         if (WitchMagic.wolfOverride(player, fullMoon(player.method_37908())) == false) return
-        data.form = 1
+        data.form = WerewolfData.TURNING
         // turnStart is the method_8510 value at the start of the turn. tickTurning, sync, sendForm
         // and seedOf all measure from it.
         data.turnStart = player.method_37908().method_8510()
@@ -451,7 +451,7 @@ object Werewolfism {
         // becomes min(150, 50) = 50, so it ends 20 ticks from now. A turn already within 20 ticks
         // of its end is left unchanged.
         val data = data(player)
-        if (data.form != 1 && data.form != 3) return
+        if (data.form != WerewolfData.TURNING && data.form != WerewolfData.TURNING_BACK) return
         val elapsed = (player.method_37908().method_8510() - data.turnStart).toInt()
         data.turnTicks = data.turnTicks.coerceAtMost(elapsed + PACED_TICKS)
         sync(player); broadcastForm(player)
@@ -459,8 +459,8 @@ object Werewolfism {
 
     fun startTurningBack(player: class_3222) {
         val data = data(player)
-        if (!data.werewolf || data.form != 2) return
-        data.form = 3
+        if (!data.werewolf || data.form != WerewolfData.WOLF) return
+        data.form = WerewolfData.TURNING_BACK
         data.turnStart = player.method_37908().method_8510()
         // This uses the same age scaling as turnTicks, but from TURN_BACK_SECONDS and with a floor
         // of 5. For example, 4 seconds at quickerChange 0 gives 80 ticks.
@@ -567,7 +567,7 @@ object Werewolfism {
         // elapsed is compared against arrays rebuilt from the seed on every tick. A sound plays
         // only on a tick whose elapsed value appears in the array.
         val elapsed = (now - data.turnStart).toInt()
-        if (data.form == 1) {
+        if (data.form == WerewolfData.TURNING) {
             val seed = seedOf(player, data.turnStart)
             if (elapsed in crackTimes(seed, data.turnTicks))
                 ModSounds.play(player, ModSounds.BONE_CRACK, 0.9f, 0.85f + player.method_6051().method_43057() * 0.3f)
@@ -576,7 +576,7 @@ object Werewolfism {
             // When elapsed reaches turnTicks, makeRoom runs first so the wolf-sized box fits
             // before the new form is synced.
             if (elapsed >= data.turnTicks) {
-                data.form = 2
+                data.form = WerewolfData.WOLF
                 data.turns += 1
                 makeRoom(player)
                 data.nextFrenzyAt = now + frenzyGap(player)
@@ -589,12 +589,12 @@ object Werewolfism {
                 addXp(player, TvdConfig.WEREWOLF_XP_PER_TURN.value.toFloat())
                 sync(player); broadcastForm(player)
             }
-        } else if (data.form == 3) {
+        } else if (data.form == WerewolfData.TURNING_BACK) {
             // Turning back uses quieter, higher-pitched cracks, no screams and no xp.
             val seed = seedOf(player, data.turnStart)
             if (elapsed in crackTimes(seed, data.turnTicks)) ModSounds.play(player, ModSounds.BONE_CRACK, 0.6f, 1.1f)
             if (elapsed >= data.turnTicks) {
-                data.form = 0
+                data.form = WerewolfData.HUMAN
                 refreshStats(player); sync(player); broadcastForm(player)
             }
         }
@@ -612,7 +612,7 @@ object Werewolfism {
 
     fun refreshStats(player: class_1657) {
         val data = data(player)
-        val wolf = data.werewolf && data.form == 2
+        val wolf = data.werewolf && data.form == WerewolfData.WOLF
         // p is 0 at level 1 and 1 at the maximum level, and it scales every grow call below.
         val p = progress(data.level).toDouble()
         val age = WolfAge.tier(player)
@@ -623,7 +623,7 @@ object Werewolfism {
         fun grow(a: Double, b: Double) = (a + (b - a) * p) * age.statMultiplier * boost
         val wolfHealth = grow(TvdConfig.WOLF_HEALTH.value, TvdConfig.WOLF_HEALTH_MAX.value) + age.healthBonus
         // A pure werewolf in human form keeps a share of the wolf's health.
-        val humanWolf = if (!data.werewolf || isHybrid(player) || data.form != 0) 0.0 else {
+        val humanWolf = if (!data.werewolf || isHybrid(player) || data.form != WerewolfData.HUMAN) 0.0 else {
             // The share is a percentage, taken against a base of 20 plus the wolf's health. With
             // wolfHealth 30 and a 50 share, (20 + 30) × 0.5 − 20 = 5 extra health. A 40 share
             // gives 0, and anything lower gives a negative value.
@@ -653,7 +653,7 @@ object Werewolfism {
             wolfHealth + TvdConfig.ORIGINAL_HYBRID_HEALTH.value,
             class_1322.class_1323.field_6328)
         // Drawn claws in human form add flat damage, more for a hybrid.
-        val clawsOut = data.werewolf && data.claws && data.form == 0
+        val clawsOut = data.werewolf && data.claws && data.form == WerewolfData.HUMAN
         val layered = isHybrid(player)
         // Claws count only in form 0 with claws drawn. A hybrid uses HYBRID_CLAWS_DAMAGE and a
         // pure werewolf uses PARTIAL_CLAWS_DAMAGE.
@@ -671,7 +671,7 @@ object Werewolfism {
             VampireStats.stageFraction(vampireData.speedStage, vampireData.settings)
         } else WerewolfData.stageFraction(data.speedStage)
         // The hybrid human bonuses apply only at form 0, so they are absent during both turns.
-        val layeredHuman = layered && data.form == 0
+        val layeredHuman = layered && data.form == WerewolfData.HUMAN
         Modifiers.set(player, class_5134.field_23719, HYBRID_HUMAN_SPEED_ID, "Hybrid",
             if (layeredHuman) TvdConfig.HYBRID_HUMAN_SPEED.value * stage / 100.0 else 0.0, class_1322.class_1323.field_6331)
         Modifiers.set(player, class_5134.field_23721, HYBRID_HUMAN_DAMAGE_ID, "Hybrid",
@@ -706,13 +706,13 @@ object Werewolfism {
         // jumpBonus.
         if (superJumping(player) && superJumpReady(player))
             return WerewolfStats.superJumpMultiplier(data.level).toFloat()
-        return (1.0 + WerewolfStats.jumpBonus(data.level, data.form == 2)).toFloat()
+        return (1.0 + WerewolfStats.jumpBonus(data.level, data.form == WerewolfData.WOLF)).toFloat()
     }
 
     /** Super jump is unlocked and the player is in wolf form. */
     @JvmStatic
     fun superJumping(player: class_1657): Boolean =
-        TvdConfig.WOLF_SUPER_JUMP.value && isWerewolf(player) && data(player).let { it.superJump && it.form == 2 }
+        TvdConfig.WOLF_SUPER_JUMP.value && isWerewolf(player) && data(player).let { it.superJump && it.form == WerewolfData.WOLF }
 
     /** The super jump is off cooldown. */
     fun superJumpReady(player: class_1657): Boolean =
@@ -724,7 +724,7 @@ object Werewolfism {
         if (!isWerewolf(player)) return 0
         val d = data(player)
         if (d.leapUntil != 0L) return 64 // a leap in progress is fully cushioned
-        val base = WerewolfStats.safeFall(d.level, d.form == 2).toInt()
+        val base = WerewolfStats.safeFall(d.level, d.form == WerewolfData.WOLF).toInt()
         if (!superJumping(player)) return base
         // The cushion is Vampirism.jumpHeight of 0.42 scaled by the super multiplier, rounded up,
         // plus 2.
@@ -866,7 +866,7 @@ object Werewolfism {
     private fun wolfSized(player: class_1657): Boolean {
         val holder = player as? WerewolfHolder ?: return false
         val data = runCatching { holder.tvdWerewolfData() }.getOrNull() ?: return false
-        return data.werewolf && data.form == 2
+        return data.werewolf && data.form == WerewolfData.WOLF
     }
 
     /** Wolf-form scale, growing with level. */
@@ -1037,7 +1037,7 @@ object Werewolfism {
             val wolf = attacker as? class_3222
             // Only a player in wolf form passes the curse by striking.
             if (entity is class_3222 && wolf != null && wolf !== entity && isWerewolf(wolf)
-                && data(wolf).form == 2) struckByWolf(entity)
+                && data(wolf).form == WerewolfData.WOLF) struckByWolf(entity)
             (attacker as? class_1309)?.let { packHelps(entity, it) }
             // The handler always returns true, so damage is never cancelled here.
             true
@@ -1049,7 +1049,7 @@ object Werewolfism {
             // The whole record is copied. After a death, form and forced are reset so the player
             // comes back at form 0.
             data.copyFrom(data(oldPlayer))
-            if (!alive) { data.form = 0; data.forced = false }
+            if (!alive) { data.form = WerewolfData.HUMAN; data.forced = false }
         }
         // The copied data only reaches the new player's modifiers and clients once this handler
         // refreshes, syncs and broadcasts.

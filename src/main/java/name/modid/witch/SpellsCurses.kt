@@ -10,6 +10,7 @@ package name.modid.witch
 import name.modid.vampire.Blood
 import name.modid.vampire.ModEffects
 import name.modid.vampire.ModSounds
+import name.modid.werewolf.WerewolfData
 import name.modid.werewolf.WerewolfEntity
 import name.modid.werewolf.Werewolfism
 
@@ -60,7 +61,7 @@ object SpellsCurses {
             WitchMagic.flag(t, WitchMagic.TURNED_BACK, 60.0)
             // Only a player in form 2 is turned back. Clearing forced and frenzyUntil first keeps
             // those values from holding the form once the turn starts.
-            if (t is class_3222 && Werewolfism.data(t).form == 2) {
+            if (t is class_3222 && Werewolfism.data(t).form == WerewolfData.WOLF) {
                 val bd = Werewolfism.data(t)
                 bd.forced = false
                 bd.frenzyUntil = 0L
@@ -80,7 +81,7 @@ object SpellsCurses {
             WitchMagic.flag(t, WitchMagic.RELEASED, 120.0)
             // The turn is started only from form 0, so a wolf in any other form gets only the
             // flags and the roar.
-            if (t is class_3222 && Werewolfism.data(t).form == 0) Werewolfism.startTurning(t, false)
+            if (t is class_3222 && Werewolfism.data(t).form == WerewolfData.HUMAN) Werewolfism.startTurning(t, false)
             sound(c.level, t.method_19538(), ModSounds.WEREWOLF_ROAR, 0.8f, 1.1f)
             true
         }
