@@ -249,7 +249,7 @@ object VampireCombat {
         // Players shut in a coffin can't be hurt by attackers.
         if (source.method_5529() != null && Coffins.shutIn(target)) return true
         val data = Vampirism.data(target)
-        if (data.transition == 1) return true // cannot be damaged while transitioning
+        if (data.transition == VampireData.TRANSITION_FALLEN) return true // cannot be damaged while transitioning
         // Falls back to tick 0 without a server, so any invulnerableUntil or knockedOutUntil above
         // 0 still blocks.
         val now = target.method_5682()?.method_3780() ?: 0

@@ -380,7 +380,7 @@ object VampireConditions {
             flags = flags or VampireStates.DECAPITATED
         }
         // A knock-out and transition 1 share flag 8.
-        if (data.knockedOutUntil > now || data.transition == 1) {
+        if (data.knockedOutUntil > now || data.transition == VampireData.TRANSITION_FALLEN) {
             flags = flags or VampireStates.KNOCKED_OUT
         }
         if (data.offering) {
@@ -402,7 +402,7 @@ object VampireConditions {
         if (VampireCompulsion.isHeldInGaze(player)) {
             flags = flags or VampireStates.ENTRANCED
         }
-        if (data.transition == 2) {
+        if (data.transition == VampireData.TRANSITION_RISEN) {
             flags = flags or VampireStates.TRANSITIONING
         }
         if (data.invulnerableUntil > now) {

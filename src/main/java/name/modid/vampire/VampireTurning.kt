@@ -411,7 +411,7 @@ object VampireTurning {
     }
 
     // Transition 2 is the risen stage.
-    fun isRisen(player: class_1657) = Vampirism.data(player).transition == 2
+    fun isRisen(player: class_1657) = Vampirism.data(player).transition == VampireData.TRANSITION_RISEN
 
     /**
      * Starts sharing blood. With a target, the wrist is held to them for [SHARE_TICKS];
@@ -537,7 +537,7 @@ object VampireTurning {
         // Returning true cancels the death; false lets it happen.
         val data = Vampirism.data(player)
         // Already fallen (1): other damage is blocked, but the tagged damage goes through.
-        if (data.transition == 1) {
+        if (data.transition == VampireData.TRANSITION_FALLEN) {
             // While fallen, health is held at 1 and every death is blocked except damage of the
             // tagged type, which is let through.
             player.method_6033(1f)
@@ -555,7 +555,7 @@ object VampireTurning {
         } else {
             return false
         }
-        data.transition = 1
+        data.transition = VampireData.TRANSITION_FALLEN
         // The fallen stage ends FALLEN_TICKS later, when tickTransition raises the player.
         data.transitionDeadline = player.method_37908().method_8510() + FALLEN_TICKS
         // The infusion is spent, so it stops healing and the HUD switches from the infusion timer
@@ -576,7 +576,7 @@ object VampireTurning {
     fun onFed(player: class_3222) {
         val data = Vampirism.data(player)
         // Only a risen player completes; at any other stage feeding does nothing here.
-        if (data.transition != 2) return
+        if (data.transition != VampireData.TRANSITION_RISEN) return
         data.transition = 0
 
         // Original blood is consumed whether or not the player is accepted as an Original.
@@ -766,7 +766,7 @@ object VampireTurning {
                 // Clamped so a past deadline is sent as zero.
                 method_10804((data.transitionDeadline - now).coerceIn(0L, Int.MAX_VALUE.toLong()).toInt())
                 // The totals match FALLEN_TICKS and RISEN_TICKS for the two stages.
-                method_10804(if (data.transition == 1) 200 else 1200)
+                method_10804(if (data.transition == VampireData.TRANSITION_FALLEN) 200 else 1200)
                 method_10804(infusion.coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
                 writeBoolean(human && data.originalBlood)
             },
@@ -809,18 +809,18 @@ object VampireTurning {
         val now = player.method_37908().method_8510()
         when (data.transition) {
             // Fallen: at the deadline the player rises, fully healed, and must feed.
-            1 ->
+            VampireData.TRANSITION_FALLEN ->
                 if (now >= data.transitionDeadline) {
                     // The new deadline gives the risen RISEN_TICKS (60 seconds) to feed before
                     // onFed or the failure below.
-                    data.transition = 2
+                    data.transition = VampireData.TRANSITION_RISEN
                     data.transitionDeadline = now + RISEN_TICKS
                     player.method_6033(player.method_6063())
                     player.method_43496(class_2561.method_43471("message.tvd-vampires.transition_risen"))
                     ModSounds.play(player, ModSounds.TRANSITION_RISE, 1f, 1f, 0.8)
                 }
             // Risen: a reminder every 10 seconds; unfed at the deadline, the transition fails and kills.
-            2 ->
+            VampireData.TRANSITION_RISEN ->
                 run {
                     val left = data.transitionDeadline - now
                     // Reminders fall on multiples of 200 ticks left: 1000 left shows 50 seconds,
