@@ -17,7 +17,9 @@ import kotlin.math.sin
 import name.modid.item.ModItems
 import name.modid.vampire.Coffins
 import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireDaggers
 import name.modid.vampire.VampireNpc
+import name.modid.vampire.VampireRip
 import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 
@@ -159,14 +161,14 @@ object ActionPoses {
                 VampireAbilities.ACTION_HEART_RIP -> {
                     // outcome 4 selects the head variant before the sleeping check, so a sleeping
                     // target with outcome 4 still gets headRip.
-                    if (action.outcome == 4) headRip(model, limbs, t)
+                    if (action.outcome == VampireRip.OUTCOME_SKULL) headRip(model, limbs, t)
                     else if (action.sleeping) heartRipSleeper(model, limbs, t)
                     else heartRip(model, limbs, t)
                 }
 
                 VampireAbilities.ACTION_NECK_SNAP -> neckSnap(model, limbs, action.behind, t)
                 VampireAbilities.ACTION_STAKE -> {
-                    if (action.outcome == 2) phoenixThrust(model, limbs, t) else stake(model, t)
+                    if (action.outcome == VampireDaggers.OUTCOME_PHOENIX) phoenixThrust(model, limbs, t) else stake(model, t)
                 }
 
                 VampireAbilities.ACTION_SHARE_BLOOD -> shareBlood(model, limbs, t)
@@ -208,7 +210,7 @@ object ActionPoses {
                 // g then reaches full weight over 10..12.
                 VampireAbilities.ACTION_HEART_RIP -> if (t >= 10f) {
                     val g = ramp(t, 10f, 12f)
-                    if (tAction.outcome == 4) {
+                    if (tAction.outcome == VampireRip.OUTCOME_SKULL) {
                         skullTornVictim(model, limbs, sideOf(tAction.actorId), t)
                         return true
                     }
@@ -240,7 +242,7 @@ object ActionPoses {
                 }
 
                 VampireAbilities.ACTION_STAKE -> {
-                    if (tAction.outcome == 1) {
+                    if (tAction.outcome == VampireDaggers.OUTCOME_DAGGER) {
                         // r is raw now - start, not age(now), and the landing time divides
                         // STAKE_LANDS by speed; speed 2 lands at 2.5.
                         daggeredVictim(model, now - tAction.start, STAKE_LANDS / tAction.speed)
@@ -263,7 +265,7 @@ object ActionPoses {
                 // slumped pose at full weight g from 7.5 on.
                 VampireAbilities.ACTION_BACK_STAB -> if (t >= 6f) {
                     val g = snap(t, 6f, 7.5f)
-                    if (tAction.outcome == 0) {
+                    if (tAction.outcome == VampireAbilities.BACK_STAB_MISS) {
                         val s = g * (1f - ramp(t, 9f, 14f))
                         to(model.field_3398, -0.7f, model.field_3398.field_3675, 0f, s)
                         to(model.field_3401, -0.2f, 0f, 0.6f, s)
@@ -283,7 +285,7 @@ object ActionPoses {
                     val grab = ramp(t, 0f, 2f)
                     to(limbs.main, -1.2f, -0.2f * limbs.side, 0.9f * limbs.side, grab)
                     val hit = snap(t, 7f, 8f)
-                    if (tAction.outcome == 0) {
+                    if (tAction.outcome == VampireAbilities.COUNTER_TEMPLE) {
                         to(model.field_3398, 0.2f, model.field_3398.field_3675 - 0.6f, 0.7f, hit)
                     } else {
                         to(model.field_3398, -0.8f, model.field_3398.field_3675, 0f, hit)
@@ -412,7 +414,7 @@ object ActionPoses {
         // fallen body keeps the heading it had when it fell.
         val aim = daggeredYaw.getOrPut(entity.method_5628()) { bodyYaw }
         val action = VampireActions.byTarget[entity.method_5628()]
-            ?.takeIf { it.type == VampireAbilities.ACTION_STAKE && it.outcome == 1 }
+            ?.takeIf { it.type == VampireAbilities.ACTION_STAKE && it.outcome == VampireDaggers.OUTCOME_DAGGER }
         val corpsed = entity is class_1657 && Vampirism.hasState(entity, VampireStates.DAGGER_FALLING)
         val deg = if (action != null) {
             val t = FeedAnimations.now() - action.start
@@ -432,7 +434,7 @@ object ActionPoses {
     @JvmStatic
     fun daggerGrey(entity: class_1309): Float {
         val action = VampireActions.byTarget[entity.method_5628()]
-            ?.takeIf { it.type == VampireAbilities.ACTION_STAKE && it.outcome == 1 }
+            ?.takeIf { it.type == VampireAbilities.ACTION_STAKE && it.outcome == VampireDaggers.OUTCOME_DAGGER }
             ?: return 1f
         // Measured as FeedAnimations.now() - action.start, the same clock daggerFall uses.
         val t = FeedAnimations.now() - action.start
@@ -735,7 +737,7 @@ object ActionPoses {
         to(limbs.main, -0.35f, 0.2f * limbs.side, 0.55f * limbs.side, draw * (1f - thrust))
         to(limbs.main, -1.65f, -0.15f * limbs.side, 0f, thrust)
         // Only outcome 0 pulls the arm back over 9..13; other outcomes hold the thrust.
-        if (outcome == 0) to(limbs.main, -0.8f, 0f, 0.3f * limbs.side, ramp(t, 9f, 13f))
+        if (outcome == VampireAbilities.BACK_STAB_MISS) to(limbs.main, -0.8f, 0f, 0.3f * limbs.side, ramp(t, 9f, 13f))
     }
 
     /**
@@ -750,7 +752,7 @@ object ActionPoses {
         val strike = snap(t, c - 1f, c)
         // outcome 0 swings across (yaw -0.95·side). Other outcomes drive straight down from nearly
         // overhead.
-        if (outcome == 0) {
+        if (outcome == VampireAbilities.COUNTER_TEMPLE) {
             to(limbs.main, -2.4f, 0.4f * limbs.side, 0.7f * limbs.side, raise * (1f - strike))
             to(limbs.main, -1.95f, -0.95f * limbs.side, 0f, strike)
         } else {
@@ -1054,7 +1056,7 @@ object ActionPoses {
             val t = action.age(now)
             when (action.type) {
                 VampireAbilities.ACTION_HEART_RIP -> {
-                    if (action.outcome == 4) return headRipFirstPerson(t)
+                    if (action.outcome == VampireRip.OUTCOME_SKULL) return headRipFirstPerson(t)
                     // After t = 20 the heart rip returns null, so the hands are left alone for the
                     // pull-out.
                     if (t >= 20f) return null
@@ -1236,7 +1238,7 @@ object ActionPoses {
         return when (action.type) {
             VampireAbilities.ACTION_STAKE -> {
                 // Same timings as phoenixThrust, so the item follows the thrusting arm.
-                if (action.outcome == 2) {
+                if (action.outcome == VampireDaggers.OUTCOME_PHOENIX) {
                     val draw = ramp(t, 0f, 3f)
                     val thrust = snap(t, 4f, 5.5f)
                     val away = ramp(t, 10f, 14f)
@@ -1278,7 +1280,7 @@ object ActionPoses {
                 val draw = ramp(t, 0f, 4.5f)
                 val thrust = snap(t, 5f, 6.2f)
                 // outcome 0 withdraws over 9..13, as backStab's arm does.
-                val back = if (action.outcome == 0) ramp(t, 9f, 13f) else 0f
+                val back = if (action.outcome == VampireAbilities.BACK_STAB_MISS) ramp(t, 9f, 13f) else 0f
                 val d = draw * (1f - thrust)
                 val th = thrust * (1f - back)
                 floatArrayOf(
@@ -1296,7 +1298,7 @@ object ActionPoses {
                 val c = 8f
                 val raise = ramp(t, 1.5f, c - 1.5f)
                 val strike = snap(t, c - 1f, c)
-                if (action.outcome == 0) {
+                if (action.outcome == VampireAbilities.COUNTER_TEMPLE) {
                     floatArrayOf(
                         0.2f * raise - 0.45f * strike,
                         0.25f * raise,
@@ -1360,9 +1362,9 @@ object ActionPoses {
         // Only while the thrown stake has not landed. From STAKE_LANDS on, and for other types,
         // the result is null.
         if (action.type == VampireAbilities.ACTION_STAKE && !(action.age(FeedAnimations.now()) >= STAKE_LANDS)) {
-            if (action.outcome == 2) return player.method_6047()
+            if (action.outcome == VampireDaggers.OUTCOME_PHOENIX) return player.method_6047()
             // outcome 1 returns the one shared DAGGER stack, not a new one.
-            if (action.outcome == 1) return DAGGER
+            if (action.outcome == VampireDaggers.OUTCOME_DAGGER) return DAGGER
             // Show the stake the target carries, falling back to a plain one
             val target = class_310.method_1551().field_1687?.method_8469(action.targetId)
             // An unresolved or other target gives class_1799.field_8037, and an empty stack there

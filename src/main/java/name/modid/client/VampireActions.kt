@@ -15,6 +15,7 @@ import name.modid.item.ModItems
 import name.modid.vampire.Blood
 import name.modid.vampire.BloodParticleOptions
 import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireDaggers
 import name.modid.vampire.VampireDecapitation
 import name.modid.vampire.VampireNpc
 import name.modid.vampire.VampireRip
@@ -117,22 +118,22 @@ object VampireActions {
 
                 // Outcome 2 never bloodies the hand. The stain starts one tick after the pierce
                 // and stays full until 220 ticks after the rip, fading over the last 70 of them.
-                if (outcome != 2 && chestColour != null) {
+                if (outcome != VampireRip.OUTCOME_IRON && chestColour != null) {
                     handStains[actorId] = Stain(stainFrom, ripTick + HAND_BLOOD_TICKS, HAND_BLOOD_FADE, chestColour)
                 }
-                if (myAction && outcome != 2 && chestColour != null) {
+                if (myAction && outcome != VampireRip.OUTCOME_IRON && chestColour != null) {
                     // Only one splatter can wait at a time; a later report replaces one still
                     // pending.
                     pendingSplatter = Pair(ripTick, chestColour)
                 }
                 // the torn chest, and the blood pooling under it
-                if (outcome == 0 && chestColour != null && targetId >= 0) {
+                if (outcome == VampireRip.OUTCOME_HEART && chestColour != null && targetId >= 0) {
                     // The wound and its pool are separate objects because the pool entry is
                     // removed once placed, while the wound lives on.
                     wounds[targetId] = Wound(ripTick, chestColour, action.behind)
                     poolsDue[targetId] = Wound(ripTick, chestColour)
                 }
-                if (outcome == 4 && targetId >= 0) {
+                if (outcome == VampireRip.OUTCOME_SKULL && targetId >= 0) {
                     // isHeadless turns true only once ripTick is reached.
                     headless[targetId] = ripTick
                 }
@@ -335,11 +336,11 @@ object VampireActions {
     /** how long the target's side of an action is kept. */
     private fun targetLengthOf(action: Action): Float = when {
         // Pierce outcomes 1 and 2 release the target sooner than the default 84 for type 1.
-        action.type == VampireAbilities.ACTION_HEART_RIP && (action.outcome == 1 || action.outcome == 2) -> 27f
-        action.type == VampireAbilities.ACTION_BACK_STAB && action.outcome == 0 -> 14f
+        action.type == VampireAbilities.ACTION_HEART_RIP && (action.outcome == VampireRip.OUTCOME_RIB || action.outcome == VampireRip.OUTCOME_IRON) -> 27f
+        action.type == VampireAbilities.ACTION_BACK_STAB && action.outcome == VampireAbilities.BACK_STAB_MISS -> 14f
         // Age is already speed-scaled, so 50 times speed means 50 real ticks; at speed 1.5 the
         // limit is 75.
-        action.type == VampireAbilities.ACTION_STAKE && action.outcome == 1 -> 50 * action.speed
+        action.type == VampireAbilities.ACTION_STAKE && action.outcome == VampireDaggers.OUTCOME_DAGGER -> 50 * action.speed
         // Type 2 entries can also end earlier in tick, once the target is up again after age 19.
         action.type == VampireAbilities.ACTION_NECK_SNAP -> 94f
         action.type == VampireAbilities.ACTION_DECAPITATE -> if (action.sleeping) 160f else 74f
@@ -652,7 +653,7 @@ object VampireActions {
         val a = byActor[player.method_5628()]?.takeIf { it.type == VampireAbilities.ACTION_DODGE } ?: return null
         val t = a.age(FeedAnimations.now())
         val k = kotlin.math.sin((t / 11f).coerceIn(0f, 1f) * Math.PI.toFloat())
-        val dir = if (a.outcome == 0) -1f else 1f
+        val dir = if (a.outcome == VampireAbilities.DODGE_LEFT) -1f else 1f
         return floatArrayOf(dir * 7f * k, 3f * k)
     }
 
@@ -720,21 +721,21 @@ object VampireActions {
         if (t < 20f || t >= 30f) return class_1799.field_8037
         a.trophy?.let { return it }
         val tore = when (a.outcome) {
-            0 -> {
+            VampireRip.OUTCOME_HEART -> {
                 val victim = class_310.method_1551().field_1687?.method_8469(a.targetId) as? class_1309
                 // A target that no longer resolves gets ModItems.HEART rather than a type-specific
                 // heart.
                 val item = if (victim != null) VampireRip.heartItem(victim.method_5864(), victim) else ModItems.HEART
                 class_1799(item)
             }
-            1 -> {
+            VampireRip.OUTCOME_RIB -> {
                 val victim = class_310.method_1551().field_1687?.method_8469(a.targetId)
                 // Only the entity type class_1299.field_6076 gives WITHER_RIB.
                 val rare = victim?.method_5864() == class_1299.field_6076
                 class_1799(if (rare) ModItems.WITHER_RIB else ModItems.RIB)
             }
-            2 -> class_1799(ModItems.IRON_CHUNK)
-            4 -> {
+            VampireRip.OUTCOME_IRON -> class_1799(ModItems.IRON_CHUNK)
+            VampireRip.OUTCOME_SKULL -> {
                 val level = class_310.method_1551().field_1687
                 // A target that no longer resolves falls back to type class_1299.field_6137.
                 val of = level?.method_8469(a.targetId)?.method_5864() ?: class_1299.field_6137

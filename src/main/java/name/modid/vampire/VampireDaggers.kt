@@ -181,7 +181,7 @@ object VampireDaggers {
         ArrowCatching.dropHeld(target)
         VampireTurning.stopOffering(target)
         player.method_23667(class_1268.field_5808, true)
-        VampireAbilities.sendAction(player, target, VampireAbilities.ACTION_STAKE, 1)
+        VampireAbilities.sendAction(player, target, VampireAbilities.ACTION_STAKE, OUTCOME_DAGGER)
         val level = target.method_51469()
         ModSounds.play(target, ModSounds.STAKE_HIT, 1.2f, 0.8f, 0.65)
         ModSounds.play(target, ModSounds.DESICCATE, 1.0f, 0.8f, 0.6)

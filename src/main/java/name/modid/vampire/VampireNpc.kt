@@ -1658,7 +1658,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         }
 
         player.method_23667(class_1268.field_5808, true)
-        VampireAbilities.sendAction(player, this, VampireAbilities.ACTION_STAKE, 1)
+        VampireAbilities.sendAction(player, this, VampireAbilities.ACTION_STAKE, VampireDaggers.OUTCOME_DAGGER)
         ModSounds.play(this, ModSounds.STAKE_HIT, 1.2f, 0.8f, 0.65, class_3419.field_15251)
         ModSounds.play(this, ModSounds.DESICCATE, 1.0f, 0.8f, 0.6, class_3419.field_15251)
         (method_37908() as? class_3218)?.method_14199(

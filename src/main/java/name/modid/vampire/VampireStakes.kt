@@ -237,7 +237,7 @@ object VampireStakes {
             BloodParticles.burst(vampire, 1, vampire.method_23317(), vampire.method_23323(0.65), vampire.method_23321(), 12, 0.12, 0.14)
             // The stack is not shrunk on this path. Only a completed stake in stake() removes one.
             if (!staker.method_31549().field_7477) stack.method_7956(4, staker) { it.method_20236(class_1268.field_5808) }
-            VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, 0)   // "you stabbed them — they lived"
+            VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, VampireAbilities.BACK_STAB_MISS)   // "you stabbed them — they lived"
             VampireAbilities.message(staker, "back_stab_missed", vampire.method_5476())
             vampire.method_7353(class_2561.method_43471("message.tvd-vampires.back_stab_missed_victim"), true)
             return
@@ -245,7 +245,7 @@ object VampireStakes {
         // fromBehind true is stored in stakedFromBehind, which pullOutOwn later turns into the
         // value of its action.
         stake(staker, vampire, stack, true)
-        VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, 1)
+        VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, VampireAbilities.BACK_STAB_HEART)
         // Actionbar confirmation to the attacker.
         staker.method_7353(class_2561.method_43469("message.tvd-vampires.staked", vampire.method_5476()), true)
     }
