@@ -270,7 +270,7 @@ object BloodFeeding {
         if (!Vampirism.isVampire(player) && !VampireTurning.isRisen(player)) {
             message(player, "not_vampire"); return
         }
-        if (Vampirism.hasState(player, 643116)) return
+        if (Vampirism.hasState(player, VampireStates.HELPLESS)) return
         if (VampireCompulsion.forbidsFeeding(player)) {
             player.method_7353(class_2561.method_43471("message.tvd-vampires.cant_feed").method_27695(class_124.field_1056, class_124.field_1080), true)
             return
@@ -608,7 +608,7 @@ object BloodFeeding {
     private fun canContinue(player: class_3222, victim: class_1309): Boolean {
         if (!player.method_5805() || player.method_7325()) return false
         if (!Vampirism.isVampire(player) && !VampireTurning.isRisen(player)) return false
-        if (Vampirism.hasState(player, 643116)) return false
+        if (Vampirism.hasState(player, VampireStates.HELPLESS)) return false
         if (!victim.method_5805() || victim.method_31481() || victim.method_37908() != player.method_37908()) return false
         if (victim is class_3222 && (victim.method_7337() || victim.method_7325())) return false
         return player.method_5858(victim) <= (MAX_HOLD_DISTANCE * MAX_HOLD_DISTANCE)

@@ -54,7 +54,7 @@ object UpgradedBite
     fun bite(player: class_3222, targetId: Int)
     {
         if (!TvdConfig.UPGRADED_VENOM.value) return
-        if (!Vampirism.isUpgraded(player) || !player.method_5805() || Vampirism.hasState(player, 643116)) return
+        if (!Vampirism.isUpgraded(player) || !player.method_5805() || Vampirism.hasState(player, VampireStates.HELPLESS)) return
 
         val now = player.field_13995.method_3780()
         // With no entry, 0 - now is never positive, so a first bite is allowed.

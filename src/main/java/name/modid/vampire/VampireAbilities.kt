@@ -161,7 +161,7 @@ object VampireAbilities {
             return
         }
         // states that block abilities
-        if (Vampirism.hasState(player, 643116) || Petrify.isStone(player)
+        if (Vampirism.hasState(player, VampireStates.HELPLESS) || Petrify.isStone(player)
             || player.method_6059(ModEffects.STUNNED)) return
         if (WitchElders.bound(player)) {
             message(player, "witch_bound")

@@ -23,6 +23,7 @@ import name.modid.spirit.Realms
 import name.modid.vampire.Blood
 import name.modid.vampire.ModEffects
 import name.modid.vampire.Sirelines
+import name.modid.vampire.VampireStates
 import name.modid.vampire.Vampirism
 
 import net.minecraft.class_124
@@ -45,7 +46,7 @@ object SpellsDark {
     private fun unable(player: class_3222): Boolean =
         WitchMagic.asleep(player)
             || player.method_6059(ModEffects.STUNNED)
-            || Vampirism.hasState(player, 0x9D02C)
+            || Vampirism.hasState(player, VampireStates.HELPLESS)
 
     /**
      * Where a parms lambda uses it, the body applies the same formula to p, so the shown numbers
