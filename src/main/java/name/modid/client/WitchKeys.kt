@@ -7,6 +7,7 @@
  */
 package name.modid.client
 
+import name.modid.werewolf.WerewolfData
 import name.modid.witch.WitchAbilities
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -210,7 +211,7 @@ object WitchKeys {
     fun shared(key: class_304): Boolean {
         if (!ClientWitch.isWitch || !otherPowers() || key === TvdVampiresClient.speedKey) return false
         // A werewolf whose form is not 0 never shares keys.
-        if (ClientWerewolf.isWerewolf && ClientWerewolf.form != 0) return false
+        if (ClientWerewolf.isWerewolf && ClientWerewolf.form != WerewolfData.HUMAN) return false
         val mine = KeyBindingHelper.getBoundKeyOf(key)
         // Bindings are compared rather than key objects, so any key bound to the same input
         // counts.
