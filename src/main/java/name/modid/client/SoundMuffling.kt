@@ -22,7 +22,7 @@ object SoundMuffling {
     /** State bits that dull hearing: 8 knocked out (or fallen), 0x80000 asleep by witchcraft. */
     private const val DULLED = 8 or 0x80000
 
-    /** Channel volume of a muffled sound. */
+    /** Share of its own volume that a muffled sound keeps. */
     private const val MUFFLED_VOLUME = 0.2f
 
     /** Whether [sound] plays muffled. */
@@ -33,10 +33,10 @@ object SoundMuffling {
         return Vampirism.hasState(player, DULLED)
     }
 
-    /** Turns the channel down; runs after the vanilla setup. */
+    /** Turns the channel down from [volume], the one the vanilla setup gave it; runs after that setup. */
     @JvmStatic
-    fun muffle(source: class_4224) {
-        source.method_19647(MUFFLED_VOLUME)
+    fun muffle(source: class_4224, volume: Float) {
+        source.method_19647(volume * MUFFLED_VOLUME)
     }
 
     /** The vanilla setup already set this sound's own volume, so nothing is changed. */

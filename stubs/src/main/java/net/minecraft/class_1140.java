@@ -9,4 +9,5 @@ public class class_1140 {
         class_4235.class_4236 source = new class_4235.class_4236();
         source.method_19735(handle -> { });
     }
+    private float method_4853(class_1113 a0) { return 1f; } // SoundSystem.getAdjustedVolume (no volume settings here)
 }

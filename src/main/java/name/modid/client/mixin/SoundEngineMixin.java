@@ -21,11 +21,14 @@ import net.minecraft.class_4224;
 import net.minecraft.class_4235;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 
 @Environment(EnvType.CLIENT)
 @Mixin(class_1140.class)
 public abstract class SoundEngineMixin {
+    @Shadow protected abstract float method_4853(class_1113 sound);
+
     /**
      * Appends a muffle or unmuffle step to the channel setup of each played
      * sound, depending on whether {@link SoundMuffling} muffles that sound.
@@ -44,7 +47,8 @@ public abstract class SoundEngineMixin {
         // unmuffle then follows, and unmuffle runs for non-muffled sounds too, so every setup ends
         // with an explicit call to one of the two.
         if (SoundMuffling.muffles(sound)) {
-            setup = setup.andThen(SoundMuffling::muffle);
+            float volume = method_4853(sound);
+            setup = setup.andThen(source -> SoundMuffling.muffle(source, volume));
         } else {
             setup = setup.andThen(SoundMuffling::unmuffle);
         }
