@@ -5,6 +5,7 @@ package net.minecraft;
 public class class_1011 {
     public class_1011() {}
     public class_1011(Object a0, Object a1, Object a2) {}
+    public class_1011(int width, int height, boolean useStb) {}
     public class_1011(Object a0, Object a1, Object a2, Object a3) {}
     public void method_4305(int a0, int a1, int a2) {  } // NativeImage.setColor
     public void method_4312(int a0, int a1, int a2, int a3, int a4, int a5, int a6, boolean a7, boolean a8) {  } // NativeImage.upload
@@ -12,6 +13,7 @@ public class class_1011 {
     
     public static class_1011 method_4309(java.io.InputStream stream) throws java.io.IOException { return new class_1011(); } // NativeImage.read
     public int method_4315(int x, int y) { return 0; } // NativeImage.getColor
+    public void method_4327(int level, boolean removeAlpha) { } // NativeImage.loadFromTextureImage
     public void close() { }
     // NativeImage.Format
     public enum class_1012 {

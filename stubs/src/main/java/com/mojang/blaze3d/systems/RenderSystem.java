@@ -76,6 +76,8 @@ public final class RenderSystem {
     /** Binds a texture to a shader sampler slot (remembered only; nothing is drawn). */
     public static void setShaderTexture(int slot, net.minecraft.class_2960 texture) { shaderTextures[slot] = texture; }
 
+    public static void bindTexture(int texture) { }
+
     /** Clears the given buffers (nothing to clear here; the mask is remembered). */
     public static void clear(int mask, boolean checkError) { lastClearMask = mask; }
 
