@@ -4,7 +4,6 @@ package net.minecraft;
 // NativeImage
 public class class_1011 {
     public class_1011() {}
-    public class_1011(Object a0, Object a1, Object a2) {}
     public class_1011(int width, int height, boolean useStb) {}
     public class_1011(Object a0, Object a1, Object a2, Object a3) {}
     public void method_4305(int a0, int a1, int a2) {  } // NativeImage.setColor
